@@ -1,0 +1,4 @@
+package com.priviren.xcloud.app.domain.envent;
+
+public class SwitchDeviceEvent extends BaseEvent {
+}

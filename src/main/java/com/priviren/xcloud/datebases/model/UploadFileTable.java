@@ -1,0 +1,39 @@
+package com.priviren.xcloud.datebases.model;
+
+/**
+ * Column names for upload_file_info.
+ */
+public class UploadFileTable {
+    /**表名 */
+    public static final String UPLOAD_FILE_TABLE_NAME = "upload_file_info";
+
+
+
+    public static final String ID = "id"; // 主键
+
+    public static final String DEVICE_UUID ="device_uuid";
+    public static final String FILE_NAME = "file_name";
+    public static final String FILE_SIZE = "file_size";
+    public static final String REMOTE_PATH = "remote_path"; //远程地址
+
+    public static final String LOCAL_PATH = "local_path";//本地地址地址
+    /**
+     * 0 is album upload, 1 is file upload, unlike the download table's meaning.
+     */
+    public static final String TASK_TYPE = "task_type";//任务类型  0 相册上传  1 文件上传
+    /**
+     * Status values: 0 waiting, 1 started, 2 paused or error, 3 success.
+     */
+    public static final String TRANSMISSION_STATUS = "transmission_status"; // 0 -- Waiting,1 --  开始
+    // 2 --
+    // Pause /
+    // Error,
+    // 3 --
+    // Success
+    public static final String CREATE_TIME = "create_time"; // 添加进来时间
+    public static final String OFFSET = "offset";//偏移
+    public static final String LAST_UPDATE_TIME = "last_update_dt";
+    // 时间
+    public static final String MD5 = "md5";
+
+}// end UploadFileTable
