@@ -101,7 +101,7 @@ public class RouterGuideActivity extends BaseActivity {
             
             @Override
             public void run() {
-                Intent intent = new Intent(RouterGuideActivity.this, RouterBindMessageActivity.class);
+                Intent intent = new Intent(RouterGuideActivity.this, RouterBindMessage.class);
                 intent.putExtra("message_info", MessageInfo.ROUTER_INIT_SUCESS);
                 intent.putExtra("xcloud_wifi_info", wifiInfo);
                 startActivity(intent);

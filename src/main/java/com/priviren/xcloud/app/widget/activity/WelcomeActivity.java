@@ -136,7 +136,7 @@ public class WelcomeActivity extends AppCompatActivity {
 			public void run() {
 				Activity activity = mCurrentActivity.get();
 				if (activity != null) {
-					Intent intent = new Intent(activity, RouterBindMessageActivity.class);
+					Intent intent = new Intent(activity, RouterBindMessage.class);
 					intent.putExtra("message_info", MessageInfo.NO_DEVICES);
 					activity.startActivity(intent);
 				}

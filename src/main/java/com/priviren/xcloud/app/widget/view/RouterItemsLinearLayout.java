@@ -26,7 +26,7 @@ import java.util.Stack;
  * Vertical list of device rows. Removed rows are pushed onto itemCache and reused before new rows
  * are inflated; the parent's height is adjusted in onMeasure by the change in row count.
  */
-public class RouterItemsLinearLayout extends LinearLayout implements OnClickListener{
+public class RouterItemsLinearLayout extends LinearLayout implements View.OnClickListener{
 	private Stack<View> itemCache = new Stack<>();
 	private int curChildCount = 0;
 	private int curChildHeight = 0;
