@@ -18,7 +18,8 @@ import java.security.Security;
 public class NetWorkUtil {
     private static final String SERVER_NAME = "www.baidu.com";
     private static final String SERVER_IP = "115.29.190.215";
-    private static final String SERVER_BAIDU_IP = "180.97.33.108";
+    /** 检查外网时连接的地址，可用 setInternetCheckIp 改设 */
+    private static String SERVER_BAIDU_IP = "180.97.33.108";
     private static final int SERVER_PORT = 80;
     private static final int SERVER_BAIDU_PORT = 443;
     private static final String ERROR_IP = "10.0.0.1";
@@ -38,6 +39,13 @@ public class NetWorkUtil {
      */
     public static void setTimeOut(int timeOut) {
         NetWorkUtil.TIMEOUT = timeOut;
+    }
+
+    /**
+     * 设置检查外网时连接的IP
+     */
+    public static void setInternetCheckIp(String ip) {
+        NetWorkUtil.SERVER_BAIDU_IP = ip;
     }
 
     /**

@@ -1,10 +1,12 @@
 package com.priviren.xcloud.model.shoporder;
 
+import com.priviren.xcloud.model.bases.Domain;
+
 /**
  * 一条视频购买记录，Gson 取自订单列表 data[] 的一项
  * （id、title、pic、vid、orderno、diamond、creatime）；all values are kept as strings.
  */
-public class ShopRecordModel {
+public class ShopRecordModel extends Domain {
 	/** 记录ID，删除记录时使用 */
 	private String id;
 	/** 视频标题 */

@@ -1,10 +1,12 @@
 package com.priviren.xcloud.app.model.magnetlink;
 
+import com.priviren.xcloud.model.bases.Domain;
+
 /**
  * One magnet search hit, filled from an entry of the search reply's "list" array
  * ({btih, count, size, title}); every value is kept as the text the server sent.
  */
-public class MagnetLinkModel {
+public class MagnetLinkModel extends Domain {
     /** BT info hash，用于拼接 magnet 链接 */
     private String btih;
     /** 文件个数 */

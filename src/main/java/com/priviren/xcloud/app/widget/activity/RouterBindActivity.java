@@ -270,7 +270,7 @@ public class RouterBindActivity extends BaseActivity {
                 if (isConnectSuccess) {
                     // 强制刷新矿机信息
                     MinerManager.getInstance().forceRefreshMiningInfo();
-                    Global.getInstance().setHistoryTfCardList(new ArrayList<String>());
+                    Global.getInstance().setHistoryTfCardList(new ArrayList<>());
                     Global.ResetManagersData();
                     
                     Intent intent = new Intent(RouterBindActivity.this, RouterBindSuccessActivity.class);

@@ -164,7 +164,7 @@ public class RouterConnectDeviceListActivity extends BaseActivity implements OnD
         Intent intent = getIntent();
         if(intent != null) {
             // Stays null when the extra is absent, and addDependalyDeviceS then does nothing.
-            macs = intent.getParcelableArrayListExtra("2");
+            macs = intent.getStringArrayListExtra("2");
         }
     }
     
