@@ -1,0 +1,172 @@
+// Host side of the stand-ins (not part of the app): the company clouds, servers that command other
+// machines and are not rebuilt. A plain stand-in: it keeps accounts and bindings, answers the HTTP APIs
+// in the shapes the app parses, keeps what the app sends, and computes nothing the app should compute.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The xcloud account service behind the native client, and the company HTTP APIs. */
+public final class CloudStandIn {
+
+    /** One xcloud account, found by the sign-in SDK's user id. */
+    public static final class Account {
+        public final String lenovoUserId;
+        public final String xcUid;
+        public final String xcPwd;
+        public String userName;
+        public final List<String> boundDevices = new ArrayList<>();
+
+        Account(String lenovoUserId, String xcUid, String xcPwd, String userName) {
+            this.lenovoUserId = lenovoUserId;
+            this.xcUid = xcUid;
+            this.xcPwd = xcPwd;
+            this.userName = userName;
+        }
+    }
+
+    /** The sign-in SDK stand-in hands out tickets "ST-<userId>-<hex>". */
+    private static final Pattern TICKET = Pattern.compile("^ST-([^-]+)-([0-9a-f]+)$");
+
+    public final Map<String, Account> accounts = new LinkedHashMap<>();
+    /** Requests the app sent to the HTTP APIs, "host/path" → parameters, for later reading back. */
+    public final Map<String, Map<String, String>> received = new LinkedHashMap<>();
+    /** The app version the update service offers; null: no update. */
+    public String newAppVersionUrl;
+    public boolean torrentSwitch = true;
+
+    private final RouterStandIn router;
+
+    CloudStandIn(RouterStandIn router) {
+        this.router = router;
+        Account owner = new Account("10001", "xc10001", "pw-xc10001", "13800000000");
+        owner.boundDevices.add(RouterStandIn.UUID);
+        accounts.put(owner.lenovoUserId, owner);
+    }
+
+    Account byXcUid(String xcUid) {
+        for (Account a : accounts.values()) {
+            if (a.xcUid.equals(xcUid)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    static JSONObject header(boolean success, int errorCode, String msg) throws JSONException {
+        return new JSONObject().put("Success", success).put("ErrorCode", errorCode).put("ErrorMsg", msg);
+    }
+
+    // ---- the account service the native client talks to ----
+
+    /** {"platform","userid","token"} → the xcloud credentials of that signed-in user. */
+    public synchronized String accountForTicket(String json) throws JSONException {
+        JSONObject request = new JSONObject(json);
+        Matcher m = TICKET.matcher(request.optString("token"));
+        Account account = accounts.get(request.optString("userid"));
+        if (!m.matches() || account == null || !m.group(1).equals(account.lenovoUserId)) {
+            return new JSONObject().put("BasicResponseHeader", header(false, -2, "票据无效")).toString();
+        }
+        return new JSONObject().put("BasicResponseHeader", header(true, 0, ""))
+                .put("Info", new JSONObject().put("xc_uid", account.xcUid).put("xc_pwd", account.xcPwd)).toString();
+    }
+
+    /** Login with the xcloud uid and the MD5 of its password; lists the user's bound devices. */
+    public synchronized String login(String xcUid, String passwordMd5) throws JSONException {
+        Account account = byXcUid(xcUid);
+        if (account == null || !md5(account.xcPwd).equalsIgnoreCase(passwordMd5)) {
+            return new JSONObject().put("BasicResponseHeader", header(false, -2, "用户名或密码错误")).toString();
+        }
+        JSONArray list = new JSONArray();
+        for (String uuid : account.boundDevices) {
+            if (RouterStandIn.UUID.equals(uuid)) {
+                list.put(routerDevice());
+            }
+        }
+        // ErrorCode 0: signed in, no device connected yet
+        return new JSONObject().put("BasicResponseHeader", header(true, 0, ""))
+                .put("BindInfo", account.boundDevices.isEmpty() ? 0 : 1)
+                .put("UserInfo", new JSONObject().put("UserId", account.xcUid).put("UserName", account.userName))
+                .put("List", list).put("authMobliePhone", account.userName).put("realNameAuth", 0).toString();
+    }
+
+    /** The router as the device lists and the LAN search report it. */
+    JSONObject routerDevice() throws JSONException {
+        return new JSONObject().put("ACNetWorkName", router.name).put("Uuid", RouterStandIn.UUID)
+                .put("IP", RouterStandIn.IP).put("USInnerPort", 80).put("OsType", 10).put("PCtype", 10)
+                .put("WorkName", router.name).put("ACUUID", RouterStandIn.UUID).put("PubPort", 80)
+                .put("ULInnerIP", RouterStandIn.IP).put("ACMac", RouterStandIn.MAC);
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- the company HTTP APIs ----
+
+    void handle(HttpExchange exchange) throws IOException {
+        byte[] body = Servers.body(exchange);
+        Map<String, String> params = Servers.params(exchange, body);
+        String host = Servers.host(exchange);
+        String path = exchange.getRequestURI().getPath();
+        synchronized (this) {
+            received.put(host + path, params);
+        }
+        String reply;
+        try {
+            reply = api(host, path, params);
+        } catch (JSONException e) {
+            reply = null;
+        }
+        if (reply == null) {
+            Servers.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        } else {
+            Servers.sendJson(exchange, reply);
+        }
+    }
+
+    private static JSONObject ok(Object data) throws JSONException {
+        JSONObject o = new JSONObject().put("errorcode", "0").put("errormsg", "ok");
+        return data == null ? o : o.put("data", data);
+    }
+
+    private synchronized String api(String host, String path, Map<String, String> params) throws JSONException {
+        if (host.equals("online-api.routerapp.example") && path.equals("/app/Torrent/TorrentSwitch")) {
+            return new JSONObject().put("errorcode", torrentSwitch ? "1" : "0").put("errormsg", "ok").toString();
+        }
+        if (host.equals("api.mediaservice.example") && path.equals("/video/data/subtitle_type")) {
+            return ok(new JSONObject().put("subtitle", 1)).toString();
+        }
+        if (host.equals("online-api.updates.example") && path.startsWith("/products/data/getProducts/")) {
+            return ok(new JSONObject().put("forced", false).put("url", newAppVersionUrl == null ? "" : newAppVersionUrl)
+                    .put("changelog", newAppVersionUrl == null ? "" : "修复了一些问题")).toString();
+        }
+        if (host.equals("online-api.vendor.example") && path.equals("/app/data/homearticle")) {
+            return new JSONObject().put("errorcode", 0).put("errormsg", "ok")
+                    .put("data", new JSONObject().put("total", 0).put("result", new JSONArray())).toString();
+        }
+        if (host.equals("api.routerhub.example") && path.startsWith("/index.php/pc/Advertisement/index")) {
+            return ok(new JSONArray()).toString();
+        }
+        return null;
+    }
+}

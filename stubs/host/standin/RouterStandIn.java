@@ -1,0 +1,207 @@
+// Host side of the stand-ins (not part of the app): the home router, a device that can't be had here.
+// It answers the router's ubus JSON-RPC calls in the shapes the app parses and keeps what the app sets;
+// it computes nothing the app should compute.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** The router: its settings, its connected devices and a storage folder under target/. */
+public final class RouterStandIn {
+
+    public static final String IP = "127.0.0.1";
+    public static final String MAC = "20:76:93:00:00:01";
+    public static final String UUID = "router-standin-0001";
+    public static final String SN = "SN0000000001";
+
+    /** The router's name as its owner's device list shows it. */
+    public String name = "客厅路由器";
+    /** false: the first-time setup has not been run yet (get_guide_status reports 0). */
+    public boolean setUp = true;
+    public String adminPassword = "admin123";
+    public String firmware = "newifi";
+    public String release = "3.2.1";
+    public final File storage;
+    /** What the app set, by "object.method", for later reading back. */
+    public final Map<String, JSONObject> lastSet = new LinkedHashMap<>();
+
+    private final JSONArray wifi = new JSONArray();
+    private final JSONArray devices = new JSONArray();
+    private final JSONArray blackList = new JSONArray();
+    private boolean cdnSwitch;
+
+    RouterStandIn(File storage) {
+        this.storage = storage;
+        try {
+            wifi.put(new JSONObject().put("ssid", "家里的WiFi").put("type", 1).put("enable", "1")
+                    .put("encryption", "psk2").put("key", "12345678").put("channel", "auto")
+                    .put("txpower", "100").put("hidessid", "0"));
+            wifi.put(new JSONObject().put("ssid", "家里的WiFi-5G").put("type", 2).put("enable", "1")
+                    .put("encryption", "psk2").put("key", "12345678").put("channel", "auto")
+                    .put("txpower", "100").put("hidessid", "0"));
+            devices.put(device("我的手机", "192.168.99.101", "AA:BB:CC:00:00:01", "rai0"));
+            devices.put(device("笔记本电脑", "192.168.99.102", "AA:BB:CC:00:00:02", "lan"));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        storage.mkdirs();
+    }
+
+    private static JSONObject device(String name, String ip, String mac, String type) throws JSONException {
+        return new JSONObject().put("device_name", name).put("ip", ip).put("mac", mac).put("newmac", mac)
+                .put("connect_type", type).put("downstream", 1024).put("upstream", 256).put("max_speed", 0)
+                .put("min_speed", 0).put("time", 600).put("producer_info", "");
+    }
+
+    /** HTTP: POST /ubus is JSON-RPC; any other path is the router's own setup page. */
+    void handle(HttpExchange exchange) throws IOException {
+        byte[] body = Servers.body(exchange);
+        if ("POST".equals(exchange.getRequestMethod()) && exchange.getRequestURI().getPath().startsWith("/ubus")) {
+            Servers.sendJson(exchange, ubus(new String(body, StandardCharsets.UTF_8)));
+        } else {
+            Servers.send(exchange, 200, "text/html; charset=utf-8", setupPage().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private String setupPage() {
+        return "<html><head><title>路由器设置向导</title></head><body><h1>" + name + " 设置向导</h1>"
+                + "<p>设置完成后，页面把WiFi名称和密码交给应用。</p></body></html>";
+    }
+
+    /** One JSON-RPC call; a plain reply {"jsonrpc","id","result":[code,payload]} or {"error":…}. */
+    public synchronized String ubus(String request) {
+        try {
+            JSONObject call = new JSONObject(request);
+            JSONArray params = call.getJSONArray("params");
+            String object = params.getString(1);
+            String method = params.getString(2);
+            JSONObject args = params.optJSONObject(3);
+            if (args == null) {
+                args = new JSONObject();
+            }
+            JSONObject payload = call(object, method, args);
+            JSONObject reply = new JSONObject().put("jsonrpc", "2.0").put("id", call.opt("id"));
+            if (payload == null) {
+                // ubus: no such object or method
+                reply.put("result", new JSONArray().put(3));
+            } else {
+                reply.put("result", new JSONArray().put(0).put(payload));
+            }
+            return reply.toString();
+        } catch (JSONException e) {
+            return "{\"jsonrpc\":\"2.0\",\"error\":{\"code\":-32700,\"message\":\"Parse error\"}}";
+        }
+    }
+
+    private JSONObject call(String object, String method, JSONObject args) throws JSONException {
+        String key = object + "." + method;
+        JSONObject ok = new JSONObject().put("status", 0);
+        switch (key) {
+            case "xapi.basic.get_version":
+                return ok.put("distrib_id", firmware).put("distrib_release", release)
+                        .put("distrib_codename", "standin").put("distrib_platform", "mt7621");
+            case "xapi.basic.get_guide_status":
+                return new JSONObject().put("status", setUp ? 1 : 0);
+            case "xapi.basic.get_lan_ip":
+                return ok.put("ipaddr", IP).put("netmask", "255.255.255.0").put("macaddr", MAC);
+            case "xapi.basic.get_lan_mac":
+                return ok.put("macaddr", MAC).put("sn", SN).put("uuid", UUID);
+            case "xapi.basic.get_device_info":
+                return ok.put("info", devices);
+            case "xapi.basic.get_offline_device_info":
+                return ok.put("info", new JSONArray());
+            case "xapi.basic.get_max_rate":
+                return ok.put("down_rate", 2048000L).put("up_rate", 512000L)
+                        .put("max_down_rate", 12500000L).put("max_up_rate", 2500000L);
+            case "xapi.basic.get_max_partition":
+                return ok.put("partition", storage.getAbsolutePath());
+            case "xapi.basic.get_usb_speed_wr":
+                return ok.put("usb_speed_wr", "20.5");
+            case "xapi.basic.get_state_of_storage_device":
+                return ok.put("all_state", new JSONArray().put(storageState())).put("xunlei_part", new JSONArray());
+            case "xapi.basic.get_wifi_info":
+                return ok.put("data", wifi);
+            case "xapi.basic.set_wifi":
+                setWifi(args);
+                return ok;
+            case "xapi.basic.get_macfilter_info":
+                return ok.put("macpolicy", "reject").put("maclist", "").put("info", blackList.toString());
+            case "xapi.basic.set_macfilter":
+                setMacFilter(args);
+                return ok;
+            case "xapi.basic.get_cdn_status":
+                return ok.put("switch", cdnSwitch ? "1" : "0");
+            case "xapi.basic.set_cdn_switch":
+                cdnSwitch = "1".equals(args.optString("switch"));
+                return new JSONObject().put("status", "0");
+            case "xapi.adv.auto_upgrade_info":
+                return ok.put("upgrade", 0).put("exist", 0).put("distrib_release", release)
+                        .put("distrib_id", firmware).put("distrib_condename", "standin").put("distrib_log", "")
+                        .put("distrib_platform", "mt7621").put("distrib_size", 0).put("distrib_md5", "");
+            case "xapi.adv.get_server_function":
+                return ok.put("function", new JSONArray());
+            case "xapi.net.get_wan_connection_status":
+                return new JSONObject().put("status", 1);
+            case "xapi.system.reboot":
+            case "xapi.basic.reset_start":
+                lastSet.put(key, args);
+                return ok;
+            case "xapi.system.password_set":
+                adminPassword = args.optString("password");
+                return ok;
+            default:
+                return null;
+        }
+    }
+
+    private JSONObject storageState() throws JSONException {
+        long total = storage.getTotalSpace() / 1024;
+        long free = storage.getUsableSpace() / 1024;
+        return new JSONObject().put("ID", "1").put("UUID", "disk-standin-1").put("LABEL", "存储卡")
+                .put("MOUNT_DIR", storage.getAbsolutePath()).put("SIZE", String.valueOf(total))
+                .put("FREE", String.valueOf(free)).put("TYPE", "ext4").put("VENDOR", "standin")
+                .put("X_SOURCE", "1").put("STATE", 1).put("USED_STATE", 0)
+                .put("TIME", "0").put("S_CHANGE_TIME", "0");
+    }
+
+    private void setWifi(JSONObject args) throws JSONException {
+        for (int i = 0; i < wifi.length(); i++) {
+            JSONObject w = wifi.getJSONObject(i);
+            if (w.optInt("type") == args.optInt("type")) {
+                for (String k : new String[]{"enable", "ssid", "encryption", "key", "channel", "txpower", "hidessid"}) {
+                    if (args.has(k)) {
+                        w.put(k, args.get(k));
+                    }
+                }
+            }
+        }
+        lastSet.put("xapi.basic.set_wifi", args);
+    }
+
+    private void setMacFilter(JSONObject args) throws JSONException {
+        String mac = args.optString("macaddr");
+        for (int i = blackList.length() - 1; i >= 0; i--) {
+            if (mac.equalsIgnoreCase(blackList.getJSONObject(i).optString("mac"))) {
+                blackList.remove(i);
+            }
+        }
+        if ("1".equals(args.optString("mod"))) {
+            blackList.put(new JSONObject().put("mac", mac).put("name", "").put("number", blackList.length() + 1));
+        }
+    }
+
+    /** The text of a file in the storage folder, for checks. */
+    public String read(String relative) throws IOException {
+        return new String(Files.readAllBytes(new File(storage, relative).toPath()), StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,119 @@
+// Host side of the stand-ins (not part of the app): stands in for the native library xcldtcpclt behind
+// DTConnection, which can't be had. It does the library's client work against the stand-in router and
+// cloud: ubus commands go to the router and come back with the BasicResponseHeader the parsers read,
+// account, device-list and binding calls go to the cloud.
+package standin;
+
+import com.priviren.xcloud.correspondence.DTConnection;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.nio.charset.StandardCharsets;
+
+/** Registered for every run in robolectric.properties; it also replaces the static initializer that loads the library. */
+@Implements(DTConnection.class)
+public class ShadowDTConnection {
+
+    /** Set by a LAN or WAN connect; the router the ubus tunnel reaches. */
+    private boolean connected;
+
+    @Implementation
+    protected static void __staticInitializer__() {
+        // the native library is not loaded
+    }
+
+    @Implementation
+    protected boolean InitLibLocal(boolean debugmode) {
+        return true;
+    }
+
+    @Implementation
+    protected static String ConnectServerGetAccountRemoteEx(String json) throws JSONException {
+        return StandIns.cloud().accountForTicket(json);
+    }
+
+    @Implementation
+    protected byte[] ConnectServerRemote(String userName, String passwordMd5, String phoneId, String sdk,
+                                         int masterId, int lang, int seq) throws JSONException {
+        return bytes(StandIns.cloud().login(userName, passwordMd5));
+    }
+
+    @Implementation
+    protected int HeartBeatRemote(String phoneId) {
+        return 0;
+    }
+
+    @Implementation
+    protected void DisConnectRemote(String phoneId) {
+        connected = false;
+    }
+
+    @Implementation
+    protected String LogoutAccountRemote() throws JSONException {
+        connected = false;
+        return ok().toString();
+    }
+
+    /** The LAN search finds the router. */
+    @Implementation
+    protected byte[] HuntLanDevsRemote(boolean all, String userId, String passwordMd5, String phoneId,
+                                       String phoneName, String ssid, short version, String localIp,
+                                       String netmask) throws JSONException {
+        return bytes(ok().put("List", new org.json.JSONArray().put(StandIns.cloud().routerDevice())).toString());
+    }
+
+    @Implementation
+    protected byte[] SelectDestLanDevRemote(String ip, int port, String userId, String password) throws JSONException {
+        if (!RouterStandIn.IP.equals(ip)) {
+            return bytes(new JSONObject().put("BasicResponseHeader", CloudStandIn.header(false, -1, "设备不在线")).toString());
+        }
+        connected = true;
+        return bytes(ok().put("PcUuid", RouterStandIn.UUID).put("PcName", StandIns.router().name)
+                .put("PCtype", 10).toString());
+    }
+
+    @Implementation
+    protected int SelectWanDeviceRemote(String ip, int port) {
+        connected = RouterStandIn.IP.equals(ip);
+        return connected ? 0 : -1;
+    }
+
+    @Implementation
+    protected byte[] SelectDestLanXzbRemote(String ip, int port, int type) throws JSONException {
+        return bytes(new JSONObject().put("BasicResponseHeader", CloudStandIn.header(false, -1, "设备不在线")).toString());
+    }
+
+    /** 3: the kind of the connected device (a router, Linux-like); other operations 0. */
+    @Implementation
+    protected int ConnectInfoLocal(int operation) {
+        return operation == 3 ? 3 : 0;
+    }
+
+    @Implementation
+    protected String XRInitializeLocal(int version, String deviceId, int systemType, String session,
+                                       String deviceName, String user, String password) throws JSONException {
+        return ok().toString();
+    }
+
+    /** ubus through the tunnel: the router's reply with the header the native layer adds. */
+    @Implementation
+    protected byte[] ExcuteUbusCmdRemote(byte[] request) throws JSONException {
+        if (!connected) {
+            return bytes(new JSONObject().put("BasicResponseHeader", CloudStandIn.header(false, -1, "未连接设备")).toString());
+        }
+        JSONObject reply = new JSONObject(StandIns.router().ubus(new String(request, StandardCharsets.UTF_8)));
+        reply.put("BasicResponseHeader", CloudStandIn.header(true, 0, ""));
+        return bytes(reply.toString());
+    }
+
+    private static JSONObject ok() throws JSONException {
+        return new JSONObject().put("BasicResponseHeader", CloudStandIn.header(true, 0, ""));
+    }
+
+    private static byte[] bytes(String s) {
+        return s.getBytes(StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,93 @@
+// Host side of the stand-ins (not part of the app): starts the router and cloud stand-ins and points
+// the phone (Robolectric) at them.
+package standin;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+
+import com.priviren.xcloud.tools.NetWorkUtil;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The router answers on 127.0.0.1 port 80 (ubus and its setup page), the clouds on port 80 and 443
+ * under their own host names, which the JVM's hosts file maps to 127.0.0.1.
+ */
+public final class StandIns {
+
+    private static RouterStandIn router;
+    private static CloudStandIn cloud;
+
+    private StandIns() {
+    }
+
+    /** Fresh stand-in state, the servers listening, and the phone on the router's Wi-Fi. */
+    public static synchronized void start() {
+        startServers();
+        joinRouterWifi();
+    }
+
+    /** Fresh stand-in state and the servers listening; needs no application yet. */
+    public static synchronized void startServers() {
+        router = new RouterStandIn(new File("target/router-storage"));
+        cloud = new CloudStandIn(router);
+        try {
+            Servers.http(80, exchange -> {
+                if (Servers.host(exchange).matches("[0-9.]+")) {
+                    router().handle(exchange);
+                } else {
+                    cloud().handle(exchange);
+                }
+            });
+            Servers.https(443, exchange -> cloud().handle(exchange));
+        } catch (Exception e) {
+            throw new IllegalStateException("stand-in servers could not start", e);
+        }
+        NetWorkUtil.setInternetCheckIp("127.0.0.1");
+    }
+
+    public static synchronized RouterStandIn router() {
+        if (router == null) {
+            router = new RouterStandIn(new File("target/router-storage"));
+        }
+        return router;
+    }
+
+    public static synchronized CloudStandIn cloud() {
+        if (cloud == null) {
+            cloud = new CloudStandIn(router());
+        }
+        return cloud;
+    }
+
+    /** Wi-Fi connected, DHCP gateway 127.0.0.1 (the router). */
+    public static void joinRouterWifi() {
+        Context context = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = ip(127, 0, 0, 1);
+        dhcp.ipAddress = ip(127, 0, 0, 1);
+        dhcp.netmask = ip(255, 0, 0, 0);
+        dhcp.dns1 = ip(127, 0, 0, 1);
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        wifi.setWifiEnabled(true);
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setActiveNetworkInfo(info);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+    }
+
+    /** An IPv4 address as DhcpInfo keeps it (first octet in the lowest byte). */
+    private static int ip(int a, int b, int c, int d) {
+        return a | (b << 8) | (c << 16) | (d << 24);
+    }
+}
