@@ -58,9 +58,10 @@ public final class CloudStandIn {
         accounts.put(owner.lenovoUserId, owner);
     }
 
+    /** By xcloud uid or by account name: the client signs in with either. */
     Account byXcUid(String xcUid) {
         for (Account a : accounts.values()) {
-            if (a.xcUid.equals(xcUid)) {
+            if (a.xcUid.equals(xcUid) || a.userName.equals(xcUid)) {
                 return a;
             }
         }

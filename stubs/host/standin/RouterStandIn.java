@@ -58,7 +58,7 @@ public final class RouterStandIn {
     }
 
     private static JSONObject device(String name, String ip, String mac, String type) throws JSONException {
-        return new JSONObject().put("device_name", name).put("ip", ip).put("mac", mac).put("newmac", mac)
+        return new JSONObject().put("device_name", name).put("ip", ip).put("mac", mac).put("newmac", 0)
                 .put("connect_type", type).put("downstream", 1024).put("upstream", 256).put("max_speed", 0)
                 .put("min_speed", 0).put("time", 600).put("producer_info", "");
     }

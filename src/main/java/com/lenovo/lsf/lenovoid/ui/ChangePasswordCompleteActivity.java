@@ -161,7 +161,6 @@ public class ChangePasswordCompleteActivity extends BaseActivity implements
 		}
 	}
 
-	@Override
 	public final void showError(int resid) {
 		// The layout is marked with an error background, and the tip stays visible until hideError
 		// is called.

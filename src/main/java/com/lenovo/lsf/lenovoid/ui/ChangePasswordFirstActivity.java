@@ -211,7 +211,6 @@ public class ChangePasswordFirstActivity extends BaseActivity implements
 		startActivityForResult(intent, 3);
 	}
 	
-	@Override
 	public final void showError(int resId) {
 		passwordLayout.setBackgroundResource(ResourceHelper.findResourceId(this, "drawable",
 				"edite_background_error"));

@@ -34,6 +34,20 @@ public class MagnetSearcherUtils {
 
     private static final String jQuery = "jQuery18207959770871344969_1473327314167";
 
+    // 磁力搜索服务器的默认地址（ip:端口），上面的地址都以它开头
+    private static final String DEFAULT_SERVER_ADDRESS = "203.0.113.10:185";
+
+    // 实际使用的服务器地址，可用 setServerAddress 修改（如测试时指向本机）
+    private static String serverAddress = DEFAULT_SERVER_ADDRESS;
+
+    public static void setServerAddress(String address) {
+        serverAddress = address;
+    }
+
+    private static String onServer(String url) {
+        return url.replace(DEFAULT_SERVER_ADDRESS, serverAddress);
+    }
+
     private int page;
 
     private String movieName;
@@ -47,7 +61,7 @@ public class MagnetSearcherUtils {
 
         StringBuilder sb = new StringBuilder();
         sb.append(HTTP_DEAD);
-        sb.append(GET_MID_URL);
+        sb.append(onServer(GET_MID_URL));
         sb.append("aid=YOUR_AID&");
         sb.append("serial=YOUR_SERIAL&");
         sb.append("name=PL-UL00&");
@@ -71,7 +85,7 @@ public class MagnetSearcherUtils {
 
         StringBuilder sb = new StringBuilder();
         sb.append(HTTP_DEAD);
-        sb.append(LOGIN_URL);
+        sb.append(onServer(LOGIN_URL));
         sb.append("mid=").append(mid).append("&");
         sb.append("token=YOUR_TOKEN&");
         sb.append("debug=online&");
@@ -94,7 +108,7 @@ public class MagnetSearcherUtils {
 
         StringBuilder sb = new StringBuilder();
         sb.append(HTTP_DEAD);
-        sb.append(S_URL);
+        sb.append(onServer(S_URL));
         sb.append("cookie=").append(cookie).append("&");
         // Only the search word is URL-encoded. The cookie and sid are appended as received.
         sb.append("word=").append(URLEncoder.encode(movieName)).append("&");
@@ -122,7 +136,7 @@ public class MagnetSearcherUtils {
 
         StringBuilder sb = new StringBuilder();
         sb.append(HTTP_DEAD);
-        sb.append(Q_URL);
+        sb.append(onServer(Q_URL));
         sb.append("cookie=").append(cookie).append("&");
         sb.append("sid=").append(sid).append("&");
         sb.append("page=").append(page).append("&");
@@ -221,7 +235,7 @@ public class MagnetSearcherUtils {
         String magnetUrl = null;
         StringBuilder sb = new StringBuilder();
         sb.append(HTTP_DEAD);
-        sb.append(GET_INFO_BY_CODE);
+        sb.append(onServer(GET_INFO_BY_CODE));
         sb.append("callback=").append(jQuery).append("&");
         sb.append("code=").append(URLEncoder.encode(code)).append("&");
         sb.append("r=4484").append("&");

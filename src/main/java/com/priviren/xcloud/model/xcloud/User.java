@@ -89,8 +89,16 @@ public class User extends Domain {
         return userName;
     }
 
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
     public String getPassword() {
         return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public String getUserEmail() {
@@ -105,8 +113,16 @@ public class User extends Domain {
         return loginTimes;
     }
 
+    public void setLoginTimes(int loginTimes) {
+        this.loginTimes = loginTimes;
+    }
+
     public Date getLastLoginTime() {
         return lastLoginTime;
+    }
+
+    public void setLastLoginTime(Date lastLoginTime) {
+        this.lastLoginTime = lastLoginTime;
     }
 
     public boolean isRemeber() {

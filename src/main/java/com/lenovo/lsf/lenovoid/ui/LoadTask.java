@@ -1,0 +1,37 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+/**
+ * Loads a new picture code for the email registration (drawn here: the sign-in stand-in serves no
+ * pictures; the answer is kept as the picture's tag).
+ */
+public class LoadTask extends AsyncTask<Void, Void, Bitmap> {
+
+    private final RegistByEmailActivity activity;
+    private String code;
+
+    public LoadTask(RegistByEmailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected Bitmap doInBackground(Void... params) {
+        code = ImageCodeTask.newCaptchaCode();
+        return ImageCodeTask.drawCaptcha(code);
+    }
+
+    @Override
+    protected void onPostExecute(Bitmap bitmap) {
+        RegistByEmailActivity.clearLoadTask(activity);
+        if (!activity.isFinishing()) {
+            ImageCodeTask.showCaptcha(activity.localVerifyCodeImage, bitmap, code);
+        }
+    }
+
+    @Override
+    protected void onCancelled() {
+        RegistByEmailActivity.clearLoadTask(activity);
+    }
+}

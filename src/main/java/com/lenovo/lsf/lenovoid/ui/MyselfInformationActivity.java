@@ -1,0 +1,77 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lenovo.lsf.lenovoid.userauth.AccountStore;
+import com.lenovo.lsf.lenovoid.utility.PreferenceHelper;
+import com.lenovo.lsf.lenovoid.utility.ToastUtil;
+
+import java.io.File;
+
+/**
+ * Personal information: avatar, account ("current_account" extra) and nickname. The nickname is
+ * kept with the local account as "nick_name", which the account page shows.
+ */
+public class MyselfInformationActivity extends BaseActivity implements View.OnClickListener {
+
+    private static final int MAX_NICKNAME_LENGTH = 20;
+
+    private EditText nickNameEdit;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId("com_lenovo_lsf_activity_myself_information"));
+        ImageView avatar = (ImageView) findViewById(getViewId("iv_myself_avatar"));
+        TextView account = (TextView) findViewById(getViewId("tv_myself_account"));
+        nickNameEdit = (EditText) findViewById(getViewId("et_myself_nickname"));
+        Button saveButton = (Button) findViewById(getViewId("btn_myself_save"));
+
+        account.setText(getIntent().getStringExtra("current_account"));
+        nickNameEdit.setText(new PreferenceHelper(this).getString("nick_name", ""));
+        nickNameEdit.setSelection(nickNameEdit.length());
+        File cached = LoadAvatarRunnable.cacheFile(this);
+        if (cached.isFile()) {
+            Bitmap bitmap = BitmapFactory.decodeFile(cached.getAbsolutePath());
+            if (bitmap != null) {
+                avatar.setImageBitmap(bitmap);
+            }
+        }
+        saveButton.setOnClickListener(this);
+    }
+
+    @Override
+    public String getTitleText() {
+        return getString(getStringId("string_myself_information"));
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() != getViewId("btn_myself_save")) {
+            return;
+        }
+        String nickName = nickNameEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(nickName)) {
+            ToastUtil.showErrorToast(this, "com_lenovo_lsf_string_nickname_empty");
+            return;
+        }
+        if (nickName.length() > MAX_NICKNAME_LENGTH) {
+            ToastUtil.showErrorToast(this, "com_lenovo_lsf_string_nickname_too_long");
+            return;
+        }
+        getSharedPreferences(AccountStore.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString("nick_name", nickName)
+                .apply();
+        ToastUtil.showToast(this, "com_lenovo_lsf_string_saved");
+        finish();
+    }
+}

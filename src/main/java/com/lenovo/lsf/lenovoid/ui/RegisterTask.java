@@ -1,0 +1,70 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+
+import com.lenovo.lsf.lenovoid.data.TokenStore;
+
+/**
+ * Registers an email account: register(account, password, mail domain, picture code, extra,
+ * request id, calling package). The picture code must match; an account already used on this
+ * device is refused. On success the activation mail dialog is shown.
+ */
+public class RegisterTask extends AsyncTask<String, Void, Integer> {
+
+    private static final int OK = 0;
+    private static final int ACCOUNT_EXISTS = 1;
+    private static final int WRONG_CAPTCHA = 2;
+
+    private final RegistByEmailActivity activity;
+    private boolean captchaMatches;
+
+    public RegisterTask(RegistByEmailActivity activity) {
+        this.activity = activity;
+    }
+
+    public void register(String account, String password, String emailDomain, String captcha,
+                         String extra, String rid, String appPackageName) {
+        captchaMatches = ImageCodeTask.matches(activity.localVerifyCodeImage, captcha);
+        execute(account, password, emailDomain, captcha, extra, rid, appPackageName);
+    }
+
+    @Override
+    protected Integer doInBackground(String... params) {
+        String account = params[0];
+        for (String used : TokenStore.getAccountNames(activity)) {
+            if (used.equalsIgnoreCase(account)) {
+                return ACCOUNT_EXISTS;
+            }
+        }
+        return captchaMatches ? OK : WRONG_CAPTCHA;
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
+        RegistByEmailActivity.clearRegisterTask(activity);
+        if (activity.progressDialog != null) {
+            activity.progressDialog.dismiss();
+        }
+        RegistByEmailActivity.clearProgressDialog(activity);
+        if (activity.isFinishing()) {
+            return;
+        }
+        if (result == OK) {
+            RegistByEmailActivity.showEmailSentDialog(activity);
+        } else if (result == ACCOUNT_EXISTS) {
+            RegistByEmailActivity.reportFieldError(activity, activity.getStringId("string_account_already_exists"),
+                    FieldErrorType.ACCOUNT);
+        } else {
+            // 先清空输入：清空会触发输入监听，把随后显示的错误又藏起来
+            activity.verifyCodeEdit.setText("");
+            RegistByEmailActivity.reportFieldError(activity, activity.getStringId("error_uss_0140"),
+                    FieldErrorType.VERIFY_CODE);
+            activity.startLoading();
+        }
+    }
+
+    @Override
+    protected void onCancelled() {
+        RegistByEmailActivity.clearRegisterTask(activity);
+    }
+}

@@ -1,0 +1,54 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
+import com.lenovo.lsf.lenovoid.utility.PasswordValidator;
+import com.lenovo.lsf.lenovoid.utility.ToastUtil;
+
+/**
+ * Requests the activation SMS for the phone account. The sign-in stand-in sends nothing and takes
+ * any 6-digit code; a bad number or no network stops the countdown and frees the resend button.
+ */
+public class SendCodeTask extends AsyncTask<String, Void, Boolean> {
+
+    private final Context context;
+    private final ActivationbyPhoneActivity activity;
+
+    public SendCodeTask(ActivationbyPhoneActivity context, ActivationbyPhoneActivity activity) {
+        this.context = context;
+        this.activity = activity;
+    }
+
+    @Override
+    protected Boolean doInBackground(String... accounts) {
+        return accounts.length > 0 && PasswordValidator.isValidPhoneNumber(accounts[0])
+                && NetworkUtil.isNetworkAvailable(context);
+    }
+
+    @Override
+    protected void onPostExecute(Boolean sent) {
+        ActivationbyPhoneActivity.clearSendCodeTask(activity);
+        if (activity.isFinishing()) {
+            return;
+        }
+        if (sent) {
+            ToastUtil.showToast(context, "com_lenovo_lsf_string_verifycode_sent");
+            if (activity.smsCodeReader != null) {
+                activity.smsCodeReader.reset();
+            }
+        } else {
+            ToastUtil.showErrorToast(context, "lenovouser_register_sendfailure");
+            if (activity.resendCountdown != null) {
+                activity.resendCountdown.cancel();
+            }
+            ActivationbyPhoneActivity.resetResendButton(activity);
+        }
+    }
+
+    @Override
+    protected void onCancelled() {
+        ActivationbyPhoneActivity.clearSendCodeTask(activity);
+    }
+}

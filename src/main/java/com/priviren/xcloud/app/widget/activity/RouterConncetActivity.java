@@ -1,0 +1,218 @@
+package com.priviren.xcloud.app.widget.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.priviren.xcloud.app.R;
+import com.priviren.xcloud.app.manager.DeviceManager;
+import com.priviren.xcloud.app.manager.LenovoManager;
+import com.priviren.xcloud.app.manager.ThreadManager;
+import com.priviren.xcloud.app.widget.adapter.RouterConnectDeviceAdapter;
+import com.priviren.xcloud.app.widget.view.XProgressDialog;
+import com.priviren.xcloud.app.widget.view.XToast;
+import com.priviren.xcloud.model.enumType.DeviceStateCode;
+import com.priviren.xcloud.model.xcloud.Device;
+import com.priviren.xcloud.model.xcloud.User;
+import com.priviren.xcloud.services.DeviceService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 选择路由器：登录成功但未自动连上设备时、或路由器重启/恢复出厂后进入。
+ * Lists the user's online devices (the login result, refreshed on demand); tapping "connect" on a
+ * row connects to it and opens MainActivity.
+ */
+public class RouterConncetActivity extends BaseActivity {
+
+    private RecyclerView routerDeviceList;
+    private View noDataLayout;
+    private RouterConnectDeviceAdapter adapter;
+    private List<Device> deviceList = new ArrayList<Device>();
+    private XProgressDialog progressDialog;
+    private boolean isWorking = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_router_conncet);
+        if (getIntent().getBooleanExtra("isClearActivity", false)) {
+            // 只保留本页面
+            activityManager.exitAllActivity(this);
+        }
+        initView();
+
+        List<Device> loginList = global.getLoginResultList();
+        if (loginList != null && !loginList.isEmpty()) {
+            showDevices(loginList);
+        } else {
+            refreshDevices();
+        }
+    }
+
+    private void initView() {
+        setToolbarTitle(R.string.router_conncet_title);
+        setToolbarRightTxt(R.string.router_conncet_refresh);
+        setToolbarLeftTvTxt(R.string.switch_account);
+        showLeftAndRightTv();
+        setToolbarRightTxtEvent(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                refreshDevices();
+            }
+        });
+        setToolbarLeftTvEvent(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LenovoManager.getInstance().loginOut(RouterConncetActivity.this);
+            }
+        });
+
+        routerDeviceList = (RecyclerView) findViewById(R.id.routerDeviceList);
+        noDataLayout = findViewById(R.id.noDataLayout);
+        routerDeviceList.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new RouterConnectDeviceAdapter(this, deviceList);
+        adapter.setConncectClickListener(new RouterConnectDeviceAdapter.ConncectClickListener() {
+            @Override
+            public void onClick(Device device) {
+                connectDevice(device);
+            }
+        });
+        routerDeviceList.setAdapter(adapter);
+
+        findViewById(R.id.findNewDeviceBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(RouterConncetActivity.this, RouterScanActivity.class);
+                intent.putExtra(RouterScanActivity.SHOW_SWICTH_ACCOUNT, true);
+                startActivity(intent);
+            }
+        });
+    }
+
+    private void showDevices(List<Device> list) {
+        deviceList.clear();
+        if (list != null) {
+            deviceList.addAll(list);
+        }
+        adapter.notifyDataSetChanged();
+        boolean empty = deviceList.isEmpty();
+        noDataLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
+        routerDeviceList.setVisibility(empty ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * 重新获取在线设备列表
+     */
+    private void refreshDevices() {
+        final User user = global.getUser();
+        if (user == null) {
+            XToast.showToast(R.string.router_no_user, 0);
+            showDevices(null);
+            return;
+        }
+        if (isWorking) {
+            return;
+        }
+        isWorking = true;
+        showProgress(getString(R.string.router_device_refreshing));
+        ThreadManager.getInstance().excuteTask(new Runnable() {
+            @Override
+            public void run() {
+                final List<Device> list = DeviceService.getInstance().getOnlineDeviceListByUser(
+                        getApplicationContext(), user, DeviceService.deviceFilterForDragon);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        isWorking = false;
+                        closeProgress();
+                        if (list == null) {
+                            XToast.showToast(R.string.router_get_online_device_not_network, 0);
+                            showDevices(null);
+                        } else {
+                            global.setLoginResultList(list);
+                            showDevices(list);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * 连接选中的设备，成功后进入主界面
+     */
+    private void connectDevice(final Device device) {
+        final User user = global.getUser();
+        if (user == null) {
+            XToast.showToast(R.string.router_no_user, 0);
+            return;
+        }
+        if (isWorking) {
+            return;
+        }
+        isWorking = true;
+        showProgress(getString(R.string.global_connecting));
+        ThreadManager.getInstance().excuteTask(new Runnable() {
+            @Override
+            public void run() {
+                DeviceManager deviceManager = DeviceManager.getInstance();
+                final boolean connected;
+                if (device.isLanDevice()) {
+                    if (device.getDeviceType() == DeviceStateCode.DeviceType.DOWNLOADER) {
+                        connected = deviceManager.connectLanXzbDevice(getApplicationContext(), device);
+                    } else {
+                        connected = deviceManager.connectLanDevice(getApplicationContext(), device,
+                                user.getUserId(), user.getPassword());
+                    }
+                } else {
+                    connected = deviceManager.connectWanDevice(getApplicationContext(), device,
+                            user.getUserId(), user.getPassword());
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        isWorking = false;
+                        closeProgress();
+                        if (connected) {
+                            user.setOnline(true);
+                            global.setIsLogin(true);
+                            XToast.showToast(R.string.router_connect_successed, 0);
+                            Intent intent = new Intent(RouterConncetActivity.this, MainActivity.class);
+                            intent.putExtra("isClearActivity", true);
+                            startActivity(intent);
+                            finish();
+                        } else {
+                            XToast.showToast(R.string.router_device_switch_fail, 0);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private void showProgress(String message) {
+        closeProgress();
+        progressDialog = new XProgressDialog(this);
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage(message);
+        progressDialog.setTimeout(60);
+        progressDialog.show();
+    }
+
+    private void closeProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        closeProgress();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,180 @@
+// Host side of the stand-ins (not part of the app): the program's start under Robolectric, the phone here.
+// Run: mvn -q test -Dtest=Launcher [-Dclick=idName,idName] [-Dtype=idName=text,…] [-Drouter.setup=false]
+//      [-Dscreens=12]
+package standin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-ins, lets Robolectric create the Application of the manifest, opens the manifest's
+ * launcher activity and follows the activities that get started. Each screen's view tree (ids, texts)
+ * is printed and a PNG of it saved under target/launcher/. Views named by -Dclick are clicked in turn
+ * on the screens where they appear; -Dtype fills fields first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+    private final List<String> clicks = new ArrayList<>(split(System.getProperty("click", "")));
+    private final List<String> typing = new ArrayList<>(split(System.getProperty("type", "")));
+
+    @BeforeClass
+    public static void standIns() {
+        StandIns.startServers();
+        StandIns.router().setUp = !"false".equals(System.getProperty("router.setup"));
+    }
+
+    @Test
+    public void run() throws Exception {
+        StandIns.joinRouterWifi();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        int screens = Integer.parseInt(System.getProperty("screens", "12"));
+        Activity activity = start(intent);
+        for (int n = 1; n <= screens && activity != null; n++) {
+            Activity current = activity;
+            Intent next = waitForNext(current);
+            show(n, current);
+            if (next == null) {
+                if (!act(current)) {
+                    break;
+                }
+                next = waitForNext(current);
+                if (next == null) {
+                    show(n, current);
+                    continue;
+                }
+            }
+            activity = start(next);
+        }
+    }
+
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        String name = intent.getComponent().getClassName();
+        System.out.println("\n==> " + name);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        controller.setup();
+        idle();
+        return controller.get();
+    }
+
+    /** Lets timers and worker threads run, with the main looper idled, until an activity is started. */
+    private static Intent waitForNext(Activity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + Long.parseLong(System.getProperty("wait", "6000"));
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return next;
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the -Dtype texts and clicks the next -Dclick view found on this screen. */
+    private boolean act(Activity activity) {
+        for (String entry : new ArrayList<>(typing)) {
+            String[] kv = entry.split("=", 2);
+            View v = find(activity, kv[0]);
+            if (v instanceof EditText && kv.length == 2) {
+                ((EditText) v).setText(kv[1]);
+                typing.remove(entry);
+                System.out.println("typed into " + kv[0]);
+            }
+        }
+        if (!clicks.isEmpty()) {
+            View v = find(activity, clicks.get(0));
+            if (v != null) {
+                System.out.println("click " + clicks.get(0));
+                clicks.remove(0);
+                v.performClick();
+                idle();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View find(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        return id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+    }
+
+    private static void show(int n, Activity activity) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("--- screen " + n + ": " + activity.getClass().getSimpleName());
+        print(activity, root, "  ");
+        File dir = new File("target/launcher");
+        dir.mkdirs();
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File(dir, String.format("%02d-%s.png", n, activity.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + png.getPath());
+    }
+
+    private static void print(Activity activity, View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(activity.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException e) {
+                line.append(" #").append(v.getId());
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            line.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        System.out.println(line);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                print(activity, g.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private static List<String> split(String s) {
+        return s.isEmpty() ? new ArrayList<String>() : Arrays.asList(s.split(","));
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for ShareSDK (cn.sharesdk), which no registry serves: the WeChat friends platform;
+// its share reaches no service.
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.wechat.utils.WechatHelper;
+
+public class Wechat extends Platform {
+
+    public static final String NAME = "Wechat";
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+
+    public static class ShareParams extends WechatHelper.ShareParams {
+    }
+}
