@@ -1,0 +1,171 @@
+package com.priviren.xcloud.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.priviren.xcloud.app.thirdsrc.bridgewebview.jsbridge.XBridgeWebView;
+import com.priviren.xcloud.app.widget.activity.GuideActivity;
+import com.priviren.xcloud.app.widget.activity.LoginRegisterActivity;
+import com.priviren.xcloud.app.widget.activity.MainActivity;
+import com.priviren.xcloud.app.widget.activity.RouterBindMessage;
+import com.priviren.xcloud.app.widget.activity.RouterGuideActivity;
+import com.priviren.xcloud.app.widget.activity.RouterMyselfCenterActivity;
+import com.priviren.xcloud.app.widget.activity.WelcomeActivity;
+import com.priviren.xcloud.app.widget.service.ConnService;
+import com.priviren.xcloud.app.widget.service.LocalInspectService;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import standin.RouterStandIn;
+import standin.StandIns;
+
+/** The program's start as a user goes through it: jobs C1–C6 and C16. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    private Application app;
+
+    @BeforeClass
+    public static void standIns() {
+        StandIns.startServers();
+    }
+
+    @Before
+    public void phoneOnRouterWifi() {
+        app = RuntimeEnvironment.getApplication();
+        StandIns.router().setUp = true;
+        StandIns.joinRouterWifi();
+    }
+
+    @Test
+    public void appStartRunsServicesAndReadsTheTorrentSwitch() throws Exception {
+        Set<String> started = new HashSet<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            started.add(i.getComponent().getClassName());
+        }
+        assertTrue(started.contains(ConnService.class.getName()));
+        assertTrue(started.contains(LocalInspectService.class.getName()));
+        // the cloud stand-in switches torrent search on
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Global.getInstance().isTorrentSwitch();
+            }
+        });
+    }
+
+    @Test
+    public void firstStartShowsTheGuide() throws Exception {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(GuideActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
+    }
+
+    @Test
+    public void guideLeadsToSignInAndRemembersItWasSeen() throws Exception {
+        Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        guide.findViewById(R.id.btn_guide_experience).performClick();
+        assertEquals(LoginRegisterActivity.class.getName(), nextStarted(guide).getComponent().getClassName());
+        assertTrue(app.getSharedPreferences("access_info", Context.MODE_PRIVATE).getBoolean("show_guide", false));
+    }
+
+    @Test
+    public void routerNotSetUpOpensItsSetupWizard() throws Exception {
+        app.getSharedPreferences("access_info", Context.MODE_PRIVATE).edit().putBoolean("show_guide", true).commit();
+        StandIns.router().setUp = false;
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent wizard = nextStarted(welcome);
+        assertEquals(RouterGuideActivity.class.getName(), wizard.getComponent().getClassName());
+
+        Activity guide = Robolectric.buildActivity(RouterGuideActivity.class, wizard).setup().get();
+        XBridgeWebView page = guide.findViewById(R.id.mRouterGuildWV);
+        assertEquals("http://127.0.0.1/", shadowOf(page).getLastLoadedUrl());
+        // the router's page hands over the new Wi-Fi through the JS bridge
+        XBridgeWebView.JsBridge bridge = (XBridgeWebView.JsBridge) shadowOf(page).getJavascriptInterface("XBridge");
+        bridge.callHandler("CallBackSSIDAndPwd", "{\"ssid\":\"新的WiFi\",\"pwd\":\"87654321\"}", "1");
+        Intent bound = nextStarted(guide);
+        assertEquals(RouterBindMessage.class.getName(), bound.getComponent().getClassName());
+        assertNotNull(bound.getSerializableExtra("xcloud_wifi_info"));
+    }
+
+    @Test
+    public void signInConnectsTheRouterAndOpensTheTabsThenLogoutReturns() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        Intent main = nextStarted(login);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(Global.getInstance().isLogin());
+        assertEquals(RouterStandIn.UUID, Global.getInstance().getCurLoginDevice().getUUID());
+
+        final Activity tabs = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView count = tabs.findViewById(R.id.connectDeviceCount);
+                return count != null && count.getText().toString().startsWith("2");
+            }
+        });
+        tabs.findViewById(R.id.radBtn_Setting).performClick();
+        idle();
+        assertNotNull(tabs.findViewById(R.id.layoutAppVerCheck));
+
+        Activity centre = Robolectric.buildActivity(RouterMyselfCenterActivity.class).setup().get();
+        centre.findViewById(R.id.loginOutBtn).performClick();
+        idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.xDialogPositiveBtn).performClick();
+        Intent back = nextStarted(centre);
+        assertEquals(LoginRegisterActivity.class.getName(), back.getComponent().getClassName());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Timers and worker threads run for real; the main looper is idled while waiting. */
+    private Intent nextStarted(final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(activity).getNextStartedActivity();
+                if (next[0] == null) {
+                    next[0] = shadowOf(app).getNextStartedActivity();
+                }
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+}
