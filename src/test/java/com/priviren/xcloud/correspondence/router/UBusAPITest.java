@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.priviren.xcloud.correspondence.XCloudAPI;
 import com.priviren.xcloud.interfaces.CheckInitListener;
+import com.priviren.xcloud.model.routerubus.GetBlackListResponse;
 import com.priviren.xcloud.model.routerubus.RouterUbusGetLanIpResponse;
 import com.priviren.xcloud.model.routerubus.RouterUbusGetVersionResponse;
 
@@ -69,5 +70,19 @@ public class UBusAPITest {
         RouterUbusGetLanIpResponse lan = UBusAPI.getRouterXcloudUbusLanIp("00000000000000000000000000000000");
         assertTrue(lan.isSuccess());
         assertEquals(RouterStandIn.MAC, lan.getMacaddr());
+    }
+
+    @Test
+    public void blockedDeviceIsReadBackFromTheListTheRouterKeepsAsText() {
+        String session = "00000000000000000000000000000000";
+        XCloudAPI.selectDestLanDevRemote(context, RouterStandIn.UUID, RouterStandIn.IP, 80, "xc10001", "pw");
+        assertTrue(UBusAPI.blackDeviceFilterByMac(session, "AA:BB:CC:00:00:02", "reject", "1").isSuccess());
+
+        GetBlackListResponse list = UBusAPI.getBlackListInfo(session);
+        assertEquals(1, list.getBlackListDeviceList().size());
+        assertEquals("AA:BB:CC:00:00:02", list.getBlackListDeviceList().get(0).getMac());
+
+        UBusAPI.blackDeviceFilterByMac(session, "AA:BB:CC:00:00:02", "reject", "0");
+        assertEquals(0, UBusAPI.getBlackListInfo(session).getBlackListDeviceList().size());
     }
 }
