@@ -105,6 +105,35 @@ public final class CloudStandIn {
                 .put("List", list).put("authMobliePhone", account.userName).put("realNameAuth", 0).toString();
     }
 
+    /** Binds or unbinds a device for the account of that uid or name; false when there is no such account. */
+    public synchronized boolean bind(String xcUid, String deviceId, boolean bound) {
+        Account account = byXcUid(xcUid);
+        if (account == null) {
+            return false;
+        }
+        account.boundDevices.remove(deviceId);
+        if (bound) {
+            account.boundDevices.add(deviceId);
+        }
+        return true;
+    }
+
+    /** The devices bound to an account, as the downloader list reads them. */
+    public synchronized String bindings(String xcUid) throws JSONException {
+        Account account = byXcUid(xcUid);
+        JSONArray list = new JSONArray();
+        if (account != null) {
+            for (String uuid : account.boundDevices) {
+                boolean router = RouterStandIn.UUID.equals(uuid);
+                list.put(new JSONObject().put("DeviceId", uuid).put("DevMac", router ? RouterStandIn.MAC : "")
+                        .put("DevName", router ? this.router.name : uuid).put("DevType", router ? 10 : 12)
+                        .put("OnLineStatus", router ? 1 : 0));
+            }
+        }
+        return new JSONObject().put("BasicResponseHeader", header(account != null, account != null ? 0 : -2, ""))
+                .put("BindInfo", list).toString();
+    }
+
     /** The router as the device lists and the LAN search report it. */
     JSONObject routerDevice() throws JSONException {
         return new JSONObject().put("ACNetWorkName", router.name).put("Uuid", RouterStandIn.UUID)

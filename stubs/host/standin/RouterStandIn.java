@@ -29,6 +29,8 @@ public final class RouterStandIn {
     /** false: the first-time setup has not been run yet (get_guide_status reports 0). */
     public boolean setUp = true;
     public String adminPassword = "admin123";
+    /** The xcloud account pushed into the router by binding; null: nobody. */
+    public String owner = "xc10001";
     public String firmware = "newifi";
     public String release = "3.2.1";
     public final File storage;

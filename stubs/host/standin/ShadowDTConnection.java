@@ -51,12 +51,6 @@ public class ShadowDTConnection {
         connected = false;
     }
 
-    @Implementation
-    protected String LogoutAccountRemote() throws JSONException {
-        connected = false;
-        return ok().toString();
-    }
-
     /** The LAN search finds the router. */
     @Implementation
     protected byte[] HuntLanDevsRemote(boolean all, String userId, String passwordMd5, String phoneId,
@@ -107,6 +101,85 @@ public class ShadowDTConnection {
         JSONObject reply = new JSONObject(StandIns.router().ubus(new String(request, StandardCharsets.UTF_8)));
         reply.put("BasicResponseHeader", CloudStandIn.header(true, 0, ""));
         return bytes(reply.toString());
+    }
+
+    // ---- binding and the account the router holds ----
+
+    @Implementation
+    protected String Bind(String xcUid, String deviceId) throws JSONException {
+        return result(StandIns.cloud().bind(xcUid, deviceId, true));
+    }
+
+    @Implementation
+    protected String UnBind(String xcUid, String deviceId) throws JSONException {
+        return result(StandIns.cloud().bind(xcUid, deviceId, false));
+    }
+
+    @Implementation
+    protected String GetXcUidBindInfo(String xcUid) throws JSONException {
+        return StandIns.cloud().bindings(xcUid);
+    }
+
+    /** 0 nobody, 1 another account, 2 this account; -1 no router at that address. */
+    @Implementation
+    protected int QueryAcountRemote(String xcUid, String ip, int mode) {
+        if (!RouterStandIn.IP.equals(ip)) {
+            return -1;
+        }
+        String owner = StandIns.router().owner;
+        return owner == null ? 0 : owner.equals(xcUid) ? 2 : 1;
+    }
+
+    /** The router's admin password, sent encrypted by DesEncrptLocal: 0 right, 1 wrong, -1 no router. */
+    @Implementation
+    protected int VertifyRouterAccountRemote(String user, String encryptedPassword, String ip) {
+        if (!RouterStandIn.IP.equals(ip)) {
+            return -1;
+        }
+        return StandIns.router().adminPassword.equals(Des.decrypt(encryptedPassword)) ? 0 : 1;
+    }
+
+    /** Pushes the account into the router and binds it: 0 done, 1 bound by another account, 2 already this one. */
+    @Implementation
+    protected int InformAcountRemote(String xcUid, String password, String ip, int port) {
+        if (!RouterStandIn.IP.equals(ip)) {
+            return -1;
+        }
+        RouterStandIn router = StandIns.router();
+        if (router.owner != null) {
+            return router.owner.equals(xcUid) ? 2 : 1;
+        }
+        router.owner = xcUid;
+        StandIns.cloud().bind(xcUid, RouterStandIn.UUID, true);
+        return 0;
+    }
+
+    /** Unbinds the connected router from its account. */
+    @Implementation
+    protected String LogoutAccountRemote() throws JSONException {
+        RouterStandIn router = StandIns.router();
+        if (router.owner != null) {
+            StandIns.cloud().bind(router.owner, RouterStandIn.UUID, false);
+            router.owner = null;
+        }
+        connected = false;
+        return ok().toString();
+    }
+
+    @Implementation
+    protected String DesEncrptLocal(String text) {
+        return Des.encrypt(text);
+    }
+
+    /** TEA over hex data with the key the reply names: 1 encrypts, anything else decrypts. */
+    @Implementation
+    protected String DesEncrptHexStringTEA(String hex, String key, int encrypt) {
+        return encrypt == 1 ? Tea.encrypt(hex, key) : Tea.decrypt(hex, key);
+    }
+
+    private static String result(boolean success) throws JSONException {
+        return new JSONObject().put("BasicResponseHeader",
+                CloudStandIn.header(success, success ? 0 : -2, success ? "" : "账号不存在")).toString();
     }
 
     private static JSONObject ok() throws JSONException {
