@@ -202,6 +202,107 @@ public final class RouterStandIn {
         }
     }
 
+    /** A path the app names on the router, if it lies in the storage folder. */
+    public File file(String path) {
+        if (path == null) {
+            return null;
+        }
+        File file = new File(path);
+        try {
+            String root = storage.getCanonicalPath();
+            String canonical = file.getCanonicalPath();
+            return canonical.equals(root) || canonical.startsWith(root + File.separator) ? file : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    static boolean delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        return file.delete();
+    }
+
+    private static final String[] VIDEO = {"mp4", "mkv", "avi", "rmvb", "mov", "flv", "ts", "wmv"};
+    private static final String[] SUBTITLE = {"srt", "ass", "ssa"};
+
+    /** Video files and (one level down) folders holding videos, as the native file listing gives them. */
+    static JSONArray videos(File folder, boolean withFolders) throws JSONException {
+        JSONArray list = new JSONArray();
+        File[] entries = folder.listFiles();
+        if (entries == null) {
+            return list;
+        }
+        java.util.Arrays.sort(entries);
+        java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA);
+        for (File entry : entries) {
+            JSONObject item = new JSONObject().put("Name", entry.getAbsolutePath())
+                    .put("ModifyTime", time.format(new java.util.Date(entry.lastModified())));
+            if (entry.isDirectory() && withFolders) {
+                JSONArray inside = videos(entry, false);
+                if (inside.length() > 0) {
+                    // a folder's name ends with a slash
+                    list.put(item.put("Name", entry.getAbsolutePath() + "/").put("Type", 0).put("Size", "0")
+                            .put("Files", inside));
+                }
+            } else if (entry.isFile() && suffix(entry.getName(), VIDEO)) {
+                JSONArray subtitles = new JSONArray();
+                String base = entry.getName().substring(0, entry.getName().lastIndexOf('.'));
+                for (File other : entries) {
+                    if (other.getName().startsWith(base + ".") && suffix(other.getName(), SUBTITLE)) {
+                        subtitles.put(new JSONObject().put("Name", other.getName()));
+                    }
+                }
+                list.put(item.put("Type", 3).put("Size", String.valueOf(entry.length())).put("SubTitles", subtitles));
+            }
+        }
+        return list;
+    }
+
+    private static boolean suffix(String name, String[] suffixes) {
+        String lower = name.toLowerCase(java.util.Locale.ROOT);
+        for (String s : suffixes) {
+            if (lower.endsWith("." + s)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Port 8080: photo backup, GET and PUT under /pic/ and /.backup_data/pic/ of the storage folder. */
+    void handlePhotos(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        File file = path.startsWith("/pic/") || path.startsWith("/.backup_data/pic/") ? file(new File(storage, path).getPath()) : null;
+        if (file == null) {
+            Servers.send(exchange, 404, "text/plain", new byte[0]);
+        } else if ("PUT".equals(exchange.getRequestMethod())) {
+            byte[] body = Servers.body(exchange);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), body);
+            Servers.send(exchange, 201, "text/plain", new byte[0]);
+        } else {
+            sendFile(exchange, file, "image/jpeg");
+        }
+    }
+
+    /** Port 8200: the video stream, /xCloudPlay followed by the file's path on the router. */
+    void handleVideo(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        sendFile(exchange, path.startsWith("/xCloudPlay") ? file(path.substring("/xCloudPlay".length())) : null, "video/mp4");
+    }
+
+    private static void sendFile(HttpExchange exchange, File file, String type) throws IOException {
+        if (file == null || !file.isFile()) {
+            Servers.send(exchange, 404, "text/plain", new byte[0]);
+        } else {
+            Servers.send(exchange, 200, type, Files.readAllBytes(file.toPath()));
+        }
+    }
+
     /** The text of a file in the storage folder, for checks. */
     public String read(String relative) throws IOException {
         return new String(Files.readAllBytes(new File(storage, relative).toPath()), StandardCharsets.UTF_8);

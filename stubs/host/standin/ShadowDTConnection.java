@@ -177,6 +177,52 @@ public class ShadowDTConnection {
         return encrypt == 1 ? Tea.encrypt(hex, key) : Tea.decrypt(hex, key);
     }
 
+    // ---- files on the router's storage ----
+
+    /** {"MountPoint": dir}: the videos in that folder, one level of sub-folders deep, with their subtitles. */
+    @Implementation
+    protected String GetVideoAndSubtitleRemote(String request) throws JSONException {
+        String dir = new JSONObject(request).optString("MountPoint");
+        java.io.File folder = StandIns.router().file(dir);
+        if (folder == null || !folder.isDirectory()) {
+            return new JSONObject().put("BasicResponseHeader", CloudStandIn.header(false, -14, "目录不存在")).toString();
+        }
+        return ok().put("Detail", new JSONObject().put("Status", 0).put("List", RouterStandIn.videos(folder, true))).toString();
+    }
+
+    /** 1 done, -14 no such folder's parent, -22 failed. */
+    @Implementation
+    protected int CreateFolderRemote(String path) {
+        java.io.File folder = StandIns.router().file(path);
+        if (folder == null || !folder.getParentFile().isDirectory()) {
+            return -14;
+        }
+        return folder.isDirectory() || folder.mkdir() ? 1 : -22;
+    }
+
+    /** 1 done, -14 not there, -22 failed. */
+    @Implementation
+    protected int DelDirOrFileRemote(String path) {
+        java.io.File file = StandIns.router().file(path);
+        if (file == null || !file.exists()) {
+            return -14;
+        }
+        return RouterStandIn.delete(file) ? 1 : -22;
+    }
+
+    /** {"OpType":3 (delete), "FileList":[paths]}: done at once. */
+    @Implementation
+    protected String CreateAsynFileOperateRemote(String request) throws JSONException {
+        JSONObject op = new JSONObject(request);
+        org.json.JSONArray files = op.optJSONArray("FileList");
+        boolean done = op.optInt("OpType") == 3 && files != null;
+        for (int i = 0; done && i < files.length(); i++) {
+            java.io.File file = StandIns.router().file(files.getString(i));
+            done = file != null && file.exists() && RouterStandIn.delete(file);
+        }
+        return result(done);
+    }
+
     private static String result(boolean success) throws JSONException {
         return new JSONObject().put("BasicResponseHeader",
                 CloudStandIn.header(success, success ? 0 : -2, success ? "" : "账号不存在")).toString();

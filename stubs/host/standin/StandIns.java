@@ -18,8 +18,9 @@ import java.io.File;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The router answers on 127.0.0.1 port 80 (ubus and its setup page), the clouds on port 80 and 443
- * under their own host names, which the JVM's hosts file maps to 127.0.0.1.
+ * The router answers on 127.0.0.1 port 80 (ubus and its setup page), 8080 (photo backup) and 8200 (video
+ * stream), the clouds on port 80 and 443 under their own host names, which the JVM's hosts file maps to
+ * 127.0.0.1.
  */
 public final class StandIns {
 
@@ -48,6 +49,8 @@ public final class StandIns {
                 }
             });
             Servers.https(443, exchange -> cloud().handle(exchange));
+            Servers.http(8080, exchange -> router().handlePhotos(exchange));
+            Servers.http(8200, exchange -> router().handleVideo(exchange));
         } catch (Exception e) {
             throw new IllegalStateException("stand-in servers could not start", e);
         }
