@@ -3,18 +3,13 @@ package com.priviren.xcloud.app.widget.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Path;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 /**
- * 圆形头像，内容（含背景）裁剪为内切圆
+ * 圆形头像：裁剪同 RoundImageView，另可直接显示图片或本地文件
  */
-public class CircleImageView extends ImageView {
-
-    private final Path clipPath = new Path();
+public class CircleImageView extends RoundImageView {
 
     public CircleImageView(Context context) {
         super(context);
@@ -43,17 +38,5 @@ public class CircleImageView extends ImageView {
         if (bitmap != null) {
             setImageBitmap(bitmap);
         }
-    }
-
-    @Override
-    public void draw(Canvas canvas) {
-        int w = getWidth();
-        int h = getHeight();
-        clipPath.reset();
-        clipPath.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
-        int save = canvas.save();
-        canvas.clipPath(clipPath);
-        super.draw(canvas);
-        canvas.restoreToCount(save);
     }
 }
