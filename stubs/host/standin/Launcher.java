@@ -1,18 +1,24 @@
 // Host side of the stand-ins (not part of the app): the program's start under Robolectric, the phone here.
 // Run: mvn -q test -Dtest=Launcher [-Dclick=idName,idName] [-Dtype=idName=text,…] [-Drouter.setup=false]
-//      [-Dscreens=12]
+//      [-Dopen=ClassName,extra=value,…] [-Dscreens=12]
 package standin;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.priviren.xcloud.app.widget.activity.MainActivity;
+
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +33,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +43,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the stand-ins, lets Robolectric create the Application of the manifest, opens the manifest's
  * launcher activity and follows the activities that get started. Each screen's view tree (ids, texts)
  * is printed and a PNG of it saved under target/launcher/. Views named by -Dclick are clicked in turn
- * on the screens where they appear; -Dtype fills fields first.
+ * on the screens where they appear; -Dtype fills fields first, and the form of a web page a screen shows
+ * (its script played by {@link Phone#submitPageForm}). The services the app starts run as on a phone
+ * ({@link Phone#runServices}). Once the main screen is reached and has no click left of its own, the
+ * registered screen named by -Dopen is started with its extras, as Android starts one by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +54,8 @@ public class Launcher {
 
     private final List<String> clicks = new ArrayList<>(split(System.getProperty("click", "")));
     private final List<String> typing = new ArrayList<>(split(System.getProperty("type", "")));
+    private List<String> open = split(System.getProperty("open", ""));
+    private boolean mainReached;
 
     @BeforeClass
     public static void standIns() {
@@ -59,20 +72,50 @@ public class Launcher {
         Activity activity = start(intent);
         for (int n = 1; n <= screens && activity != null; n++) {
             Activity current = activity;
+            mainReached |= current instanceof MainActivity;
             Intent next = waitForNext(current);
             show(n, current);
             if (next == null) {
-                if (!act(current)) {
+                if (act(current)) {
+                    next = waitForNext(current);
+                    if (next == null) {
+                        show(n, current);
+                        continue;
+                    }
+                } else if ((next = open(current)) == null) {
                     break;
-                }
-                next = waitForNext(current);
-                if (next == null) {
-                    show(n, current);
-                    continue;
                 }
             }
             activity = start(next);
         }
+        Phone.stopServices();
+    }
+
+    /** -Dopen=ClassName[,extra=value…]: the registered activity of that name ("true"/"false" give booleans). */
+    private Intent open(Activity current) throws Exception {
+        if (!mainReached || open.isEmpty()) {
+            return null;
+        }
+        String name = open.get(0);
+        for (ActivityInfo info : current.getPackageManager().getPackageInfo(current.getPackageName(),
+                PackageManager.GET_ACTIVITIES).activities) {
+            if (info.name.equals(name) || info.name.endsWith("." + name)) {
+                Intent intent = new Intent().setClassName(current, info.name);
+                for (String extra : open.subList(1, open.size())) {
+                    String[] kv = extra.split("=", 2);
+                    String value = kv.length == 2 ? kv[1] : "";
+                    if (value.equals("true") || value.equals("false")) {
+                        intent.putExtra(kv[0], Boolean.parseBoolean(value));
+                    } else {
+                        intent.putExtra(kv[0], value);
+                    }
+                }
+                System.out.println("open " + info.name);
+                open = new ArrayList<>();
+                return intent;
+            }
+        }
+        throw new IllegalArgumentException("no registered activity " + name);
     }
 
     private static Activity start(Intent intent) throws ClassNotFoundException {
@@ -102,10 +145,12 @@ public class Launcher {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        Phone.runServices();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types the -Dtype texts and clicks the next -Dclick view found on this screen. */
-    private boolean act(Activity activity) {
+    private boolean act(Activity activity) throws Exception {
         for (String entry : new ArrayList<>(typing)) {
             String[] kv = entry.split("=", 2);
             View v = find(activity, kv[0]);
@@ -113,6 +158,26 @@ public class Launcher {
                 ((EditText) v).setText(kv[1]);
                 typing.remove(entry);
                 System.out.println("typed into " + kv[0]);
+            }
+        }
+        Map<String, String> fields = new LinkedHashMap<>();
+        for (String entry : typing) {
+            String[] kv = entry.split("=", 2);
+            fields.put(kv[0], kv.length == 2 ? kv[1] : "");
+        }
+        for (WebView page : fields.isEmpty() ? new ArrayList<WebView>() : webViews(activity.getWindow().getDecorView(), new ArrayList<WebView>())) {
+            JSONObject answer;
+            try {
+                answer = Phone.submitPageForm(page, fields);
+            } catch (IOException e) {
+                System.out.println("page not read: " + e);
+                continue;
+            }
+            if (answer != null) {
+                System.out.println("page form sent, answer " + answer);
+                typing.clear();
+                idle();
+                return true;
             }
         }
         if (!clicks.isEmpty()) {
@@ -126,6 +191,17 @@ public class Launcher {
             }
         }
         return false;
+    }
+
+    private static List<WebView> webViews(View v, List<WebView> found) {
+        if (v instanceof WebView) {
+            found.add((WebView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                webViews(((ViewGroup) v).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     private static View find(Activity activity, String idName) {

@@ -51,7 +51,7 @@ public final class RouterStandIn {
             wifi.put(new JSONObject().put("ssid", "家里的WiFi-5G").put("type", 2).put("enable", "1")
                     .put("encryption", "psk2").put("key", "12345678").put("channel", "auto")
                     .put("txpower", "100").put("hidessid", "0"));
-            devices.put(device("我的手机", "192.168.99.101", "AA:BB:CC:00:00:01", "rai0"));
+            devices.put(device("我的手机", "192.168.99.101", StandIns.PHONE_MAC, "rai0"));
             devices.put(device("笔记本电脑", "192.168.99.102", "AA:BB:CC:00:00:02", "lan"));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -65,19 +65,64 @@ public final class RouterStandIn {
                 .put("min_speed", 0).put("time", 600).put("producer_info", "");
     }
 
-    /** HTTP: POST /ubus is JSON-RPC; any other path is the router's own setup page. */
+    /** HTTP: POST /ubus is JSON-RPC, POST /setup the setup form; any other path is the router's own setup page. */
     void handle(HttpExchange exchange) throws IOException {
         byte[] body = Servers.body(exchange);
-        if ("POST".equals(exchange.getRequestMethod()) && exchange.getRequestURI().getPath().startsWith("/ubus")) {
+        String path = exchange.getRequestURI().getPath();
+        if ("POST".equals(exchange.getRequestMethod()) && path.startsWith("/ubus")) {
             Servers.sendJson(exchange, ubus(new String(body, StandardCharsets.UTF_8)));
+        } else if ("POST".equals(exchange.getRequestMethod()) && path.equals("/setup")) {
+            Map<String, String> form = Servers.params(exchange, body);
+            Servers.sendJson(exchange, setUp(form.get("ssid"), form.get("pwd")));
         } else {
             Servers.send(exchange, 200, "text/html; charset=utf-8", setupPage().getBytes(StandardCharsets.UTF_8));
         }
     }
 
+    /** The setup form: its script posts the form, and once the router took it hands the new Wi-Fi to the app's bridge. */
     private String setupPage() {
-        return "<html><head><title>路由器设置向导</title></head><body><h1>" + name + " 设置向导</h1>"
-                + "<p>设置完成后，页面把WiFi名称和密码交给应用。</p></body></html>";
+        return "<html><head><meta charset=\"utf-8\"><title>路由器设置向导</title></head><body><h1>" + name + " 设置向导</h1>"
+                + "<form id=\"setup\" action=\"/setup\" method=\"post\">"
+                + "<p>WiFi名称 <input name=\"ssid\" id=\"ssid\"></p><p>WiFi密码 <input name=\"pwd\" id=\"pwd\" type=\"password\"></p>"
+                + "<p id=\"msg\"></p><button type=\"submit\">完成</button></form>\n<script>\n"
+                + "document.getElementById('setup').onsubmit = function (e) {\n"
+                + "  e.preventDefault();\n"
+                + "  var ssid = document.getElementById('ssid').value, pwd = document.getElementById('pwd').value;\n"
+                + "  var xhr = new XMLHttpRequest();\n"
+                + "  xhr.open('POST', '/setup');\n"
+                + "  xhr.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');\n"
+                + "  xhr.onload = function () {\n"
+                + "    var r = JSON.parse(xhr.responseText);\n"
+                + "    if (r.status != 0) { document.getElementById('msg').textContent = r.msg; return; }\n"
+                + "    XBridge.callHandler('CallBackSSIDAndPwd', JSON.stringify({ssid: ssid, pwd: pwd}), '');\n"
+                + "  };\n"
+                + "  xhr.send('ssid=' + encodeURIComponent(ssid) + '&pwd=' + encodeURIComponent(pwd));\n"
+                + "};\n</script></body></html>";
+    }
+
+    /** The first-time setup: both bands get the new name and WPA2 key; a key must have 8 to 63 characters. */
+    synchronized String setUp(String ssid, String pwd) {
+        try {
+            if (ssid == null || ssid.trim().isEmpty()) {
+                return new JSONObject().put("status", 1).put("msg", "请输入WiFi名称").toString();
+            }
+            if (pwd == null || pwd.length() < 8 || pwd.length() > 63) {
+                return new JSONObject().put("status", 1).put("msg", "WiFi密码须为8到63位").toString();
+            }
+            for (int i = 0; i < wifi.length(); i++) {
+                JSONObject w = wifi.getJSONObject(i);
+                w.put("ssid", w.optInt("type") == 2 ? ssid + "-5G" : ssid).put("key", pwd).put("encryption", "psk2");
+            }
+            setUp = true;
+            return new JSONObject().put("status", 0).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The 2.4 GHz network's name, which the phone joins. */
+    public synchronized String ssid() {
+        return wifi.optJSONObject(0).optString("ssid");
     }
 
     /** One JSON-RPC call; a plain reply {"jsonrpc","id","result":[code,payload]} or {"error":…}. */
@@ -172,7 +217,7 @@ public final class RouterStandIn {
         return new JSONObject().put("ID", "1").put("UUID", "disk-standin-1").put("LABEL", "存储卡")
                 .put("MOUNT_DIR", storage.getAbsolutePath()).put("SIZE", String.valueOf(total))
                 .put("FREE", String.valueOf(free)).put("TYPE", "ext4").put("VENDOR", "standin")
-                .put("X_SOURCE", "1").put("STATE", 1).put("USED_STATE", 0)
+                .put("X_SOURCE", "1").put("STATE", 1).put("USED_STATE", -1)
                 .put("TIME", "0").put("S_CHANGE_TIME", "0");
     }
 

@@ -19,6 +19,8 @@ public class ShadowDTConnection {
 
     /** Set by a LAN or WAN connect; the router the ubus tunnel reaches. */
     private boolean connected;
+    /** Set by a successful login to the cloud, cleared by a disconnect. */
+    private boolean signedIn;
 
     @Implementation
     protected static void __staticInitializer__() {
@@ -38,16 +40,20 @@ public class ShadowDTConnection {
     @Implementation
     protected byte[] ConnectServerRemote(String userName, String passwordMd5, String phoneId, String sdk,
                                          int masterId, int lang, int seq) throws JSONException {
-        return bytes(StandIns.cloud().login(userName, passwordMd5));
+        String reply = StandIns.cloud().login(userName, passwordMd5);
+        signedIn = new JSONObject(reply).getJSONObject("BasicResponseHeader").getBoolean("Success");
+        return bytes(reply);
     }
 
+    /** 0 while signed in to the cloud; -1 (the cloud connection is gone) after a disconnect or before a login. */
     @Implementation
     protected int HeartBeatRemote(String phoneId) {
-        return 0;
+        return signedIn ? 0 : -1;
     }
 
     @Implementation
     protected void DisConnectRemote(String phoneId) {
+        signedIn = false;
         connected = false;
     }
 

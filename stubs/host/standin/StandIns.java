@@ -3,17 +3,24 @@
 package standin;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 
 import com.priviren.xcloud.tools.NetWorkUtil;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
  * 127.0.0.1.
  */
 public final class StandIns {
+
+    /** The phone's Wi-Fi MAC address; the router lists the phone under it. */
+    public static final String PHONE_MAC = "AA:BB:CC:00:00:01";
 
     private static RouterStandIn router;
     private static CloudStandIn cloud;
@@ -71,7 +81,8 @@ public final class StandIns {
         return cloud;
     }
 
-    /** Wi-Fi connected, DHCP gateway 127.0.0.1 (the router). */
+    /** Joins the router's Wi-Fi as a phone does: Wi-Fi connected with the phone's MAC and address, DHCP gateway
+     * 127.0.0.1 (the router), and the CONNECTIVITY_CHANGE broadcast delivered. */
     public static void joinRouterWifi() {
         Context context = RuntimeEnvironment.getApplication();
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -82,6 +93,17 @@ public final class StandIns {
         dhcp.dns1 = ip(127, 0, 0, 1);
         shadowOf(wifi).setDhcpInfo(dhcp);
         wifi.setWifiEnabled(true);
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        shadowOf(joined).setSSID(router().ssid());
+        shadowOf(joined).setBSSID(RouterStandIn.MAC);
+        shadowOf(joined).setMacAddress(PHONE_MAC);
+        try {
+            shadowOf(joined).setInetAddress(InetAddress.getByName(RouterStandIn.IP));
+        } catch (UnknownHostException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(joined).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(wifi).setConnectionInfo(joined);
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -90,6 +112,8 @@ public final class StandIns {
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
                 NetworkInfo.State.DISCONNECTED));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** An IPv4 address as DhcpInfo keeps it (first octet in the lowest byte). */

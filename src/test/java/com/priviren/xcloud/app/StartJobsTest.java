@@ -1,6 +1,7 @@
 package com.priviren.xcloud.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.priviren.xcloud.app.thirdsrc.bridgewebview.jsbridge.XBridgeWebView;
 import com.priviren.xcloud.app.widget.activity.GuideActivity;
 import com.priviren.xcloud.app.widget.activity.LoginRegisterActivity;
@@ -23,7 +25,10 @@ import com.priviren.xcloud.app.widget.activity.RouterMyselfCenterActivity;
 import com.priviren.xcloud.app.widget.activity.WelcomeActivity;
 import com.priviren.xcloud.app.widget.service.ConnService;
 import com.priviren.xcloud.app.widget.service.LocalInspectService;
+import com.priviren.xcloud.app.domain.XcloudWifiInfo;
+import com.priviren.xcloud.model.enumType.CommonCode;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,10 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import standin.Phone;
 import standin.RouterStandIn;
 import standin.StandIns;
 
@@ -66,6 +74,7 @@ public class StartJobsTest {
         }
         assertTrue(started.contains(ConnService.class.getName()));
         assertTrue(started.contains(LocalInspectService.class.getName()));
+        assertEquals(CommonCode.NetworkType.WIFI, Global.getInstance().getNetworkType());
         // the cloud stand-in switches torrent search on
         waitFor(new Callable<Boolean>() {
             @Override
@@ -100,12 +109,20 @@ public class StartJobsTest {
         Activity guide = Robolectric.buildActivity(RouterGuideActivity.class, wizard).setup().get();
         XBridgeWebView page = guide.findViewById(R.id.mRouterGuildWV);
         assertEquals("http://127.0.0.1/", shadowOf(page).getLastLoadedUrl());
-        // the router's page hands over the new Wi-Fi through the JS bridge
-        XBridgeWebView.JsBridge bridge = (XBridgeWebView.JsBridge) shadowOf(page).getJavascriptInterface("XBridge");
-        bridge.callHandler("CallBackSSIDAndPwd", "{\"ssid\":\"新的WiFi\",\"pwd\":\"87654321\"}", "1");
+        // the router's page refuses a short key, then takes the form and hands the new Wi-Fi to the JS bridge
+        Map<String, String> form = new HashMap<>();
+        form.put("ssid", "新的WiFi");
+        form.put("pwd", "8765");
+        assertEquals(1, Phone.submitPageForm(page, form).getInt("status"));
+        assertFalse(StandIns.router().setUp);
+        form.put("pwd", "87654321");
+        assertEquals(0, Phone.submitPageForm(page, form).getInt("status"));
         Intent bound = nextStarted(guide);
         assertEquals(RouterBindMessage.class.getName(), bound.getComponent().getClassName());
-        assertNotNull(bound.getSerializableExtra("xcloud_wifi_info"));
+        XcloudWifiInfo wifi = (XcloudWifiInfo) bound.getSerializableExtra("xcloud_wifi_info");
+        assertTrue(new Gson().toJson(wifi).contains("\"ssid\":\"新的WiFi\""));
+        assertTrue(StandIns.router().setUp);
+        assertEquals("新的WiFi", StandIns.router().ssid());
     }
 
     @Test
@@ -124,6 +141,14 @@ public class StartJobsTest {
                 return count != null && count.getText().toString().startsWith("2");
             }
         });
+        // the services the sign-in started fetch the router's disk for the storage tile
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView disk = tabs.findViewById(R.id.tv_disk_name);
+                return "存储卡".equals(disk.getText().toString());
+            }
+        });
         tabs.findViewById(R.id.radBtn_Setting).performClick();
         idle();
         assertNotNull(tabs.findViewById(R.id.layoutAppVerCheck));
@@ -137,8 +162,15 @@ public class StartJobsTest {
         assertEquals(LoginRegisterActivity.class.getName(), back.getComponent().getClassName());
     }
 
+    @After
+    public void servicesEnd() {
+        Phone.stopServices();
+    }
+
+    /** The main looper runs, and the services the app started run as on a phone. */
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        Phone.runServices();
     }
 
     /** Timers and worker threads run for real; the main looper is idled while waiting. */

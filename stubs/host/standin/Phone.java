@@ -1,0 +1,162 @@
+// Host side of the stand-ins (not part of the app): what the phone's system does for the app, where
+// Robolectric only records it. It runs the services the app starts and stops, and plays the script of a
+// web page that hands a form to the app's JS bridge (Robolectric's WebView loads no page and runs no script).
+package standin;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The phone's side: services and web pages. */
+public final class Phone {
+
+    private static final Pattern FORM = Pattern.compile("<form[^>]*action=\"([^\"]*)\"");
+    private static final Pattern INPUT = Pattern.compile("<input[^>]*name=\"([^\"]+)\"");
+    private static final Pattern HANDLER = Pattern.compile("(\\w+)\\.callHandler\\('([^']+)'");
+
+    /** The services running in the current application, by class name. */
+    private static final Map<String, ServiceController<? extends Service>> running = new LinkedHashMap<>();
+    private static Application runningIn;
+    private static int startId;
+
+    private Phone() {
+    }
+
+    /**
+     * As Android does for startService and stopService: creates a service on its first start and hands it each
+     * intent (onStartCommand), and destroys it when the app stops it or it stops itself. Called whenever the
+     * main looper is idled.
+     */
+    public static synchronized void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app != runningIn) {
+            running.clear();
+            runningIn = app;
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = running.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(serviceClass(name), intent).create();
+                running.put(name, service);
+                System.out.println("service created: " + name);
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
+            stop(intent.getComponent().getClassName());
+        }
+        for (String name : new ArrayList<>(running.keySet())) {
+            if (shadowOf(running.get(name).get()).isStoppedBySelf()) {
+                stop(name);
+            }
+        }
+    }
+
+    /** Destroys every running service (the end of a run). */
+    public static synchronized void stopServices() {
+        for (String name : new ArrayList<>(running.keySet())) {
+            stop(name);
+        }
+    }
+
+    private static void stop(String name) {
+        ServiceController<? extends Service> service = running.remove(name);
+        if (service != null) {
+            service.destroy();
+            System.out.println("service destroyed: " + name);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Service> serviceClass(String name) {
+        try {
+            return (Class<? extends Service>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no such service: " + name, e);
+        }
+    }
+
+    /**
+     * Plays the page loaded in the WebView as its script does when the user submits its form: fills the form's
+     * fields from {@code typed}, posts it to the form's action and, once the server answers status 0, calls the
+     * bridge handler the script names with the fields as JSON. Returns the server's answer, or null when the
+     * page has no form or {@code typed} lacks one of its fields.
+     */
+    public static JSONObject submitPageForm(WebView view, Map<String, String> typed) throws IOException, JSONException {
+        String url = shadowOf(view).getLastLoadedUrl();
+        if (url == null || !url.startsWith("http")) {
+            return null;
+        }
+        String page = new String(read(new URL(url).openConnection()), StandardCharsets.UTF_8);
+        Matcher form = FORM.matcher(page);
+        if (!form.find()) {
+            return null;
+        }
+        JSONObject fields = new JSONObject();
+        StringBuilder body = new StringBuilder();
+        for (Matcher input = INPUT.matcher(page); input.find(); ) {
+            String name = input.group(1);
+            if (!typed.containsKey(name)) {
+                return null;
+            }
+            fields.put(name, typed.get(name));
+            body.append(body.length() == 0 ? "" : "&").append(name).append('=')
+                    .append(URLEncoder.encode(typed.get(name), "UTF-8"));
+        }
+        HttpURLConnection post = (HttpURLConnection) new URL(new URL(url), form.group(1)).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject answer = new JSONObject(new String(read(post), StandardCharsets.UTF_8));
+        Matcher handler = HANDLER.matcher(page);
+        if (answer.optInt("status", -1) == 0 && handler.find()) {
+            Object bridge = shadowOf(view).getJavascriptInterface(handler.group(1));
+            try {
+                Method call = bridge.getClass().getMethod("callHandler", String.class, String.class, String.class);
+                call.invoke(bridge, handler.group(2), fields.toString(), "");
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("the page's bridge " + handler.group(1) + " has no callHandler", e);
+            }
+        }
+        return answer;
+    }
+
+    private static byte[] read(java.net.URLConnection connection) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+        return out.toByteArray();
+    }
+}
