@@ -161,6 +161,9 @@ public final class CloudStandIn {
         synchronized (this) {
             received.put(host + path, params);
         }
+        if (StandIns.areaHttp(exchange, host, path, params, body)) {
+            return;
+        }
         String reply;
         try {
             reply = api(host, path, params);

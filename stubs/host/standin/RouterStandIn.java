@@ -207,7 +207,8 @@ public final class RouterStandIn {
                 adminPassword = args.optString("password");
                 return ok;
             default:
-                return null;
+                // the methods of the areas kept in their own files (StandIns.areas); null: no such method
+                return StandIns.areaUbus(key, args);
         }
     }
 

@@ -14,13 +14,21 @@ import android.os.Looper;
 
 import com.priviren.xcloud.tools.NetWorkUtil;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +42,17 @@ public final class StandIns {
     /** The phone's Wi-Fi MAC address; the router lists the phone under it. */
     public static final String PHONE_MAC = "AA:BB:CC:00:00:01";
 
+    /** One area of the stand-ins: its ubus methods on the router and its HTTP routes on the clouds. */
+    interface Area {
+        /** The reply payload to ubus "object.method"; null: not a method of this area. */
+        JSONObject ubus(String key, JSONObject args) throws JSONException;
+
+        /** Answers the request and returns true, or returns false when the route is not this area's. */
+        boolean http(HttpExchange exchange, String host, String path, Map<String, String> params, byte[] body)
+                throws IOException;
+    }
+
+    private static List<Area> areas;
     private static RouterStandIn router;
     private static CloudStandIn cloud;
 
@@ -50,6 +69,7 @@ public final class StandIns {
     public static synchronized void startServers() {
         router = new RouterStandIn(new File("target/router-storage"));
         cloud = new CloudStandIn(router);
+        areas = null;
         try {
             Servers.http(80, exchange -> {
                 if (Servers.host(exchange).matches("[0-9.]+")) {
@@ -72,6 +92,38 @@ public final class StandIns {
             router = new RouterStandIn(new File("target/router-storage"));
         }
         return router;
+    }
+
+    /** The areas of the router and the clouds kept in their own files, with fresh state for each start. */
+    static synchronized List<Area> areas() {
+        if (areas == null) {
+            areas = Arrays.asList(new AccountStandIn(router(), cloud()), new MiningStandIn(router(), cloud()),
+                    new PhotoBackupStandIn(router(), cloud()), new VideoStandIn(router(), cloud()),
+                    new AppServicesStandIn(router(), cloud()));
+        }
+        return areas;
+    }
+
+    /** The router's ubus method "object.method" as the first area that has it answers; null: none has it. */
+    static JSONObject areaUbus(String key, JSONObject args) throws JSONException {
+        for (Area area : areas()) {
+            JSONObject reply = area.ubus(key, args);
+            if (reply != null) {
+                return reply;
+            }
+        }
+        return null;
+    }
+
+    /** An HTTP request to the clouds, answered by the first area that has its route; false: none has it. */
+    static boolean areaHttp(HttpExchange exchange, String host, String path, Map<String, String> params, byte[] body)
+            throws IOException {
+        for (Area area : areas()) {
+            if (area.http(exchange, host, path, params, body)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static synchronized CloudStandIn cloud() {
