@@ -1,9 +1,14 @@
 // Host side of the stand-ins (not part of the app): the program's start under Robolectric, the phone here.
 // Run: mvn -q test -Dtest=Launcher [-Dclick=idName,idName] [-Dtype=idName=text,…] [-Drouter.setup=false]
-//      [-Dopen=ClassName,extra=value,…] [-Dscreens=12]
+//      [-Dopen=ClassName,extra=value,…] [-Dscreens=12] [-Dpush=title|text|after_open[|activity or url][|key=value…],…]
+//      [-Dtap=n]
 package standin;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -17,6 +22,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.priviren.xcloud.app.widget.activity.MainActivity;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -27,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +65,9 @@ public class Launcher {
     private final List<String> typing = new ArrayList<>(split(System.getProperty("type", "")));
     private List<String> open = split(System.getProperty("open", ""));
     private boolean mainReached;
+    private final List<String> pushes = new ArrayList<>(split(System.getProperty("push", "")));
+    private final List<Integer> pushed = new ArrayList<>();
+    private String tap = System.getProperty("tap", "");
 
     @BeforeClass
     public static void standIns() {
@@ -190,7 +202,47 @@ public class Launcher {
                 return true;
             }
         }
+        if (mainReached && !pushes.isEmpty()) {
+            push();
+            return true;
+        }
+        if (!tap.isEmpty() && !pushed.isEmpty()) {
+            int id = pushed.get(Integer.parseInt(tap) - 1);
+            tap = "";
+            NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+            System.out.println("tap notification " + id);
+            shadowOf(nm).getNotification("umeng", id).contentIntent.send();
+            idle();
+            return true;
+        }
         return false;
+    }
+
+    /** -Dpush: each message handed to the push service, as its server delivers one to the phone. */
+    private void push() {
+        for (String spec : pushes) {
+            String[] f = spec.split("\\|");
+            UMessage msg = new UMessage();
+            msg.title = f[0];
+            msg.text = f.length > 1 ? f[1] : "";
+            msg.ticker = msg.title;
+            msg.after_open = f.length > 2 ? f[2] : "go_app";
+            for (int i = 3; i < f.length; i++) {
+                String[] kv = f[i].split("=", 2);
+                if (kv.length == 2) {
+                    msg.extra.put(kv[0], kv[1]);
+                } else if (msg.after_open.equals("go_url")) {
+                    msg.url = f[i];
+                } else {
+                    msg.activity = f[i];
+                }
+            }
+            int id = PushAgent.getInstance(RuntimeEnvironment.getApplication()).deliver(msg);
+            pushed.add(id);
+            System.out.println("push delivered: notification " + id + " \"" + msg.title + "\"");
+        }
+        pushes.clear();
+        idle();
     }
 
     private static List<WebView> webViews(View v, List<WebView> found) {
@@ -206,13 +258,29 @@ public class Launcher {
 
     private static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        return id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View inDialog = id == 0 || dialog == null || !dialog.isShowing() ? null
+                : dialog.getWindow().getDecorView().findViewById(id);
+        return inDialog != null ? inDialog : id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
     }
 
     private static void show(int n, Activity activity) throws IOException {
         View root = activity.getWindow().getDecorView();
         System.out.println("--- screen " + n + ": " + activity.getClass().getSimpleName());
         print(activity, root, "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  dialog:");
+            print(activity, dialog.getWindow().getDecorView(), "    ");
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("  toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification note : shadowOf(nm).getAllNotifications()) {
+            System.out.println("  notification: \"" + note.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
+                    + note.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+        }
         File dir = new File("target/launcher");
         dir.mkdirs();
         int w = root.getWidth() > 0 ? root.getWidth() : 480;
@@ -240,6 +308,9 @@ public class Launcher {
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             line.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+            line.append(" ").append(shadowOf((WebView) v).getLastLoadedUrl()).append(' ').append(Phone.pageTitle((WebView) v));
         }
         System.out.println(line);
         if (v instanceof ViewGroup) {

@@ -149,6 +149,21 @@ public final class Phone {
         return answer;
     }
 
+    /** The title of the page loaded in the WebView as the phone shows it, or the HTTP error it got. */
+    public static String pageTitle(WebView view) {
+        String url = shadowOf(view).getLastLoadedUrl();
+        if (url == null || !url.startsWith("http")) {
+            return "";
+        }
+        try {
+            Matcher title = Pattern.compile("<title>([^<]*)</title>").matcher(
+                    new String(read(new URL(url).openConnection()), StandardCharsets.UTF_8));
+            return title.find() ? "[" + title.group(1) + "]" : "[]";
+        } catch (IOException e) {
+            return "[" + e + "]";
+        }
+    }
+
     private static byte[] read(java.net.URLConnection connection) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = connection.getInputStream()) {

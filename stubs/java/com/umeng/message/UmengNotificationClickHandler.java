@@ -9,6 +9,19 @@ import com.umeng.message.entity.UMessage;
 /** What a tap on a push notification does, by the message's after_open. */
 public class UmengNotificationClickHandler {
 
+    /** A tap on the notification of msg: go_app, go_url, go_activity or go_custom. */
+    public void handleMessage(Context context, UMessage msg) {
+        if ("go_url".equals(msg.after_open)) {
+            openUrl(context, msg);
+        } else if ("go_activity".equals(msg.after_open)) {
+            openActivity(context, msg);
+        } else if ("go_custom".equals(msg.after_open)) {
+            dealWithCustomAction(context, msg);
+        } else {
+            launchApp(context, msg);
+        }
+    }
+
     public void launchApp(Context context, UMessage msg) {
     }
 

@@ -155,6 +155,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		getApplicationContext().startService(CheckDownloadTaskIntent);
 
 		checkRouterUpdateInfo();
+		new AdvertisementPresenter(this).getAdvertisementFromSevers();
 		// 清理cache目录
 		SystemUtil.clearCacheFolder(getCacheDir(), System.currentTimeMillis());
 		onGetDownloadTaskList();
