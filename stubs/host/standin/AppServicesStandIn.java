@@ -27,10 +27,20 @@ import javax.imageio.ImageIO;
  * the push device tokens reported. -Dapp.update=version[,changelog] and -Dposters=title,title… put an update
  * and posters on it for a run.
  */
-final class AppServicesStandIn implements StandIns.Area {
+public final class AppServicesStandIn implements StandIns.Area {
+
+    /** This area of the running stand-ins. */
+    public static AppServicesStandIn get() {
+        for (StandIns.Area area : StandIns.areas()) {
+            if (area instanceof AppServicesStandIn) {
+                return (AppServicesStandIn) area;
+            }
+        }
+        throw new IllegalStateException("no app services area");
+    }
 
     /** One poster: its title, link and image. */
-    static final class Poster {
+    public static final class Poster {
         final String id;
         final String title;
         final String link;
@@ -48,19 +58,21 @@ final class AppServicesStandIn implements StandIns.Area {
     private final CloudStandIn cloud;
 
     /** Feedback texts received, in order, with their form. */
-    final List<Map<String, String>> feedback = new ArrayList<>();
+    public final List<Map<String, String>> feedback = new ArrayList<>();
     /** Help pages by host + path: their title. */
     final Map<String, String> helpPages = new LinkedHashMap<>();
     /** The app version offered and its APK; null: no update. */
     String updateVersion;
     String updateChangelog;
-    byte[] updateApk;
+    public byte[] updateApk;
     final List<Poster> posters = new ArrayList<>();
+    /** How often the poster list was asked for. */
+    public volatile int posterRequests;
     /** Avatar images by user name, and the upload grants (para) handed out by the check. */
-    final Map<String, byte[]> avatars = new LinkedHashMap<>();
+    public final Map<String, byte[]> avatars = new LinkedHashMap<>();
     private final Map<String, String> uploadGrants = new LinkedHashMap<>();
     /** Push device tokens reported active, and the account each was reported for. */
-    final Map<String, String> deviceTokens = new LinkedHashMap<>();
+    public final Map<String, String> deviceTokens = new LinkedHashMap<>();
 
     AppServicesStandIn(RouterStandIn router, CloudStandIn cloud) {
         this.router = router;
@@ -92,7 +104,7 @@ final class AppServicesStandIn implements StandIns.Area {
     }
 
     /** Offers an app update of that version: an APK the update route names. */
-    synchronized void offerUpdate(String version, String changelog) {
+    public synchronized void offerUpdate(String version, String changelog) {
         updateVersion = version;
         updateChangelog = changelog;
         byte[] head = ("PK\u0003\u0004 app " + version + "\n").getBytes(StandardCharsets.UTF_8);
@@ -100,7 +112,7 @@ final class AppServicesStandIn implements StandIns.Area {
     }
 
     /** Holds a poster with an image of its own. */
-    synchronized Poster addPoster(String title, String link) {
+    public synchronized Poster addPoster(String title, String link) {
         String id = String.valueOf(posters.size() + 1);
         Poster poster = new Poster(id, title, link, png(0x3366CC + posters.size() * 0x202020));
         posters.add(poster);
@@ -183,6 +195,7 @@ final class AppServicesStandIn implements StandIns.Area {
             return result("0", "ok");
         }
         if (host.equals("api.routerhub.example") && path.equals("/index.php/pc/Advertisement/index")) {
+            posterRequests++;
             JSONArray list = new JSONArray();
             for (Poster p : posters) {
                 list.put(new JSONObject().put("id", p.id).put("title", p.title).put("abstract", p.title)

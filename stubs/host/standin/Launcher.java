@@ -278,8 +278,9 @@ public class Launcher {
         }
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification note : shadowOf(nm).getAllNotifications()) {
-            System.out.println("  notification: \"" + note.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
-                    + note.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+            CharSequence text = note.extras.getCharSequence(Notification.EXTRA_TEXT);
+            System.out.println("  notification: \"" + note.extras.getCharSequence(Notification.EXTRA_TITLE) + "\""
+                    + (text == null ? "" : " \"" + text + "\""));
         }
         File dir = new File("target/launcher");
         dir.mkdirs();

@@ -14,6 +14,7 @@ import com.priviren.xcloud.app.R;
 import com.priviren.xcloud.app.domain.HeadPortraitResponse;
 import com.priviren.xcloud.app.interfaces.ImageCutOutStateChangeListener;
 import com.priviren.xcloud.app.manager.HeadPortraitManager;
+import com.priviren.xcloud.app.manager.LenovoManager;
 import com.priviren.xcloud.app.manager.ThreadManager;
 import com.priviren.xcloud.app.widget.view.CircleCutOutView;
 import com.priviren.xcloud.app.widget.view.XProgressDialog;
@@ -177,6 +178,36 @@ public class ImageCutOutActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    /**
+     * 个人中心（HeadPortraitPresenter）从 files/.lenovo/<账号>.jpg 读头像，没有时才问登录 SDK：
+     * 上传成功后把新头像放在那里，旧的模糊背景作废，下次打开个人中心就显示新头像。
+     */
+    private void keepAsAccountHead(File file) {
+        String account = LenovoManager.getInstance().getUserName(this);
+        Bitmap head = BitmapFactory.decodeFile(file.getAbsolutePath());
+        if (TextUtils.isEmpty(account) || head == null) {
+            return;
+        }
+        File dir = new File(getFilesDir(), ".lenovo");
+        dir.mkdirs();
+        new File(dir, account + "_blur.jpg").delete();
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(new File(dir, account + ".jpg"));
+            head.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        } catch (IOException e) {
+            // 写不进去时个人中心仍显示原来的头像
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
+        }
+    }
+
     /** 先向头像服务取上传参数，再上传；网络请求在后台线程 */
     private void upload(final File file) {
         final User user = global.getUser();
@@ -224,6 +255,7 @@ public class ImageCutOutActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         XToast.showToast(R.string.image_cut_out_upload_success, 0);
+        keepAsAccountHead(file);
         ImageCutOutStateChangeListener listener = global.getImageCutOutStateChangeListener();
         if (listener != null) {
             listener.cutOutSuccess(file.getAbsolutePath());

@@ -1,0 +1,265 @@
+package com.priviren.xcloud.app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.priviren.xcloud.app.manager.ThreadManager;
+import com.priviren.xcloud.app.tools.CheckDiskFormat;
+import com.priviren.xcloud.app.widget.activity.ImageCutOutActivity;
+import com.priviren.xcloud.app.widget.activity.LocalWebViewActivity;
+import com.priviren.xcloud.app.widget.activity.LoginRegisterActivity;
+import com.priviren.xcloud.app.widget.activity.MainActivity;
+import com.priviren.xcloud.app.widget.activity.RouterConnectDeviceListActivity;
+import com.priviren.xcloud.app.widget.activity.RouterMyselfCenterActivity;
+import com.priviren.xcloud.app.widget.activity.SettingFeedbackActivity;
+import com.priviren.xcloud.datebases.MessageHelper;
+import com.priviren.xcloud.model.Message;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.AppServicesStandIn;
+import standin.Phone;
+import standin.StandIns;
+
+/** Feedback, help, app update, poster, avatar and push as a user meets them: jobs S1, S2, S4, C7, C9, C18, U2–U4. */
+@RunWith(RobolectricTestRunner.class)
+public class AppServicesJobsTest {
+
+    private Application app;
+    private AppServicesStandIn services;
+
+    @BeforeClass
+    public static void standIns() {
+        StandIns.startServers();
+    }
+
+    @Before
+    public void phoneOnRouterWifi() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        StandIns.router().setUp = true;
+        StandIns.joinRouterWifi();
+        services = AppServicesStandIn.get();
+        // each start of the main screen leaves a download poller on the app's two-thread pool for good:
+        // a fresh application gets a fresh pool, as a new process would
+        Field pool = ThreadManager.class.getDeclaredField("instance");
+        pool.setAccessible(true);
+        pool.set(null, null);
+    }
+
+    @After
+    public void servicesEnd() {
+        Phone.stopServices();
+    }
+
+    @Test
+    public void feedbackIsRefusedEmptyThenSentAndKept() throws Exception {
+        signIn();
+        Activity form = Robolectric.buildActivity(SettingFeedbackActivity.class).setup().get();
+        form.findViewById(R.id.toolbar_right_tv).performClick();
+        idle();
+        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.edtTxtFeedbackContent)).setText(" 希望增加定时重启 ");
+        form.findViewById(R.id.toolbar_right_tv).performClick();
+        waitFor(() -> form.isFinishing());
+        assertEquals("反馈提交成功，感谢您的意见", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, services.feedback.size());
+        assertEquals("希望增加定时重启", services.feedback.get(0).get("feedback"));
+        assertEquals("13800000000", services.feedback.get(0).get("username"));
+    }
+
+    @Test
+    public void helpOpensTheFaqPageAndTheDiskWarningItsHelpPage() throws Exception {
+        MainActivity tabs = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tabs.findViewById(R.id.radBtn_Setting).performClick();
+        idle();
+        tabs.findViewById(R.id.btnHelp).performClick();
+        assertEquals("[常见问题]", shownPage(nextStarted(tabs)));
+
+        CheckDiskFormat.showDialog(tabs, R.string.string_sdcard_formattype1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.xDialogPositiveBtn).performClick();
+        assertEquals("[磁盘格式帮助]", shownPage(nextStarted(tabs)));
+    }
+
+    @Test
+    public void offeredUpdateIsDownloadedAndHandedToTheInstaller() throws Exception {
+        services.offerUpdate("9.9.9", "新增远程下载");
+        MainActivity tabs = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> tabs.findViewById(R.id.txtHasUpdate).getVisibility() == View.VISIBLE);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("新增远程下载", ((TextView) ask.findViewById(R.id.tv_update_text)).getText().toString());
+        ask.findViewById(R.id.xDialogPositiveBtn).performClick();
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(nm).getNotification(0) != null && "下载完成，点击安装".equals(
+                shadowOf(nm).getNotification(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString()));
+        File apk = new File(Environment.getExternalStorageDirectory(), "lecooUpdate/lecoo_update.apk");
+        assertArrayEquals(services.updateApk, Files.readAllBytes(apk.toPath()));
+        Intent install = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void posterHeldByTheServiceShowsOnceADay() throws Exception {
+        services.addPoster("新春活动", "");
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> first.findViewById(R.id.advertisementPage).getVisibility() == View.VISIBLE);
+        ImageView poster = first.findViewById(R.id.view1Img);
+        assertNotNull(poster.getDrawable());
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> services.posterRequests == 2);
+        idle();
+        assertFalse(again.findViewById(R.id.advertisementPage).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void avatarUploadedShowsOnThePersonalCentre() throws Exception {
+        signIn();
+        File picture = new File(app.getCacheDir(), "picked.png");
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF22AA66);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = new Intent(app, ImageCutOutActivity.class).putExtra("path", picture.getPath());
+        Activity cut = Robolectric.buildActivity(ImageCutOutActivity.class, pick).setup().get();
+        cut.findViewById(R.id.cutOutOkBtn).performClick();
+        waitFor(() -> cut.isFinishing());
+        assertEquals("头像已更新", ShadowToast.getTextOfLatestToast());
+        assertTrue(services.avatars.containsKey("13800000000"));
+
+        Activity centre = Robolectric.buildActivity(RouterMyselfCenterActivity.class).setup().get();
+        waitFor(() -> {
+            ImageView head = centre.findViewById(R.id.userHeadChangedView);
+            return head.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 200;
+        });
+    }
+
+    @Test
+    public void signInReportsThePushTokenForTheAccount() throws Exception {
+        signIn();
+        String token = PushAgent.getInstance(app).getRegistrationId();
+        waitFor(() -> services.deviceTokens.containsKey(token));
+        assertEquals("13800000000", services.deviceTokens.get(token));
+    }
+
+    @Test
+    public void pushesAreNotifiedAndStoredAndATapOpensTheirScreen() throws Exception {
+        MainActivity tabs = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UMessage device = push("新设备接入", "go_activity");
+        device.activity = "RouterConnectDeviceListActivity";
+        UMessage welcome = push("系统消息", "go_app");
+        PushAgent agent = PushAgent.getInstance(app);
+        int tapped = agent.deliver(device);
+        agent.deliver(welcome);
+        idle();
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
+        assertEquals(R.mipmap.icon_notification, shadowOf(nm).getAllNotifications().get(0).getSmallIcon().getResId());
+        waitFor(() -> new MessageHelper(app).getAllMessagesFromSQL().size() == 2);
+        List<Message> box = new MessageHelper(app).getAllMessagesFromSQL();
+        assertEquals("RouterConnectDeviceListActivity", box.get(0).getLinkUrl());
+        assertEquals("MainActivity", box.get(1).getLinkUrl());
+
+        shadowOf(nm).getNotification("umeng", tapped).contentIntent.send();
+        Intent opened = nextStarted(tabs);
+        assertEquals(RouterConnectDeviceListActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+    }
+
+    private static UMessage push(String title, String afterOpen) {
+        UMessage msg = new UMessage();
+        msg.title = title;
+        msg.text = title + "：详情";
+        msg.ticker = title;
+        msg.after_open = afterOpen;
+        return msg;
+    }
+
+    /** The title of the page the help screen shows, as its server answers it. */
+    private String shownPage(Intent intent) throws Exception {
+        assertEquals(LocalWebViewActivity.class.getName(), intent.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(LocalWebViewActivity.class, intent).setup().get();
+        return Phone.pageTitle((WebView) page.findViewById(R.id.webView));
+    }
+
+    /** Signs in as the launcher does; returns the intent of the main screen. */
+    private Intent signIn() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        Intent main = nextStarted(login);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return main;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Phone.runServices();
+    }
+
+    private Intent nextStarted(final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> {
+            next[0] = shadowOf(activity).getNextStartedActivity();
+            if (next[0] == null) {
+                next[0] = shadowOf(app).getNextStartedActivity();
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+}
