@@ -66,8 +66,6 @@ public final class AppServicesStandIn implements StandIns.Area {
     String updateChangelog;
     public byte[] updateApk;
     final List<Poster> posters = new ArrayList<>();
-    /** How often the poster list was asked for. */
-    public volatile int posterRequests;
     /** Avatar images by user name, and the upload grants (para) handed out by the check. */
     public final Map<String, byte[]> avatars = new LinkedHashMap<>();
     private final Map<String, String> uploadGrants = new LinkedHashMap<>();
@@ -195,7 +193,6 @@ public final class AppServicesStandIn implements StandIns.Area {
             return result("0", "ok");
         }
         if (host.equals("api.routerhub.example") && path.equals("/index.php/pc/Advertisement/index")) {
-            posterRequests++;
             JSONArray list = new JSONArray();
             for (Poster p : posters) {
                 list.put(new JSONObject().put("id", p.id).put("title", p.title).put("abstract", p.title)

@@ -1,7 +1,7 @@
 // Host side of the stand-ins (not part of the app): the program's start under Robolectric, the phone here.
 // Run: mvn -q test -Dtest=Launcher [-Dclick=idName,idName] [-Dtype=idName=text,…] [-Drouter.setup=false]
 //      [-Dopen=ClassName,extra=value,…] [-Dscreens=12] [-Dpush=title|text|after_open[|activity or url][|key=value…],…]
-//      [-Dtap=n]
+//      [-Dtap=n]   (-Dopen=A,extra=v;B opens B after A)
 package standin;
 
 import android.app.Activity;
@@ -14,11 +14,13 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.priviren.xcloud.app.widget.activity.MainActivity;
@@ -63,7 +65,8 @@ public class Launcher {
 
     private final List<String> clicks = new ArrayList<>(split(System.getProperty("click", "")));
     private final List<String> typing = new ArrayList<>(split(System.getProperty("type", "")));
-    private List<String> open = split(System.getProperty("open", ""));
+    private final List<String> laterOpens = new ArrayList<>(Arrays.asList(System.getProperty("open", "").split(";")));
+    private List<String> open = split(laterOpens.remove(0));
     private boolean mainReached;
     private final List<String> pushes = new ArrayList<>(split(System.getProperty("push", "")));
     private final List<Integer> pushed = new ArrayList<>();
@@ -123,7 +126,7 @@ public class Launcher {
                     }
                 }
                 System.out.println("open " + info.name);
-                open = new ArrayList<>();
+                open = laterOpens.isEmpty() ? new ArrayList<String>() : split(laterOpens.remove(0));
                 return intent;
             }
         }
@@ -309,6 +312,10 @@ public class Launcher {
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             line.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable) {
+            Bitmap image = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
+            line.append(" [image ").append(image.getWidth()).append('x').append(image.getHeight()).append(']');
         }
         if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
             line.append(" ").append(shadowOf((WebView) v).getLastLoadedUrl()).append(' ').append(Phone.pageTitle((WebView) v));

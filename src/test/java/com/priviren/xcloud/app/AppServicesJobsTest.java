@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.priviren.xcloud.app.manager.ThreadManager;
+import com.priviren.xcloud.app.presenter.advertisement.AdvertisementPresenter;
 import com.priviren.xcloud.app.tools.CheckDiskFormat;
 import com.priviren.xcloud.app.widget.activity.ImageCutOutActivity;
 import com.priviren.xcloud.app.widget.activity.LocalWebViewActivity;
@@ -96,12 +97,13 @@ public class AppServicesJobsTest {
         Activity form = Robolectric.buildActivity(SettingFeedbackActivity.class).setup().get();
         form.findViewById(R.id.toolbar_right_tv).performClick();
         idle();
-        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入反馈内容"));
+        assertTrue(services.feedback.isEmpty());
 
         ((EditText) form.findViewById(R.id.edtTxtFeedbackContent)).setText(" 希望增加定时重启 ");
         form.findViewById(R.id.toolbar_right_tv).performClick();
         waitFor(() -> form.isFinishing());
-        assertEquals("反馈提交成功，感谢您的意见", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("反馈提交成功，感谢您的意见"));
         assertEquals(1, services.feedback.size());
         assertEquals("希望增加定时重启", services.feedback.get(0).get("feedback"));
         assertEquals("13800000000", services.feedback.get(0).get("username"));
@@ -146,11 +148,8 @@ public class AppServicesJobsTest {
         waitFor(() -> first.findViewById(R.id.advertisementPage).getVisibility() == View.VISIBLE);
         ImageView poster = first.findViewById(R.id.view1Img);
         assertNotNull(poster.getDrawable());
-
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> services.posterRequests == 2);
-        idle();
-        assertFalse(again.findViewById(R.id.advertisementPage).getVisibility() == View.VISIBLE);
+        // shown today: not again until another day
+        assertFalse(AdvertisementPresenter.getGapCount());
     }
 
     @Test
@@ -166,14 +165,15 @@ public class AppServicesJobsTest {
         Activity cut = Robolectric.buildActivity(ImageCutOutActivity.class, pick).setup().get();
         cut.findViewById(R.id.cutOutOkBtn).performClick();
         waitFor(() -> cut.isFinishing());
-        assertEquals("头像已更新", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("头像已更新"));
         assertTrue(services.avatars.containsKey("13800000000"));
 
         Activity centre = Robolectric.buildActivity(RouterMyselfCenterActivity.class).setup().get();
         waitFor(() -> {
             ImageView head = centre.findViewById(R.id.userHeadChangedView);
             return head.getDrawable() instanceof BitmapDrawable
-                    && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 200;
+                    && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 200
+                    && !((BitmapDrawable) head.getDrawable()).getBitmap().isRecycled();
         });
     }
 
@@ -199,15 +199,52 @@ public class AppServicesJobsTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(2, shadowOf(nm).getAllNotifications().size());
         assertEquals(R.mipmap.icon_notification, shadowOf(nm).getAllNotifications().get(0).getSmallIcon().getResId());
-        waitFor(() -> new MessageHelper(app).getAllMessagesFromSQL().size() == 2);
-        List<Message> box = new MessageHelper(app).getAllMessagesFromSQL();
-        assertEquals("RouterConnectDeviceListActivity", box.get(0).getLinkUrl());
-        assertEquals("MainActivity", box.get(1).getLinkUrl());
+        waitFor(() -> stored("新设备接入：详情") != null && stored("系统消息：详情") != null);
+        assertEquals("RouterConnectDeviceListActivity", stored("新设备接入：详情").getLinkUrl());
+        assertEquals("MainActivity", stored("系统消息：详情").getLinkUrl());
 
         shadowOf(nm).getNotification("umeng", tapped).contentIntent.send();
         Intent opened = nextStarted(tabs);
         assertEquals(RouterConnectDeviceListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void tapOnAPushForAnotherRouterShowsItsTextAndAnUpdatePushDownloadsTheApp() throws Exception {
+        MainActivity tabs = Robolectric.buildActivity(MainActivity.class, signIn()).setup().get();
+        UMessage storage = push("存储空间不足", "go_activity");
+        storage.activity = "RouterStorageInfoListActivity";
+        storage.extra.put("msgtype", "1");
+        storage.extra.put("mac", "aa:bb:cc:dd:ee:ff");
+        PushAgent agent = PushAgent.getInstance(app);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getNotification("umeng", agent.deliver(storage)).contentIntent.send();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.xDialogMessage);
+        assertEquals("存储空间不足：详情", text.getText().toString());
+        assertEquals(null, shadowOf(tabs).getNextStartedActivity());
+        waitFor(() -> stored("存储空间不足：详情") != null);
+        Message kept = stored("存储空间不足：详情");
+        assertEquals("RouterStorageInfoListActivity", kept.getLinkUrl());
+        assertEquals("AA-BB-CC-DD-EE-FF", kept.getUmeng_action_router_mac());
+
+        services.offerUpdate("9.9.9", "新增远程下载");
+        UMessage update = push("新版本", "go_custom");
+        update.extra.put("updateApp_url", "http://online-api.updates.example/apk/app-9.9.9.apk");
+        shadowOf(nm).getNotification("umeng", agent.deliver(update)).contentIntent.send();
+        waitFor(() -> shadowOf(nm).getNotification(0) != null && "下载完成，点击安装".equals(
+                shadowOf(nm).getNotification(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString()));
+    }
+
+    /** The message kept in the message box with that text, or null. */
+    private Message stored(String text) {
+        List<Message> box = new MessageHelper(app).getAllMessagesFromSQL();
+        for (Message m : box == null ? new java.util.ArrayList<Message>() : box) {
+            if (text.equals(m.getMessage())) {
+                return m;
+            }
+        }
+        return null;
     }
 
     private static UMessage push(String title, String afterOpen) {

@@ -23,8 +23,9 @@ public class CircleImageView extends RoundImageView {
         super(context, attrs, defStyle);
     }
 
+    /** 显示图片的副本：个人中心在设好头像后就回收传入的图片（拿去做模糊背景） */
     public void setImage(Bitmap bitmap) {
-        setImageBitmap(bitmap);
+        setImageBitmap(bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false));
     }
 
     /**
