@@ -34,6 +34,7 @@ import com.priviren.xcloud.app.widget.activity.MainActivity;
 import com.priviren.xcloud.app.widget.activity.RouterConnectDeviceListActivity;
 import com.priviren.xcloud.app.widget.activity.RouterMyselfCenterActivity;
 import com.priviren.xcloud.app.widget.activity.SettingFeedbackActivity;
+import com.priviren.xcloud.datebases.DBHepler;
 import com.priviren.xcloud.datebases.MessageHelper;
 import com.priviren.xcloud.model.Message;
 import com.umeng.message.PushAgent;
@@ -89,6 +90,7 @@ public class AppServicesJobsTest {
     @After
     public void servicesEnd() {
         Phone.stopServices();
+        DBHepler.closeDB();
     }
 
     @Test
