@@ -7,27 +7,311 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** One area of the stand-ins; its state is fresh for each start of the stand-ins. */
-final class AccountStandIn implements StandIns.Area {
+/**
+ * The sign-in service on https://uss.accounts.example/wsdk/&lt;op&gt; (form posts, JSON replies {"ok", "error", …}).
+ * It keeps accounts (by phone or mail, with password, nickname, safe mail/phone, third-party links, activation and
+ * real-name state), the codes it sent (printed as the message a phone or mailbox gets), login tickets (TGT) and service
+ * tickets (ST). Its state is fresh for each start of the stand-ins.
+ */
+public final class AccountStandIn implements StandIns.Area {
 
-    private final RouterStandIn router;
-    private final CloudStandIn cloud;
+    static final String HOST = "uss.accounts.example";
+
+    /** One account of the sign-in service. */
+    static final class User {
+        final String userId;
+        String name;
+        String password;
+        String nickname = "";
+        String safeMail = "";
+        String safePhone = "";
+        String realnamePhone = "";
+        boolean activated;
+        final Map<String, String> third = new LinkedHashMap<>();
+
+        User(String userId, String name, String password, boolean activated) {
+            this.userId = userId;
+            this.name = name;
+            this.password = password;
+            this.activated = activated;
+        }
+    }
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private final Map<String, User> users = new LinkedHashMap<>();
+    /** The last code sent to an address (phone, mail, or "picture:" + request id). */
+    private final Map<String, String> codes = new HashMap<>();
+    /** Login tickets and service tickets → user id. */
+    private final Map<String, String> tgts = new HashMap<>();
+    private final Map<String, String> tickets = new HashMap<>();
+    /** Third-party tokens → "provider:name". */
+    private final Map<String, String> thirdTokens = new HashMap<>();
+    private int nextUserId = 10001;
 
     AccountStandIn(RouterStandIn router, CloudStandIn cloud) {
-        this.router = router;
-        this.cloud = cloud;
+        // the account the phone has signed in with before (its xcloud account is the cloud's first one)
+        add("13800000000", "abc12345", true);
+    }
+
+    /** The sign-in service of the running stand-ins. */
+    public static AccountStandIn current() {
+        for (StandIns.Area area : StandIns.areas()) {
+            if (area instanceof AccountStandIn) {
+                return (AccountStandIn) area;
+            }
+        }
+        throw new IllegalStateException("no sign-in service");
+    }
+
+    /** The last code the service sent to that address (what the phone or mailbox received); null: none. */
+    public synchronized String codeSentTo(String address) {
+        return codes.get(address);
+    }
+
+    /** Name (account name) of the user a service ticket was issued to; null: no such ticket. */
+    synchronized String nameForTicket(String userId, String st) {
+        String owner = tickets.get(st);
+        User user = owner == null ? null : byId(owner);
+        return user != null && user.userId.equals(userId) ? user.name : null;
+    }
+
+    private User add(String name, String password, boolean activated) {
+        User user = new User(String.valueOf(nextUserId++), name, password, activated);
+        users.put(user.userId, user);
+        return user;
+    }
+
+    private User byName(String name) {
+        for (User u : users.values()) {
+            if (u.name.equalsIgnoreCase(name)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private User byId(String id) {
+        return id == null ? null : users.get(id);
+    }
+
+    private static String hex() {
+        byte[] b = new byte[8];
+        RANDOM.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02x", x & 0xff));
+        }
+        return sb.toString();
+    }
+
+    /** Takes the code sent to that address once: true when it matches. */
+    private boolean takeCode(String address, String code) {
+        String sent = address == null ? null : codes.get(address);
+        if (sent == null || !sent.equals(code)) {
+            return false;
+        }
+        codes.remove(address);
+        return true;
     }
 
     @Override
-    public JSONObject ubus(String key, JSONObject args) throws JSONException {
+    public JSONObject ubus(String key, JSONObject args) {
         return null;
     }
 
     @Override
     public boolean http(HttpExchange exchange, String host, String path, Map<String, String> params, byte[] body)
             throws IOException {
-        return false;
+        if (!HOST.equals(host) || !path.startsWith("/wsdk/") || path.endsWith(".jhtml")) {
+            return false;
+        }
+        JSONObject reply;
+        try {
+            synchronized (this) {
+                reply = answer(path.substring("/wsdk/".length()), params);
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        if (reply == null) {
+            return false;
+        }
+        Servers.sendJson(exchange, reply.toString());
+        return true;
+    }
+
+    private static JSONObject ok() throws JSONException {
+        return new JSONObject().put("ok", true);
+    }
+
+    private static JSONObject error(String code) throws JSONException {
+        return new JSONObject().put("ok", false).put("error", code);
+    }
+
+    private JSONObject signedIn(User user) throws JSONException {
+        String tgt = "TGT-" + user.userId + "-" + hex();
+        tgts.put(tgt, user.userId);
+        return ok().put("userId", user.userId).put("name", user.name).put("tgt", tgt);
+    }
+
+    private JSONObject answer(String op, Map<String, String> p) throws JSONException {
+        String account = p.get("account");
+        User me = byId(tgts.get(p.get("tgt")));
+        switch (op) {
+            case "code": {
+                // kind: sms, mail or picture; the code is what the phone / mailbox / picture shows
+                String to = p.get("to");
+                if (to == null || to.isEmpty()) {
+                    return error("USS-0100");
+                }
+                String code = String.format("%06d", RANDOM.nextInt(1000000));
+                codes.put(to, code);
+                System.out.println("[登录服务] 发往 " + to + " 的验证码：" + code);
+                return "picture".equals(p.get("kind")) ? ok().put("code", code) : ok();
+            }
+            case "checkcode": {
+                String sent = codes.get(p.get("to"));
+                return sent != null && sent.equals(p.get("code")) ? ok() : error("USS-0140");
+            }
+            case "register": {
+                if (account == null || byName(account) != null) {
+                    return error("USS-0111");
+                }
+                // a phone account registers with its SMS code; a mail account is activated later from its mail
+                boolean phone = !account.contains("@");
+                if (!takeCode(phone ? account : p.get("codeTo"), p.get("code"))) {
+                    return error("USS-0140");
+                }
+                add(account, p.get("password"), phone);
+                return ok();
+            }
+            case "login": {
+                User user = account == null ? null : byName(account);
+                if (user == null) {
+                    return error("USS-0101");
+                }
+                if (p.containsKey("code") ? !takeCode(account, p.get("code"))
+                        : user.password == null || !user.password.equals(p.get("password"))) {
+                    return error("USS-0103");
+                }
+                return signedIn(user);
+            }
+            case "st": {
+                if (me == null) {
+                    return error("USS-0151");
+                }
+                String st = "ST-" + me.userId + "-" + hex();
+                tickets.put(st, me.userId);
+                return ok().put("st", st).put("userId", me.userId).put("name", me.name);
+            }
+            case "activate": {
+                User user = account == null ? null : byName(account);
+                if (user == null || !takeCode(account, p.get("code"))) {
+                    return error("USS-0140");
+                }
+                user.activated = true;
+                return ok();
+            }
+            case "third/token": {
+                // the third party's own sign-in: a token for the name typed there
+                String provider = p.get("provider");
+                String name = p.get("name");
+                if (provider == null || name == null || name.isEmpty()) {
+                    return error("USS-0100");
+                }
+                String token = provider + "-" + hex();
+                thirdTokens.put(token, provider + ":" + name);
+                return ok().put("token", token);
+            }
+            default:
+                break;
+        }
+        if (me == null) {
+            return error("USS-0151");
+        }
+        switch (op) {
+            case "info": {
+                JSONObject third = new JSONObject();
+                for (Map.Entry<String, String> e : me.third.entrySet()) {
+                    third.put(e.getKey(), e.getValue());
+                }
+                return ok().put("userId", me.userId).put("name", me.name).put("nickname", me.nickname)
+                        .put("safeMail", me.safeMail).put("safePhone", me.safePhone).put("activated", me.activated)
+                        .put("realnamePhone", me.realnamePhone).put("hasPassword", me.password != null)
+                        .put("third", third);
+            }
+            case "checkpassword":
+                return me.password != null && me.password.equals(p.get("password")) ? ok() : error("USS-0103");
+            case "password": {
+                if (me.password != null && !me.password.equals(p.get("old"))) {
+                    return error("USS-0103");
+                }
+                me.password = p.get("new");
+                return ok();
+            }
+            case "bindsafe": {
+                String sub = p.get("sub");
+                if (!takeCode(sub, p.get("code"))) {
+                    return error("USS-0140");
+                }
+                if (sub.contains("@")) {
+                    me.safeMail = sub;
+                } else {
+                    me.safePhone = sub;
+                }
+                return ok();
+            }
+            case "unbindsafe": {
+                String sub = p.get("sub");
+                if (sub != null && sub.equalsIgnoreCase(me.safeMail)) {
+                    me.safeMail = "";
+                } else if (sub != null && sub.equals(me.safePhone)) {
+                    me.safePhone = "";
+                } else {
+                    return error("USS-0100");
+                }
+                return ok();
+            }
+            case "rename": {
+                String newName = p.get("newName");
+                if (newName == null || byName(newName) != null) {
+                    return error("USS-0111");
+                }
+                if (me.password == null || !me.password.equals(p.get("password"))) {
+                    return error("USS-0103");
+                }
+                if (!takeCode(newName, p.get("code"))) {
+                    return error("USS-0140");
+                }
+                me.name = newName;
+                return ok();
+            }
+            case "realname": {
+                String phone = p.get("phone");
+                if (!takeCode(phone, p.get("code"))) {
+                    return error("USS-0140");
+                }
+                me.realnamePhone = phone;
+                return ok();
+            }
+            case "third/bind": {
+                String link = thirdTokens.get(p.get("token"));
+                if (link == null || !link.startsWith(p.get("provider") + ":")) {
+                    return error("USS-0160");
+                }
+                me.third.put(p.get("provider"), link.substring(link.indexOf(':') + 1));
+                return ok();
+            }
+            case "third/unbind":
+                return me.third.remove(p.get("provider")) != null ? ok() : error("USS-0160");
+            default:
+                return null;
+        }
     }
 }

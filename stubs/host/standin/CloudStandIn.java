@@ -79,6 +79,12 @@ public final class CloudStandIn {
         JSONObject request = new JSONObject(json);
         Matcher m = TICKET.matcher(request.optString("token"));
         Account account = accounts.get(request.optString("userid"));
+        String known = m.matches() ? AccountStandIn.current().nameForTicket(m.group(1), request.optString("token")) : null;
+        if (account == null && known != null) {
+            // the account service opens an xcloud account on the first valid ticket of a signed-in user
+            account = new Account(m.group(1), "xc" + m.group(1), "pw-xc" + m.group(1), known);
+            accounts.put(account.lenovoUserId, account);
+        }
         if (!m.matches() || account == null || !m.group(1).equals(account.lenovoUserId)) {
             return new JSONObject().put("BasicResponseHeader", header(false, -2, "票据无效")).toString();
         }

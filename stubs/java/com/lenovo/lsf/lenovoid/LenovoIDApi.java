@@ -13,8 +13,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * 账号接口的本地替身：没有登录服务，getStData 直接登录本地账号（见 AccountStore）并给出 ST。
- * 没有登录界面，所以取 ST 总是成功。
+ * 账号接口的替身：登录和 ST 都问登录服务（AccountService，替身服务在 uss.accounts.example）。
+ * 没有登录界面：getStData 用本机的登录（见 AccountStore）。
  */
 public class LenovoIDApi {
 
@@ -63,32 +63,24 @@ public class LenovoIDApi {
         return new AccountInfo(null, INPUT_PARAMETER_ERROR);
     }
 
-    /** 已登录时给出一个新的 ST，未登录时为 null */
+    /** 已登录时向登录服务换一个新的 ST，未登录或换不到时为 null */
     public static String getStData(Context context, String appId) {
-        String userId = AccountStore.getUserId(context(context));
-        if (userId == null) {
-            return null;
-        }
-        return newSt(userId);
+        return AccountStore.fetchSt(context(context));
     }
 
     /**
-     * 登录本地账号（状态置为 ONLINE），再以成功和新的 ST 回调。showUi 和 extras 不起作用：替身没有登录界面。
+     * 登录（已登录时沿用本次登录，否则用本机存着的账号登录，见 AccountStore.signIn），再以结果和新的 ST 回调。
+     * showUi 和 extras 不起作用：替身没有登录界面。
      */
     public static void getStData(Activity activity, String appId, OnAuthenListener listener, boolean showUi, Bundle extras) {
         Context context = context(activity);
         if (appId != null) {
             RegionHelper.setClientId(appId);
         }
-        AccountStore.signIn(context);
-        String st = newSt(AccountStore.getUserId(context));
+        String st = AccountStore.signIn(context) ? AccountStore.fetchSt(context) : null;
         if (listener != null) {
-            listener.onFinished(true, st);
+            listener.onFinished(st != null, st);
         }
-    }
-
-    private static String newSt(String userId) {
-        return "ST-" + userId + "-" + AccountStore.randomHex();
     }
 
     /** 打开账号信息页（按类名启动，这个页面属于项目自己的 ui 包） */

@@ -4,11 +4,11 @@ package com.lenovo.lsf.lenovoid.userauth;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.security.SecureRandom;
+import org.json.JSONObject;
 
 /**
- * 本地账号存储（SharedPreferences 文件 "lenovoid_standin"）：用户 ID、账号名、登录状态和本次登录的 TGT。
- * 没有存过账号时，首次登录写入默认账号 10001 / 13800000000。
+ * 本机的登录状态（SharedPreferences 文件 "lenovoid_standin"）：登录服务（AccountService）给的用户 ID、
+ * 账号名和本次登录的 TGT。没有登录过时，首次登录用本机之前登录过的账号 13800000000。
  * 登录状态：1 为未登录，2 为已登录（界面把 1 当作“已退出”）。
  */
 public class AccountStore {
@@ -20,13 +20,12 @@ public class AccountStore {
     private static final String KEY_LOGIN_STATUS = "login_status";
     private static final String KEY_TGT = "TgtData";
 
-    private static final String DEFAULT_USER_ID = "10001";
+    /** 本机之前登录过的账号（登录服务替身里也有它） */
     private static final String DEFAULT_ACCOUNT_NAME = "13800000000";
+    private static final String DEFAULT_PASSWORD = "abc12345";
 
     private static final int STATUS_OFFLINE = 1;
     private static final int STATUS_ONLINE = 2;
-
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -57,20 +56,49 @@ public class AccountStore {
     }
 
     /**
-     * 登录本地账号：没有存过账号时写入默认账号，状态置为已登录，并发一个新的 TGT。
+     * 登录：有本次登录的 TGT 时沿用；否则用本机存着的账号（没有时是默认账号 13800000000）向登录服务登录。
+     * 返回是否已登录。
      */
-    public static void signIn(Context context) {
-        SharedPreferences sp = prefs(context);
-        String userId = sp.getString(KEY_USER_ID, null);
-        SharedPreferences.Editor editor = sp.edit();
-        if (userId == null) {
-            userId = DEFAULT_USER_ID;
-            editor.putString(KEY_USER_ID, DEFAULT_USER_ID);
-            editor.putString(KEY_ACCOUNT_NAME, DEFAULT_ACCOUNT_NAME);
+    public static boolean signIn(Context context) {
+        if (getLoginStatus(context) == STATUS_ONLINE && prefs(context).getString(KEY_TGT, null) != null) {
+            return true;
         }
-        editor.putInt(KEY_LOGIN_STATUS, STATUS_ONLINE);
-        editor.putString(KEY_TGT, "TGT-" + userId + "-" + randomHex());
-        editor.commit();
+        JSONObject reply = AccountService.call("login", "account", DEFAULT_ACCOUNT_NAME, "password", DEFAULT_PASSWORD);
+        return signedIn(context, reply);
+    }
+
+    /** 登录服务的登录回复 {"userId","name","tgt"}：成功时记为本机已登录的账号，返回是否成功 */
+    public static boolean signedIn(Context context, JSONObject reply) {
+        if (!AccountService.ok(reply)) {
+            return false;
+        }
+        prefs(context).edit()
+                .putString(KEY_USER_ID, reply.optString("userId"))
+                .putString(KEY_ACCOUNT_NAME, reply.optString("name"))
+                .putInt(KEY_LOGIN_STATUS, STATUS_ONLINE)
+                .putString(KEY_TGT, reply.optString("tgt"))
+                .commit();
+        return true;
+    }
+
+    /** 账号改名后本机记着的账号名跟着改 */
+    public static void renamed(Context context, String newName) {
+        prefs(context).edit().putString(KEY_ACCOUNT_NAME, newName).commit();
+    }
+
+    /** 本次登录的 TGT，未登录时为 null */
+    public static String getTgt(Context context) {
+        return getLoginStatus(context) == STATUS_ONLINE ? prefs(context).getString(KEY_TGT, null) : null;
+    }
+
+    /** 用 TGT 向登录服务换一个 ST，换不到时为 null */
+    public static String fetchSt(Context context) {
+        String tgt = getTgt(context);
+        if (tgt == null) {
+            return null;
+        }
+        JSONObject reply = AccountService.call("st", "tgt", tgt);
+        return AccountService.ok(reply) ? reply.optString("st") : null;
     }
 
     /** 注销：状态置为未登录并删掉 TGT；账号本身保留，作为下次登录和输入提示用 */
@@ -97,16 +125,5 @@ public class AccountStore {
             return null;
         }
         return prefs(context).getString(KEY_TGT, null);
-    }
-
-    /** 8 个随机字节的小写十六进制串（16 位） */
-    public static String randomHex() {
-        byte[] bytes = new byte[8];
-        RANDOM.nextBytes(bytes);
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 }

@@ -1,13 +1,13 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import android.content.Context;
 import android.text.TextUtils;
 
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import com.lenovo.lsf.lenovoid.userauth.AccountStore;
 
 /**
- * Loads the real-name state of the account: the verified phone number is kept with the local
- * account (written by RealnameAuthTask) and shown masked, e.g. "138****0000".
+ * Loads the real-name state of the account from the sign-in service: the verified phone number
+ * (set through RealnameAuthTask) is shown masked, e.g. "138****0000".
  */
 public class BindStatusTask extends LoadingTask<String> {
 
@@ -17,8 +17,7 @@ public class BindStatusTask extends LoadingTask<String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        return activity.getSharedPreferences(AccountStore.PREFS_NAME, Context.MODE_PRIVATE)
-                .getString("realname_phone", null);
+        return AccountService.call("info", "tgt", AccountStore.getTgt(activity)).optString("realnamePhone", null);
     }
 
     @Override

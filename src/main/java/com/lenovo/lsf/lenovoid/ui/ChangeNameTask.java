@@ -1,28 +1,28 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.lenovo.lsf.lenovoid.data.TokenStore;
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import com.lenovo.lsf.lenovoid.userauth.AccountStore;
 import com.lenovo.lsf.lenovoid.utility.ResourceHelper;
 import com.lenovo.lsf.lenovoid.utility.ToastUtil;
 
 /**
- * Renames the account to the new name (confirmed with the code and the password). The change is
- * authorised by the current login ticket and written to the local account store, whose account
- * name is kept under "account_name"; the flow then returns to the account page.
+ * Renames the account to the new name with the sign-in service (confirmed with the code and the
+ * password), authorised by the current login ticket; the local sign-in follows the new name and the
+ * flow returns to the account page. A wrong password is reported as such.
  */
 public class ChangeNameTask extends AsyncTask<Void, Void, Boolean> {
-
-    /** AccountStore 里账号名的键 */
-    private static final String KEY_ACCOUNT_NAME = "account_name";
 
     private final UpdateAccountNameActivityStepForth activity;
     private String currentAccount;
     private String newAccount;
+    private String verifyCode;
+    private String password;
+    private String tgt;
 
     public ChangeNameTask(UpdateAccountNameActivityStepForth activity, byte unused) {
         this.activity = activity;
@@ -32,17 +32,19 @@ public class ChangeNameTask extends AsyncTask<Void, Void, Boolean> {
     protected void onPreExecute() {
         currentAccount = activity.currentAccount;
         newAccount = activity.newAccountName;
+        verifyCode = activity.verifyCode;
+        password = activity.password;
     }
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        if (TextUtils.isEmpty(newAccount)
-                || TextUtils.isEmpty(TokenStore.getUserData(activity, "TgtData", currentAccount))) {
+        tgt = TokenStore.getUserData(activity, "TgtData", currentAccount);
+        if (TextUtils.isEmpty(newAccount) || TextUtils.isEmpty(tgt) || !AccountService.ok(AccountService.call(
+                "rename", "tgt", tgt, "newName", newAccount, "code", verifyCode, "password", password))) {
             return false;
         }
-        return activity.getSharedPreferences(AccountStore.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .putString(KEY_ACCOUNT_NAME, newAccount)
-                .commit();
+        AccountStore.renamed(activity, newAccount);
+        return true;
     }
 
     @Override
@@ -61,8 +63,8 @@ public class ChangeNameTask extends AsyncTask<Void, Void, Boolean> {
             activity.startActivity(intent);
             activity.finish();
         } else {
-            UpdateAccountNameActivityStepForth.postError(activity,
-                    ResourceHelper.getIdentifier(activity, "string", "com_lenovo_lsf_lenovouser_userinfo_logouts"));
+            UpdateAccountNameActivityStepForth.postError(activity, ResourceHelper.getIdentifier(activity, "string",
+                    TextUtils.isEmpty(tgt) ? "com_lenovo_lsf_lenovouser_userinfo_logouts" : "com_lenovo_lsf_string_password_wrong"));
         }
     }
 

@@ -4,20 +4,27 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.lenovo.lsf.lenovoid.data.TokenStore;
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import com.lenovo.lsf.lenovoid.utility.ResourceHelper;
 import com.lenovo.lsf.lenovoid.utility.ToastUtil;
 
 /**
- * Changes the password of the account (old password from the first step, new one from the field).
- * Needs the account's login ticket; on success the screen closes with result 4, which also closes
- * the first step.
+ * Changes the password of the account with the sign-in service (old password from the first step,
+ * new one from the field). Needs the account's login ticket; on success the screen closes with
+ * result 4, which also closes the first step.
  */
 public class ChangePasswordTask extends AsyncTask<Void, Void, Boolean> {
 
     private final ChangePasswordCompleteActivity activity;
+    private String newPassword;
 
     public ChangePasswordTask(ChangePasswordCompleteActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        newPassword = activity.passwordEdit.getText().toString();
     }
 
     @Override
@@ -25,7 +32,9 @@ public class ChangePasswordTask extends AsyncTask<Void, Void, Boolean> {
         if (TextUtils.isEmpty(activity.password)) {
             return false;
         }
-        return !TextUtils.isEmpty(TokenStore.getUserData(activity, "TgtData", activity.account));
+        String tgt = TokenStore.getUserData(activity, "TgtData", activity.account);
+        return !TextUtils.isEmpty(tgt) && AccountService.ok(AccountService.call("password", "tgt", tgt,
+                "old", activity.password, "new", newPassword));
     }
 
     @Override

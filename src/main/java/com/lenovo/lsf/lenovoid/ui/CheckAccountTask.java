@@ -3,14 +3,14 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.os.AsyncTask;
 
 import com.lenovo.lsf.lenovoid.data.TokenStore;
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 import com.lenovo.lsf.lenovoid.utility.ResourceHelper;
 import com.lenovo.lsf.lenovoid.utility.ToastUtil;
 
 /**
  * Checks that the new account name is free (not an account used on this device, not the current
- * one) and sends its verification code, then opens the code step. The stand-in sends nothing and
- * takes any 6-digit code.
+ * one) and has the sign-in service send its verification code, then opens the code step.
  */
 public class CheckAccountTask extends AsyncTask<String, Void, Integer> {
 
@@ -38,7 +38,9 @@ public class CheckAccountTask extends AsyncTask<String, Void, Integer> {
                 return USED;
             }
         }
-        return NetworkUtil.isNetworkAvailable(activity) ? OK : SEND_FAILED;
+        return NetworkUtil.isNetworkAvailable(activity)
+                && AccountService.ok(AccountService.call("code", "kind", name.contains("@") ? "mail" : "sms", "to", name))
+                ? OK : SEND_FAILED;
     }
 
     @Override

@@ -7,11 +7,13 @@ import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.view.View;
 
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
+
 import java.security.SecureRandom;
 
 /**
- * Loads the picture code of the real-name screen's dialog. The sign-in stand-in serves no picture
- * codes, so a 5-digit code is drawn here; the expected answer is kept as the image view's tag.
+ * Loads the picture code of the real-name screen's dialog: the sign-in service issues the code, it is
+ * drawn here and the expected answer is kept as the image view's tag.
  */
 public class ImageCodeTask extends AsyncTask<Void, Void, Bitmap> {
 
@@ -41,13 +43,9 @@ public class ImageCodeTask extends AsyncTask<Void, Void, Bitmap> {
         RealnameAuthActivity.clearImageCodeTask(activity);
     }
 
-    /** 5 位数字的图形验证码 */
+    /** 登录服务发的图形验证码；拿不到时为空串 */
     static String newCaptchaCode() {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < 5; i++) {
-            sb.append(RANDOM.nextInt(10));
-        }
-        return sb.toString();
+        return AccountService.call("code", "kind", "picture", "to", "picture").optString("code");
     }
 
     /** 白底、带干扰线的验证码图片 */

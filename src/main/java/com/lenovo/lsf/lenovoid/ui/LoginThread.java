@@ -2,15 +2,14 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.view.View;
 
-import com.lenovo.lsf.lenovoid.LenovoIDApi;
-import com.lenovo.lsf.lenovoid.OnAuthenListener;
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
+import com.lenovo.lsf.lenovoid.userauth.AccountStore;
 import com.lenovo.lsf.lenovoid.userauth.StInfoBuilder;
-import com.lenovo.lsf.lenovoid.utility.PasswordValidator;
 import com.lenovo.lsf.lenovoid.utility.ResourceHelper;
 
 /**
- * SMS login: the code is checked (the stand-in takes any 6 digits), then LenovoIDApi signs in the
- * local account and its ST goes back to the caller.
+ * SMS login: the sign-in service checks the code sent to the number and signs that account in;
+ * its ST goes back to the caller.
  */
 public class LoginThread extends Thread {
 
@@ -24,14 +23,10 @@ public class LoginThread extends Thread {
 
     @Override
     public void run() {
-        if (PasswordValidator.isValidVerifyCode(activity.authCode)) {
-            LenovoIDApi.getStData(activity, null, new OnAuthenListener() {
-                @Override
-                public void onFinished(boolean result, String desc) {
-                    success = result;
-                    st = desc;
-                }
-            }, false, null);
+        if (AccountStore.signedIn(activity,
+                AccountService.call("login", "account", activity.account, "code", activity.authCode))) {
+            st = AccountStore.fetchSt(activity);
+            success = st != null;
         }
         activity.runOnUiThread(new Runnable() {
             @Override

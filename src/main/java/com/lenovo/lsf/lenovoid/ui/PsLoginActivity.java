@@ -9,16 +9,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
-import com.lenovo.lsf.lenovoid.OnAuthenListener;
 import com.lenovo.lsf.lenovoid.data.TokenStore;
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
+import com.lenovo.lsf.lenovoid.userauth.AccountStore;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 import com.lenovo.lsf.lenovoid.utility.PasswordValidator;
 import com.lenovo.lsf.lenovoid.utility.ToastUtil;
 
 /**
- * Login with account and password, opened when the sign-in has expired. The sign-in goes through
- * LenovoIDApi (the stand-in signs in its local account); the result carries "st" and "name". The
- * SMS login is offered as well.
+ * Login with account and password, opened when the sign-in has expired. The sign-in service checks
+ * them and signs that account in; the result carries "st" and "name". The SMS login is offered as well.
  */
 public class PsLoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -76,20 +76,14 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             showError(getStringId("string_no_net_work"));
         } else {
             errorTip.setVisibility(View.INVISIBLE);
-            login(account);
+            login(account, password);
         }
     }
 
-    private void login(String account) {
-        success = false;
-        LenovoIDApi.getStData(this, null, new OnAuthenListener() {
-            @Override
-            public void onFinished(boolean result, String desc) {
-                success = result;
-                st = desc;
-            }
-        }, false, null);
-        if (!success) {
+    private void login(String account, String password) {
+        success = AccountStore.signedIn(this, AccountService.call("login", "account", account, "password", password));
+        st = success ? AccountStore.fetchSt(this) : null;
+        if (st == null) {
             showError(getStringId("string_login_failed"));
             return;
         }

@@ -1,17 +1,16 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import android.content.Context;
 import android.os.AsyncTask;
 
 import com.lenovo.lsf.lenovoid.userauth.AccountStore;
-import com.lenovo.lsf.lenovoid.utility.PasswordValidator;
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import com.lenovo.lsf.lenovoid.utility.ResourceHelper;
 import com.lenovo.lsf.lenovoid.utility.ToastUtil;
 
 /**
  * Real-name verification with the phone number and its SMS code: execute(phone, code). The code
- * must have been asked for that number; the verified number is kept with the local account and
- * shown on the account page.
+ * must have been asked for that number; the sign-in service checks it and keeps the verified number
+ * with the account, shown on the account page.
  */
 public class RealnameAuthTask extends AsyncTask<String, Void, Integer> {
 
@@ -38,13 +37,8 @@ public class RealnameAuthTask extends AsyncTask<String, Void, Integer> {
         if (phone == null || !phone.equals(requestedPhone)) {
             return NO_CODE_REQUESTED;
         }
-        if (!PasswordValidator.isValidVerifyCode(code)) {
-            return WRONG_CODE;
-        }
-        activity.getSharedPreferences(AccountStore.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .putString("realname_phone", phone)
-                .apply();
-        return OK;
+        return AccountService.ok(AccountService.call("realname", "tgt", AccountStore.getTgt(activity),
+                "phone", phone, "code", code)) ? OK : WRONG_CODE;
     }
 
     @Override

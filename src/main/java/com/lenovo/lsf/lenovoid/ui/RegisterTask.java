@@ -2,12 +2,14 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
 
-import com.lenovo.lsf.lenovoid.data.TokenStore;
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
+
+import org.json.JSONObject;
 
 /**
  * Registers an email account: register(account, password, mail domain, picture code, extra,
- * request id, calling package). The picture code must match; an account already used on this
- * device is refused. On success the activation mail dialog is shown.
+ * request id, calling package). The picture code must match; the sign-in service then creates the
+ * account (refused when the mail already has one). On success the activation mail dialog is shown.
  */
 public class RegisterTask extends AsyncTask<String, Void, Integer> {
 
@@ -30,13 +32,17 @@ public class RegisterTask extends AsyncTask<String, Void, Integer> {
 
     @Override
     protected Integer doInBackground(String... params) {
-        String account = params[0];
-        for (String used : TokenStore.getAccountNames(activity)) {
-            if (used.equalsIgnoreCase(account)) {
-                return ACCOUNT_EXISTS;
-            }
+        if (!captchaMatches) {
+            return WRONG_CAPTCHA;
         }
-        return captchaMatches ? OK : WRONG_CAPTCHA;
+        JSONObject reply = AccountService.call("register", "account", params[0], "password", params[1],
+                "codeTo", "picture", "code", params[3]);
+        if (AccountService.ok(reply)) {
+            // 激活邮件
+            AccountService.call("code", "kind", "mail", "to", params[0]);
+            return OK;
+        }
+        return "USS-0111".equals(reply.optString("error")) ? ACCOUNT_EXISTS : WRONG_CAPTCHA;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
 
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 import com.lenovo.lsf.lenovoid.utility.PasswordValidator;
 import com.lenovo.lsf.lenovoid.utility.ResourceHelper;
@@ -9,8 +10,7 @@ import com.lenovo.lsf.lenovoid.utility.ToastUtil;
 
 /**
  * Sends the registration SMS again: execute(phone). While the following countdown runs the task
- * stays set, so no second send starts; the countdown's end frees it. The sign-in stand-in sends
- * nothing and takes any 6-digit code.
+ * stays set, so no second send starts; the countdown's end frees it. The sign-in service sends it.
  */
 public class SendCodeTask2 extends AsyncTask<String, Void, Boolean> {
 
@@ -28,7 +28,8 @@ public class SendCodeTask2 extends AsyncTask<String, Void, Boolean> {
     @Override
     protected Boolean doInBackground(String... phones) {
         return phones.length > 0 && PasswordValidator.isValidPhoneNumber(phones[0])
-                && NetworkUtil.isNetworkAvailable(activity);
+                && NetworkUtil.isNetworkAvailable(activity)
+                && AccountService.ok(AccountService.call("code", "kind", "sms", "to", phones[0]));
     }
 
     @Override

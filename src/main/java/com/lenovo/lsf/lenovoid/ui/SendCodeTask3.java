@@ -2,6 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
 
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 import com.lenovo.lsf.lenovoid.utility.PasswordValidator;
 import com.lenovo.lsf.lenovoid.utility.ResourceHelper;
@@ -9,7 +10,7 @@ import com.lenovo.lsf.lenovoid.utility.ToastUtil;
 
 /**
  * Sends the rename code to the new account again (execute(newAccount)) and restarts the
- * countdown. The stand-in sends nothing and takes any 6-digit code.
+ * countdown. The sign-in service sends it.
  */
 public class SendCodeTask3 extends AsyncTask<String, Void, Boolean> {
 
@@ -24,7 +25,8 @@ public class SendCodeTask3 extends AsyncTask<String, Void, Boolean> {
         String account = accounts.length > 0 ? accounts[0] : null;
         boolean valid = account != null
                 && (account.contains("@") ? PasswordValidator.isValidEmail(account) : PasswordValidator.isValidPhone(account));
-        return valid && NetworkUtil.isNetworkAvailable(activity);
+        return valid && NetworkUtil.isNetworkAvailable(activity) && AccountService.ok(AccountService.call("code",
+                "kind", account.contains("@") ? "mail" : "sms", "to", account));
     }
 
     @Override

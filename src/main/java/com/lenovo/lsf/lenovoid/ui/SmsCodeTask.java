@@ -2,14 +2,15 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
 
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 import com.lenovo.lsf.lenovoid.utility.ResourceHelper;
 import com.lenovo.lsf.lenovoid.utility.ToastUtil;
 
 /**
  * Asks for the real-name SMS code. A request needs the answer to a picture code: without one the
- * picture dialog opens, a wrong one is marked in the dialog and a new picture loads. The
- * sign-in stand-in sends no SMS and takes any 6-digit code for the number asked for.
+ * picture dialog opens, a wrong one is marked in the dialog and a new picture loads. The sign-in
+ * service sends the SMS.
  */
 public class SmsCodeTask extends AsyncTask<String, Void, Integer> {
 
@@ -42,7 +43,10 @@ public class SmsCodeTask extends AsyncTask<String, Void, Integer> {
         if (imageCode == null) {
             return NEED_IMAGE_CODE;
         }
-        return imageCodeMatches ? SENT : WRONG_IMAGE_CODE;
+        if (!imageCodeMatches) {
+            return WRONG_IMAGE_CODE;
+        }
+        return AccountService.ok(AccountService.call("code", "kind", "sms", "to", phone)) ? SENT : NO_NETWORK;
     }
 
     @Override

@@ -3,19 +3,21 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.os.AsyncTask;
 import android.view.View;
 
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import com.lenovo.lsf.lenovoid.utility.PasswordValidator;
 import com.lenovo.lsf.lenovoid.utility.ResourceHelper;
 import com.lenovo.lsf.lenovoid.utility.ToastUtil;
 
 /**
- * Asks for the login SMS once the picture code is right. The sign-in stand-in sends no SMS and
- * accepts any 6-digit code; a wrong picture code shows an error and loads a new picture.
+ * Asks the sign-in service for the login SMS once the picture code is right; a wrong picture code
+ * shows an error and loads a new picture.
  */
 public class SmsSendTask extends AsyncTask<Void, Void, Integer> {
 
     private static final int OK = 0;
     private static final int WRONG_PHONE = 1;
     private static final int WRONG_CAPTCHA = 2;
+    private static final int SEND_FAILED = 3;
 
     private final PsLoginPhoneCodeActivity activity;
     private final String phoneNumber;
@@ -39,7 +41,10 @@ public class SmsSendTask extends AsyncTask<Void, Void, Integer> {
         if (!PasswordValidator.isValidPhoneNumber(phoneNumber)) {
             return WRONG_PHONE;
         }
-        return captchaMatches ? OK : WRONG_CAPTCHA;
+        if (!captchaMatches) {
+            return WRONG_CAPTCHA;
+        }
+        return AccountService.ok(AccountService.call("code", "kind", "sms", "to", phoneNumber)) ? OK : SEND_FAILED;
     }
 
     @Override
@@ -54,6 +59,8 @@ public class SmsSendTask extends AsyncTask<Void, Void, Integer> {
                 activity.handler.sendEmptyMessage(0);
             }
             activity.authCodeInput.requestFocus();
+        } else if (result == SEND_FAILED) {
+            showError("lenovouser_register_sendfailure");
         } else if (result == WRONG_PHONE) {
             showError("lenovouser_phonenumber_format_error");
             activity.highlightError(1);

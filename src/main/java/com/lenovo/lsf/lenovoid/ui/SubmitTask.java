@@ -4,15 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.lenovo.lsf.lenovoid.data.TokenStore;
-import com.lenovo.lsf.lenovoid.utility.PasswordValidator;
+import org.json.JSONObject;
+
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import com.lenovo.lsf.lenovoid.utility.ResourceHelper;
 import com.lenovo.lsf.lenovoid.utility.ToastUtil;
 
 /**
  * Registers the phone account: submit(phone, SMS code, area code, request id, calling package,
- * password). The stand-in takes any 6-digit code; a number already used on this device is
- * refused. On success the screen closes and hands the number back as "username".
+ * password) to the sign-in service, which checks the code it sent to the number and refuses a number
+ * that already has an account. On success the screen closes and hands the number back as "username".
  */
 public class SubmitTask extends AsyncTask<String, Void, Integer> {
 
@@ -35,15 +36,12 @@ public class SubmitTask extends AsyncTask<String, Void, Integer> {
 
     @Override
     protected Integer doInBackground(String... params) {
-        if (!PasswordValidator.isValidVerifyCode(params[1])) {
-            return WRONG_CODE;
+        JSONObject reply = AccountService.call("register", "account", params[0], "code", params[1],
+                "password", params[5]);
+        if (AccountService.ok(reply)) {
+            return OK;
         }
-        for (String used : TokenStore.getAccountNames(activity)) {
-            if (used.equals(params[0])) {
-                return ACCOUNT_EXISTS;
-            }
-        }
-        return OK;
+        return "USS-0111".equals(reply.optString("error")) ? ACCOUNT_EXISTS : WRONG_CODE;
     }
 
     @Override

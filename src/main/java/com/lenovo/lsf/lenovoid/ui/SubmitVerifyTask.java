@@ -2,12 +2,12 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
 
-import com.lenovo.lsf.lenovoid.utility.PasswordValidator;
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import com.lenovo.lsf.lenovoid.utility.ResourceHelper;
 
 /**
- * Checks the rename code: submit(newAccount, code, country code). The stand-in takes any 6-digit
- * code; then the password step opens.
+ * Checks the rename code with the sign-in service: submit(newAccount, code, country code); then the
+ * password step opens, which sends the code again with the password.
  */
 public class SubmitVerifyTask extends AsyncTask<String, Void, Boolean> {
 
@@ -23,7 +23,8 @@ public class SubmitVerifyTask extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... params) {
-        return params[0] != null && PasswordValidator.isValidVerifyCode(params[1]);
+        return params[0] != null && AccountService.ok(AccountService.call("checkcode", "to", params[0],
+                "code", params[1]));
     }
 
     @Override
