@@ -170,7 +170,9 @@ public final class AccountStandIn implements StandIns.Area {
                 if (to == null || to.isEmpty()) {
                     return error("USS-0100");
                 }
-                String code = String.format("%06d", RANDOM.nextInt(1000000));
+                // pictures show 5 digits, messages 6
+                String code = "picture".equals(p.get("kind")) ? String.format("%05d", RANDOM.nextInt(100000))
+                        : String.format("%06d", RANDOM.nextInt(1000000));
                 codes.put(to, code);
                 System.out.println("[登录服务] 发往 " + to + " 的验证码：" + code);
                 return "picture".equals(p.get("kind")) ? ok().put("code", code) : ok();

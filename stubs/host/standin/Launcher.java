@@ -1,5 +1,5 @@
 // Host side of the stand-ins (not part of the app): the program's start under Robolectric, the phone here.
-// Run: mvn -q test -Dtest=Launcher [-Dclick=idName,idName] [-Dtype=idName=text,…] [-Drouter.setup=false]
+// Run: mvn -q test -Dtest=Launcher [-Dclick=idName,idName] [-Dtype=idName=text|@code:address,…] [-Drouter.setup=false]
 //      [-Dopen=ClassName,extra=value,…] [-Dscreens=12]
 package standin;
 
@@ -155,7 +155,15 @@ public class Launcher {
             String[] kv = entry.split("=", 2);
             View v = find(activity, kv[0]);
             if (v instanceof EditText && kv.length == 2) {
-                ((EditText) v).setText(kv[1]);
+                String text = kv[1];
+                if (text.startsWith("@code:")) {
+                    // the last code the sign-in service sent to that phone, mailbox or picture: typed once it came
+                    text = AccountStandIn.current().codeSentTo(text.substring("@code:".length()));
+                    if (text == null) {
+                        continue;
+                    }
+                }
+                ((EditText) v).setText(text);
                 typing.remove(entry);
                 System.out.println("typed into " + kv[0]);
             }

@@ -1,15 +1,15 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import com.lenovo.lsf.lenovoid.userauth.AccountStore;
 
+import org.json.JSONObject;
+
 /**
- * Loads whether QQ and Sina Weibo are linked to the signed-in account; the links are kept with the
- * local account ("third_bind_qqsns", "third_bind_sina"). Each link gets a transaction id that the
- * bind screen uses for unbinding.
+ * Loads from the sign-in service whether QQ and Sina Weibo ("qqsns", "sina") are linked to the
+ * signed-in account. Each link gets a transaction id that the bind screen uses for unbinding.
  */
 public class BindStateTask extends AsyncTask<Void, Void, boolean[]> {
 
@@ -32,8 +32,12 @@ public class BindStateTask extends AsyncTask<Void, Void, boolean[]> {
         if (userId == null) {
             return null;
         }
-        SharedPreferences sp = activity.getSharedPreferences(AccountStore.PREFS_NAME, Context.MODE_PRIVATE);
-        return new boolean[] { sp.getBoolean("third_bind_qqsns", false), sp.getBoolean("third_bind_sina", false) };
+        JSONObject info = AccountService.call("info", "tgt", AccountStore.getTgt(activity));
+        if (!AccountService.ok(info)) {
+            return null;
+        }
+        JSONObject third = info.optJSONObject("third");
+        return new boolean[] { third != null && third.has("qqsns"), third != null && third.has("sina") };
     }
 
     @Override

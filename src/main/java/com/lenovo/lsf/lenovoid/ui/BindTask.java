@@ -1,18 +1,16 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.lenovo.lsf.lenovoid.userauth.AccountStore;
-import com.lenovo.lsf.lenovoid.utility.PasswordValidator;
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import com.lenovo.lsf.lenovoid.utility.ResourceHelper;
 import com.lenovo.lsf.lenovoid.utility.ToastUtil;
 
 /**
  * Binds the new phone or email as the deputy account, with the code the user typed and the
- * account's login ticket. The deputy account is kept with the local account; on success the
- * screen closes with result 6, which closes the input screen too.
+ * account's login ticket; the sign-in service checks the code it sent and keeps the deputy account.
+ * On success the screen closes with result 6, which closes the input screen too.
  */
 public class BindTask extends AsyncTask<Void, Void, Integer> {
 
@@ -43,13 +41,8 @@ public class BindTask extends AsyncTask<Void, Void, Integer> {
         if (TextUtils.isEmpty(tgt)) {
             return NOT_SIGNED_IN;
         }
-        if (!PasswordValidator.isValidCaptcha(code)) {
-            return WRONG_CODE;
-        }
-        activity.getSharedPreferences(AccountStore.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .putString("deputy_account", subAccount)
-                .apply();
-        return OK;
+        return AccountService.ok(AccountService.call("bindsafe", "tgt", tgt, "sub", subAccount, "code", code))
+                ? OK : WRONG_CODE;
     }
 
     @Override

@@ -1,18 +1,17 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.lenovo.lsf.lenovoid.LenovoIDApi;
-import com.lenovo.lsf.lenovoid.OnAuthenListener;
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import com.lenovo.lsf.lenovoid.userauth.AccountStore;
 import com.lenovo.lsf.lenovoid.utility.ResourceHelper;
 
 /**
  * Logs in with the account typed on the binding screen and links the third-party account to it.
- * The sign-in goes through LenovoIDApi (the local account); the result is shown on the UI thread.
+ * The sign-in service checks the account and password, then links the third-party sign-in (its access
+ * token) to that account; the result is shown on the UI thread.
  */
 public class BindingLoginThread extends Thread {
 
@@ -34,13 +33,13 @@ public class BindingLoginThread extends Thread {
         if (activity.cancelled || activity.destroyed) {
             return;
         }
-        LenovoIDApi.getStData(activity, activity.appKey, new OnAuthenListener() {
-            @Override
-            public void onFinished(boolean result, String desc) {
-                success = result;
-                st = desc;
-            }
-        }, false, null);
+        if (AccountStore.signedIn(activity, AccountService.call("login", "account", activity.account,
+                "password", activity.password))
+                && AccountService.ok(AccountService.call("third/bind", "tgt", AccountStore.getTgt(activity),
+                "provider", activity.providerName, "token", activity.accessToken))) {
+            st = AccountStore.fetchSt(activity);
+            success = st != null;
+        }
         if (isInterrupted()) {
             return;
         }
@@ -62,13 +61,8 @@ public class BindingLoginThread extends Thread {
         });
     }
 
-    /** 记下第三方账号已绑定，把 ST 交回调用方并关闭页面 */
+    /** 把 ST 交回调用方并关闭页面 */
     private void onBound() {
-        if (activity.providerName != null) {
-            activity.getSharedPreferences(AccountStore.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                    .putBoolean("third_bind_" + activity.providerName, true)
-                    .apply();
-        }
         toast.setText(ResourceHelper.getIdentifier(activity, "string", "account_binding_success"));
         toast.show();
         Intent data = new Intent();

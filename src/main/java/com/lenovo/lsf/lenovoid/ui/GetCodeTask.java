@@ -2,14 +2,15 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
 
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 import com.lenovo.lsf.lenovoid.utility.PasswordValidator;
 import com.lenovo.lsf.lenovoid.utility.ResourceHelper;
 import com.lenovo.lsf.lenovoid.utility.ToastUtil;
 
 /**
- * Sends the binding code to the new phone or email again and restarts the countdown. The sign-in
- * stand-in sends nothing and takes any 6-digit code.
+ * Has the sign-in service send the binding code to the new phone or email again and restarts the
+ * countdown.
  */
 public class GetCodeTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -30,7 +31,8 @@ public class GetCodeTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         boolean valid = phone ? PasswordValidator.isValidPhone(subAccount) : PasswordValidator.isValidEmail(subAccount);
-        return valid && NetworkUtil.isNetworkAvailable(activity);
+        return valid && NetworkUtil.isNetworkAvailable(activity) && AccountService.ok(AccountService.call("code",
+                "kind", phone ? "sms" : "mail", "to", subAccount));
     }
 
     @Override

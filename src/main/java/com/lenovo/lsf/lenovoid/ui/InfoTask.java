@@ -1,16 +1,17 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.lenovo.lsf.lenovoid.model.AccountInfo;
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import com.lenovo.lsf.lenovoid.userauth.AccountStore;
+
+import org.json.JSONObject;
 
 /**
  * Loads the account details: the bound deputy account (phone or email) and whether the account
- * still has to be activated. The details are kept with the local account.
+ * still has to be activated, as the sign-in service keeps them.
  */
 public class InfoTask extends LoadingTask<AccountInfo> {
 
@@ -25,9 +26,15 @@ public class InfoTask extends LoadingTask<AccountInfo> {
         if (AccountStore.getUserId(activity) == null) {
             return null;
         }
-        SharedPreferences sp = activity.getSharedPreferences(AccountStore.PREFS_NAME, Context.MODE_PRIVATE);
-        String deputy = sp.getString("deputy_account", null);
-        activated = sp.getBoolean("account_activated", true);
+        JSONObject info = AccountService.call("info", "tgt", AccountStore.getTgt(activity));
+        if (!AccountService.ok(info)) {
+            return null;
+        }
+        String deputy = info.optString("safePhone");
+        if (TextUtils.isEmpty(deputy)) {
+            deputy = info.optString("safeMail");
+        }
+        activated = info.optBoolean("activated");
         return new AccountInfo(TextUtils.isEmpty(deputy) ? null : new AccountInfo.BindInfo(deputy));
     }
 

@@ -3,13 +3,14 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 import com.lenovo.lsf.lenovoid.utility.PasswordValidator;
 import com.lenovo.lsf.lenovoid.utility.ToastUtil;
 
 /**
- * Asks for the activation mail of an email account. The account is activated from the link in
- * that mail, not here; the screen only reports whether the request went out.
+ * Asks the sign-in service for the activation mail of an email account. The account is activated
+ * from the link in that mail, not here; the screen only reports whether the request went out.
  */
 public class MailActivationTask extends AsyncTask<String, Void, Boolean> {
 
@@ -24,7 +25,8 @@ public class MailActivationTask extends AsyncTask<String, Void, Boolean> {
     @Override
     protected Boolean doInBackground(String... accounts) {
         return accounts.length > 0 && PasswordValidator.isValidEmail(accounts[0])
-                && NetworkUtil.isNetworkAvailable(context);
+                && NetworkUtil.isNetworkAvailable(context)
+                && AccountService.ok(AccountService.call("code", "kind", "mail", "to", accounts[0]));
     }
 
     @Override

@@ -3,13 +3,14 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 import com.lenovo.lsf.lenovoid.utility.PasswordValidator;
 import com.lenovo.lsf.lenovoid.utility.ToastUtil;
 
 /**
- * Requests the activation SMS for the phone account. The sign-in stand-in sends nothing and takes
- * any 6-digit code; a bad number or no network stops the countdown and frees the resend button.
+ * Has the sign-in service send the activation SMS for the phone account; a bad number or no network
+ * stops the countdown and frees the resend button.
  */
 public class SendCodeTask extends AsyncTask<String, Void, Boolean> {
 
@@ -24,7 +25,8 @@ public class SendCodeTask extends AsyncTask<String, Void, Boolean> {
     @Override
     protected Boolean doInBackground(String... accounts) {
         return accounts.length > 0 && PasswordValidator.isValidPhoneNumber(accounts[0])
-                && NetworkUtil.isNetworkAvailable(context);
+                && NetworkUtil.isNetworkAvailable(context)
+                && AccountService.ok(AccountService.call("code", "kind", "sms", "to", accounts[0]));
     }
 
     @Override

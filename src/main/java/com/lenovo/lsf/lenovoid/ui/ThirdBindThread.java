@@ -1,14 +1,15 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.lenovo.lsf.lenovoid.data.TokenStore;
-import com.lenovo.lsf.lenovoid.userauth.AccountStore;
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
+import com.lenovo.lsf.lenovoid.utility.ThirdSignIn;
 
 /**
- * Links a QQ or Sina account to the signed-in account. The links are kept with the local account;
- * the login ticket (TGT) of the account must be present. The result goes to the screen's handler.
+ * Links a QQ or Sina account to the signed-in account: the third party's sign-in hands a token for
+ * the account signed in on it (the same name here), and the sign-in service links it to the account
+ * of the login ticket (TGT). The result goes to the screen's handler.
  */
 public class ThirdBindThread extends Thread {
 
@@ -23,12 +24,8 @@ public class ThirdBindThread extends Thread {
     @Override
     public void run() {
         String tgt = TokenStore.getUserData(activity, "TgtData", activity.username);
-        boolean ok = !TextUtils.isEmpty(tgt);
-        if (ok) {
-            activity.getSharedPreferences(AccountStore.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                    .putBoolean("third_bind_" + accountType, true)
-                    .apply();
-        }
+        boolean ok = !TextUtils.isEmpty(tgt) && AccountService.ok(AccountService.call("third/bind", "tgt", tgt,
+                "provider", accountType, "token", ThirdSignIn.token(accountType, activity.username)));
         if (activity.handler != null) {
             activity.handler.sendEmptyMessage(ok ? ActivityHandler.BOUND : ActivityHandler.FAILED);
         }

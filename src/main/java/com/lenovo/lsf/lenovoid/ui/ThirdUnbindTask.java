@@ -1,16 +1,15 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.lenovo.lsf.lenovoid.userauth.AccountStore;
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import com.lenovo.lsf.lenovoid.utility.ResourceHelper;
 
 /**
- * Removes a QQ or Sina link. Parameters: login ticket (TGT), transaction id, account type. Without
- * a ticket (signed out) nothing changes.
+ * Has the sign-in service remove a QQ or Sina link. Parameters: login ticket (TGT), transaction id,
+ * account type. Without a ticket (signed out) nothing changes.
  */
 public class ThirdUnbindTask extends AsyncTask<String, Void, Boolean> {
 
@@ -35,10 +34,7 @@ public class ThirdUnbindTask extends AsyncTask<String, Void, Boolean> {
         if (params.length < 3 || TextUtils.isEmpty(params[0]) || TextUtils.isEmpty(params[1]) || params[2] == null) {
             return false;
         }
-        activity.getSharedPreferences(AccountStore.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .remove("third_bind_" + params[2])
-                .apply();
-        return true;
+        return AccountService.ok(AccountService.call("third/unbind", "tgt", params[0], "provider", params[2]));
     }
 
     @Override

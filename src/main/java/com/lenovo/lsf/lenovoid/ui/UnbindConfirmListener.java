@@ -1,14 +1,13 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
-import com.lenovo.lsf.lenovoid.userauth.AccountStore;
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import com.lenovo.lsf.lenovoid.utility.ToastUtil;
 
 /**
- * Unbind confirmation of the deputy account: OK removes the bound phone or email from the account
- * and closes the screen.
+ * Unbind confirmation of the deputy account: OK has the sign-in service remove the bound phone or
+ * email from the account and closes the screen.
  */
 public class UnbindConfirmListener implements DialogInterface.OnClickListener {
 
@@ -24,9 +23,11 @@ public class UnbindConfirmListener implements DialogInterface.OnClickListener {
         if (which != DialogInterface.BUTTON_POSITIVE) {
             return;
         }
-        activity.getSharedPreferences(AccountStore.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .remove("deputy_account")
-                .apply();
+        if (!AccountService.ok(AccountService.call("unbindsafe", "tgt", activity.tgtData,
+                "sub", activity.bindAccountName))) {
+            ToastUtil.showErrorToast(activity, "com_lenovo_lsf_lenovouser_userinfo_logouts");
+            return;
+        }
         ToastUtil.showToast(activity, "com_lenovo_lsf_string_unbind_success");
         activity.finish();
     }

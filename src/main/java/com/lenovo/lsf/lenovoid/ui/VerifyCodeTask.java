@@ -1,10 +1,9 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.lenovo.lsf.lenovoid.userauth.AccountStore;
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import com.lenovo.lsf.lenovoid.utility.DialogUtil;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 import com.lenovo.lsf.lenovoid.utility.PasswordValidator;
@@ -14,10 +13,10 @@ import com.lenovo.lsf.lenovoid.utility.ToastUtil;
 /**
  * Verification codes, for two screens:
  * <ul>
- * <li>phone activation: execute(account, code) checks the activation code (the stand-in takes any
- * 6 digits) and marks the account activated;</li>
- * <li>deputy binding: execute() asks for a code for the new phone or email and opens the
- * confirmation screen, which reports back with result 6 on request 5.</li>
+ * <li>phone activation: execute(account, code): the sign-in service checks the activation code and
+ * marks the account activated;</li>
+ * <li>deputy binding: execute() has the sign-in service send a code to the new phone or email and
+ * opens the confirmation screen, which reports back with result 6 on request 5.</li>
  * </ul>
  */
 public class VerifyCodeTask extends AsyncTask<String, Void, Integer> {
@@ -54,19 +53,18 @@ public class VerifyCodeTask extends AsyncTask<String, Void, Integer> {
     protected Integer doInBackground(String... params) {
         if (activationActivity != null) {
             // params: account, code
-            if (params.length < 2 || !PasswordValidator.isValidVerifyCode(params[1])) {
+            if (params.length < 2 || !AccountService.ok(AccountService.call("activate", "account", params[0],
+                    "code", params[1]))) {
                 return FAILED;
             }
-            activationActivity.getSharedPreferences(AccountStore.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                    .putBoolean("account_activated", true)
-                    .apply();
             return OK;
         }
         if (subAccount == null || subAccount.equalsIgnoreCase(bindActivity.currentAccount)) {
             return SAME_AS_ACCOUNT;
         }
         boolean valid = isPhone ? PasswordValidator.isValidPhone(subAccount) : PasswordValidator.isValidEmail(subAccount);
-        return valid && NetworkUtil.isNetworkAvailable(bindActivity) ? OK : FAILED;
+        return valid && NetworkUtil.isNetworkAvailable(bindActivity) && AccountService.ok(AccountService.call("code",
+                "kind", isPhone ? "sms" : "mail", "to", subAccount)) ? OK : FAILED;
     }
 
     @Override
