@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -56,6 +57,7 @@ public class Launcher {
     private final List<String> typing = new ArrayList<>(split(System.getProperty("type", "")));
     private List<String> open = split(System.getProperty("open", ""));
     private boolean mainReached;
+    private static int toasts;
 
     @BeforeClass
     public static void standIns() {
@@ -214,7 +216,13 @@ public class Launcher {
 
     private static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        return id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        View v = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        // or on the dialog the screen shows
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (v == null && id != 0 && dialog != null && dialog.isShowing()) {
+            v = dialog.findViewById(id);
+        }
+        return v;
     }
 
     private static void show(int n, Activity activity) throws IOException {
@@ -232,6 +240,10 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + png.getPath());
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     private static void print(Activity activity, View v, String indent) {

@@ -3,11 +3,13 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import com.lenovo.lsf.lenovoid.utility.ResourceHelper;
 
 /**
- * Sets the password of the signed-in account, authorised by its login ticket (TGT). Without a
- * ticket the login has expired; with one the realm ticket is renewed next (RealmFetchTask).
+ * Sets the password of the signed-in account with the sign-in service, authorised by its login
+ * ticket (TGT). Without a ticket the login has expired; with one the realm ticket is renewed next
+ * (RealmFetchTask).
  */
 public class TgtLoginTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -19,8 +21,8 @@ public class TgtLoginTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        // the stand-in keeps no passwords: a valid ticket is enough
-        return !TextUtils.isEmpty(activity.tgt) && !TextUtils.isEmpty(activity.password);
+        return !TextUtils.isEmpty(activity.tgt) && !TextUtils.isEmpty(activity.password)
+                && AccountService.ok(AccountService.call("password", "tgt", activity.tgt, "new", activity.password));
     }
 
     @Override

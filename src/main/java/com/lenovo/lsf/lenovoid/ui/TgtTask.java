@@ -3,22 +3,31 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import com.lenovo.lsf.lenovoid.utility.ToastUtil;
 
 /**
- * Sets the password entered in the "set password" dialog, authorised by the login ticket (TGT) of
- * the current account. Without a ticket the login has expired and the login screen opens.
+ * Sets the password entered in the "set password" dialog with the sign-in service, authorised by the
+ * login ticket (TGT) of the current account. Without a ticket the login has expired and the login
+ * screen opens.
  */
 public class TgtTask extends LoadingTask<Boolean> {
+
+    private String password;
 
     public TgtTask(AccountInfoActivity activity, byte unused) {
         super(activity);
     }
 
     @Override
+    protected void onPreExecute() {
+        password = activity.passwordEdit.getText().toString().trim();
+    }
+
+    @Override
     protected Boolean doInBackground(Void... params) {
-        // the stand-in keeps no passwords: a valid ticket is enough
-        return !TextUtils.isEmpty(activity.tgt);
+        return !TextUtils.isEmpty(activity.tgt)
+                && AccountService.ok(AccountService.call("password", "tgt", activity.tgt, "new", password));
     }
 
     @Override

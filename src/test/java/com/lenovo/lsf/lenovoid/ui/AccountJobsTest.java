@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -193,6 +194,27 @@ public class AccountJobsTest {
         type(real, "et_authen_code", code);
         click(real, "b_auth");
         waitFor(real::isFinishing);
+
+        // the account page (C19, L1) shows the verified number
+        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        waitFor(() -> "136****0006".equals(info.realnameNumView.getText().toString()));
+    }
+
+    @Test
+    public void phoneActivationTakesTheCodeSentToTheAccount() throws Exception {
+        Intent start = new Intent().putExtra("current_account", OWNER);
+        ActivationbyPhoneActivity wrong = Robolectric.buildActivity(ActivationbyPhoneActivity.class, start).setup().get();
+        String code = waitForCode(OWNER);
+        type(wrong, "ac_verify_code_etext", code.equals("000000") ? "111111" : "000000");
+        click(wrong, "ac_active");
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(wrong.isFinishing());
+
+        ActivationbyPhoneActivity right = Robolectric.buildActivity(ActivationbyPhoneActivity.class, start).setup().get();
+        waitFor(() -> right.sendCodeTask == null);
+        type(right, "ac_verify_code_etext", AccountStandIn.current().codeSentTo(OWNER));
+        click(right, "ac_active");
+        waitFor(right::isFinishing);
     }
 
     @Test
