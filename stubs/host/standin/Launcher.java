@@ -1,6 +1,6 @@
 // Host side of the stand-ins (not part of the app): the program's start under Robolectric, the phone here.
 // Run: mvn -q test -Dtest=Launcher [-Dclick=idName,idName] [-Dtype=idName=text|@code:address,…] [-Drouter.setup=false]
-//      [-Dopen=ClassName,extra=value,…] [-Dscreens=12]
+//      [-Dopen=ClassName,extra=value,…[;ClassName,…]] [-Dscreens=12]
 package standin;
 
 import android.app.Activity;
@@ -55,7 +55,8 @@ public class Launcher {
 
     private final List<String> clicks = new ArrayList<>(split(System.getProperty("click", "")));
     private final List<String> typing = new ArrayList<>(split(System.getProperty("type", "")));
-    private List<String> open = split(System.getProperty("open", ""));
+    private final List<String> openQueue = new ArrayList<>(Arrays.asList(System.getProperty("open", "").split(";")));
+    private List<String> open = split(openQueue.remove(0));
     private boolean mainReached;
     private static int toasts;
 
@@ -113,7 +114,8 @@ public class Launcher {
                     }
                 }
                 System.out.println("open " + info.name);
-                open = new ArrayList<>();
+                // -Dopen=A,extra=v;B,…: the next screen once this one has nothing left
+                open = openQueue.isEmpty() ? new ArrayList<String>() : split(openQueue.remove(0));
                 return intent;
             }
         }
@@ -216,6 +218,10 @@ public class Launcher {
 
     private static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        if (id == 0) {
+            // a system dialog's own views ("button1" is its OK button)
+            id = activity.getResources().getIdentifier(idName, "id", "android");
+        }
         View v = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
         // or on the dialog the screen shows
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();

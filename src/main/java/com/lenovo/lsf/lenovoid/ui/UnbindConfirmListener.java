@@ -2,6 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.content.DialogInterface;
 
+import com.lenovo.lsf.lenovoid.data.TokenStore;
 import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import com.lenovo.lsf.lenovoid.utility.ToastUtil;
 
@@ -23,7 +24,8 @@ public class UnbindConfirmListener implements DialogInterface.OnClickListener {
         if (which != DialogInterface.BUTTON_POSITIVE) {
             return;
         }
-        if (!AccountService.ok(AccountService.call("unbindsafe", "tgt", activity.tgtData,
+        if (!AccountService.ok(AccountService.call("unbindsafe", "tgt",
+                TokenStore.readData(activity, "TgtData", activity.currentAccount),
                 "sub", activity.bindAccountName))) {
             ToastUtil.showErrorToast(activity, "com_lenovo_lsf_lenovouser_userinfo_logouts");
             return;

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -240,10 +243,11 @@ public class AccountJobsTest {
                 .putExtra("bindAccountName", "safe@example.com");
         SetSafemailOrBindPhoneNumActivity unbind = Robolectric.buildActivity(SetSafemailOrBindPhoneNumActivity.class,
                 bound).setup().get();
-        unbind.tgtData = AccountStore.getTgt(unbind);
-        new UnbindConfirmListener(unbind).onClick(new android.app.AlertDialog.Builder(unbind).create(),
-                android.content.DialogInterface.BUTTON_POSITIVE);
+        click(unbind, "btn_set_unbind");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(unbind.isFinishing());
+        assertEquals("已解除绑定", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
