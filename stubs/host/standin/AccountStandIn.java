@@ -74,6 +74,13 @@ public final class AccountStandIn implements StandIns.Area {
         return codes.get(address);
     }
 
+    /** The third party's sign-in of that name (as its app on the phone does): a token for it. */
+    public synchronized String thirdToken(String provider, String name) {
+        String token = provider + "-" + hex();
+        thirdTokens.put(token, provider + ":" + name);
+        return token;
+    }
+
     /** Name (account name) of the user a service ticket was issued to; null: no such ticket. */
     synchronized String nameForTicket(String userId, String st) {
         String owner = tickets.get(st);

@@ -107,6 +107,11 @@ public class Launcher {
                 for (String extra : open.subList(1, open.size())) {
                     String[] kv = extra.split("=", 2);
                     String value = kv.length == 2 ? kv[1] : "";
+                    if (value.startsWith("@token:")) {
+                        // @token:provider:name: a token of the third party's sign-in under that name
+                        String[] who = value.split(":", 3);
+                        value = AccountStandIn.current().thirdToken(who[1], who[2]);
+                    }
                     if (value.equals("true") || value.equals("false")) {
                         intent.putExtra(kv[0], Boolean.parseBoolean(value));
                     } else {
