@@ -1,7 +1,7 @@
 // Host side of the stand-ins (not part of the app): the program's start under Robolectric, the phone here.
-// Run: mvn -q test -Dtest=Launcher [-Dclick=idName,idName] [-Dtype=idName=text,…] [-Drouter.setup=false]
-//      [-Dopen=ClassName,extra=value,…] [-Dscreens=12] [-Dpush=title|text|after_open[|activity or url][|key=value…],…]
-//      [-Dtap=n]   (-Dopen=A,extra=v;B opens B after A)
+// Run: mvn -q test -Dtest=Launcher [-Dclick=idName,idName] [-Dtype=idName=text|@code:address,…] [-Drouter.setup=false]
+//      [-Dopen=ClassName,extra=value,…[;ClassName,…]] [-Dscreens=12]
+//      [-Dpush=title|text|after_open[|activity or url][|key=value…],…] [-Dtap=n]
 package standin;
 
 import android.app.Activity;
@@ -65,9 +65,10 @@ public class Launcher {
 
     private final List<String> clicks = new ArrayList<>(split(System.getProperty("click", "")));
     private final List<String> typing = new ArrayList<>(split(System.getProperty("type", "")));
-    private final List<String> laterOpens = new ArrayList<>(Arrays.asList(System.getProperty("open", "").split(";")));
-    private List<String> open = split(laterOpens.remove(0));
+    private final List<String> openQueue = new ArrayList<>(Arrays.asList(System.getProperty("open", "").split(";")));
+    private List<String> open = split(openQueue.remove(0));
     private boolean mainReached;
+    private static int toasts;
     private final List<String> pushes = new ArrayList<>(split(System.getProperty("push", "")));
     private final List<Integer> pushed = new ArrayList<>();
     private String tap = System.getProperty("tap", "");
@@ -119,6 +120,11 @@ public class Launcher {
                 for (String extra : open.subList(1, open.size())) {
                     String[] kv = extra.split("=", 2);
                     String value = kv.length == 2 ? kv[1] : "";
+                    if (value.startsWith("@token:")) {
+                        // @token:provider:name: a token of the third party's sign-in under that name
+                        String[] who = value.split(":", 3);
+                        value = AccountStandIn.current().thirdToken(who[1], who[2]);
+                    }
                     if (value.equals("true") || value.equals("false")) {
                         intent.putExtra(kv[0], Boolean.parseBoolean(value));
                     } else {
@@ -126,7 +132,8 @@ public class Launcher {
                     }
                 }
                 System.out.println("open " + info.name);
-                open = laterOpens.isEmpty() ? new ArrayList<String>() : split(laterOpens.remove(0));
+                // -Dopen=A,extra=v;B,…: the next screen once this one has nothing left
+                open = openQueue.isEmpty() ? new ArrayList<String>() : split(openQueue.remove(0));
                 return intent;
             }
         }
@@ -170,7 +177,15 @@ public class Launcher {
             String[] kv = entry.split("=", 2);
             View v = find(activity, kv[0]);
             if (v instanceof EditText && kv.length == 2) {
-                ((EditText) v).setText(kv[1]);
+                String text = kv[1];
+                if (text.startsWith("@code:")) {
+                    // the last code the sign-in service sent to that phone, mailbox or picture: typed once it came
+                    text = AccountStandIn.current().codeSentTo(text.substring("@code:".length()));
+                    if (text == null) {
+                        continue;
+                    }
+                }
+                ((EditText) v).setText(text);
                 typing.remove(entry);
                 System.out.println("typed into " + kv[0]);
             }
@@ -261,6 +276,11 @@ public class Launcher {
 
     private static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        if (id == 0) {
+            // a system dialog's own views ("button1" is its OK button)
+            id = activity.getResources().getIdentifier(idName, "id", "android");
+        }
+        // first on the dialog the screen shows, then on the screen
         Dialog dialog = ShadowDialog.getLatestDialog();
         View inDialog = id == 0 || dialog == null || !dialog.isShowing() ? null
                 : dialog.getWindow().getDecorView().findViewById(id);
@@ -275,9 +295,6 @@ public class Launcher {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("  dialog:");
             print(activity, dialog.getWindow().getDecorView(), "    ");
-        }
-        if (ShadowToast.getLatestToast() != null) {
-            System.out.println("  toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
         }
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification note : shadowOf(nm).getAllNotifications()) {
@@ -296,6 +313,10 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + png.getPath());
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     private static void print(Activity activity, View v, String indent) {
