@@ -1,6 +1,7 @@
 // Host side of the stand-ins (not part of the app): the program's start under Robolectric, the phone here.
 // Run: mvn -q test -Dtest=Launcher [-Dclick=idName,idName] [-Dtype=idName=text,…] [-Drouter.setup=false]
-//      [-Dopen=ClassName,extra=value,…] [-Dscreens=12]
+//      [-Dopen=ClassName,extra=value,…] [-Dscreens=12] [-Dphotos=IMG_yyyyMMdd_HHmmss.jpg,…]
+//      [-Drouter.disk=false] [-Drouter.release=3.2.183.00]
 package standin;
 
 import android.app.Activity;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,11 +64,16 @@ public class Launcher {
     public static void standIns() {
         StandIns.startServers();
         StandIns.router().setUp = !"false".equals(System.getProperty("router.setup"));
+        StandIns.router().disk = !"false".equals(System.getProperty("router.disk"));
+        StandIns.router().release = System.getProperty("router.release", StandIns.router().release);
     }
 
     @Test
     public void run() throws Exception {
         StandIns.joinRouterWifi();
+        for (String photo : split(System.getProperty("photos", ""))) {
+            System.out.println("photo taken: " + Camera.takePhoto(photo));
+        }
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         int screens = Integer.parseInt(System.getProperty("screens", "12"));
@@ -206,7 +214,13 @@ public class Launcher {
 
     private static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        return id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        View found = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        // a dialog the screen shows lies over it: its views can be clicked too
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (found == null && id != 0 && dialog != null && dialog.isShowing()) {
+            found = dialog.getWindow().getDecorView().findViewById(id);
+        }
+        return found;
     }
 
     private static void show(int n, Activity activity) throws IOException {
@@ -224,7 +238,20 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + png.getPath());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("--- dialog over " + activity.getClass().getSimpleName());
+            print(activity, dialog.getWindow().getDecorView(), "  ");
+        }
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast && toast.getView() != null) {
+            lastToast = toast;
+            System.out.println("--- toast");
+            print(activity, toast.getView(), "  ");
+        }
     }
+
+    private static android.widget.Toast lastToast;
 
     private static void print(Activity activity, View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) {

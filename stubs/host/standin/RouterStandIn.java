@@ -33,6 +33,8 @@ public final class RouterStandIn {
     public String owner = "xc10001";
     public String firmware = "newifi";
     public String release = "3.2.1";
+    /** false: no disk is plugged into the router (its storage reports none). */
+    public boolean disk = true;
     public final File storage;
     /** What the app set, by "object.method", for later reading back. */
     public final Map<String, JSONObject> lastSet = new LinkedHashMap<>();
@@ -175,7 +177,7 @@ public final class RouterStandIn {
             case "xapi.basic.get_usb_speed_wr":
                 return ok.put("usb_speed_wr", "20.5");
             case "xapi.basic.get_state_of_storage_device":
-                return ok.put("all_state", new JSONArray().put(storageState())).put("xunlei_part", new JSONArray());
+                return ok.put("all_state", disk ? new JSONArray().put(storageState()) : new JSONArray()).put("xunlei_part", new JSONArray());
             case "xapi.basic.get_wifi_info":
                 return ok.put("data", wifi);
             case "xapi.basic.set_wifi":
@@ -327,9 +329,12 @@ public final class RouterStandIn {
             Servers.send(exchange, 404, "text/plain", new byte[0]);
         } else if ("PUT".equals(exchange.getRequestMethod())) {
             byte[] body = Servers.body(exchange);
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), body);
-            Servers.send(exchange, 201, "text/plain", new byte[0]);
+            // the photo backup area takes uploads into the folders it made, with their thumbnails
+            boolean stored = false;
+            for (StandIns.Area area : StandIns.areas()) {
+                stored |= area instanceof PhotoBackupStandIn && ((PhotoBackupStandIn) area).store(path, body);
+            }
+            Servers.send(exchange, stored ? 201 : 403, "text/plain", new byte[0]);
         } else {
             sendFile(exchange, file, "image/jpeg");
         }

@@ -106,10 +106,10 @@ public class PhotoBackupAlbumAdapter extends RecyclerView.Adapter<RecyclerView.V
 			PhotoInfo info = photos.get(position);
 			getImageHorizontalSize(holder.lyt, info.getChildPos());
 
-			// The tag holds the path last loaded into this ImageView, so rebinding the same photo
-			// skips a new Glide request and avoids flicker; an empty path loads nothing and leaves
-			// the old image.
-			String tag = (String) holder.img.getTag();			
+			// The tag (under the image's id: Glide keeps its request in the plain tag) holds the path
+			// last loaded into this ImageView, so rebinding the same photo skips a new Glide request
+			// and avoids flicker; an empty path loads nothing and leaves the old image.
+			String tag = (String) holder.img.getTag(R.id.itemPbAlbumChildImg);			
 			String path = photos.get(position).getPhotoPath();
 
 			if (!TextUtils.isEmpty(path) && !path.equals(tag)) {
@@ -139,7 +139,7 @@ public class PhotoBackupAlbumAdapter extends RecyclerView.Adapter<RecyclerView.V
 				}				
 			}
 
-			holder.img.setTag(photos.get(position).getPhotoPath());
+			holder.img.setTag(R.id.itemPbAlbumChildImg, photos.get(position).getPhotoPath());
 
 			if (states[position]) {
 				holder.select.setVisibility(View.VISIBLE);
