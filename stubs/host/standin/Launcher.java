@@ -190,7 +190,8 @@ public class Launcher {
         }
         if (!clicks.isEmpty()) {
             View v = find(activity, clicks.get(0));
-            if (v != null) {
+            // a disabled button takes no tap
+            if (v != null && v.isEnabled()) {
                 System.out.println("click " + clicks.get(0));
                 clicks.remove(0);
                 v.performClick();
