@@ -269,6 +269,9 @@ public class Launcher {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             line.append(" \"").append(((TextView) v).getText()).append('"');
         }
+        if (v instanceof android.widget.CompoundButton) {
+            line.append(((android.widget.CompoundButton) v).isChecked() ? " [on]" : " [off]");
+        }
         System.out.println(line);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

@@ -143,12 +143,17 @@ public class PhotoBackupJobsTest {
 
     @Test
     public void backupScreenUploadsTheNewPhotosThenReportsWhatCanBeFreed() throws Exception {
-        Activity opera = backupOn();
+        backupOn();
         waitFor(() -> uploaded().size() == 2);
         assertEquals(Arrays.asList(a.getName(), b.getName()), uploaded());
-        waitFor(() -> opera.findViewById(R.id.layoutCalSpaceComp).isShown());
-        assertEquals(SystemUtil.turnUntil(a.length() + b.length()),
-                ((TextView) opera.findViewById(R.id.txtViewBetterSize)).getText().toString());
+        Activity opera = screen(PhotoBackupOperaActivity.class, null);
+        waitFor(() -> freeable(opera));
+    }
+
+    /** The backup screen shows that both photos' space can be freed. */
+    private boolean freeable(Activity opera) {
+        return opera.findViewById(R.id.layoutCalSpaceComp).isShown() && SystemUtil.turnUntil(a.length() + b.length())
+                .equals(((TextView) opera.findViewById(R.id.txtViewBetterSize)).getText().toString());
     }
 
     @Test
@@ -189,8 +194,10 @@ public class PhotoBackupJobsTest {
 
     @Test
     public void freeingSpaceDeletesThePhonesBackedUpPhotos() throws Exception {
-        Activity opera = backupOn();
-        waitFor(() -> opera.findViewById(R.id.btnShiFangSpace).isShown());
+        backupOn();
+        waitFor(() -> uploaded().size() == 2);
+        Activity opera = screen(PhotoBackupOperaActivity.class, null);
+        waitFor(() -> freeable(opera));
         opera.findViewById(R.id.btnShiFangSpace).performClick();
         Intent release = nextStarted(opera);
         assertEquals(PhotoBackupReleasePlaceActivity.class.getName(), release.getComponent().getClassName());
