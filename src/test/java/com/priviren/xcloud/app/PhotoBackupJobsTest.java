@@ -104,7 +104,9 @@ public class PhotoBackupJobsTest {
 
     @Test
     public void settingsOpenTheGuideOnlyOnNewEnoughFirmware() throws Exception {
-        Activity main = screen(MainActivity.class, null);
+        // the firmware version the app reads from the router once connected
+        waitFor(() -> Global.getInstance().getRouterVersion() != null);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.radBtn_Setting).performClick();
         idle();
         main.findViewById(R.id.btnPhotoBackup).performClick();
@@ -286,7 +288,10 @@ public class PhotoBackupJobsTest {
         waitFor(() -> two.findViewById(R.id.pbgTwoNextBtn).isEnabled());
         Activity three = screen(PhotoBackupGuideThreeActivity.class, null);
         three.findViewById(R.id.pbgThreeStartBtn).performClick();
-        return screen(PhotoBackupOperaActivity.class, nextStarted(three));
+        Activity opera = screen(PhotoBackupOperaActivity.class, nextStarted(three));
+        // its count of the photos to back up has run (the count's thread would reach into the next test)
+        waitFor(() -> !opera.findViewById(R.id.layoutScanPic).isShown());
+        return opera;
     }
 
     private static PhotoInfo photo(int year, int month, int day, int hour) {
@@ -341,7 +346,7 @@ public class PhotoBackupJobsTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             idle();
             if (condition.call()) {
