@@ -2,6 +2,7 @@
 // Run: mvn -q test -Dtest=Launcher [-Dclick=idName,idName] [-Dtype=idName=text|@code:address,…] [-Drouter.setup=false]
 //      [-Dopen=ClassName,extra=value,…[;ClassName,…]] [-Dscreens=12]
 //      [-Dpush=title|text|after_open[|activity or url][|key=value…],…] [-Dtap=n]
+//      [-Dphotos=IMG_yyyyMMdd_HHmmss.jpg,…] [-Drouter.disk=false] [-Drouter.release=3.2.183.00]
 package standin;
 
 import android.app.Activity;
@@ -77,11 +78,16 @@ public class Launcher {
     public static void standIns() {
         StandIns.startServers();
         StandIns.router().setUp = !"false".equals(System.getProperty("router.setup"));
+        StandIns.router().disk = !"false".equals(System.getProperty("router.disk"));
+        StandIns.router().release = System.getProperty("router.release", StandIns.router().release);
     }
 
     @Test
     public void run() throws Exception {
         StandIns.joinRouterWifi();
+        for (String photo : split(System.getProperty("photos", ""))) {
+            System.out.println("photo taken: " + Camera.takePhoto(photo));
+        }
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         int screens = Integer.parseInt(System.getProperty("screens", "12"));
@@ -212,7 +218,8 @@ public class Launcher {
         }
         if (!clicks.isEmpty()) {
             View v = find(activity, clicks.get(0));
-            if (v != null) {
+            // a disabled button takes no tap
+            if (v != null && v.isEnabled()) {
                 System.out.println("click " + clicks.get(0));
                 clicks.remove(0);
                 v.performClick();
@@ -316,6 +323,9 @@ public class Launcher {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            if (ShadowToast.getLatestToast().getView() != null) {
+                print(activity, ShadowToast.getLatestToast().getView(), "  ");
+            }
         }
     }
 
@@ -340,6 +350,9 @@ public class Launcher {
         }
         if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
             line.append(" ").append(shadowOf((WebView) v).getLastLoadedUrl()).append(' ').append(Phone.pageTitle((WebView) v));
+        }
+        if (v instanceof android.widget.CompoundButton) {
+            line.append(((android.widget.CompoundButton) v).isChecked() ? " [on]" : " [off]");
         }
         System.out.println(line);
         if (v instanceof ViewGroup) {
