@@ -50,12 +50,55 @@ public final class CloudStandIn {
     public boolean torrentSwitch = true;
 
     private final RouterStandIn router;
+    /** The account's second router, elsewhere (reached through the cloud only), and a downloader box on the LAN. */
+    public final RouterStandIn second;
+    public final RouterStandIn downloader;
 
     CloudStandIn(RouterStandIn router) {
         this.router = router;
+        second = new RouterStandIn(new java.io.File("target/router-storage-2"), "127.0.0.2", "20:76:93:00:00:02",
+                "router-standin-0002", "SN0000000002");
+        second.name = "书房路由器";
+        downloader = new RouterStandIn(new java.io.File("target/downloader-storage"), "127.0.0.3", "20:76:93:00:00:03",
+                "xzb-standin-0001", "SN0000000003");
+        downloader.name = "下载宝";
         Account owner = new Account("10001", "xc10001", "pw-xc10001", "13800000000");
         owner.boundDevices.add(RouterStandIn.UUID);
         accounts.put(owner.lenovoUserId, owner);
+        // -Daccount.routers=2: the account also has the second router and the downloader box (sign-in then
+        // asks which device to connect, as it does for any account with several)
+        if ("2".equals(System.getProperty("account.routers"))) {
+            bindOthers();
+        }
+    }
+
+    /** Binds the second router and the downloader box to the first account as well. */
+    public synchronized void bindOthers() {
+        Account owner = accounts.get("10001");
+        for (RouterStandIn device : new RouterStandIn[]{second, downloader}) {
+            if (!owner.boundDevices.contains(device.uuid)) {
+                owner.boundDevices.add(device.uuid);
+            }
+        }
+    }
+
+    /** The routers and the box the cloud knows. */
+    public List<RouterStandIn> devices() {
+        List<RouterStandIn> all = new ArrayList<>();
+        all.add(router);
+        all.add(second);
+        all.add(downloader);
+        return all;
+    }
+
+    /** The device of that uuid or address; null: none. */
+    public RouterStandIn device(String uuidOrIp) {
+        for (RouterStandIn r : devices()) {
+            if (r.uuid.equals(uuidOrIp) || r.ip.equals(uuidOrIp)) {
+                return r;
+            }
+        }
+        return null;
     }
 
     /** By xcloud uid or by account name: the client signs in with either. */
@@ -94,8 +137,9 @@ public final class CloudStandIn {
         }
         JSONArray list = new JSONArray();
         for (String uuid : account.boundDevices) {
-            if (RouterStandIn.UUID.equals(uuid)) {
-                list.put(routerDevice());
+            RouterStandIn device = device(uuid);
+            if (device != null && device.reachable()) {
+                list.put(routerDevice(device));
             }
         }
         // ErrorCode 0: signed in, no device connected yet
@@ -124,10 +168,10 @@ public final class CloudStandIn {
         JSONArray list = new JSONArray();
         if (account != null) {
             for (String uuid : account.boundDevices) {
-                boolean router = RouterStandIn.UUID.equals(uuid);
-                list.put(new JSONObject().put("DeviceId", uuid).put("DevMac", router ? RouterStandIn.MAC : "")
-                        .put("DevName", router ? this.router.name : uuid).put("DevType", router ? 10 : 12)
-                        .put("OnLineStatus", router ? 1 : 0));
+                RouterStandIn device = device(uuid);
+                list.put(new JSONObject().put("DeviceId", uuid).put("DevMac", device != null ? device.mac : "")
+                        .put("DevName", device != null ? device.name : uuid).put("DevType", type(device))
+                        .put("OnLineStatus", device != null && device.reachable() ? 1 : 0));
             }
         }
         return new JSONObject().put("BasicResponseHeader", header(account != null, account != null ? 0 : -2, ""))
@@ -136,10 +180,19 @@ public final class CloudStandIn {
 
     /** The router as the device lists and the LAN search report it. */
     JSONObject routerDevice() throws JSONException {
-        return new JSONObject().put("ACNetWorkName", router.name).put("Uuid", RouterStandIn.UUID)
-                .put("IP", RouterStandIn.IP).put("USInnerPort", 80).put("OsType", 10).put("PCtype", 10)
-                .put("WorkName", router.name).put("ACUUID", RouterStandIn.UUID).put("PubPort", 80)
-                .put("ULInnerIP", RouterStandIn.IP).put("ACMac", RouterStandIn.MAC);
+        return routerDevice(router);
+    }
+
+    /** 10: a router, 12: the downloader box. */
+    int type(RouterStandIn device) {
+        return device == downloader ? 12 : 10;
+    }
+
+    JSONObject routerDevice(RouterStandIn r) throws JSONException {
+        return new JSONObject().put("ACNetWorkName", r.name).put("Uuid", r.uuid)
+                .put("IP", r.ip).put("USInnerPort", 80).put("OsType", type(r)).put("PCtype", type(r))
+                .put("WorkName", r.name).put("ACUUID", r.uuid).put("PubPort", 80)
+                .put("ULInnerIP", r.ip).put("ACMac", r.mac);
     }
 
     static String md5(String text) {
@@ -199,6 +252,16 @@ public final class CloudStandIn {
         }
         if (host.equals("api.routerhub.example") && path.startsWith("/index.php/pc/Advertisement/index")) {
             return ok(new JSONArray()).toString();
+        }
+        if (host.equals("api.router-service.example")
+                && (path.equals("/router/getAppList") || path.equals("/router/plugins/getPlugins"))) {
+            // the vendor's plugin catalogue
+            JSONArray apps = new JSONArray();
+            for (String id : RouterStandIn.CATALOGUE) {
+                apps.put(RouterStandIn.catalogue(id).put("api_version", "1").put("local_pugin", "0"));
+            }
+            return new JSONObject().put("errorcode", 0).put("errormsg", "ok").put("api_version", "1")
+                    .put("data", apps).toString();
         }
         return null;
     }

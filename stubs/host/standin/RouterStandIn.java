@@ -13,8 +13,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 /** The router: its settings, its connected devices and a storage folder under target/. */
 public final class RouterStandIn {
@@ -23,6 +25,12 @@ public final class RouterStandIn {
     public static final String MAC = "20:76:93:00:00:01";
     public static final String UUID = "router-standin-0001";
     public static final String SN = "SN0000000001";
+
+    /** This router's own address and ids (the second router of the account has others). */
+    public final String ip;
+    public final String mac;
+    public final String uuid;
+    public final String sn;
 
     /** The router's name as its owner's device list shows it. */
     public String name = "客厅路由器";
@@ -42,10 +50,56 @@ public final class RouterStandIn {
     private final JSONArray blackList = new JSONArray();
     private boolean cdnSwitch;
 
+    /** Devices that were connected and left; deleted by del_offline_mac. */
+    private final JSONArray offline = new JSONArray();
+    /** The MACs of the devices the owner trusts (admit_strange_device). */
+    private final Set<String> trusted = new HashSet<>();
+    /** The partition downloads go to (set_max_partition). */
+    public String maxPartition;
+    /** Smart QoS: the switch, the per-device rules by IP, and the WAN bandwidth in kbit/s (1024 = 1 Mbit/s). */
+    public boolean qosEnable;
+    private final Map<String, JSONObject> qos = new LinkedHashMap<>();
+    /** The line's real speed, which a speed test measures; the bandwidth QoS works with (0: not known yet). */
+    public int lineUpKbit = 20 * 1024;
+    public int lineDownKbit = 100 * 1024;
+    public int upband;
+    public int downband;
+    /** Speed test: 0 never run, 1 running, 5 done; polls left until a running test ends. */
+    private int speedTestState;
+    private int speedTestPolls;
+    /** The firmware the vendor offers this router (null: it runs the newest), with its change log. */
+    public String offeredRelease = "3.3.0";
+    public String offeredLog = "1. 提升无线信号稳定性\n2. 修复设备列表显示问题";
+    /** Firmware download: -1 not started, 0..100 progress; each auto_upgrade_stat poll moves it on by this step. */
+    private int downloadProgress = -1;
+    public int downloadStep = 25;
+    private boolean downloadStopped;
+    /** Until this time (ms) the router is rebooting and answers nothing; a reboot takes rebootMillis. */
+    private volatile long downUntil;
+    public long rebootMillis = Long.getLong("router.reboot.ms", 15000L);
+    /** Plugins installed on the router, by id; install_status polls left by id while installing. */
+    private final Map<String, JSONObject> plugins = new LinkedHashMap<>();
+    private final Map<String, Integer> installing = new LinkedHashMap<>();
+    /** What get_server_function lists. */
+    public final JSONArray functions = new JSONArray();
+
     RouterStandIn(File storage) {
+        this(storage, IP, MAC, UUID, SN);
+    }
+
+    RouterStandIn(File storage, String ip, String mac, String uuid, String sn) {
         this.storage = storage;
+        this.ip = ip;
+        this.mac = mac;
+        this.uuid = uuid;
+        this.sn = sn;
+        maxPartition = storage.getAbsolutePath();
         try {
-            wifi.put(new JSONObject().put("ssid", "家里的WiFi").put("type", 1).put("enable", "1")
+            // type 0: 2.4 GHz, 1: the guest network, 2: 5 GHz
+            wifi.put(new JSONObject().put("ssid", "家里的WiFi").put("type", 0).put("enable", "1")
+                    .put("encryption", "psk2").put("key", "12345678").put("channel", "auto")
+                    .put("txpower", "100").put("hidessid", "0"));
+            wifi.put(new JSONObject().put("ssid", "家里的WiFi-访客").put("type", 1).put("enable", "0")
                     .put("encryption", "psk2").put("key", "12345678").put("channel", "auto")
                     .put("txpower", "100").put("hidessid", "0"));
             wifi.put(new JSONObject().put("ssid", "家里的WiFi-5G").put("type", 2).put("enable", "1")
@@ -53,6 +107,11 @@ public final class RouterStandIn {
                     .put("txpower", "100").put("hidessid", "0"));
             devices.put(device("我的手机", "192.168.99.101", StandIns.PHONE_MAC, "rai0"));
             devices.put(device("笔记本电脑", "192.168.99.102", "AA:BB:CC:00:00:02", "lan"));
+            JSONObject tablet = device("平板电脑", "192.168.99.103", "AA:BB:CC:00:00:03", "ra0");
+            tablet.remove("newmac");
+            offline.put(tablet.put("downstream", 0).put("upstream", 0));
+            trusted.add(StandIns.PHONE_MAC);
+            plugins.put("1001", plugin("1001", "网络加速", "加速访问常用网站", "1.0.2", 1));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -65,11 +124,47 @@ public final class RouterStandIn {
                 .put("min_speed", 0).put("time", 600).put("producer_info", "");
     }
 
+    static JSONObject plugin(String id, String name, String info, String version, int source) throws JSONException {
+        return new JSONObject().put("plugin_ID", id).put("plugin_Author", "standin").put("plugin_Info", info)
+                .put("plugin_Largeicon", "").put("plugin_Name", name).put("plugin_Source", source)
+                .put("plugin_Space", "1024").put("plugin_VersionName", version);
+    }
+
+    /** The catalogue's plugin of that id, as the vendor's plugin service lists it; null: none. */
+    static JSONObject catalogue(String id) throws JSONException {
+        switch (id) {
+            case "1001":
+                return plugin("1001", "网络加速", "加速访问常用网站", "1.0.2", 1);
+            case "1002":
+                return plugin("1002", "家长控制", "按时段限制孩子上网", "2.1.0", 1);
+            case "1003":
+                return plugin("1003", "广告过滤", "过滤网页中的广告", "1.4.5", 1);
+            default:
+                return null;
+        }
+    }
+
+    /** The catalogue's plugin ids. */
+    static final String[] CATALOGUE = {"1001", "1002", "1003"};
+
+    /** Reboots: nothing answers for rebootMillis. */
+    public void reboot() {
+        downUntil = System.currentTimeMillis() + rebootMillis;
+    }
+
+    /** false while the router reboots. */
+    public boolean reachable() {
+        return System.currentTimeMillis() >= downUntil;
+    }
+
     /** HTTP: POST /ubus is JSON-RPC, POST /setup the setup form; any other path is the router's own setup page. */
     void handle(HttpExchange exchange) throws IOException {
         byte[] body = Servers.body(exchange);
         String path = exchange.getRequestURI().getPath();
-        if ("POST".equals(exchange.getRequestMethod()) && path.startsWith("/ubus")) {
+        if (!reachable()) {
+            // rebooting: the connection drops without an answer
+            exchange.close();
+        } else if ("POST".equals(exchange.getRequestMethod()) && path.startsWith("/ubus")) {
             Servers.sendJson(exchange, ubus(new String(body, StandardCharsets.UTF_8)));
         } else if ("POST".equals(exchange.getRequestMethod()) && path.equals("/setup")) {
             Map<String, String> form = Servers.params(exchange, body);
@@ -111,6 +206,9 @@ public final class RouterStandIn {
             }
             for (int i = 0; i < wifi.length(); i++) {
                 JSONObject w = wifi.getJSONObject(i);
+                if (w.optInt("type") == 1) {
+                    continue; // the guest network keeps its own
+                }
                 w.put("ssid", w.optInt("type") == 2 ? ssid + "-5G" : ssid).put("key", pwd).put("encryption", "psk2");
             }
             setUp = true;
@@ -122,6 +220,11 @@ public final class RouterStandIn {
 
     /** The 2.4 GHz network's name, which the phone joins. */
     public synchronized String ssid() {
+        for (int i = 0; i < wifi.length(); i++) {
+            if (wifi.optJSONObject(i).optInt("type") == 0) {
+                return wifi.optJSONObject(i).optString("ssid");
+            }
+        }
         return wifi.optJSONObject(0).optString("ssid");
     }
 
@@ -160,20 +263,51 @@ public final class RouterStandIn {
             case "xapi.basic.get_guide_status":
                 return new JSONObject().put("status", setUp ? 1 : 0);
             case "xapi.basic.get_lan_ip":
-                return ok.put("ipaddr", IP).put("netmask", "255.255.255.0").put("macaddr", MAC);
+                return ok.put("ipaddr", ip).put("netmask", "255.255.255.0").put("macaddr", mac);
             case "xapi.basic.get_lan_mac":
-                return ok.put("macaddr", MAC).put("sn", SN).put("uuid", UUID);
+                return ok.put("macaddr", mac).put("sn", sn).put("uuid", uuid);
             case "xapi.basic.get_device_info":
                 return ok.put("info", devices);
             case "xapi.basic.get_offline_device_info":
-                return ok.put("info", new JSONArray());
+                return ok.put("info", offline);
+            case "xapi.sys.set_device_nickname":
+                // kept as sent (Base64); 1: no device with that MAC
+                return new JSONObject().put("status", setNickname(args.optString("mac"), args.optString("nickname")) ? 0 : 1);
+            case "xapi.sys.del_offline_mac":
+                return new JSONObject().put("status", remove(offline, args.optString("mac")) ? 0 : 1);
+            case "xapi.basic.get_info_of_strange_device":
+                return ok.put("info", strangeDevices());
+            case "xapi.basic.admit_strange_device":
+                for (String m : args.optString("mac_list").split(";")) {
+                    if (!m.isEmpty()) {
+                        trusted.add(m.toUpperCase(java.util.Locale.ROOT));
+                    }
+                }
+                return ok;
             case "xapi.basic.get_max_rate":
-                return ok.put("down_rate", 2048000L).put("up_rate", 512000L)
-                        .put("max_down_rate", 12500000L).put("max_up_rate", 2500000L);
+                // bytes/s: what the connected devices move now, and the line's measured or set bandwidth
+                long down = 0;
+                long up = 0;
+                for (int i = 0; i < devices.length(); i++) {
+                    down += devices.getJSONObject(i).optLong("downstream") * 1024;
+                    up += devices.getJSONObject(i).optLong("upstream") * 1024;
+                }
+                return ok.put("down_rate", down).put("up_rate", up)
+                        .put("max_down_rate", (downband > 0 ? downband : lineDownKbit) * 1024L / 8)
+                        .put("max_up_rate", (upband > 0 ? upband : lineUpKbit) * 1024L / 8);
             case "xapi.basic.get_max_partition":
-                return ok.put("partition", storage.getAbsolutePath());
+                return ok.put("partition", maxPartition);
+            case "xapi.basic.set_max_partition":
+                File partition = file(args.optString("storage_name"));
+                if (partition == null || !partition.isDirectory()) {
+                    return new JSONObject().put("status", 1);
+                }
+                maxPartition = partition.getAbsolutePath();
+                return ok;
+            case "xapi.basic.refresh_usb_info":
+                return ok;
             case "xapi.basic.get_usb_speed_wr":
-                return ok.put("usb_speed_wr", "20.5");
+                return ok.put("usb_speed_wr", usbSpeed());
             case "xapi.basic.get_state_of_storage_device":
                 return ok.put("all_state", new JSONArray().put(storageState())).put("xunlei_part", new JSONArray());
             case "xapi.basic.get_wifi_info":
@@ -192,17 +326,135 @@ public final class RouterStandIn {
                 cdnSwitch = "1".equals(args.optString("switch"));
                 return new JSONObject().put("status", "0");
             case "xapi.adv.auto_upgrade_info":
-                return ok.put("upgrade", 0).put("exist", 0).put("distrib_release", release)
-                        .put("distrib_id", firmware).put("distrib_condename", "standin").put("distrib_log", "")
-                        .put("distrib_platform", "mt7621").put("distrib_size", 0).put("distrib_md5", "");
+                // upgrade 0: a newer firmware is offered (exist 1: already downloaded), 1: this is the newest
+                boolean offer = offeredRelease != null;
+                return ok.put("upgrade", offer ? 0 : 1).put("exist", offer && downloadProgress == 100 ? 1 : 0)
+                        .put("distrib_release", offer ? offeredRelease : release)
+                        .put("distrib_id", firmware).put("distrib_condename", "standin").put("distrib_log", offer ? offeredLog : "")
+                        .put("distrib_platform", "mt7621").put("distrib_size", offer ? 8388608 : 0)
+                        .put("distrib_md5", offer ? CloudStandIn.md5(firmware + offeredRelease) : "");
+            case "xapi.basic.auto_upgrade_download":
+                // 2: already the newest
+                if (offeredRelease == null) {
+                    return new JSONObject().put("status", 2);
+                }
+                if (downloadProgress < 0 || downloadStopped) {
+                    downloadProgress = 0;
+                    downloadStopped = false;
+                }
+                return ok;
+            case "xapi.basic.auto_upgrade_stat":
+                // 4 not started, 1 downloading, 0 downloaded, 3 stopped
+                if (downloadStopped) {
+                    return new JSONObject().put("status", 3).put("download_progress", String.valueOf(downloadProgress));
+                }
+                if (downloadProgress < 0) {
+                    return new JSONObject().put("status", 4).put("download_progress", "0");
+                }
+                if (downloadProgress < 100) {
+                    downloadProgress = Math.min(100, downloadProgress + downloadStep);
+                    return new JSONObject().put("status", 1).put("download_progress", String.valueOf(downloadProgress));
+                }
+                return new JSONObject().put("status", 0).put("download_progress", "100");
+            case "xapi.basic.auto_upgrade_stop":
+                downloadStopped = downloadProgress >= 0 && downloadProgress < 100;
+                return ok;
+            case "xapi.basic.auto_upgrade_action":
+            case "xapi.adv.distribute_firmware_upgrade":
+                // 2: nothing downloaded to check; else the new firmware is written and the router restarts
+                if (offeredRelease == null || downloadProgress != 100) {
+                    return new JSONObject().put("status", 2);
+                }
+                release = offeredRelease;
+                offeredRelease = null;
+                downloadProgress = -1;
+                lastSet.put(key, args);
+                reboot();
+                return ok;
             case "xapi.adv.get_server_function":
-                return ok.put("function", new JSONArray());
+                return ok.put("function", functions);
             case "xapi.net.get_wan_connection_status":
                 return new JSONObject().put("status", 1);
             case "xapi.system.reboot":
             case "xapi.basic.reset_start":
                 lastSet.put(key, args);
+                if (key.equals("xapi.basic.reset_start")) {
+                    reset();
+                } else {
+                    reboot();
+                }
                 return ok;
+            case "xapi.adv.smartqos_enable":
+                qosEnable = args.optInt("enable") == 1;
+                return ok;
+            case "xapi.adv.smartqos":
+                JSONArray rules = new JSONObject(args.optString("device", "{}")).optJSONArray("info");
+                for (int i = 0; rules != null && i < rules.length(); i++) {
+                    JSONObject rule = rules.getJSONObject(i);
+                    qos.put(rule.optString("ip"), new JSONObject().put("enable", rule.optString("enable"))
+                            .put("ip", rule.optString("ip")).put("upercent", rule.optString("uceil"))
+                            .put("dpercent", rule.optString("dceil")));
+                }
+                return new JSONObject().put("status", rules == null ? "1" : "0");
+            case "xapi.adv.get_smartqos":
+                JSONArray qosInfo = new JSONArray();
+                for (JSONObject rule : qos.values()) {
+                    qosInfo.put(rule);
+                }
+                return ok.put("info", qosInfo).put("qosenable", qosEnable ? "1" : "0");
+            case "xapi.adv.set_smartqos_bandwidth":
+                upband = args.optInt("upband");
+                downband = args.optInt("downband");
+                return ok;
+            case "xapi.adv.speedtest":
+                if (args.optInt("on_off") == 1) {
+                    speedTestState = 1;
+                    speedTestPolls = 2;
+                }
+                return ok;
+            case "xapi.adv.get_speedtest_state":
+                if (speedTestState == 1 && --speedTestPolls <= 0) {
+                    // the test measured the line; QoS works with it from now on
+                    speedTestState = 5;
+                    upband = lineUpKbit;
+                    downband = lineDownKbit;
+                }
+                return ok.put("state", speedTestState).put("upband", upband).put("upband_bak", String.valueOf(upband))
+                        .put("downband", downband).put("downband_bak", String.valueOf(downband));
+            case "xipk.get_info":
+                JSONArray installed = new JSONArray();
+                for (JSONObject p : plugins.values()) {
+                    installed.put(p);
+                }
+                return ok.put("appinfo", installed);
+            case "xipk.update":
+                JSONObject wanted = catalogue(args.optString("id"));
+                if (wanted == null) {
+                    return new JSONObject().put("status", 1).put("err_msg", "插件不存在");
+                }
+                installing.put(args.optString("id"), 2);
+                return ok.put("err_msg", "");
+            case "xipk.uninstall":
+                if (plugins.remove(args.optString("id")) == null) {
+                    return new JSONObject().put("status", 1).put("err_msg", "插件未安装");
+                }
+                return ok.put("err_msg", "");
+            case "xipk.install_status":
+                String id = args.optString("type");
+                Integer left = installing.get(id);
+                if (left == null && !plugins.containsKey(id)) {
+                    return new JSONObject().put("status", 1).put("err_msg", "插件未安装");
+                }
+                if (left != null && left > 1) {
+                    installing.put(id, left - 1);
+                } else if (left != null) {
+                    installing.remove(id);
+                    plugins.put(id, catalogue(id));
+                    left = 0;
+                }
+                // install_status.status 0: installed, 1: installing
+                return ok.put("err_msg", "").put("install_status", new JSONObject().put("id", id)
+                        .put("status", left != null && left > 0 ? 1 : 0));
             case "xapi.system.password_set":
                 adminPassword = args.optString("password");
                 return ok;
@@ -244,8 +496,85 @@ public final class RouterStandIn {
             }
         }
         if ("1".equals(args.optString("mod"))) {
-            blackList.put(new JSONObject().put("mac", mac).put("name", "").put("number", blackList.length() + 1));
+            blackList.put(new JSONObject().put("mac", mac).put("name", deviceName(mac)).put("number", blackList.length() + 1));
         }
+    }
+
+    /** The host name a device gave the router, from the online or offline list; "" if never seen. */
+    private String deviceName(String mac) throws JSONException {
+        for (JSONArray list : new JSONArray[]{devices, offline}) {
+            for (int i = 0; i < list.length(); i++) {
+                if (mac.equalsIgnoreCase(list.getJSONObject(i).optString("mac"))) {
+                    return list.getJSONObject(i).optString("device_name");
+                }
+            }
+        }
+        return "";
+    }
+
+    private boolean setNickname(String mac, String nickname) throws JSONException {
+        boolean found = false;
+        for (JSONArray list : new JSONArray[]{devices, offline}) {
+            for (int i = 0; i < list.length(); i++) {
+                if (mac.equalsIgnoreCase(list.getJSONObject(i).optString("mac"))) {
+                    list.getJSONObject(i).put("device_nickname", nickname);
+                    found = true;
+                }
+            }
+        }
+        return found;
+    }
+
+    private static boolean remove(JSONArray list, String mac) throws JSONException {
+        for (int i = 0; i < list.length(); i++) {
+            if (mac.equalsIgnoreCase(list.getJSONObject(i).optString("mac"))) {
+                list.remove(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The online devices with their trust: STRANGE "1" for the ones the owner admitted (the app reads it as trusted). */
+    private JSONArray strangeDevices() throws JSONException {
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < devices.length(); i++) {
+            JSONObject d = devices.getJSONObject(i);
+            String m = d.optString("mac");
+            list.put(new JSONObject().put("ID", String.valueOf(i + 1)).put("MAC", m).put("IP", d.optString("ip"))
+                    .put("NEWEST", "0").put("STRANGE", trusted.contains(m.toUpperCase(java.util.Locale.ROOT)) ? "1" : "0")
+                    .put("TYPE", d.optString("connect_type")).put("NAME", d.optString("device_name"))
+                    .put("KEEP_CONN_TIME", d.optLong("time")));
+        }
+        return list;
+    }
+
+    /** The storage folder's write speed in MB/s, measured with a 4 MB file. */
+    private String usbSpeed() {
+        File probe = new File(storage, ".speed_probe");
+        try {
+            byte[] block = new byte[4 << 20];
+            long start = System.nanoTime();
+            Files.write(probe.toPath(), block);
+            double seconds = Math.max(1e-3, (System.nanoTime() - start) / 1e9);
+            return String.format(java.util.Locale.ROOT, "%.1f", 4 / seconds);
+        } catch (IOException e) {
+            return "0";
+        } finally {
+            probe.delete();
+        }
+    }
+
+    /** Factory reset: the settings go back to the first-time state and the account is cleared; the app's reboot follows. */
+    private void reset() throws JSONException {
+        setUp = false;
+        owner = null;
+        while (blackList.length() > 0) {
+            blackList.remove(0);
+        }
+        qos.clear();
+        qosEnable = false;
+        trusted.clear();
     }
 
     /** A path the app names on the router, if it lies in the storage folder. */

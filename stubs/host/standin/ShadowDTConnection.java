@@ -19,6 +19,8 @@ public class ShadowDTConnection {
 
     /** Set by a LAN or WAN connect; the router the ubus tunnel reaches. */
     private boolean connected;
+    /** The device that connect chose (the first router, the second or the downloader box). */
+    private RouterStandIn target;
     /** Set by a successful login to the cloud, cleared by a disconnect. */
     private boolean signedIn;
 
@@ -48,7 +50,8 @@ public class ShadowDTConnection {
     /** 0 while signed in to the cloud; -1 (the cloud connection is gone) after a disconnect or before a login. */
     @Implementation
     protected int HeartBeatRemote(String phoneId) {
-        return signedIn ? 0 : -1;
+        // a rebooting device drops the connection
+        return signedIn && (target == null || target.reachable()) ? 0 : -1;
     }
 
     @Implementation
@@ -62,28 +65,48 @@ public class ShadowDTConnection {
     protected byte[] HuntLanDevsRemote(boolean all, String userId, String passwordMd5, String phoneId,
                                        String phoneName, String ssid, short version, String localIp,
                                        String netmask) throws JSONException {
-        return bytes(ok().put("List", new org.json.JSONArray().put(StandIns.cloud().routerDevice())).toString());
+        // on the phone's LAN: the router and the downloader box, while they are up; all: every box, else the user's
+        CloudStandIn.Account account = StandIns.cloud().byXcUid(userId);
+        org.json.JSONArray list = new org.json.JSONArray();
+        for (RouterStandIn device : new RouterStandIn[]{StandIns.router(), StandIns.cloud().downloader}) {
+            boolean users = account != null && account.boundDevices.contains(device.uuid);
+            if (device.reachable() && (all || users || device == StandIns.router())) {
+                list.put(StandIns.cloud().routerDevice(device));
+            }
+        }
+        return bytes(ok().put("List", list).toString());
     }
 
     @Implementation
     protected byte[] SelectDestLanDevRemote(String ip, int port, String userId, String password) throws JSONException {
-        if (!RouterStandIn.IP.equals(ip)) {
+        if (!RouterStandIn.IP.equals(ip) || !StandIns.router().reachable()) {
             return bytes(new JSONObject().put("BasicResponseHeader", CloudStandIn.header(false, -1, "设备不在线")).toString());
         }
         connected = true;
+        target = StandIns.router();
         return bytes(ok().put("PcUuid", RouterStandIn.UUID).put("PcName", StandIns.router().name)
                 .put("PCtype", 10).toString());
     }
 
+    /** Through the cloud: any of the account's devices that is up. */
     @Implementation
     protected int SelectWanDeviceRemote(String ip, int port) {
-        connected = RouterStandIn.IP.equals(ip);
+        RouterStandIn device = RouterStandIn.IP.equals(ip) ? StandIns.router() : StandIns.cloud().device(ip);
+        connected = device != null && device.reachable();
+        target = connected ? device : null;
         return connected ? 0 : -1;
     }
 
+    /** The downloader box on the LAN: ErrorCode 0 connected. */
     @Implementation
     protected byte[] SelectDestLanXzbRemote(String ip, int port, int type) throws JSONException {
-        return bytes(new JSONObject().put("BasicResponseHeader", CloudStandIn.header(false, -1, "设备不在线")).toString());
+        RouterStandIn box = StandIns.cloud().downloader;
+        if (!box.ip.equals(ip) || !box.reachable()) {
+            return bytes(new JSONObject().put("BasicResponseHeader", CloudStandIn.header(false, -1, "设备不在线")).toString());
+        }
+        connected = true;
+        target = box;
+        return bytes(ok().toString());
     }
 
     /** 3: the kind of the connected device (a router, Linux-like); other operations 0. */
@@ -104,7 +127,11 @@ public class ShadowDTConnection {
         if (!connected) {
             return bytes(new JSONObject().put("BasicResponseHeader", CloudStandIn.header(false, -1, "未连接设备")).toString());
         }
-        JSONObject reply = new JSONObject(StandIns.router().ubus(new String(request, StandardCharsets.UTF_8)));
+        RouterStandIn device = target != null ? target : StandIns.router();
+        if (!device.reachable()) {
+            return bytes(new JSONObject().put("BasicResponseHeader", CloudStandIn.header(false, -1, "设备不在线")).toString());
+        }
+        JSONObject reply = new JSONObject(device.ubus(new String(request, StandardCharsets.UTF_8)));
         reply.put("BasicResponseHeader", CloudStandIn.header(true, 0, ""));
         return bytes(reply.toString());
     }
@@ -133,7 +160,13 @@ public class ShadowDTConnection {
             return -1;
         }
         String owner = StandIns.router().owner;
-        return owner == null ? 0 : owner.equals(xcUid) ? 2 : 1;
+        return owner == null ? 0 : owner.equals(uid(xcUid)) ? 2 : 1;
+    }
+
+    /** The xcloud uid of the account the app names by uid or by name. */
+    private static String uid(String xcUidOrName) {
+        CloudStandIn.Account account = StandIns.cloud().byXcUid(xcUidOrName);
+        return account != null ? account.xcUid : xcUidOrName;
     }
 
     /** The router's admin password, sent encrypted by DesEncrptLocal: 0 right, 1 wrong, -1 no router. */
@@ -153,9 +186,9 @@ public class ShadowDTConnection {
         }
         RouterStandIn router = StandIns.router();
         if (router.owner != null) {
-            return router.owner.equals(xcUid) ? 2 : 1;
+            return router.owner.equals(uid(xcUid)) ? 2 : 1;
         }
-        router.owner = xcUid;
+        router.owner = uid(xcUid);
         StandIns.cloud().bind(xcUid, RouterStandIn.UUID, true);
         return 0;
     }
@@ -163,9 +196,9 @@ public class ShadowDTConnection {
     /** Unbinds the connected router from its account. */
     @Implementation
     protected String LogoutAccountRemote() throws JSONException {
-        RouterStandIn router = StandIns.router();
+        RouterStandIn router = target != null ? target : StandIns.router();
         if (router.owner != null) {
-            StandIns.cloud().bind(router.owner, RouterStandIn.UUID, false);
+            StandIns.cloud().bind(router.owner, router.uuid, false);
             router.owner = null;
         }
         connected = false;

@@ -188,7 +188,7 @@ public class MessageManager{
         allShowMessages = helper.getAllMessagesFromSQL();
     }
 
-    public void saveMessageToSQL(List<Message> msg) {
+    public synchronized void saveMessageToSQL(List<Message> msg) {
         MessageHelper helper = new MessageHelper(global.getApplicationContext());
         helper.saveAndUpdateMessagesToSQL(msg);
         // Clears all pending messages after the save, including any added during it.
