@@ -181,6 +181,25 @@ public class Launcher {
             }
         }
         if (!clicks.isEmpty()) {
+            // idName:N taps the view N (from 0) of that id on the screen, e.g. a list row's part;
+            // a list's id with :N taps its row N
+            String[] row = clicks.get(0).split(":", 2);
+            View list = row.length == 2 ? find(activity, row[0]) : null;
+            int n = row.length == 2 ? Integer.parseInt(row[1]) : 0;
+            if (list instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) list).getChildCount() > n) {
+                android.widget.AdapterView<?> rows = (android.widget.AdapterView<?>) list;
+                System.out.println("click " + clicks.remove(0));
+                rows.performItemClick(rows.getChildAt(n), n, rows.getItemIdAtPosition(n));
+                idle();
+                return true;
+            }
+            List<View> same = list == null ? new ArrayList<View>() : withId(activity.getWindow().getDecorView(), list.getId(), new ArrayList<View>());
+            if (same.size() > n) {
+                System.out.println("click " + clicks.remove(0));
+                same.get(n).performClick();
+                idle();
+                return true;
+            }
             View v = find(activity, clicks.get(0));
             if (v != null) {
                 System.out.println("click " + clicks.get(0));
@@ -191,6 +210,18 @@ public class Launcher {
             }
         }
         return false;
+    }
+
+    private static List<View> withId(View v, int id, List<View> found) {
+        if (v.getId() == id && v.getVisibility() == View.VISIBLE) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                withId(((ViewGroup) v).getChildAt(i), id, found);
+            }
+        }
+        return found;
     }
 
     private static List<WebView> webViews(View v, List<WebView> found) {
@@ -206,13 +237,35 @@ public class Launcher {
 
     private static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        return id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        View dialog = dialogView();
+        // a showing dialog is on top: its views first
+        View inDialog = id == 0 || dialog == null ? null : dialog.findViewById(id);
+        return id == 0 ? null : inDialog != null ? inDialog : activity.getWindow().getDecorView().findViewById(id);
     }
+
+    /** The view tree of the dialog showing on top; null: none. */
+    private static View dialogView() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.getWindow() != null ? dialog.getWindow().getDecorView() : null;
+    }
+
+    private static int toastsShown;
 
     private static void show(int n, Activity activity) throws IOException {
         View root = activity.getWindow().getDecorView();
         System.out.println("--- screen " + n + ": " + activity.getClass().getSimpleName());
         print(activity, root, "  ");
+        if (dialogView() != null) {
+            System.out.println("  dialog:");
+            print(activity, dialogView(), "    ");
+        }
+        List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (int i = toastsShown; i < toasts.size(); i++) {
+            View view = toasts.get(i).getView();
+            System.out.println("  toast: " + (view != null ? texts(view, new StringBuilder()).toString().trim()
+                    : org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        }
+        toastsShown = toasts.size();
         File dir = new File("target/launcher");
         dir.mkdirs();
         int w = root.getWidth() > 0 ? root.getWidth() : 480;
@@ -224,6 +277,17 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + png.getPath());
+    }
+
+    private static StringBuilder texts(View v, StringBuilder out) {
+        if (v instanceof TextView) {
+            out.append(((TextView) v).getText()).append(' ');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
     }
 
     private static void print(Activity activity, View v, String indent) {

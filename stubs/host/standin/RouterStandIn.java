@@ -71,7 +71,7 @@ public final class RouterStandIn {
     public String offeredRelease = "3.3.0";
     public String offeredLog = "1. 提升无线信号稳定性\n2. 修复设备列表显示问题";
     /** Firmware download: -1 not started, 0..100 progress; each auto_upgrade_stat poll moves it on by this step. */
-    private int downloadProgress = -1;
+    private int downloadProgress = "downloaded".equals(System.getProperty("router.firmware")) ? 100 : -1;
     public int downloadStep = 25;
     private boolean downloadStopped;
     /** Until this time (ms) the router is rebooting and answers nothing; a reboot takes rebootMillis. */
@@ -105,7 +105,7 @@ public final class RouterStandIn {
             wifi.put(new JSONObject().put("ssid", "家里的WiFi-5G").put("type", 2).put("enable", "1")
                     .put("encryption", "psk2").put("key", "12345678").put("channel", "auto")
                     .put("txpower", "100").put("hidessid", "0"));
-            devices.put(device("我的手机", "192.168.99.101", StandIns.PHONE_MAC, "rai0"));
+            devices.put(device("我的手机", "192.168.99.101", StandIns.PHONE_MAC, "rai0").put("time", 172800));
             devices.put(device("笔记本电脑", "192.168.99.102", "AA:BB:CC:00:00:02", "lan"));
             JSONObject tablet = device("平板电脑", "192.168.99.103", "AA:BB:CC:00:00:03", "ra0");
             tablet.remove("newmac");
