@@ -196,7 +196,12 @@ public class Launcher {
             List<View> same = list == null ? new ArrayList<View>() : withId(activity.getWindow().getDecorView(), list.getId(), new ArrayList<View>());
             if (same.size() > n) {
                 System.out.println("click " + clicks.remove(0));
-                same.get(n).performClick();
+                // a tap on a part that takes no clicks lands on the row around it
+                View target = same.get(n);
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
                 idle();
                 return true;
             }

@@ -254,7 +254,7 @@ public final class RouterStandIn {
     }
 
     private JSONObject call(String object, String method, JSONObject args) throws JSONException {
-        String key = object + "." + method;
+        String key = object + "." + method; System.err.println("UBUSDBG " + System.currentTimeMillis() / 1000 % 1000 + " " + key + " " + args);
         JSONObject ok = new JSONObject().put("status", 0);
         switch (key) {
             case "xapi.basic.get_version":
@@ -397,9 +397,13 @@ public final class RouterStandIn {
                 }
                 return new JSONObject().put("status", rules == null ? "1" : "0");
             case "xapi.adv.get_smartqos":
+                // every connected device, with its rule or none (no limit: 100 %)
                 JSONArray qosInfo = new JSONArray();
-                for (JSONObject rule : qos.values()) {
-                    qosInfo.put(rule);
+                for (int i = 0; i < devices.length(); i++) {
+                    String deviceIp = devices.getJSONObject(i).optString("ip");
+                    JSONObject rule = qos.get(deviceIp);
+                    qosInfo.put(rule != null ? rule : new JSONObject().put("enable", "0").put("ip", deviceIp)
+                            .put("upercent", "100").put("dpercent", "100"));
                 }
                 return ok.put("info", qosInfo).put("qosenable", qosEnable ? "1" : "0");
             case "xapi.adv.set_smartqos_bandwidth":
@@ -409,7 +413,7 @@ public final class RouterStandIn {
             case "xapi.adv.speedtest":
                 if (args.optInt("on_off") == 1) {
                     speedTestState = 1;
-                    speedTestPolls = 2;
+                    speedTestPolls = 1;
                 }
                 return ok;
             case "xapi.adv.get_speedtest_state":

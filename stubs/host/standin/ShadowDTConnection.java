@@ -83,6 +83,8 @@ public class ShadowDTConnection {
             return bytes(new JSONObject().put("BasicResponseHeader", CloudStandIn.header(false, -1, "设备不在线")).toString());
         }
         connected = true;
+        // a LAN session with the device, signed in with the user's credentials: the heartbeat runs on it
+        signedIn = true;
         target = StandIns.router();
         return bytes(ok().put("PcUuid", RouterStandIn.UUID).put("PcName", StandIns.router().name)
                 .put("PCtype", 10).toString());
@@ -105,6 +107,7 @@ public class ShadowDTConnection {
             return bytes(new JSONObject().put("BasicResponseHeader", CloudStandIn.header(false, -1, "设备不在线")).toString());
         }
         connected = true;
+        signedIn = true;
         target = box;
         return bytes(ok().toString());
     }
