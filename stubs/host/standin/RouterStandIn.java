@@ -254,7 +254,7 @@ public final class RouterStandIn {
     }
 
     private JSONObject call(String object, String method, JSONObject args) throws JSONException {
-        String key = object + "." + method; System.err.println("UBUSDBG " + System.currentTimeMillis() / 1000 % 1000 + " " + key + " " + args);
+        String key = object + "." + method;
         JSONObject ok = new JSONObject().put("status", 0);
         switch (key) {
             case "xapi.basic.get_version":
