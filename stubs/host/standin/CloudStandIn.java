@@ -258,7 +258,10 @@ public final class CloudStandIn {
             // the vendor's plugin catalogue
             JSONArray apps = new JSONArray();
             for (String id : RouterStandIn.CATALOGUE) {
-                apps.put(RouterStandIn.catalogue(id).put("api_version", "1").put("local_pugin", "0"));
+                JSONObject p = RouterStandIn.catalogue(id);
+                apps.put(new JSONObject().put("app_id", id).put("app_name", p.getString("plugin_Name"))
+                        .put("recommendation", p.getString("plugin_Info")).put("size", p.getString("plugin_Space"))
+                        .put("icon_url", ""));
             }
             return new JSONObject().put("errorcode", 0).put("errormsg", "ok").put("api_version", "1")
                     .put("data", apps).toString();
