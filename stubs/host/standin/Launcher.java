@@ -6,7 +6,6 @@
 package standin;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -69,7 +68,6 @@ public class Launcher {
     private final List<String> openQueue = new ArrayList<>(Arrays.asList(System.getProperty("open", "").split(";")));
     private List<String> open = split(openQueue.remove(0));
     private boolean mainReached;
-    private static int toasts;
     private final List<String> pushes = new ArrayList<>(split(System.getProperty("push", "")));
     private final List<Integer> pushed = new ArrayList<>();
     private String tap = System.getProperty("tap", "");
@@ -217,6 +215,30 @@ public class Launcher {
             }
         }
         if (!clicks.isEmpty()) {
+            // idName:N taps the view N (from 0) of that id on the screen, e.g. a list row's part;
+            // a list's id with :N taps its row N
+            String[] row = clicks.get(0).split(":", 2);
+            View list = row.length == 2 ? find(activity, row[0]) : null;
+            int n = row.length == 2 ? Integer.parseInt(row[1]) : 0;
+            if (list instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) list).getChildCount() > n) {
+                android.widget.AdapterView<?> rows = (android.widget.AdapterView<?>) list;
+                System.out.println("click " + clicks.remove(0));
+                rows.performItemClick(rows.getChildAt(n), n, rows.getItemIdAtPosition(n));
+                idle();
+                return true;
+            }
+            List<View> same = list == null ? new ArrayList<View>() : withId(activity.getWindow().getDecorView(), list.getId(), new ArrayList<View>());
+            if (same.size() > n) {
+                System.out.println("click " + clicks.remove(0));
+                // a tap on a part that takes no clicks lands on the row around it
+                View target = same.get(n);
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
+                idle();
+                return true;
+            }
             View v = find(activity, clicks.get(0));
             // a disabled button takes no tap
             if (v != null && v.isEnabled()) {
@@ -270,6 +292,18 @@ public class Launcher {
         idle();
     }
 
+    private static List<View> withId(View v, int id, List<View> found) {
+        if (v.getId() == id && v.getVisibility() == View.VISIBLE) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                withId(((ViewGroup) v).getChildAt(i), id, found);
+            }
+        }
+        return found;
+    }
+
     private static List<WebView> webViews(View v, List<WebView> found) {
         if (v instanceof WebView) {
             found.add((WebView) v);
@@ -287,22 +321,35 @@ public class Launcher {
             // a system dialog's own views ("button1" is its OK button)
             id = activity.getResources().getIdentifier(idName, "id", "android");
         }
-        // first on the dialog the screen shows, then on the screen
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View inDialog = id == 0 || dialog == null || !dialog.isShowing() ? null
-                : dialog.getWindow().getDecorView().findViewById(id);
-        return inDialog != null ? inDialog : id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        View dialog = dialogView();
+        // a showing dialog is on top: its views first
+        View inDialog = id == 0 || dialog == null ? null : dialog.findViewById(id);
+        return id == 0 ? null : inDialog != null ? inDialog : activity.getWindow().getDecorView().findViewById(id);
     }
+
+    /** The view tree of the dialog showing on top; null: none. */
+    private static View dialogView() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.getWindow() != null ? dialog.getWindow().getDecorView() : null;
+    }
+
+    private static int toastsShown;
 
     private static void show(int n, Activity activity) throws IOException {
         View root = activity.getWindow().getDecorView();
         System.out.println("--- screen " + n + ": " + activity.getClass().getSimpleName());
         print(activity, root, "  ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialogView() != null) {
             System.out.println("  dialog:");
-            print(activity, dialog.getWindow().getDecorView(), "    ");
+            print(activity, dialogView(), "    ");
         }
+        List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (int i = toastsShown; i < toasts.size(); i++) {
+            View view = toasts.get(i).getView();
+            System.out.println("  toast: " + (view != null ? texts(view, new StringBuilder()).toString().trim()
+                    : ShadowToast.getTextOfLatestToast()));
+        }
+        toastsShown = toasts.size();
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification note : shadowOf(nm).getAllNotifications()) {
             CharSequence text = note.extras.getCharSequence(Notification.EXTRA_TEXT);
@@ -320,13 +367,17 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + png.getPath());
-        if (ShadowToast.shownToastCount() > toasts) {
-            toasts = ShadowToast.shownToastCount();
-            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-            if (ShadowToast.getLatestToast().getView() != null) {
-                print(activity, ShadowToast.getLatestToast().getView(), "  ");
+    }
+
+    private static StringBuilder texts(View v, StringBuilder out) {
+        if (v instanceof TextView) {
+            out.append(((TextView) v).getText()).append(' ');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
             }
         }
+        return out;
     }
 
     private static void print(Activity activity, View v, String indent) {
