@@ -31,6 +31,7 @@ import com.priviren.xcloud.app.widget.activity.ImageCutOutActivity;
 import com.priviren.xcloud.app.widget.activity.LocalWebViewActivity;
 import com.priviren.xcloud.app.widget.activity.LoginRegisterActivity;
 import com.priviren.xcloud.app.widget.activity.MainActivity;
+import com.priviren.xcloud.app.widget.activity.RouterMessageShowActivity;
 import com.priviren.xcloud.app.widget.activity.RouterConnectDeviceListActivity;
 import com.priviren.xcloud.app.widget.activity.RouterMyselfCenterActivity;
 import com.priviren.xcloud.app.widget.activity.SettingFeedbackActivity;
@@ -189,7 +190,8 @@ public class AppServicesJobsTest {
 
     @Test
     public void pushesAreNotifiedAndStoredAndATapOpensTheirScreen() throws Exception {
-        MainActivity tabs = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the message box is the screen in front (the main screen's download poller would hold a pool thread)
+        Activity box = Robolectric.buildActivity(RouterMessageShowActivity.class).setup().get();
         UMessage device = push("新设备接入", "go_activity");
         device.activity = "RouterConnectDeviceListActivity";
         UMessage welcome = push("系统消息", "go_app");
@@ -206,7 +208,7 @@ public class AppServicesJobsTest {
         assertEquals("MainActivity", stored("系统消息：详情").getLinkUrl());
 
         shadowOf(nm).getNotification("umeng", tapped).contentIntent.send();
-        Intent opened = nextStarted(tabs);
+        Intent opened = nextStarted(box);
         assertEquals(RouterConnectDeviceListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
     }
