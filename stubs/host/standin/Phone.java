@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -144,6 +145,14 @@ public final class Phone {
                 call.invoke(bridge, handler.group(2), fields.toString(), "");
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("the page's bridge " + handler.group(1) + " has no callHandler", e);
+            }
+        }
+        String location = answer.optString("location", "");
+        if (answer.optInt("status", -1) == 0 && !location.isEmpty()) {
+            // the script goes on to the address the server names; the app's client may take it over
+            WebViewClient client = shadowOf(view).getWebViewClient();
+            if (client == null || !client.shouldOverrideUrlLoading(view, location)) {
+                view.loadUrl(location);
             }
         }
         return answer;

@@ -196,7 +196,8 @@ public final class RouterStandIn {
                         .put("distrib_id", firmware).put("distrib_condename", "standin").put("distrib_log", "")
                         .put("distrib_platform", "mt7621").put("distrib_size", 0).put("distrib_md5", "");
             case "xapi.adv.get_server_function":
-                return ok.put("function", new JSONArray());
+                // the functions the firmware offers are kept by the video area (quickbird)
+                return StandIns.areaUbus(key, args);
             case "xapi.net.get_wan_connection_status":
                 return new JSONObject().put("status", 1);
             case "xapi.system.reboot":

@@ -12,6 +12,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.priviren.xcloud.app.tools.MagnetSearcherUtils;
 import com.priviren.xcloud.tools.NetWorkUtil;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -81,10 +82,12 @@ public final class StandIns {
             Servers.https(443, exchange -> cloud().handle(exchange));
             Servers.http(8080, exchange -> router().handlePhotos(exchange));
             Servers.http(8200, exchange -> router().handleVideo(exchange));
+            Servers.http(185, exchange -> video().handleMagnet(exchange));
         } catch (Exception e) {
             throw new IllegalStateException("stand-in servers could not start", e);
         }
         NetWorkUtil.setInternetCheckIp("127.0.0.1");
+        MagnetSearcherUtils.setServerAddress("127.0.0.1:185");
     }
 
     public static synchronized RouterStandIn router() {
@@ -102,6 +105,16 @@ public final class StandIns {
                     new AppServicesStandIn(router(), cloud()));
         }
         return areas;
+    }
+
+    /** The video area: the router's downloader, the video clouds, the magnet search and Xunlei. */
+    public static VideoStandIn video() {
+        for (Area area : areas()) {
+            if (area instanceof VideoStandIn) {
+                return (VideoStandIn) area;
+            }
+        }
+        throw new IllegalStateException("no video area");
     }
 
     /** The router's ubus method "object.method" as the first area that has it answers; null: none has it. */

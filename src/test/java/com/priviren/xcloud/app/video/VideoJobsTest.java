@@ -1,0 +1,331 @@
+package com.priviren.xcloud.app.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.priviren.xcloud.app.Global;
+import com.priviren.xcloud.app.R;
+import com.priviren.xcloud.app.http.ScraperLogic;
+import com.priviren.xcloud.app.interfaces.MagnetSearchListener;
+import com.priviren.xcloud.app.interfaces.OnCompletedListener;
+import com.priviren.xcloud.app.model.magnetlink.MagnetLinkModelResponse;
+import com.priviren.xcloud.app.presenter.watch_video.RequestRemoteFilesPresenter;
+import com.priviren.xcloud.app.thirdsrc.xunlei_lib.api.RemoteDownloadAPI;
+import com.priviren.xcloud.app.tools.MagnetSearcherUtils;
+import com.priviren.xcloud.app.widget.activity.BtToolActivity;
+import com.priviren.xcloud.app.widget.activity.LoginRegisterActivity;
+import com.priviren.xcloud.app.widget.activity.MainActivity;
+import com.priviren.xcloud.app.widget.activity.SettingBroadbandSpeedActivity;
+import com.priviren.xcloud.app.widget.activity.VideoDownloadSubTitlesActivity;
+import com.priviren.xcloud.app.widget.activity.VideoPayActivity;
+import com.priviren.xcloud.app.widget.activity.XunleiLoginActivity;
+import com.priviren.xcloud.correspondence.XCloudAPI;
+import com.priviren.xcloud.correspondence.router.UBusAPI;
+import com.priviren.xcloud.model.enumType.TransmisionCode;
+import com.priviren.xcloud.model.routerubus.RouterDownloadResult;
+import com.priviren.xcloud.model.routerubus.RouterDownloadTaskStatus;
+import com.priviren.xcloud.model.xcloud.RemoteFilesDetails;
+import com.priviren.xcloud.model.xcloud.SingleInfo;
+import com.priviren.xcloud.model.xcloud.SingleListResponse;
+import com.priviren.xcloud.interfaces.HttpCallback;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.Phone;
+import standin.StandIns;
+
+/** Video, downloads, BT, magnet search, subtitles, lists, pay and Xunlei (V1–V14, R16–R18) through the app. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoJobsTest {
+
+    private File storage;
+
+    @BeforeClass
+    public static void standIns() {
+        StandIns.startServers();
+    }
+
+    @Before
+    public void signedInOnTheRoutersWifi() throws Exception {
+        StandIns.joinRouterWifi();
+        storage = StandIns.router().storage;
+        for (String folder : new String[] {"xcloud", "种子"}) {
+            new File(storage, folder).mkdirs();
+            Files.walk(new File(storage, folder).toPath()).sorted(Collections.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
+        final Activity login = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
+    }
+
+    @After
+    public void servicesEnd() {
+        Phone.stopServices();
+    }
+
+    /** A video file of that size (sparse), as the router's disk holds it. */
+    private File video(String folder, String name, long size) throws Exception {
+        File dir = new File(storage, folder);
+        dir.mkdirs();
+        File f = new File(dir, name);
+        try (RandomAccessFile out = new RandomAccessFile(f, "rw")) {
+            out.setLength(size);
+        }
+        return f;
+    }
+
+    @Test
+    public void videosOnTheRouterAreListedWithTheirSubtitles() throws Exception {
+        video("xcloud/video", "流浪地球.mp4", 20_000_000);
+        video("xcloud/video", "Inception.mkv", 15_000_000);
+        video("xcloud/video", "sample.mp4", 1000);
+        Files.write(new File(storage, "xcloud/video/流浪地球.srt").toPath(), "1\n".getBytes(StandardCharsets.UTF_8));
+        final List<?>[] listed = new List<?>[1];
+        new RequestRemoteFilesPresenter(new OnCompletedListener() {
+            @Override public void onCompletedFailed() { }
+            @Override public void onCompletedSucceed(List<RemoteFilesDetails> d, int n) { listed[0] = d; }
+            @Override public void onScanDisk() { }
+        }, null).getRemoteVideo(null);
+        waitFor(() -> listed[0] != null);
+        assertEquals(2, listed[0].size());
+        String all = listed[0].toString();
+        assertTrue(all, all.contains("流浪地球.srt") && all.contains("Inception.mkv"));
+    }
+
+    @Test
+    public void postersFallBackToTheScraperWhichMatchesTheTitle() {
+        ScraperLogic scraper = new ScraperLogic();
+        assertEquals("http://api.douban.com/img/v1002.png", scraper.getVideoImageUrl("inception"));
+        assertEquals("", scraper.getVideoImageUrl("没有这部片"));
+    }
+
+    @Test
+    public void subtitlesAreFoundOnTheSiteAndSavedNextToTheVideo() throws Exception {
+        File movie = video("xcloud/video", "Inception.mkv", 15_000_000);
+        Intent intent = new Intent().putExtra("VideoName", "Inception.mkv").putExtra("Path", movie.getAbsolutePath())
+                .putExtra("processedName", "Inception");
+        Activity screen = Robolectric.buildActivity(VideoDownloadSubTitlesActivity.class, intent).setup().get();
+        final ListView list = screen.findViewById(R.id.videoslist);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.subTitleDownloadIcon).performClick();
+        final File srt = new File(movie.getParentFile(), "Inception.srt");
+        waitFor(srt::isFile);
+        assertTrue(new String(Files.readAllBytes(srt.toPath()), StandardCharsets.UTF_8).contains("你在等一列火车"));
+    }
+
+    @Test
+    public void aVideoWithoutSubtitlesSaysSoAndCanBeReported() throws Exception {
+        File movie = video("xcloud/video", "家庭录像.mp4", 15_000_000);
+        Intent intent = new Intent().putExtra("VideoName", movie.getName()).putExtra("Path", movie.getAbsolutePath())
+                .putExtra("processedName", "家庭录像");
+        Activity screen = Robolectric.buildActivity(VideoDownloadSubTitlesActivity.class, intent).setup().get();
+        final View nothing = screen.findViewById(R.id.nothingSubtitleMsg);
+        waitFor(() -> nothing.getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.btnUploadSubtitle).performClick();
+        waitFor(() -> StandIns.video().subtitleReports().contains("家庭录像"));
+    }
+
+    @Test
+    public void aDownloadTaskRunsPausesAndFinishesIntoTheDisk() throws Exception {
+        RouterDownloadResult added = UBusAPI.addDownloadTask("ed2k://|file|Film.mkv|12000000|0123456789abcdef0123456789abcdef|/", "",
+                TransmisionCode.DownloadType.ED2K);
+        assertEquals(TransmisionCode.ErrorCode.SUCCESS, added.getResult().getStatus());
+        int id = added.getResult().getTaskId();
+        assertEquals(TransmisionCode.ErrorCode.TASK_ALREADY_EXIST, UBusAPI.addDownloadTask(
+                "ed2k://|file|Film.mkv|12000000|0123456789abcdef0123456789abcdef|/", "", TransmisionCode.DownloadType.ED2K)
+                .getResult().getStatus());
+        RouterDownloadTaskStatus.TaskInfo task = UBusAPI.getDownloadTasksInfo("").getDownloadingTasks().get(0);
+        assertEquals("Film.mkv", task.getTaskName());
+        UBusAPI.startOrPauseDownloadTask(id, true);
+        assertEquals(TransmisionCode.TaskState.PAUSE, UBusAPI.getDownloadTasksInfo("").getDownloadingTasks().get(0).getCurrentStatus());
+        UBusAPI.startOrPauseDownloadTask(id, false);
+        UBusAPI.getDownloadTasksInfo("");
+        RouterDownloadTaskStatus done = UBusAPI.getDownloadTasksInfo("");
+        assertEquals(1, done.getCompleteTasks().size());
+        assertEquals(12000000L, new File(storage, "xcloud/xDownload/Film.mkv").length());
+        UBusAPI.delDownloadTask(id, 1);
+        assertTrue(UBusAPI.getDownloadTasksInfo("").getCompleteTasks().isEmpty());
+        assertFalse(new File(storage, "xcloud/xDownload/Film.mkv").exists());
+    }
+
+    @Test
+    public void aLinkThatCannotBeFetchedFailsAndAMalformedOneIsRefused() throws Exception {
+        assertEquals(TransmisionCode.ErrorCode.OPERATION_FAILED, UBusAPI.addDownloadTask("ed2k://|file|坏链接", "",
+                TransmisionCode.DownloadType.ED2K).getResult().getStatus());
+        RouterDownloadResult added = UBusAPI.addDownloadTask("http://www.videoportal.example/files/none.mp4", "",
+                TransmisionCode.DownloadType.HTTP_URL);
+        UBusAPI.getDownloadTasksInfo("");
+        RouterDownloadTaskStatus status = UBusAPI.getDownloadTasksInfo("");
+        assertEquals(TransmisionCode.TaskState.URLERROR, status.getDownloadingTasks().get(0).getCurrentStatus());
+        UBusAPI.delDownloadBatchTask(String.valueOf(added.getResult().getTaskId()), 0);
+        assertTrue(UBusAPI.getDownloadTasksInfo("").getDownloadingTasks().isEmpty());
+    }
+
+    @Test
+    public void theBtToolListsTheTorrentsOnTheRouter() throws Exception {
+        byte[] name = "让子弹飞.mp4".getBytes(StandardCharsets.UTF_8);
+        File dir = new File(storage, "种子");
+        dir.mkdirs();
+        Files.write(new File(dir, "让子弹飞.torrent").toPath(), ("d4:infod6:lengthi11534336e4:name" + name.length + ":"
+                + "让子弹飞.mp4" + "ee").getBytes(StandardCharsets.UTF_8));
+        Activity tool = Robolectric.buildActivity(BtToolActivity.class).setup().get();
+        final ListView list = tool.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        RouterDownloadResult added = UBusAPI.addDownloadTask(dir.getAbsolutePath() + "/让子弹飞.torrent", "",
+                TransmisionCode.DownloadType.FILE);
+        assertEquals(TransmisionCode.ErrorCode.SUCCESS, added.getResult().getStatus());
+        assertEquals("让子弹飞.mp4", UBusAPI.getDownloadTasksInfo("").getDownloadingTasks().get(0).getTaskName());
+    }
+
+    @Test
+    public void magnetSearchPagesResultsAndResolvesTheChosenLink() {
+        final MagnetLinkModelResponse[] found = new MagnetLinkModelResponse[2];
+        MagnetSearcherUtils utils = new MagnetSearcherUtils();
+        utils.getMagnetLinkModelList("inception", 0, listener(found, 0));
+        utils.getMagnetLinkModelList("没有结果的词", 0, listener(found, 1));
+        assertEquals(2, found[0].getMagnetLinkModels().size());
+        assertTrue(found[1].getMagnetLinkModels().isEmpty());
+        String btih = found[0].getMagnetLinkModels().get(0).getBtih().toLowerCase();
+        String magnet = utils.getChooseFileMagnetUrl(btih.substring(btih.indexOf('=') + 1));
+        assertTrue(magnet, magnet.startsWith("magnet:?xt=urn:btih:1a2b3c"));
+        assertNull(utils.getChooseFileMagnetUrl("ffff"));
+    }
+
+    private static MagnetSearchListener listener(final MagnetLinkModelResponse[] into, final int at) {
+        return new MagnetSearchListener() {
+            @Override public void onSucceed(MagnetLinkModelResponse r) { into[at] = r; }
+            @Override public void onFailed(String code, String message) { throw new AssertionError(code); }
+        };
+    }
+
+    @Test
+    public void videoListsAreCreatedFilledAndDeleted() throws Exception {
+        String uid = Global.getInstance().getUser().getUserId();
+        assertEquals("0", XCloudAPI.addSingle(uid, "周末看", "newifi").getErrorCode());
+        assertEquals("2", XCloudAPI.addSingle(uid, "周末看", "newifi").getErrorCode());
+        String sid = lists(uid).get(0).getId();
+        XCloudAPI.addSingleVideo(sid, "v1001");
+        assertEquals("流浪地球", XCloudAPI.getSingleVideoList(uid, sid).getVideoList().get(0).getName());
+        assertEquals("1", lists(uid).get(0).getVideoNum());
+        XCloudAPI.deleteSingleVideo(sid, "v1001");
+        assertTrue(XCloudAPI.getSingleVideoList(uid, sid).getVideoList().isEmpty());
+        assertEquals("0", XCloudAPI.deleteSingle(uid, sid).getErrorCode());
+        assertTrue(lists(uid).isEmpty());
+    }
+
+    private static List<SingleInfo> lists(String uid) throws Exception {
+        final SingleListResponse[] lists = new SingleListResponse[1];
+        XCloudAPI.getSingleList(uid, "newifi", new HttpCallback<SingleListResponse>() {
+            @Override public void onSuccess(SingleListResponse r) { lists[0] = r; }
+            @Override public void onFailure(Exception e, String msg) { }
+        });
+        waitFor(() -> lists[0] != null);
+        return lists[0].getSingleList();
+    }
+
+    @Test
+    public void payingAboveTheBalanceOffersARechargeAndWithEnoughItPays() throws Exception {
+        Intent intent = new Intent().putExtra("title", "盗梦空间").putExtra("diamond", "30").putExtra("videoid", "v1002");
+        Activity pay = Robolectric.buildActivity(VideoPayActivity.class, intent).setup().get();
+        pay.findViewById(R.id.videoPayBtn).performClick();
+        final View recharge = pay.findViewById(R.id.videoPayNeedRechargeLayout);
+        waitFor(() -> recharge.getVisibility() == View.VISIBLE);
+
+        StandIns.video().setDiamonds(Global.getInstance().getUser().getUserName(), 40);
+        final Activity again = Robolectric.buildActivity(VideoPayActivity.class, intent).setup().get();
+        again.findViewById(R.id.videoPayBtn).performClick();
+        final TextView result = again.findViewById(R.id.videoPayResultTv);
+        waitFor(() -> "支付成功".equals(result.getText().toString()));
+        assertEquals(10, StandIns.video().diamondsOf(Global.getInstance().getUser().getUserName()));
+    }
+
+    @Test
+    public void broadbandSpeedUpOpensOnlyWhenTheRouterOffersIt() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.radBtn_Setting).performClick();
+        idle();
+        StandIns.video().setFunction("quickbird", false);
+        main.findViewById(R.id.btnBr).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        StandIns.video().setFunction("quickbird", true);
+        main.findViewById(R.id.btnBr).performClick();
+        waitFor(() -> {
+            Intent next = shadowOf(main).peekNextStartedActivity();
+            return next != null && SettingBroadbandSpeedActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+
+    @Test
+    public void aXunleiSignInIsBoundToTheRouterAndShowsItsAccount() throws Exception {
+        Activity login = Robolectric.buildActivity(XunleiLoginActivity.class).setup().get();
+        WebView page = findWebView(login.getWindow().getDecorView());
+        Phone.submitPageForm(page, Collections.singletonMap("xlname", "看片达人"));
+        waitFor(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        String token = Global.getInstance().getThunderInfo().getAccess_token();
+        assertEquals("看片达人", RemoteDownloadAPI.GetUserInfo(token).getNickname());
+        String userid = UBusAPI.getQuickBirdUserInfo().getUserid();
+        assertEquals(1, RemoteDownloadAPI.GetXunLeiSpeedInfo(userid).getIs_down_expire());
+        assertNotNull(RemoteDownloadAPI.GetUserInfo("not-a-token").getMsg());
+    }
+
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((android.view.ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Phone.runServices();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+}
