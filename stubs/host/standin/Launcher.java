@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -206,13 +207,48 @@ public class Launcher {
 
     private static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        return id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        View found = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        if (found == null && id != 0) {
+            // a popup menu or a dialog shown over the screen, newest first
+            List<View> windows = windowsOver(activity);
+            for (int i = windows.size() - 1; i >= 0 && found == null; i--) {
+                found = windows.get(i).findViewById(id);
+            }
+        }
+        return found;
+    }
+
+    /** The shown windows opened over this screen after it (dialogs, popups), oldest first. */
+    @SuppressWarnings("unchecked")
+    private static List<View> windowsOver(Activity activity) {
+        List<View> over = new ArrayList<>();
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> all = new ArrayList<>((List<View>) views.get(global));
+            for (int i = all.indexOf(activity.getWindow().getDecorView()) + 1; i > 0 && i < all.size(); i++) {
+                if (all.get(i).isShown()) {
+                    over.add(all.get(i));
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            // no window list: only the screen itself
+        }
+        return over;
     }
 
     private static void show(int n, Activity activity) throws IOException {
         View root = activity.getWindow().getDecorView();
         System.out.println("--- screen " + n + ": " + activity.getClass().getSimpleName());
         print(activity, root, "  ");
+        for (View window : windowsOver(activity)) {
+            System.out.println("  window over it (dialog or popup):");
+            print(activity, window, "    ");
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
         File dir = new File("target/launcher");
         dir.mkdirs();
         int w = root.getWidth() > 0 ? root.getWidth() : 480;

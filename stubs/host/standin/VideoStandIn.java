@@ -231,7 +231,8 @@ public final class VideoStandIn implements StandIns.Area {
                         .put("try_duration", 3600).put("remain_time", 0);
             case "xapi.quickbird.get_quickbird_user_info": {
                 JSONObject reply = new JSONObject(quickbirdUser.toString()).put("status", 0);
-                return reply.put("result", quickbirdUser.has("userid") && !"0".equals(quickbirdUser.optString("userid")) ? 1 : 0);
+                // result 0: a Xunlei account is bound
+                return reply.put("result", quickbirdUser.has("userid") && !"0".equals(quickbirdUser.optString("userid")) ? 0 : 1);
             }
             case "xapi.quickbird.set_quickbird_user_info":
                 for (String k : new String[] {"userid", "token", "refresh_token", "scope"}) {
@@ -315,11 +316,19 @@ public final class VideoStandIn implements StandIns.Area {
             int percent = t.size > 0 ? (int) (t.done * 100 / t.size) : (t.state == 6 ? 100 : 0);
             all.put(new JSONObject().put("status", 0).put("currentStatus", t.state)
                     .put("rateDownload", t.state == 4 ? t.size * STEP_PERCENT / 100 / 10 : 0).put("rateUpload", 0)
-                    .put("isFinished", t.state == 6 ? 1 : 0).put("taskSize", String.valueOf(t.size))
+                    .put("isFinished", t.state == 6 ? 1 : 0).put("taskSize", sizeText(t.size))
                     .put("taskName", t.name).put("percent", percent).put("taskId", t.id).put("type", t.type)
                     .put("addedDate", t.added).put("doneDate", t.doneDate));
         }
         return new JSONObject().put("status", 0).put("allInfo", all);
+    }
+
+    /** A size as the router writes it: a number and a unit letter (B, M or G). */
+    static String sizeText(long bytes) {
+        if (bytes >= 1L << 30) {
+            return String.format(Locale.ROOT, "%.2fG", bytes / (double) (1L << 30));
+        }
+        return bytes >= 1L << 20 ? String.format(Locale.ROOT, "%.2fM", bytes / (double) (1L << 20)) : bytes + "B";
     }
 
     private void step(Task t) {
@@ -878,8 +887,8 @@ public final class VideoStandIn implements StandIns.Area {
                     return new JSONObject().put("errno", 1).put("message", "用户未登录");
                 }
                 boolean member = xunleiMembers.contains(userid);
-                return new JSONObject().put("errno", 0).put("message", "").put("down_speed", member ? 102400 : 0)
-                        .put("up_speed", member ? 20480 : 0).put("is_down_expire", member ? 0 : 1).put("is_up_expire", member ? 0 : 1);
+                return new JSONObject().put("errno", 0).put("message", "").put("down_speed", member ? 1 : 0)
+                        .put("up_speed", member ? 1 : 0).put("is_down_expire", member ? 0 : 1).put("is_up_expire", member ? 0 : 1);
             }
             case "pay.xunlei.com/swjsq/wap.html":
                 return page("开通迅雷快鸟会员", "<p>" + p.getOrDefault("nickname", "") + "，当前未开通加速会员。</p>");
