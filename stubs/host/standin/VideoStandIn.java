@@ -701,6 +701,10 @@ public final class VideoStandIn implements StandIns.Area {
 
     private JSONObject singles(String method, Map<String, String> p) throws JSONException {
         String uid = p.get("uid");
+        if (uid != null && !singles.containsKey(uid)) {
+            // every account starts with its favourites list
+            singles.put(uid, new ArrayList<>(List.of(new Single(String.valueOf(nextSingleId++), "我喜欢的影片"))));
+        }
         if (method.equals("getSingeList")) {
             JSONArray list = new JSONArray();
             for (Single s : singles.getOrDefault(uid, new ArrayList<>())) {

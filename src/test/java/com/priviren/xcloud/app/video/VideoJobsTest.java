@@ -230,14 +230,16 @@ public class VideoJobsTest {
         String uid = Global.getInstance().getUser().getUserId();
         assertEquals("0", XCloudAPI.addSingle(uid, "周末看", "newifi").getErrorCode());
         assertEquals("2", XCloudAPI.addSingle(uid, "周末看", "newifi").getErrorCode());
-        String sid = lists(uid).get(0).getId();
+        List<SingleInfo> own = lists(uid);
+        assertEquals("我喜欢的影片", own.get(0).getName());
+        String sid = own.get(1).getId();
         XCloudAPI.addSingleVideo(sid, "v1001");
         assertEquals("流浪地球", XCloudAPI.getSingleVideoList(uid, sid).getVideoList().get(0).getName());
-        assertEquals("1", lists(uid).get(0).getVideoNum());
+        assertEquals("1", lists(uid).get(1).getVideoNum());
         XCloudAPI.deleteSingleVideo(sid, "v1001");
         assertTrue(XCloudAPI.getSingleVideoList(uid, sid).getVideoList().isEmpty());
         assertEquals("0", XCloudAPI.deleteSingle(uid, sid).getErrorCode());
-        assertTrue(lists(uid).isEmpty());
+        assertEquals(1, lists(uid).size());
     }
 
     private static List<SingleInfo> lists(String uid) throws Exception {
