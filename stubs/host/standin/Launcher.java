@@ -33,10 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -321,16 +321,38 @@ public class Launcher {
             // a system dialog's own views ("button1" is its OK button)
             id = activity.getResources().getIdentifier(idName, "id", "android");
         }
-        View dialog = dialogView();
-        // a showing dialog is on top: its views first
-        View inDialog = id == 0 || dialog == null ? null : dialog.findViewById(id);
-        return id == 0 ? null : inDialog != null ? inDialog : activity.getWindow().getDecorView().findViewById(id);
+        if (id == 0) {
+            return null;
+        }
+        // a popup menu or a dialog shown over the screen is on top: its views first, newest first
+        List<View> windows = windowsOver(activity);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = windows.get(i).findViewById(id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return activity.getWindow().getDecorView().findViewById(id);
     }
 
-    /** The view tree of the dialog showing on top; null: none. */
-    private static View dialogView() {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.getWindow() != null ? dialog.getWindow().getDecorView() : null;
+    /** The shown windows opened over this screen after it (dialogs, popups), oldest first. */
+    @SuppressWarnings("unchecked")
+    private static List<View> windowsOver(Activity activity) {
+        List<View> over = new ArrayList<>();
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> all = new ArrayList<>((List<View>) views.get(global));
+            for (int i = all.indexOf(activity.getWindow().getDecorView()) + 1; i > 0 && i < all.size(); i++) {
+                if (all.get(i).isShown()) {
+                    over.add(all.get(i));
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            // no window list: only the screen itself
+        }
+        return over;
     }
 
     private static int toastsShown;
@@ -339,9 +361,9 @@ public class Launcher {
         View root = activity.getWindow().getDecorView();
         System.out.println("--- screen " + n + ": " + activity.getClass().getSimpleName());
         print(activity, root, "  ");
-        if (dialogView() != null) {
-            System.out.println("  dialog:");
-            print(activity, dialogView(), "    ");
+        for (View window : windowsOver(activity)) {
+            System.out.println("  window over it (dialog or popup):");
+            print(activity, window, "    ");
         }
         List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (int i = toastsShown; i < toasts.size(); i++) {

@@ -82,8 +82,6 @@ public final class RouterStandIn {
     /** Plugins installed on the router, by id; install_status polls left by id while installing. */
     private final Map<String, JSONObject> plugins = new LinkedHashMap<>();
     private final Map<String, Integer> installing = new LinkedHashMap<>();
-    /** What get_server_function lists. */
-    public final JSONArray functions = new JSONArray();
 
     RouterStandIn(File storage) {
         this(storage, IP, MAC, UUID, SN);
@@ -374,7 +372,8 @@ public final class RouterStandIn {
                 reboot();
                 return ok;
             case "xapi.adv.get_server_function":
-                return ok.put("function", functions);
+                // the functions the firmware offers are kept by the video area (quickbird)
+                return StandIns.areaUbus(key, args);
             case "xapi.net.get_wan_connection_status":
                 return new JSONObject().put("status", 1);
             case "xapi.system.reboot":
