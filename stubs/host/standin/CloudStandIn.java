@@ -101,7 +101,8 @@ public final class CloudStandIn {
         // ErrorCode 0: signed in, no device connected yet
         return new JSONObject().put("BasicResponseHeader", header(true, 0, ""))
                 .put("BindInfo", account.boundDevices.isEmpty() ? 0 : 1)
-                .put("UserInfo", new JSONObject().put("UserId", account.xcUid).put("UserName", account.userName))
+                .put("UserInfo", new JSONObject().put("UserId", account.xcUid).put("UserName", account.userName)
+                        .put("Email", account.xcUid + "@mail.example"))
                 .put("List", list).put("authMobliePhone", account.userName).put("realNameAuth", 0).toString();
     }
 

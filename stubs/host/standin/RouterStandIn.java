@@ -32,7 +32,7 @@ public final class RouterStandIn {
     /** The xcloud account pushed into the router by binding; null: nobody. */
     public String owner = "xc10001";
     public String firmware = "newifi";
-    public String release = "3.2.1";
+    public String release = "3.2.18.300";
     public final File storage;
     /** What the app set, by "object.method", for later reading back. */
     public final Map<String, JSONObject> lastSet = new LinkedHashMap<>();
@@ -156,7 +156,7 @@ public final class RouterStandIn {
         switch (key) {
             case "xapi.basic.get_version":
                 return ok.put("distrib_id", firmware).put("distrib_release", release)
-                        .put("distrib_codename", "standin").put("distrib_platform", "mt7621");
+                        .put("distrib_codename", "standin").put("distrib_platform", "newifi-d2");
             case "xapi.basic.get_guide_status":
                 return new JSONObject().put("status", setUp ? 1 : 0);
             case "xapi.basic.get_lan_ip":
@@ -194,7 +194,7 @@ public final class RouterStandIn {
             case "xapi.adv.auto_upgrade_info":
                 return ok.put("upgrade", 0).put("exist", 0).put("distrib_release", release)
                         .put("distrib_id", firmware).put("distrib_condename", "standin").put("distrib_log", "")
-                        .put("distrib_platform", "mt7621").put("distrib_size", 0).put("distrib_md5", "");
+                        .put("distrib_platform", "newifi-d2").put("distrib_size", 0).put("distrib_md5", "");
             case "xapi.adv.get_server_function":
                 return ok.put("function", new JSONArray());
             case "xapi.net.get_wan_connection_status":
@@ -213,8 +213,8 @@ public final class RouterStandIn {
     }
 
     private JSONObject storageState() throws JSONException {
-        long total = storage.getTotalSpace() / 1024;
-        long free = storage.getUsableSpace() / 1024;
+        long total = 121307136L;
+        long free = 98566144L;
         return new JSONObject().put("ID", "1").put("UUID", "disk-standin-1").put("LABEL", "存储卡")
                 .put("MOUNT_DIR", storage.getAbsolutePath()).put("SIZE", String.valueOf(total))
                 .put("FREE", String.valueOf(free)).put("TYPE", "ext4").put("VENDOR", "standin")

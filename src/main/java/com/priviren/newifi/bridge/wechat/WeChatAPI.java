@@ -6,29 +6,39 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.priviren.newifi.bridge.wechat.Model.WeChatResponse;
 import com.priviren.newifi.bridge.wechat.Model.WeChatTokenInfo;
 import com.priviren.newifi.bridge.wechat.Model.WeChatUserInfo;
 import com.priviren.xcloud.app.R;
+import com.priviren.xcloud.correspondence.HttpClientManager;
 import com.priviren.xcloud.model.shoporder.WeChatPayModel;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.net.URLEncoder;
 
 /**
- * 微信登录与支付的桥接。
- * 本构建没有接入微信客户端（微信开放平台 SDK 无法获得），所以桥接一律报告“微信不可用”：
- * 授权登录回调 cancelLogin，换取令牌和用户信息得到空结果，
- * 支付检查不通过，支付请求回调未支付（ERR_UNSUPPORT），不会有任何支付成功。
+ * 微信登录与支付的桥接：通过微信开放 SDK 向微信发起授权登录和支付请求，
+ * 用授权码向微信开放接口换取令牌和用户信息。
  */
-public class WeChatAPI {
+public class WeChatAPI implements IWXAPIEventHandler {
 
     private static final String TAG = "WeChatAPI";
 
-    /** 不支持，同微信 BaseResp.ErrCode.ERR_UNSUPPORT */
-    private static final int ERR_UNSUPPORT = -5;
+    public static final String APP_ID = "YOUR_WECHAT_APP_ID";
+    public static final String APP_SECRET = "YOUR_WECHAT_APP_SECRET";
+    private static final String WECHAT_API = "https://api.weixin.qq.com/sns/";
 
     private static WeChatAPI instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Context context;
+    private IWXAPI wxApi;
     private IWeChatMsgNotify msgNotify;
     private IWeChatPayResultNotify payNotify;
 
@@ -43,11 +53,15 @@ public class WeChatAPI {
     }
 
     /**
-     * 向微信注册本应用；没有微信客户端时只记下 Context 用于提示
+     * 向微信注册本应用
      */
     public void regToWx(Context context) {
         if (context != null) {
             this.context = context.getApplicationContext();
+        }
+        if (wxApi == null && this.context != null) {
+            wxApi = WXAPIFactory.createWXAPI(this.context, APP_ID, true);
+            wxApi.registerApp(APP_ID);
         }
     }
 
@@ -64,58 +78,104 @@ public class WeChatAPI {
     }
 
     /**
-     * 微信授权登录：微信不可用，提示后回调取消
+     * 微信授权登录：结果经 onResp 回调 notify(code) 或 cancelLogin
      */
     public void AuthLogin() {
-        showToast(R.string.wechat_not_available);
+        if (wxApi == null || !wxApi.isWXAppInstalled()) {
+            showToast(R.string.wechat_not_available);
+            cancelLogin();
+            return;
+        }
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "xcloud_wx_login";
+        wxApi.sendReq(req, this);
+    }
+
+    /**
+     * 用授权码换取令牌；失败时 modelInfo 为 null
+     */
+    public WeChatResponse<WeChatTokenInfo> getAccessToken(String code) {
+        WeChatResponse<WeChatTokenInfo> response = new WeChatResponse<WeChatTokenInfo>();
+        try {
+            String result = HttpClientManager.getSync(WECHAT_API + "oauth2/access_token?appid=" + APP_ID
+                + "&secret=" + APP_SECRET + "&code=" + URLEncoder.encode(code, "UTF-8")
+                + "&grant_type=authorization_code");
+            WeChatTokenInfo info = new Gson().fromJson(result, WeChatTokenInfo.class);
+            if (info != null && info.getAccess_token() != null) {
+                response.setModelInfo(info);
+            }
+        } catch (Exception e) {
+            Log.i(TAG, "getAccessToken: " + e.getMessage());
+        }
+        return response;
+    }
+
+    /**
+     * 取微信用户信息；失败时 modelInfo 为 null
+     */
+    public WeChatResponse<WeChatUserInfo> getWeChatUserInfo(String token, String openId) {
+        WeChatResponse<WeChatUserInfo> response = new WeChatResponse<WeChatUserInfo>();
+        try {
+            String result = HttpClientManager.getSync(WECHAT_API + "userinfo?access_token="
+                + URLEncoder.encode(token, "UTF-8") + "&openid=" + URLEncoder.encode(openId, "UTF-8"));
+            WeChatUserInfo info = new Gson().fromJson(result, WeChatUserInfo.class);
+            if (info != null && info.getNickname() != null) {
+                response.setModelInfo(info);
+            }
+        } catch (Exception e) {
+            Log.i(TAG, "getWeChatUserInfo: " + e.getMessage());
+        }
+        return response;
+    }
+
+    /**
+     * 检查能否使用微信支付：需要安装了支持支付的微信
+     */
+    public boolean checkPay(Context context) {
+        regToWx(context);
+        if (wxApi == null || !wxApi.isWXAppInstalled()
+            || wxApi.getWXAppSupportAPI() < IWXAPI.PAY_SUPPORTED_SDK_INT) {
+            showToast(R.string.wechat_pay_not_available);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * 发起微信支付：结果经 onResp 回调 payResult(errCode)
+     */
+    public void payByWeChat(WeChatPayModel payModel) {
+        PayReq req = new PayReq();
+        req.appId = APP_ID;
+        req.prepayId = payModel.getOrderno();
+        req.packageValue = "Sign=WXPay";
+        wxApi.sendReq(req, this);
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        if (resp instanceof SendAuth.Resp) {
+            SendAuth.Resp auth = (SendAuth.Resp) resp;
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK && auth.code != null) {
+                if (msgNotify != null) {
+                    msgNotify.notify(auth.code);
+                }
+            } else {
+                cancelLogin();
+            }
+        } else if (payNotify != null) {
+            Log.i(TAG, "pay result " + resp.errCode + " " + resp.errStr);
+            payNotify.payResult(resp.errCode);
+        }
+    }
+
+    private void cancelLogin() {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (msgNotify != null) {
                     msgNotify.cancelLogin();
-                }
-            }
-        });
-    }
-
-    /**
-     * 用授权码换取令牌：没有微信授权，结果的 modelInfo 为 null
-     */
-    public WeChatResponse<WeChatTokenInfo> getAccessToken(String code) {
-        Log.i(TAG, "getAccessToken: WeChat is not available");
-        return new WeChatResponse<WeChatTokenInfo>();
-    }
-
-    /**
-     * 取微信用户信息：没有微信授权，结果的 modelInfo 为 null
-     */
-    public WeChatResponse<WeChatUserInfo> getWeChatUserInfo(String token, String openId) {
-        Log.i(TAG, "getWeChatUserInfo: WeChat is not available");
-        return new WeChatResponse<WeChatUserInfo>();
-    }
-
-    /**
-     * 检查能否使用微信支付：微信不可用，提示后返回 false
-     */
-    public boolean checkPay(Context context) {
-        if (context != null) {
-            regToWx(context);
-        }
-        showToast(R.string.wechat_pay_not_available);
-        return false;
-    }
-
-    /**
-     * 发起微信支付：微信不可用，订单不会支付，回调 ERR_UNSUPPORT
-     */
-    public void payByWeChat(WeChatPayModel payModel) {
-        Log.i(TAG, "payByWeChat: WeChat is not available, order "
-            + (payModel != null ? payModel.getOrderno() : null) + " stays unpaid");
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (payNotify != null) {
-                    payNotify.payResult(ERR_UNSUPPORT);
                 }
             }
         });

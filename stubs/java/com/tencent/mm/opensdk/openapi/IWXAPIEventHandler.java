@@ -1,0 +1,10 @@
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which no registry serves: the WeChat app that
+// answers a sign-in or pay request is the WeChat stand-in on the host side, reached over HTTP.
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+/** Receives WeChat's answers, on the main thread. */
+public interface IWXAPIEventHandler {
+    void onResp(BaseResp resp);
+}
