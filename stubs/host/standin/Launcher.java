@@ -206,13 +206,34 @@ public class Launcher {
 
     private static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        return id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        View v = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (v == null && id != 0 && dialog != null && dialog.isShowing()) {
+            v = dialog.getWindow().getDecorView().findViewById(id);
+        }
+        return v;
     }
+
+    /** Toasts shown so far, as printed. */
+    private static int toastsShown;
 
     private static void show(int n, Activity activity) throws IOException {
         View root = activity.getWindow().getDecorView();
         System.out.println("--- screen " + n + ": " + activity.getClass().getSimpleName());
         print(activity, root, "  ");
+        List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            android.widget.Toast toast = toasts.get(toastsShown);
+            System.out.println("  toast:");
+            if (toast.getView() != null) {
+                print(activity, toast.getView(), "    ");
+            }
+        }
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  dialog:");
+            print(activity, dialog.getWindow().getDecorView(), "    ");
+        }
         File dir = new File("target/launcher");
         dir.mkdirs();
         int w = root.getWidth() > 0 ? root.getWidth() : 480;

@@ -93,6 +93,8 @@ public final class MiningStandIn implements StandIns.Area {
     /** On-chain wallet balances, in micro-coins, from the withdrawals made to them. */
     private final Map<String, Long> walletMicro = new LinkedHashMap<>();
     private final Random random = new Random(20261214L);
+    /** The SMS codes of a fresh start come in a fixed order (242676, 414877, 783543, …), as the phone receives them. */
+    private final Random smsRandom = new Random(20261214L);
     private int serial;
 
     // the router's CDN (mining) plugin
@@ -323,7 +325,7 @@ public final class MiningStandIn implements StandIns.Area {
     /** Sends a 6-digit code to the phone, as an SMS gateway does (the phone's message is the log line). */
     private String sendSms(String mobile, String account) {
         String smsid = "sms" + (sms.size() + 1001);
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%06d", smsRandom.nextInt(1000000));
         sms.put(smsid, new Sms(code, mobile, account));
         System.out.println("短信 → " + mobile + "：您的验证码是 " + code + "（smsid " + smsid + "）");
         return smsid;
