@@ -1,5 +1,5 @@
 // Host side of the stand-ins (not part of the app): the program's start under Robolectric, the phone here.
-// Run: mvn -q test -Dtest=Launcher [-Dclick=idName,idName] [-Dtype=idName=text,…] [-Drouter.setup=false]
+// Run: mvn -q test -Dtest=Launcher [-Dclick=idName,idName:n] [-Dtype=idName=text,…] [-Drouter.setup=false]
 //      [-Dopen=ClassName,extra=value,…] [-Dscreens=12]
 package standin;
 
@@ -185,7 +185,14 @@ public class Launcher {
             if (v != null) {
                 System.out.println("click " + clicks.get(0));
                 clicks.remove(0);
-                v.performClick();
+                if (v.getParent() instanceof android.widget.AdapterView) {
+                    // an item of a list or grid: tapped as the list hands on an item tap
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                } else {
+                    v.performClick();
+                }
                 idle();
                 return true;
             }
@@ -205,6 +212,15 @@ public class Launcher {
     }
 
     private static View find(Activity activity, String idName) {
+        if (idName.contains(":")) {
+            // idName:n, the n-th view of that id (items of a list)
+            String[] in = idName.split(":", 2);
+            int id = activity.getResources().getIdentifier(in[0], "id", activity.getPackageName());
+            List<View> found = new ArrayList<>();
+            withId(activity.getWindow().getDecorView(), id, found);
+            int n = Integer.parseInt(in[1]);
+            return id == 0 || n < 1 || n > found.size() ? null : found.get(n - 1);
+        }
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View v = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -212,6 +228,17 @@ public class Launcher {
             v = dialog.getWindow().getDecorView().findViewById(id);
         }
         return v;
+    }
+
+    private static void withId(View v, int id, List<View> found) {
+        if (v.getId() == id) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                withId(((ViewGroup) v).getChildAt(i), id, found);
+            }
+        }
     }
 
     /** Toasts shown so far, as printed. */

@@ -269,7 +269,7 @@ public final class MiningStandIn implements StandIns.Area {
     }
 
     private static JSONObject ok(Object data) throws JSONException {
-        JSONObject o = new JSONObject().put("errorcode", "0").put("errormsg", "ok");
+        JSONObject o = new JSONObject().put("errorcode", "0").put("errormsg", "");
         return data == null ? o : o.put("data", data);
     }
 
@@ -288,7 +288,7 @@ public final class MiningStandIn implements StandIns.Area {
     }
 
     private static String day(int daysAgo) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() - daysAgo * 86400000L));
+        return new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA).format(new Date(System.currentTimeMillis() - daysAgo * 86400000L));
     }
 
     private static JSONObject page(List<JSONObject> all, String p, String totalKey, String pageKey) throws JSONException {
@@ -363,18 +363,33 @@ public final class MiningStandIn implements StandIns.Area {
                         .put("ranking", String.valueOf(rank(m))).put("is_calc", 1).put("large", 0)));
             }
             case "diamond-api.vendor.example/profit/data/topTenList": {
-                JSONArray list = new JSONArray();
-                int rank = 0;
-                for (Map.Entry<String, Miner> e : miners.entrySet()) {
-                    Miner m = e.getValue();
+                // the accounts that mine, most diamonds mined first
+                List<String> names = new ArrayList<>();
+                synchronized (cloud) {
+                    for (CloudStandIn.Account a : cloud.accounts.values()) {
+                        names.add(a.xcUid);
+                    }
+                }
+                List<Map.Entry<String, Long>> totals = new ArrayList<>();
+                for (String name : names) {
                     long total = 0;
-                    for (long d : m.dailyDiamond) {
+                    for (long d : miner(name).dailyDiamond) {
                         total += d;
                     }
+                    if (total > 0) {
+                        totals.add(new java.util.AbstractMap.SimpleEntry<>(name, total));
+                    }
+                }
+                totals.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+                JSONArray list = new JSONArray();
+                int rank = 0;
+                for (Map.Entry<String, Long> e : totals.subList(0, Math.min(10, totals.size()))) {
+                    Miner m = miner(e.getKey());
+                    long total = e.getValue();
                     list.put(new JSONObject().put("id", String.valueOf(++rank)).put("account", masked(e.getKey(), 2, 2))
                             .put("rank", String.valueOf(rank)).put("avatar", "")
                             .put("basic_sy", m.dailyDiamond.isEmpty() ? "0" : String.valueOf(m.dailyDiamond.get(m.dailyDiamond.size() - 1)))
-                            .put("insert_time", day(1)).put("rate", "100").put("total_sy", String.valueOf(total)));
+                            .put("insert_time", String.valueOf(System.currentTimeMillis() / 1000 + 86400)).put("rate", "100").put("total_sy", String.valueOf(total)));
                 }
                 return encrypted(ok(list));
             }
@@ -583,7 +598,7 @@ public final class MiningStandIn implements StandIns.Area {
             case "api.service.example/wallet/walletapp/getaccinfo": {
                 String wallet = q.get("wallet_addr") == null ? "" : q.get("wallet_addr").toLowerCase(Locale.ROOT);
                 long micro = walletMicro.getOrDefault(wallet, 0L);
-                return new JSONObject().put("errorcode", 0).put("errormsg", "ok").put("data", new JSONObject()
+                return new JSONObject().put("errorcode", 0).put("errormsg", "").put("data", new JSONObject()
                         .put("accounts", new JSONArray().put(new JSONObject().put("address", wallet)
                                 .put("balance", "0x" + Long.toHexString(micro))))).toString();
             }
