@@ -185,8 +185,13 @@ public class Launcher {
             if (v != null) {
                 System.out.println("click " + clicks.get(0));
                 clicks.remove(0);
-                if (v.getParent() instanceof android.widget.AdapterView) {
-                    // an item of a list or grid: tapped as the list hands on an item tap
+                View item = v;
+                while (item.getParent() instanceof View && !(item.getParent() instanceof android.widget.AdapterView)) {
+                    item = (View) item.getParent();
+                }
+                if (item.getParent() instanceof android.widget.AdapterView) {
+                    // (in) an item of a list or grid: tapped as the list hands on an item tap
+                    v = item;
                     android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                     int position = list.getPositionForView(v);
                     list.performItemClick(v, position, list.getItemIdAtPosition(position));
@@ -218,6 +223,10 @@ public class Launcher {
             int id = activity.getResources().getIdentifier(in[0], "id", activity.getPackageName());
             List<View> found = new ArrayList<>();
             withId(activity.getWindow().getDecorView(), id, found);
+            android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (shown != null && shown.isShowing()) {
+                withId(shown.getWindow().getDecorView(), id, found);
+            }
             int n = Integer.parseInt(in[1]);
             return id == 0 || n < 1 || n > found.size() ? null : found.get(n - 1);
         }
