@@ -236,6 +236,10 @@ public class Launcher {
         if (v == null && id != 0 && dialog != null && dialog.isShowing()) {
             v = dialog.getWindow().getDecorView().findViewById(id);
         }
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (v == null && id != 0 && popup != null && popup.isShowing()) {
+            v = popup.getContentView().findViewById(id);
+        }
         return v;
     }
 
