@@ -1,6 +1,6 @@
 // Host side of the stand-ins (not part of the app): the program's start under Robolectric, the phone here.
 // Run: mvn -q test -Dtest=Launcher [-Dclick=idName,idName:n] [-Dtype=idName=text,…] [-Drouter.setup=false]
-//      [-Dopen=ClassName,extra=value,…] [-Dscreens=12]
+//      [-Dopen=ClassName,extra=value,…[;ClassName,…]] [-Dscreens=12]
 package standin;
 
 import android.app.Activity;
@@ -54,7 +54,9 @@ public class Launcher {
 
     private final List<String> clicks = new ArrayList<>(split(System.getProperty("click", "")));
     private final List<String> typing = new ArrayList<>(split(System.getProperty("type", "")));
-    private List<String> open = split(System.getProperty("open", ""));
+    private List<String> open = split(System.getProperty("open", "").split(";", 2)[0]);
+    /** Screens to open after that one, when it has done (-Dopen=A,extra=value;B…). */
+    private String openLater = System.getProperty("open", "").contains(";") ? System.getProperty("open").split(";", 2)[1] : "";
     private boolean mainReached;
 
     @BeforeClass
@@ -111,7 +113,8 @@ public class Launcher {
                     }
                 }
                 System.out.println("open " + info.name);
-                open = new ArrayList<>();
+                open = split(openLater.split(";", 2)[0]);
+                openLater = openLater.contains(";") ? openLater.split(";", 2)[1] : "";
                 return intent;
             }
         }

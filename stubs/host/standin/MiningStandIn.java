@@ -342,7 +342,7 @@ public final class MiningStandIn implements StandIns.Area {
     }
 
     private static final String[][] WITHDRAW_OPTIONS = {{"1", "w10", "100", "1"}, {"2", "w50", "500", "5"}, {"3", "w100", "1000", "10"}};
-    private static final String[][] RECHARGE_OPTIONS = {{"1", "6", "60"}, {"2", "30", "300"}, {"3", "98", "1000"}};
+    private static final String[][] RECHARGE_OPTIONS = {{"1", "6", "60000"}, {"2", "30", "300000"}, {"3", "98", "1000000"}};
 
     private String route(String host, String path, Map<String, String> q) throws JSONException {
         switch (host + path) {

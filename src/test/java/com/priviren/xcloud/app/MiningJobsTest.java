@@ -394,7 +394,7 @@ public class MiningJobsTest {
         MiningStandIn.current().markPaid(order);
         assertEquals("0", ShopRecordAPI.queryRechargeResult(mail, order).getErrorcode());
         assertEquals("0", ShopRecordAPI.queryRechargeResult(mail, order).getErrorcode());
-        assertEquals("1189", ShopRecordAPI.getRechargeCashTypes(mail).getData().getUser_diamond());
+        assertEquals("300889", ShopRecordAPI.getRechargeCashTypes(mail).getData().getUser_diamond());
         assertEquals(1, ShopRecordAPI.getRechargeRecordList(mail, "1").getData().getData().size());
     }
 
