@@ -71,6 +71,13 @@ public class Launcher {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         int screens = Integer.parseInt(System.getProperty("screens", "12"));
+        // the Alipay app is on the phone (see alipay())
+        android.content.pm.ResolveInfo alipayApp = new android.content.pm.ResolveInfo();
+        alipayApp.activityInfo = new ActivityInfo();
+        alipayApp.activityInfo.packageName = "standin.alipay";
+        alipayApp.activityInfo.name = "standin.alipay.Certify";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("alipays://")), alipayApp);
         Activity activity = start(intent);
         for (int n = 1; n <= screens && activity != null; n++) {
             Activity current = activity;
@@ -80,6 +87,21 @@ public class Launcher {
             if (next == null) {
                 if (act(current)) {
                     next = waitForNext(current);
+                    if (next == null && current.isFinishing() && !screensBelow.isEmpty()) {
+                        // the screen closed itself: back to the one below, with its result as Android hands it on
+                        ActivityController<? extends Activity> below = screensBelow.pop();
+                        try {
+                            shadowOf(below.get()).receiveResult(current.getIntent(), shadowOf(current).getResultCode(),
+                                    shadowOf(current).getResultIntent());
+                        } catch (RuntimeException notForResult) {
+                            // started without waiting for a result
+                        }
+                        System.out.println("back to " + below.get().getClass().getSimpleName());
+                        shown = below;
+                        idle();
+                        activity = below.get();
+                        continue;
+                    }
                     if (next == null) {
                         show(n, current);
                         continue;
@@ -88,6 +110,7 @@ public class Launcher {
                     break;
                 }
             }
+            screensBelow.push(shown);
             activity = start(next);
         }
         Phone.stopServices();
@@ -127,9 +150,34 @@ public class Launcher {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        shown = controller;
         controller.setup();
         idle();
         return controller.get();
+    }
+
+    /** The screens under the one on show, the latest on top. */
+    private static final java.util.Deque<ActivityController<? extends Activity>> screensBelow = new java.util.ArrayDeque<>();
+
+    /** The screen on show, to hand it the intents Android hands a running screen. */
+    private static ActivityController<? extends Activity> shown;
+
+    /** The Alipay app: it opens the certification page it was given; the page's return address comes back to the
+     * screen that asked (onNewIntent), as Android hands it to a running screen. */
+    private static void alipay(android.net.Uri request) {
+        String page;
+        try (java.io.InputStream in = new java.net.URL(request.getQueryParameter("url")).openStream()) {
+            page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IOException | RuntimeException e) {
+            System.out.println("alipay: page not read: " + e);
+            return;
+        }
+        java.util.regex.Matcher back = java.util.regex.Pattern.compile("id=\"return\" href=\"([^\"]+)\"").matcher(page);
+        System.out.println("alipay: " + request.getQueryParameter("url") + (back.find() ? " → " + back.group(1) : ", no return"));
+        if (back.find(0)) {
+            shown.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(back.group(1).replace("&amp;", "&"))));
+            idle();
+        }
     }
 
     /** Lets timers and worker threads run, with the main looper idled, until an activity is started. */
@@ -140,6 +188,9 @@ public class Launcher {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return next;
+            }
+            if (next != null && next.getData() != null && "alipays".equals(next.getData().getScheme())) {
+                alipay(next.getData());
             }
             Thread.sleep(100);
         }

@@ -241,6 +241,14 @@ public final class MiningStandIn implements StandIns.Area {
                 Servers.send(exchange, 200, "text/html; charset=utf-8", page(host, path).getBytes(StandardCharsets.UTF_8));
                 return true;
             }
+            if (host.equals("www.vendor.example") && path.equals("/zmop/certify")) {
+                // the certification page Alipay shows; its link returns to the app with the check's params and sign
+                String back = "xcloud://zmop?params=" + params.get("params") + "&amp;sign=" + params.get("sign");
+                Servers.send(exchange, 200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>芝麻认证</title>"
+                        + "</head><body><h1>芝麻认证</h1><a id=\"return\" href=\"" + back + "\">返回应用</a></body></html>")
+                        .getBytes(StandardCharsets.UTF_8));
+                return true;
+            }
             synchronized (this) {
                 reply = route(host, path, params);
             }
