@@ -205,10 +205,12 @@ public class Launcher {
 
     /** Types the -Dtype texts and clicks the next -Dclick view found on this screen. */
     private boolean act(Activity activity) throws Exception {
+        java.util.Set<String> typed = new java.util.HashSet<>();
         for (String entry : new ArrayList<>(typing)) {
             String[] kv = entry.split("=", 2);
             View v = find(activity, kv[0]);
-            if (v instanceof EditText && kv.length == 2) {
+            // a field named twice gets its second text on a later screen
+            if (v instanceof EditText && kv.length == 2 && typed.add(kv[0])) {
                 ((EditText) v).setText(kv[1]);
                 typing.remove(entry);
                 System.out.println("typed into " + kv[0]);
@@ -240,10 +242,11 @@ public class Launcher {
                 System.out.println("click " + clicks.get(0));
                 clicks.remove(0);
                 View item = v;
-                while (item.getParent() instanceof View && !(item.getParent() instanceof android.widget.AdapterView)) {
+                while (!v.hasOnClickListeners() && item.getParent() instanceof View
+                        && !(item.getParent() instanceof android.widget.AdapterView)) {
                     item = (View) item.getParent();
                 }
-                if (item.getParent() instanceof android.widget.AdapterView) {
+                if (!v.hasOnClickListeners() && item.getParent() instanceof android.widget.AdapterView) {
                     // (in) an item of a list or grid: tapped as the list hands on an item tap
                     v = item;
                     android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
