@@ -40,7 +40,7 @@ public final class RouterStandIn {
     /** The xcloud account pushed into the router by binding; null: nobody. */
     public String owner = "xc10001";
     public String firmware = "newifi";
-    public String release = "3.2.1";
+    public String release = "3.2.18.300";
     /** false: no disk is plugged into the router (its storage reports none). */
     public boolean disk = true;
     public final File storage;
@@ -70,7 +70,7 @@ public final class RouterStandIn {
     private int speedTestState;
     private int speedTestPolls;
     /** The firmware the vendor offers this router (null: it runs the newest), with its change log. */
-    public String offeredRelease = "3.3.0";
+    public String offeredRelease = "3.2.19.000";
     public String offeredLog = "1. 提升无线信号稳定性\n2. 修复设备列表显示问题";
     /** Firmware download: -1 not started, 0..100 progress; each auto_upgrade_stat poll moves it on by this step. */
     private int downloadProgress = "downloaded".equals(System.getProperty("router.firmware")) ? 100 : -1;
@@ -259,7 +259,7 @@ public final class RouterStandIn {
         switch (key) {
             case "xapi.basic.get_version":
                 return ok.put("distrib_id", firmware).put("distrib_release", release)
-                        .put("distrib_codename", "standin").put("distrib_platform", "mt7621");
+                        .put("distrib_codename", "standin").put("distrib_platform", "newifi-d2");
             case "xapi.basic.get_guide_status":
                 return new JSONObject().put("status", setUp ? 1 : 0);
             case "xapi.basic.get_lan_ip":
@@ -331,7 +331,7 @@ public final class RouterStandIn {
                 return ok.put("upgrade", offer ? 0 : 1).put("exist", offer && downloadProgress == 100 ? 1 : 0)
                         .put("distrib_release", offer ? offeredRelease : release)
                         .put("distrib_id", firmware).put("distrib_condename", "standin").put("distrib_log", offer ? offeredLog : "")
-                        .put("distrib_platform", "mt7621").put("distrib_size", offer ? 8388608 : 0)
+                        .put("distrib_platform", "newifi-d2").put("distrib_size", offer ? 8388608 : 0)
                         .put("distrib_md5", offer ? CloudStandIn.md5(firmware + offeredRelease) : "");
             case "xapi.basic.auto_upgrade_download":
                 // 2: already the newest
@@ -470,8 +470,8 @@ public final class RouterStandIn {
     }
 
     private JSONObject storageState() throws JSONException {
-        long total = storage.getTotalSpace() / 1024;
-        long free = storage.getUsableSpace() / 1024;
+        long total = 121307136L;
+        long free = 98566144L;
         return new JSONObject().put("ID", "1").put("UUID", "disk-standin-1").put("LABEL", "存储卡")
                 .put("MOUNT_DIR", storage.getAbsolutePath()).put("SIZE", String.valueOf(total))
                 .put("FREE", String.valueOf(free)).put("TYPE", "ext4").put("VENDOR", "standin")

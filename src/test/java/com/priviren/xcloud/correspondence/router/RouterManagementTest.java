@@ -120,7 +120,7 @@ public class RouterManagementTest {
         StandIns.router().rebootMillis = 300;
         RouterUbusAutoUpGradeResponse offer = UBusAPI.getRouterAutoUpGradeInfo(SESSION, RouterStandIn.IP);
         assertEquals(0, offer.getUpgrade());
-        assertEquals("3.3.0", offer.getDistrib_release());
+        assertEquals("3.2.19.000", offer.getDistrib_release());
         assertFalse(offer.getDistrib_log().isEmpty());
         // nothing downloaded yet: the install is refused
         assertFalse(UBusAPI.routerFwDownLoadAndUpGrade(SESSION, null).isDLAndUGSuccess());
@@ -140,7 +140,7 @@ public class RouterManagementTest {
         // restarting: the router answers nothing, then runs the new firmware
         assertFalse(UBusAPI.getRouterXcloudUbusLanIp(SESSION).isSuccess());
         Thread.sleep(400);
-        assertEquals("3.3.0", UBusAPI.getRouterVersion(context).getDistrib_release());
+        assertEquals("3.2.19.000", UBusAPI.getRouterVersion(context).getDistrib_release());
         assertEquals(1, UBusAPI.getRouterAutoUpGradeInfo(SESSION, RouterStandIn.IP).getUpgrade());
     }
 
