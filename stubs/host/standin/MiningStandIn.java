@@ -692,12 +692,14 @@ public final class MiningStandIn implements StandIns.Area {
                         return error("106", "已购买过该视频").toString();
                     }
                 }
-                long price = 100;
+                // the films the video service knows have its price and title
+                long price = StandIns.video().price(vid) < 0 ? 100 : StandIns.video().price(vid);
+                String title = StandIns.video().title(vid) == null ? "视频" + vid : StandIns.video().title(vid);
                 if (m.diamond < price) {
                     return error("105", "钻石余额不足").toString();
                 }
                 m.diamond -= price;
-                m.purchases.add(new JSONObject().put("id", String.valueOf(++serial)).put("title", "视频" + vid)
+                m.purchases.add(new JSONObject().put("id", String.valueOf(++serial)).put("title", title)
                         .put("pic", "").put("vid", vid).put("orderno", "V" + serial).put("diamond", String.valueOf(price))
                         .put("creatime", now()));
                 return ok(null).toString();

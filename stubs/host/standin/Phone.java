@@ -7,6 +7,10 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.webkit.WebView;
+
+import com.priviren.xcloud.app.manager.DownloadTaskManager;
+import com.priviren.xcloud.app.manager.LongConnectManager;
+import com.priviren.xcloud.app.tools.ConnectionUtil;
 import android.webkit.WebViewClient;
 
 import org.json.JSONException;
@@ -78,11 +82,17 @@ public final class Phone {
         }
     }
 
-    /** Destroys every running service (the end of a run). */
+    /**
+     * The end of a run, as the end of the app's process: destroys every running service and ends the background
+     * threads the app keeps beyond them (heartbeat, reconnection, download records), so none reaches the next run.
+     */
     public static synchronized void stopServices() {
         for (String name : new ArrayList<>(running.keySet())) {
             stop(name);
         }
+        LongConnectManager.getInstance().stopHeart();
+        ConnectionUtil.getInstance().stopReconnThread();
+        DownloadTaskManager.getInstance().ResetData();
     }
 
     private static void stop(String name) {

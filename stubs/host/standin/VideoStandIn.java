@@ -1,6 +1,6 @@
 // Host side of the stand-ins (not part of the app): the router's downloader and the video, subtitle, list, pay, magnet search and Xunlei services.
 // Plain stand-ins: they keep what they are sent (tasks, lists, orders, balances, sign-ins) and answer from it
-// in the shapes the app parses. Billing: a balance is 0 diamonds unless a test's own call sets it.
+// in the shapes the app parses. Video pay spends the account's mining wallet (the mining area answers it).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -126,11 +126,6 @@ public final class VideoStandIn implements StandIns.Area {
     /** Video lists per uid. */
     final Map<String, List<Single>> singles = new LinkedHashMap<>();
     private int nextSingleId = 1;
-    /** Diamonds per account; none unless a test's own call sets them. */
-    final Map<String, Integer> diamonds = new LinkedHashMap<>();
-    /** Orders per account: JSON objects as the order list reads them. */
-    final Map<String, List<JSONObject>> orders = new LinkedHashMap<>();
-    private int nextOrder = 1;
     /** Downloads counted per video id. */
     final Map<String, Integer> downloadCounts = new LinkedHashMap<>();
     /** Video names reported as lacking a subtitle. */
@@ -162,16 +157,28 @@ public final class VideoStandIn implements StandIns.Area {
         }
     }
 
-    /** A test's own call: the diamonds an account holds (billing answers unpaid otherwise). */
+    /** A test's own call: the diamonds an account holds, kept in its mining wallet, which video pay spends. */
     public void setDiamonds(String account, int count) {
+        MiningStandIn.current().miner(account).diamond = count;
+    }
+
+    public long diamondsOf(String account) {
+        return MiningStandIn.current().miner(account).diamond;
+    }
+
+    /** The price of a film this service knows; -1: none. */
+    int price(String videoId) {
         synchronized (cloudLock) {
-            diamonds.put(account, count);
+            Movie m = movies.get(videoId);
+            return m == null ? -1 : m.price;
         }
     }
 
-    public int diamondsOf(String account) {
+    /** The title of a film this service knows; null: none. */
+    String title(String videoId) {
         synchronized (cloudLock) {
-            return diamonds.getOrDefault(account, 0);
+            Movie m = movies.get(videoId);
+            return m == null ? null : m.title;
         }
     }
 
@@ -588,7 +595,8 @@ public final class VideoStandIn implements StandIns.Area {
             case "online-api.service.example":
                 return path.startsWith("/users/busin/") ? singles(tail, p) : null;
             case "api.video.example":
-                return shop(tail, p);
+                // video pay and its orders spend the account's mining wallet: the mining area answers them
+                return null;
             case "api.mediacount.example":
                 if (path.equals("/video/data/download_video_count")) {
                     downloadCounts.merge(p.getOrDefault("vid", ""), 1, Integer::sum);
@@ -773,47 +781,6 @@ public final class VideoStandIn implements StandIns.Area {
             }
         }
         return null;
-    }
-
-    private JSONObject shop(String method, Map<String, String> p) throws JSONException {
-        String account = p.getOrDefault("account", "");
-        switch (method) {
-            case "paymentvideo": {
-                Movie m = movies.get(p.getOrDefault("videoid", ""));
-                if (account.isEmpty() || m == null) {
-                    return error("104", "影片不存在");
-                }
-                List<JSONObject> own = orders.computeIfAbsent(account, k -> new ArrayList<>());
-                for (JSONObject o : own) {
-                    if (o.getString("vid").equals(m.id)) {
-                        return ok(null);
-                    }
-                }
-                int balance = diamonds.getOrDefault(account, 0);
-                if (m.price > balance) {
-                    return error("105", "宝石不足");
-                }
-                diamonds.put(account, balance - m.price);
-                own.add(new JSONObject().put("id", String.valueOf(nextOrder)).put("title", m.title)
-                        .put("pic", "https://api.posters.example/poster/" + m.id + ".png").put("vid", m.id)
-                        .put("orderno", "VO" + (100000 + nextOrder++)).put("diamond", String.valueOf(m.price))
-                        .put("creatime", String.valueOf(System.currentTimeMillis() / 1000)));
-                return ok(null);
-            }
-            case "orderlist": {
-                JSONArray data = new JSONArray(orders.getOrDefault(account, new ArrayList<>()));
-                return ok(new JSONObject().put("data", data).put("totalpage", "1").put("nowpage", p.getOrDefault("p", "1")));
-            }
-            case "delorders":
-                for (List<JSONObject> own : orders.values()) {
-                    if (own.removeIf(o -> o.optString("id").equals(p.get("id")))) {
-                        return ok(null);
-                    }
-                }
-                return error("1", "订单不存在");
-            default:
-                return null;
-        }
     }
 
     /** The H5 portal: the films with their price and download link, and the films' files. */

@@ -412,7 +412,8 @@ public class MiningJobsTest {
         list.set(null);
         ShopRecordAPI.getShopRecordList(user.getUserName(), "1", callback(list));
         assertTrue(await(list).getData().getData().isEmpty());
-        for (int i = 0; i < 7; i++) {
+        // 889 mined, 10 for v1001, 100 for each film the video service doesn't know: 79 left after eight
+        for (int i = 0; i < 8; i++) {
             ShopRecordAPI.payVideo(user.getUserName(), "v" + i);
         }
         assertEquals("105", ShopRecordAPI.payVideo(user.getUserName(), "v2002").getErrorCode());

@@ -254,6 +254,7 @@ public class VideoJobsTest {
 
     @Test
     public void payingAboveTheBalanceOffersARechargeAndWithEnoughItPays() throws Exception {
+        StandIns.video().setDiamonds(Global.getInstance().getUser().getUserName(), 20);
         Intent intent = new Intent().putExtra("title", "盗梦空间").putExtra("diamond", "30").putExtra("videoid", "v1002");
         Activity pay = Robolectric.buildActivity(VideoPayActivity.class, intent).setup().get();
         pay.findViewById(R.id.videoPayBtn).performClick();
