@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,8 +89,25 @@ public class AppServicesJobsTest {
         pool.set(null, null);
     }
 
+    /** Screens this test opened: the user leaves them at its end, so none goes on polling into the next test. */
+    private final List<ActivityController<? extends Activity>> screens = new java.util.ArrayList<>();
+
+    private <T extends Activity> ActivityController<T> build(Class<T> type) {
+        return build(type, null);
+    }
+
+    private <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        screens.add(screen);
+        return screen;
+    }
+
     @After
     public void servicesEnd() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.get().finish();
+            screen.pause().stop().destroy();
+        }
         Phone.stopServices();
         DBHepler.closeDB();
     }
@@ -97,7 +115,7 @@ public class AppServicesJobsTest {
     @Test
     public void feedbackIsRefusedEmptyThenSentAndKept() throws Exception {
         signIn();
-        Activity form = Robolectric.buildActivity(SettingFeedbackActivity.class).setup().get();
+        Activity form = build(SettingFeedbackActivity.class).setup().get();
         form.findViewById(R.id.toolbar_right_tv).performClick();
         idle();
         assertTrue(ShadowToast.showedToast("请输入反馈内容"));
@@ -114,7 +132,7 @@ public class AppServicesJobsTest {
 
     @Test
     public void helpOpensTheFaqPageAndTheDiskWarningItsHelpPage() throws Exception {
-        MainActivity tabs = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity tabs = build(MainActivity.class).setup().get();
         tabs.findViewById(R.id.radBtn_Setting).performClick();
         idle();
         tabs.findViewById(R.id.btnHelp).performClick();
@@ -128,7 +146,7 @@ public class AppServicesJobsTest {
     @Test
     public void offeredUpdateIsDownloadedAndHandedToTheInstaller() throws Exception {
         services.offerUpdate("9.9.9", "新增远程下载");
-        MainActivity tabs = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity tabs = build(MainActivity.class).setup().get();
         waitFor(() -> tabs.findViewById(R.id.txtHasUpdate).getVisibility() == View.VISIBLE);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("新增远程下载", ((TextView) ask.findViewById(R.id.tv_update_text)).getText().toString());
@@ -147,7 +165,7 @@ public class AppServicesJobsTest {
     @Test
     public void posterHeldByTheServiceShowsOnceADay() throws Exception {
         services.addPoster("新春活动", "");
-        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity first = build(MainActivity.class).setup().get();
         waitFor(() -> first.findViewById(R.id.advertisementPage).getVisibility() == View.VISIBLE);
         ImageView poster = first.findViewById(R.id.view1Img);
         assertNotNull(poster.getDrawable());
@@ -165,13 +183,13 @@ public class AppServicesJobsTest {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Intent pick = new Intent(app, ImageCutOutActivity.class).putExtra("path", picture.getPath());
-        Activity cut = Robolectric.buildActivity(ImageCutOutActivity.class, pick).setup().get();
+        Activity cut = build(ImageCutOutActivity.class, pick).setup().get();
         cut.findViewById(R.id.cutOutOkBtn).performClick();
         waitFor(() -> cut.isFinishing());
         assertTrue(ShadowToast.showedToast("头像已更新"));
         assertTrue(services.avatars.containsKey("13800000000"));
 
-        Activity centre = Robolectric.buildActivity(RouterMyselfCenterActivity.class).setup().get();
+        Activity centre = build(RouterMyselfCenterActivity.class).setup().get();
         waitFor(() -> {
             ImageView head = centre.findViewById(R.id.userHeadChangedView);
             return head.getDrawable() instanceof BitmapDrawable
@@ -191,7 +209,7 @@ public class AppServicesJobsTest {
     @Test
     public void pushesAreNotifiedAndStoredAndATapOpensTheirScreen() throws Exception {
         // the message box is the screen in front (the main screen's download poller would hold a pool thread)
-        Activity box = Robolectric.buildActivity(RouterMessageShowActivity.class).setup().get();
+        Activity box = build(RouterMessageShowActivity.class).setup().get();
         UMessage device = push("新设备接入", "go_activity");
         device.activity = "RouterConnectDeviceListActivity";
         UMessage welcome = push("系统消息", "go_app");
@@ -215,7 +233,7 @@ public class AppServicesJobsTest {
 
     @Test
     public void tapOnAPushForAnotherRouterShowsItsTextAndAnUpdatePushDownloadsTheApp() throws Exception {
-        MainActivity tabs = Robolectric.buildActivity(MainActivity.class, signIn()).setup().get();
+        MainActivity tabs = build(MainActivity.class, signIn()).setup().get();
         UMessage storage = push("存储空间不足", "go_activity");
         storage.activity = "RouterStorageInfoListActivity";
         storage.extra.put("msgtype", "1");
@@ -263,13 +281,13 @@ public class AppServicesJobsTest {
     /** The title of the page the help screen shows, as its server answers it. */
     private String shownPage(Intent intent) throws Exception {
         assertEquals(LocalWebViewActivity.class.getName(), intent.getComponent().getClassName());
-        Activity page = Robolectric.buildActivity(LocalWebViewActivity.class, intent).setup().get();
+        Activity page = build(LocalWebViewActivity.class, intent).setup().get();
         return Phone.pageTitle((WebView) page.findViewById(R.id.webView));
     }
 
     /** Signs in as the launcher does; returns the intent of the main screen. */
     private Intent signIn() throws Exception {
-        Activity login = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        Activity login = build(LoginRegisterActivity.class).setup().get();
         Intent main = nextStarted(login);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         return main;

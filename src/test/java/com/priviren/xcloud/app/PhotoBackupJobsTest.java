@@ -106,7 +106,7 @@ public class PhotoBackupJobsTest {
     public void settingsOpenTheGuideOnlyOnNewEnoughFirmware() throws Exception {
         // the firmware version the app reads from the router once connected
         waitFor(() -> Global.getInstance().getRouterVersion() != null);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = screen(MainActivity.class, null);
         main.findViewById(R.id.radBtn_Setting).performClick();
         idle();
         main.findViewById(R.id.btnPhotoBackup).performClick();

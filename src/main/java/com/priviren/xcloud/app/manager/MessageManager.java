@@ -190,9 +190,10 @@ public class MessageManager{
 
     public synchronized void saveMessageToSQL(List<Message> msg) {
         MessageHelper helper = new MessageHelper(global.getApplicationContext());
-        helper.saveAndUpdateMessagesToSQL(msg);
-        // Clears all pending messages after the save, including any added during it.
-        needSaveToSQLMessages.clear();
+        List<Message> saving = new ArrayList<>(msg);
+        helper.saveAndUpdateMessagesToSQL(saving);
+        // Removes the saved messages from the pending ones; any added during the save wait for the next one.
+        needSaveToSQLMessages.removeAll(saving);
     }
 
     public void deleteMessageToSQL(long id) {
