@@ -50,6 +50,9 @@ public final class AccountStandIn implements StandIns.Area {
     /** Login tickets and service tickets → user id. */
     private final Map<String, String> tgts = new HashMap<>();
     private final Map<String, String> tickets = new HashMap<>();
+    /** Activation links sent by mail: link → mail address; the token in a link → user id. */
+    private final Map<String, String> mailLinks = new LinkedHashMap<>();
+    private final Map<String, String> linkTokens = new HashMap<>();
     /** Third-party tokens → "provider:name". */
     private final Map<String, String> thirdTokens = new HashMap<>();
     private int nextUserId = 10001;
@@ -72,6 +75,17 @@ public final class AccountStandIn implements StandIns.Area {
     /** The last code the service sent to that address (what the phone or mailbox received); null: none. */
     public synchronized String codeSentTo(String address) {
         return codes.get(address);
+    }
+
+    /** The link in the last activation mail the service sent to that address; null: none. */
+    public synchronized String linkSentTo(String address) {
+        String last = null;
+        for (Map.Entry<String, String> e : mailLinks.entrySet()) {
+            if (e.getValue().equalsIgnoreCase(address)) {
+                last = e.getKey();
+            }
+        }
+        return last;
     }
 
     /** The third party's sign-in of that name (as its app on the phone does): a token for it. */
@@ -226,6 +240,29 @@ public final class AccountStandIn implements StandIns.Area {
                 }
                 user.activated = true;
                 return ok();
+            }
+            case "activationmail": {
+                // a mail account is activated from the link in this mail
+                User user = account == null ? null : byName(account);
+                if (user == null || !account.contains("@")) {
+                    return error("USS-0101");
+                }
+                String token = hex();
+                String link = "https://" + HOST + "/wsdk/mailactivate?token=" + token;
+                linkTokens.put(token, user.userId);
+                mailLinks.remove(linkSentTo(account));
+                mailLinks.put(link, account);
+                System.out.println("[登录服务] 发往 " + account + " 的激活邮件：请打开链接激活账号 " + link);
+                return ok();
+            }
+            case "mailactivate": {
+                // the link of an activation mail, opened by the mailbox's owner
+                User user = byId(linkTokens.remove(p.get("token")));
+                if (user == null) {
+                    return error("USS-0140");
+                }
+                user.activated = true;
+                return ok().put("name", user.name).put("activated", true);
             }
             case "third/token": {
                 // the third party's own sign-in: a token for the name typed there

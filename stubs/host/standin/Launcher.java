@@ -268,6 +268,16 @@ public class Launcher {
                 return true;
             }
         }
+        if (!clicks.isEmpty() && clicks.get(0).startsWith("@mail:")) {
+            // @mail:address: the mailbox's owner opens the link in the last activation mail sent there
+            String link = AccountStandIn.current().linkSentTo(clicks.remove(0).substring("@mail:".length()));
+            try (java.io.InputStream in = new java.net.URL(link).openStream()) {
+                System.out.println("mail link opened: " + new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            } catch (IOException | RuntimeException e) {
+                System.out.println("mail link not opened: " + e);
+            }
+            return true;
+        }
         if (!clicks.isEmpty()) {
             // idName:N taps the view N (from 0) of that id on the screen, e.g. a list row's part;
             // a list's id with :N taps its row N

@@ -26,7 +26,7 @@ public class MailActivationTask extends AsyncTask<String, Void, Boolean> {
     protected Boolean doInBackground(String... accounts) {
         return accounts.length > 0 && PasswordValidator.isValidEmail(accounts[0])
                 && NetworkUtil.isNetworkAvailable(context)
-                && AccountService.ok(AccountService.call("code", "kind", "mail", "to", accounts[0]));
+                && AccountService.ok(AccountService.call("activationmail", "account", accounts[0]));
     }
 
     @Override

@@ -39,7 +39,7 @@ public class RegisterTask extends AsyncTask<String, Void, Integer> {
                 "codeTo", "picture", "code", params[3]);
         if (AccountService.ok(reply)) {
             // 激活邮件
-            AccountService.call("code", "kind", "mail", "to", params[0]);
+            AccountService.call("activationmail", "account", params[0]);
             return OK;
         }
         return "USS-0111".equals(reply.optString("error")) ? ACCOUNT_EXISTS : WRONG_CAPTCHA;

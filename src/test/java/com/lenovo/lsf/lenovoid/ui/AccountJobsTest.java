@@ -89,7 +89,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void mailRegistrationNeedsThePictureCode() throws Exception {
+    public void mailRegistrationNeedsThePictureCodeAndTheMailLinkActivates() throws Exception {
         AccountStore.signOut(RuntimeEnvironment.getApplication());
         RegistByEmailActivity reg = Robolectric.buildActivity(RegistByEmailActivity.class).setup().get();
         String picture = waitForCode("picture");
@@ -101,13 +101,30 @@ public class AccountJobsTest {
         waitFor(() -> reg.localVerifyCodeImage.getTag() != null && !picture.equals(reg.localVerifyCodeImage.getTag()));
         type(reg, "verifyCode", (String) reg.localVerifyCodeImage.getTag());
         click(reg, "commit_login");
-        waitFor(() -> AccountStandIn.current().codeSentTo("new@example.com") != null);
+        waitFor(() -> AccountStandIn.current().linkSentTo("new@example.com") != null);
 
         PsLoginActivity login = Robolectric.buildActivity(PsLoginActivity.class).setup().get();
         type(login, "et_ps_login_account", "new@example.com");
         type(login, "et_ps_login_password", "pass1234");
         click(login, "btn_ps_login");
         assertEquals("new@example.com", LenovoIDApi.getUserName(login));
+
+        // L6: the account stays unactivated until the link of its activation mail is opened
+        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        waitFor(() -> info.infoTask == null);
+        assertEquals(View.VISIBLE, info.activateButton.getVisibility());
+        click(info, "btn_activate");
+        String first = AccountStandIn.current().linkSentTo("new@example.com");
+        ActivationbyMailActivity mail = Robolectric.buildActivity(ActivationbyMailActivity.class, waitForStarted(info))
+                .setup().get();
+        waitFor(() -> !first.equals(AccountStandIn.current().linkSentTo("new@example.com")));
+        try (java.io.InputStream in = new java.net.URL(AccountStandIn.current().linkSentTo("new@example.com"))
+                .openStream()) {
+            in.readAllBytes();
+        }
+        click(mail, "ac_ok");
+        AccountInfoActivity activated = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        waitFor(() -> activated.infoTask == null && activated.activateButton.getVisibility() == View.GONE);
     }
 
     @Test
