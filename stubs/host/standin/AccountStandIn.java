@@ -191,6 +191,10 @@ public final class AccountStandIn implements StandIns.Area {
                 if (to == null || to.isEmpty()) {
                     return error("USS-0100");
                 }
+                // a request that carries the answer to a picture code is sent only when it is right
+                if (p.containsKey("picture") && !takeCode("picture", p.get("picture"))) {
+                    return error("USS-0140");
+                }
                 // pictures show 5 digits, messages 6
                 String code = "picture".equals(p.get("kind")) ? String.format("%05d", RANDOM.nextInt(100000))
                         : String.format("%06d", RANDOM.nextInt(1000000));

@@ -12,8 +12,8 @@ import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import java.security.SecureRandom;
 
 /**
- * Loads the picture code of the real-name screen's dialog: the sign-in service issues the code, it is
- * drawn here and the expected answer is kept as the image view's tag.
+ * Loads the picture code of the real-name screen's dialog: the sign-in service issues the code and
+ * checks the answer typed; it is drawn here.
  */
 public class ImageCodeTask extends AsyncTask<Void, Void, Bitmap> {
 
@@ -72,19 +72,12 @@ public class ImageCodeTask extends AsyncTask<Void, Void, Bitmap> {
         return bitmap;
     }
 
-    /** 显示验证码图片，并把答案记在控件的 tag 里 */
+    /** 显示验证码图片 */
     static void showCaptcha(android.widget.ImageView view, Bitmap bitmap, String code) {
         if (view == null || bitmap == null) {
             return;
         }
         view.setImageBitmap(bitmap);
-        view.setTag(code);
         view.setVisibility(View.VISIBLE);
-    }
-
-    /** 输入与控件 tag 里的答案相同时为 true */
-    static boolean matches(View view, String input) {
-        Object expected = view == null ? null : view.getTag();
-        return expected instanceof String && input != null && ((String) expected).equals(input.trim());
     }
 }

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 /**
- * Loads a new picture code for the email registration (drawn here: the sign-in stand-in serves no
- * pictures; the answer is kept as the picture's tag).
+ * Loads a new picture code for the email registration: the sign-in service issues it (and checks
+ * the answer sent with the registration), it is drawn here.
  */
 public class LoadTask extends AsyncTask<Void, Void, Bitmap> {
 

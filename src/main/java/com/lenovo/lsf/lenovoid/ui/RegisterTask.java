@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * Registers an email account: register(account, password, mail domain, picture code, extra,
- * request id, calling package). The picture code must match; the sign-in service then creates the
+ * request id, calling package). The sign-in service checks the picture code and creates the
  * account (refused when the mail already has one). On success the activation mail dialog is shown.
  */
 public class RegisterTask extends AsyncTask<String, Void, Integer> {
@@ -18,7 +18,6 @@ public class RegisterTask extends AsyncTask<String, Void, Integer> {
     private static final int WRONG_CAPTCHA = 2;
 
     private final RegistByEmailActivity activity;
-    private boolean captchaMatches;
 
     public RegisterTask(RegistByEmailActivity activity) {
         this.activity = activity;
@@ -26,15 +25,11 @@ public class RegisterTask extends AsyncTask<String, Void, Integer> {
 
     public void register(String account, String password, String emailDomain, String captcha,
                          String extra, String rid, String appPackageName) {
-        captchaMatches = ImageCodeTask.matches(activity.localVerifyCodeImage, captcha);
         execute(account, password, emailDomain, captcha, extra, rid, appPackageName);
     }
 
     @Override
     protected Integer doInBackground(String... params) {
-        if (!captchaMatches) {
-            return WRONG_CAPTCHA;
-        }
         JSONObject reply = AccountService.call("register", "account", params[0], "password", params[1],
                 "codeTo", "picture", "code", params[3]);
         if (AccountService.ok(reply)) {

@@ -9,8 +9,8 @@ import com.lenovo.lsf.lenovoid.utility.ToastUtil;
 
 /**
  * Asks for the real-name SMS code. A request needs the answer to a picture code: without one the
- * picture dialog opens, a wrong one is marked in the dialog and a new picture loads. The sign-in
- * service sends the SMS.
+ * picture dialog opens; the sign-in service checks it and sends the SMS, a wrong one is marked in
+ * the dialog and a new picture loads.
  */
 public class SmsCodeTask extends AsyncTask<String, Void, Integer> {
 
@@ -21,7 +21,6 @@ public class SmsCodeTask extends AsyncTask<String, Void, Integer> {
 
     private final RealnameAuthActivity activity;
     private String imageCode;
-    private boolean imageCodeMatches;
     private String phone;
 
     public SmsCodeTask(RealnameAuthActivity activity) {
@@ -31,7 +30,6 @@ public class SmsCodeTask extends AsyncTask<String, Void, Integer> {
     @Override
     protected void onPreExecute() {
         imageCode = activity.imageCode;
-        imageCodeMatches = ImageCodeTask.matches(activity.imageCodeView, imageCode);
     }
 
     @Override
@@ -43,10 +41,11 @@ public class SmsCodeTask extends AsyncTask<String, Void, Integer> {
         if (imageCode == null) {
             return NEED_IMAGE_CODE;
         }
-        if (!imageCodeMatches) {
-            return WRONG_IMAGE_CODE;
+        org.json.JSONObject reply = AccountService.call("code", "kind", "sms", "to", phone, "picture", imageCode);
+        if (AccountService.ok(reply)) {
+            return SENT;
         }
-        return AccountService.ok(AccountService.call("code", "kind", "sms", "to", phone)) ? SENT : NO_NETWORK;
+        return "USS-0140".equals(reply.optString("error")) ? WRONG_IMAGE_CODE : NO_NETWORK;
     }
 
     @Override

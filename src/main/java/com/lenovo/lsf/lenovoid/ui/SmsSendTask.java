@@ -8,9 +8,11 @@ import com.lenovo.lsf.lenovoid.utility.PasswordValidator;
 import com.lenovo.lsf.lenovoid.utility.ResourceHelper;
 import com.lenovo.lsf.lenovoid.utility.ToastUtil;
 
+import org.json.JSONObject;
+
 /**
- * Asks the sign-in service for the login SMS once the picture code is right; a wrong picture code
- * shows an error and loads a new picture.
+ * Asks the sign-in service for the login SMS with the picture code typed; the service sends it when
+ * the picture code is right, a wrong one shows an error and loads a new picture.
  */
 public class SmsSendTask extends AsyncTask<Void, Void, Integer> {
 
@@ -22,7 +24,6 @@ public class SmsSendTask extends AsyncTask<Void, Void, Integer> {
     private final PsLoginPhoneCodeActivity activity;
     private final String phoneNumber;
     private final String captcha;
-    private boolean captchaMatches;
 
     public SmsSendTask(PsLoginPhoneCodeActivity activity, String phoneNumber, String captcha) {
         this.activity = activity;
@@ -31,20 +32,15 @@ public class SmsSendTask extends AsyncTask<Void, Void, Integer> {
     }
 
     @Override
-    protected void onPreExecute() {
-        // 图片的答案在控件上，只能在界面线程读
-        captchaMatches = ImageCodeTask.matches(activity.localVerifyCode, captcha);
-    }
-
-    @Override
     protected Integer doInBackground(Void... params) {
         if (!PasswordValidator.isValidPhoneNumber(phoneNumber)) {
             return WRONG_PHONE;
         }
-        if (!captchaMatches) {
-            return WRONG_CAPTCHA;
+        JSONObject reply = AccountService.call("code", "kind", "sms", "to", phoneNumber, "picture", captcha);
+        if (AccountService.ok(reply)) {
+            return OK;
         }
-        return AccountService.ok(AccountService.call("code", "kind", "sms", "to", phoneNumber)) ? OK : SEND_FAILED;
+        return "USS-0140".equals(reply.optString("error")) ? WRONG_CAPTCHA : SEND_FAILED;
     }
 
     @Override

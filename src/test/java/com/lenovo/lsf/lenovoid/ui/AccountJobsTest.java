@@ -92,14 +92,16 @@ public class AccountJobsTest {
     public void mailRegistrationNeedsThePictureCodeAndTheMailLinkActivates() throws Exception {
         AccountStore.signOut(RuntimeEnvironment.getApplication());
         RegistByEmailActivity reg = Robolectric.buildActivity(RegistByEmailActivity.class).setup().get();
-        String picture = waitForCode("picture");
+        waitFor(() -> reg.loadTask == null);
+        String picture = AccountStandIn.current().codeSentTo("picture");
         type(reg, "accountName", "new@example.com");
         type(reg, "accountPassword", "pass1234");
         type(reg, "verifyCode", picture.equals("00000") ? "11111" : "00000");
         click(reg, "commit_login");
         waitFor(() -> shown(reg, "error_msg", "图形验证码错误"));
-        waitFor(() -> reg.localVerifyCodeImage.getTag() != null && !picture.equals(reg.localVerifyCodeImage.getTag()));
-        type(reg, "verifyCode", (String) reg.localVerifyCodeImage.getTag());
+        // a new picture
+        waitFor(() -> reg.loadTask == null);
+        type(reg, "verifyCode", AccountStandIn.current().codeSentTo("picture"));
         click(reg, "commit_login");
         waitFor(() -> AccountStandIn.current().linkSentTo("new@example.com") != null);
 
@@ -131,8 +133,8 @@ public class AccountJobsTest {
     public void smsLoginTakesOnlyTheCodeSentToThatNumber() throws Exception {
         AccountStore.signOut(RuntimeEnvironment.getApplication());
         PsLoginPhoneCodeActivity sms = Robolectric.buildActivity(PsLoginPhoneCodeActivity.class).setup().get();
-        String picture = waitForCode("picture");
-        waitFor(() -> picture.equals(sms.localVerifyCode.getTag()));
+        waitFor(() -> sms.accountCheckTask == null);
+        String picture = AccountStandIn.current().codeSentTo("picture");
         type(sms, "at_account", OWNER);
         type(sms, "verifyCode", picture);
         click(sms, "tv_get_sms_authen_code");
@@ -201,8 +203,8 @@ public class AccountJobsTest {
         RealnameAuthActivity real = Robolectric.buildActivity(RealnameAuthActivity.class).setup().get();
         type(real, "at_account", "13600000006");
         click(real, "tv_get_sms_authen_code");
-        String picture = waitForCode("picture");
-        waitFor(() -> real.imageCodeEdit != null && picture.equals(real.imageCodeView.getTag()));
+        waitFor(() -> real.imageCodeEdit != null && real.imageCodeTask == null);
+        String picture = AccountStandIn.current().codeSentTo("picture");
         real.imageCodeEdit.setText(picture);
         real.imageCodeConfirmText.performClick();
         String code = waitForCode("13600000006");
