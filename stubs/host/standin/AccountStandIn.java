@@ -149,6 +149,16 @@ public final class AccountStandIn implements StandIns.Area {
     @Override
     public boolean http(HttpExchange exchange, String host, String path, Map<String, String> params, byte[] body)
             throws IOException {
+        if (HOST.equals(host) && path.equals("/wsdk/ssostatussingle.jhtml")) {
+            // the page where the third party's account is signed in to be linked to the ticket's account
+            String action = "/wsdk/ssobind?ticket=" + java.net.URLEncoder.encode(params.getOrDefault("ticket", ""), "UTF-8")
+                    + "&provider=" + java.net.URLEncoder.encode(params.getOrDefault("singleAuth", ""), "UTF-8");
+            String page = "<html><head><meta charset=\"utf-8\"><title>绑定第三方账号</title></head><body>"
+                    + "<form action=\"" + action + "\" method=\"post\"><input name=\"thirdname\" placeholder=\"第三方账号\">"
+                    + "</form><script>/* on answer: location.href = r.location */</script></body></html>";
+            Servers.send(exchange, 200, "text/html; charset=utf-8", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return true;
+        }
         if (!HOST.equals(host) || !path.startsWith("/wsdk/") || path.endsWith(".jhtml")) {
             return false;
         }
@@ -183,7 +193,7 @@ public final class AccountStandIn implements StandIns.Area {
 
     private JSONObject answer(String op, Map<String, String> p) throws JSONException {
         String account = p.get("account");
-        User me = byId(tgts.get(p.get("tgt")));
+        User me = byId(tgts.get(p.getOrDefault("tgt", p.get("ticket"))));
         switch (op) {
             case "code": {
                 // kind: sms, mail or picture; the code is what the phone / mailbox / picture shows
@@ -357,6 +367,21 @@ public final class AccountStandIn implements StandIns.Area {
                 }
                 me.third.put(p.get("provider"), link.substring(link.indexOf(':') + 1));
                 return ok();
+            }
+            case "ssobind": {
+                // the form of the page above: the third party's account typed there is linked
+                String name = p.getOrDefault("thirdname", "").trim();
+                String provider = p.get("provider");
+                if (name.isEmpty() || !("qqsns".equals(provider) || "sina".equals(provider))) {
+                    return new JSONObject().put("status", 1).put("msg", "请输入第三方账号");
+                }
+                me.third.put(provider, name);
+                try {
+                    return new JSONObject().put("status", 0).put("location",
+                            "openapp.lenovoid://" + java.net.URLEncoder.encode("绑定成功", "UTF-8"));
+                } catch (java.io.UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
             }
             case "third/unbind":
                 return me.third.remove(p.get("provider")) != null ? ok() : error("USS-0160");

@@ -3,13 +3,12 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.text.TextUtils;
 
 import com.lenovo.lsf.lenovoid.data.TokenStore;
-import com.lenovo.lsf.lenovoid.userauth.AccountService;
-import com.lenovo.lsf.lenovoid.utility.ThirdSignIn;
 
 /**
- * Links a QQ or Sina account to the signed-in account: the third party's sign-in hands a token for
- * the account signed in on it (the same name here), and the sign-in service links it to the account
- * of the login ticket (TGT). The result goes to the screen's handler.
+ * Links a QQ or Sina account to the signed-in account: with a login ticket (TGT) the screen opens
+ * the sign-in service's single sign-on page for that third party, where its account is signed in;
+ * the page hands its message back (openapp.lenovoid://). Without a ticket the screen's handler
+ * reports the failure.
  */
 public class ThirdBindThread extends Thread {
 
@@ -24,10 +23,18 @@ public class ThirdBindThread extends Thread {
     @Override
     public void run() {
         String tgt = TokenStore.getUserData(activity, "TgtData", activity.username);
-        boolean ok = !TextUtils.isEmpty(tgt) && AccountService.ok(AccountService.call("third/bind", "tgt", tgt,
-                "provider", accountType, "token", ThirdSignIn.token(accountType, activity.username)));
-        if (activity.handler != null) {
-            activity.handler.sendEmptyMessage(ok ? ActivityHandler.BOUND : ActivityHandler.FAILED);
+        if (activity.handler == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(tgt)) {
+            activity.handler.sendEmptyMessage(ActivityHandler.FAILED);
+        } else {
+            activity.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    activity.openSsoStatusPage(accountType);
+                }
+            });
         }
     }
 }

@@ -294,7 +294,16 @@ public class AccountJobsTest {
         Intent toBind = new Intent().putExtra("bindType", "sina_tobind").putExtra("username", OWNER);
         BindThirdActivity bind = Robolectric.buildActivity(BindThirdActivity.class, toBind).setup().get();
         click(bind, "bindedthird_btn");
+        // the single sign-on page: the Sina account is signed in there
+        Intent page = waitForStarted(bind);
+        ThirdLoginWebView web = Robolectric.buildActivity(ThirdLoginWebView.class, page).setup().get();
+        java.util.Map<String, String> typed = new java.util.HashMap<>();
+        typed.put("thirdname", "weibo-friend");
+        assertEquals(0, standin.Phone.submitPageForm(web.webView, typed).getInt("status"));
+        assertTrue(web.isFinishing());
+        shadowOf(bind).receiveResult(page, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         waitFor(bind::isFinishing);
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         AccountSettingActivity bound = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
         waitFor(() -> bound.thirdBound);
 
