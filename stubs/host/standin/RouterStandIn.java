@@ -309,7 +309,7 @@ public final class RouterStandIn {
             case "xapi.basic.get_usb_speed_wr":
                 return ok.put("usb_speed_wr", usbSpeed());
             case "xapi.basic.get_state_of_storage_device":
-                return ok.put("all_state", disk ? new JSONArray().put(storageState()) : new JSONArray()).put("xunlei_part", new JSONArray());
+                return ok.put("all_state", disk ? new JSONArray().put(storageState()).put(secondPartition()) : new JSONArray()).put("xunlei_part", new JSONArray());
             case "xapi.basic.get_wifi_info":
                 return ok.put("data", wifi);
             case "xapi.basic.set_wifi":
@@ -475,6 +475,17 @@ public final class RouterStandIn {
         return new JSONObject().put("ID", "1").put("UUID", "disk-standin-1").put("LABEL", "存储卡")
                 .put("MOUNT_DIR", storage.getAbsolutePath()).put("SIZE", String.valueOf(total))
                 .put("FREE", String.valueOf(free)).put("TYPE", "ext4").put("VENDOR", "standin")
+                .put("X_SOURCE", "1").put("STATE", 1).put("USED_STATE", -1)
+                .put("TIME", "0").put("S_CHANGE_TIME", "0");
+    }
+
+    /** The disk's second partition: a sub-folder of the storage folder, so a download partition can be chosen (R22). */
+    private JSONObject secondPartition() throws JSONException {
+        File dir = new File(storage, "sda2");
+        dir.mkdirs();
+        return new JSONObject().put("ID", "2").put("UUID", "disk-standin-2").put("LABEL", "移动硬盘")
+                .put("MOUNT_DIR", dir.getAbsolutePath()).put("SIZE", "61440000")
+                .put("FREE", "51200000").put("TYPE", "ntfs").put("VENDOR", "standin")
                 .put("X_SOURCE", "1").put("STATE", 1).put("USED_STATE", -1)
                 .put("TIME", "0").put("S_CHANGE_TIME", "0");
     }

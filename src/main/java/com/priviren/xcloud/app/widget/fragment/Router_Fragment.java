@@ -621,6 +621,7 @@ public class Router_Fragment extends BaseFragment implements View.OnClickListene
                 final RouterOtherSideDeviceListResponse response = UBusAPI.GetConnectedDeviceList(getActivity(),
                         ConnectionConstant.SESSIONID);
                 if (response.isSuccess()) {
+                    unDependabilyDevices = UBusAPI.getDependabilyDevices().getDependabilyDeviceList();
                     // The fragment may be detached while the request was in flight, so the
                     // activity is checked before posting to the UI thread.
                     Activity activity = getActivity();
