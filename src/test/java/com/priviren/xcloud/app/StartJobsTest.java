@@ -19,6 +19,8 @@ import com.priviren.xcloud.app.thirdsrc.bridgewebview.jsbridge.XBridgeWebView;
 import com.priviren.xcloud.app.widget.activity.GuideActivity;
 import com.priviren.xcloud.app.widget.activity.LoginRegisterActivity;
 import com.priviren.xcloud.app.widget.activity.MainActivity;
+import com.priviren.xcloud.app.widget.activity.RouterConnectDeviceListActivity;
+import com.priviren.xcloud.app.widget.fragment.Router_Fragment;
 import com.priviren.xcloud.app.widget.activity.RouterBindMessage;
 import com.priviren.xcloud.app.widget.activity.RouterGuideActivity;
 import com.priviren.xcloud.app.widget.activity.RouterMyselfCenterActivity;
@@ -141,6 +143,11 @@ public class StartJobsTest {
                 return count != null && count.getText().toString().startsWith("2");
             }
         });
+        // the device tile hands the router's new devices on to the device list, which trusts them
+        tabs.findViewById(R.id.connDeviceLayout).performClick();
+        Intent list = nextStarted(tabs);
+        assertEquals(RouterConnectDeviceListActivity.class.getName(), list.getComponent().getClassName());
+        assertTrue(list.getStringArrayListExtra(Router_Fragment.MAC_TO_DEVICE_INFO_KEY).contains("AA:BB:CC:00:00:02"));
         // the services the sign-in started fetch the router's disk for the storage tile
         waitFor(new Callable<Boolean>() {
             @Override
