@@ -90,6 +90,8 @@ public final class MiningStandIn implements StandIns.Area {
     private final Map<String, String> wxCodes = new LinkedHashMap<>();
     private final Map<String, String> wxTokens = new LinkedHashMap<>();
     private final Map<String, String> wxUsers = new LinkedHashMap<>();
+    /** WeChat: what the phone's WeChat user sent on (scene, title, url), in order. */
+    private final List<String[]> wxShares = new ArrayList<>();
     /** On-chain wallet balances, in micro-coins, from the withdrawals made to them. */
     private final Map<String, Long> walletMicro = new LinkedHashMap<>();
     private final Random random = new Random(20261214L);
@@ -171,6 +173,11 @@ public final class MiningStandIn implements StandIns.Area {
         if (o != null) {
             o.paid = true;
         }
+    }
+
+    /** The web pages the phone's WeChat user has shared so far: scene, title, url. */
+    public synchronized List<String[]> weChatShares() {
+        return new ArrayList<>(wxShares);
     }
 
     /** The code last sent to a phone for that smsid (what the phone shows). */
@@ -797,6 +804,23 @@ public final class MiningStandIn implements StandIns.Area {
                     return new JSONObject().put("errcode", 40001).put("errmsg", "invalid credential").toString();
                 }
                 return new JSONObject().put("openid", openid).put("nickname", wxUsers.get(openid)).toString();
+            }
+            case "api.weixin.qq.com/share/send": {
+                // the share the app hands to WeChat: its user sends a web page with a title and a link to a chat or the Moments
+                String scene = q.getOrDefault("scene", "");
+                String title = q.getOrDefault("title", "");
+                String url = q.getOrDefault("url", "");
+                if (!scene.equals("session") && !scene.equals("timeline")) {
+                    return new JSONObject().put("errCode", -5).put("errStr", "不支持的分享场景").toString();
+                }
+                if (title.isEmpty() || !url.matches("https?://.+")) {
+                    return new JSONObject().put("errCode", -1).put("errStr", "网页分享缺少标题或链接").toString();
+                }
+                wxShares.add(new String[] {scene, title, url});
+                String openid = wxUsers.keySet().iterator().next();
+                System.out.println("[微信] " + wxUsers.get(openid) + " 分享到" + (scene.equals("session") ? "聊天" : "朋友圈")
+                        + "：" + title + " " + url);
+                return new JSONObject().put("errCode", 0).toString();
             }
             case "api.weixin.qq.com/pay/request": {
                 // the payer's answer in WeChat: 0 paid; -2 not paid (the default: only a test's call pays)

@@ -1,5 +1,5 @@
 // Stand-in for ShareSDK (cn.sharesdk), which no registry serves: hands out the platforms by name;
-// their shares reach no service.
+// WeChat shares go to the WeChat stand-in, the others reach no service.
 package cn.sharesdk.framework;
 
 import android.content.Context;

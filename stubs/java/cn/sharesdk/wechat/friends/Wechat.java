@@ -1,5 +1,5 @@
 // Stand-in for ShareSDK (cn.sharesdk), which no registry serves: the WeChat friends platform;
-// its share reaches no service.
+// its share goes to the WeChat app (the host's WeChat stand-in), to a chat.
 package cn.sharesdk.wechat.friends;
 
 import cn.sharesdk.framework.Platform;
@@ -12,6 +12,11 @@ public class Wechat extends Platform {
     @Override
     public String getName() {
         return NAME;
+    }
+
+    @Override
+    protected String weChatScene() {
+        return "session";
     }
 
     public static class ShareParams extends WechatHelper.ShareParams {

@@ -1,5 +1,5 @@
 // Stand-in for ShareSDK (cn.sharesdk), which no registry serves: the WeChat Moments platform;
-// its share reaches no service.
+// its share goes to the WeChat app (the host's WeChat stand-in), to the Moments.
 package cn.sharesdk.wechat.moments;
 
 import cn.sharesdk.framework.Platform;
@@ -12,6 +12,11 @@ public class WechatMoments extends Platform {
     @Override
     public String getName() {
         return NAME;
+    }
+
+    @Override
+    protected String weChatScene() {
+        return "timeline";
     }
 
     public static class ShareParams extends WechatHelper.ShareParams {

@@ -23,6 +23,7 @@ import com.priviren.xcloud.app.presenter.miner.MiningPlanPresenter;
 import com.priviren.xcloud.app.presenter.miner.MiningStatusPresenter;
 import com.priviren.xcloud.app.tools.UbusHelper;
 import com.priviren.xcloud.app.widget.activity.JewelFieldWithdrawActivity;
+import com.priviren.xcloud.app.widget.activity.JewelFieldWithdrawSuccessActivity;
 import com.priviren.xcloud.app.widget.activity.JewelRechargeActivity;
 import com.priviren.xcloud.app.widget.activity.LoginRegisterActivity;
 import com.priviren.xcloud.app.widget.activity.RealNameVerificationActivity;
@@ -310,6 +311,39 @@ public class MiningJobsTest {
         final AtomicReference<HttpBaseModel> over = new AtomicReference<>();
         MiningAPI.getWithdrawCash("3", "w100", mail, "android", smsid, callback(over));
         assertEquals("钻石余额不足", await(over).getErrormsg());
+    }
+
+    /** M15: the success screen's WeChat share goes through WeChat and the share reward is paid. */
+    @Test
+    public void shareToWeChatAfterWithdrawal() throws Exception {
+        ActivityController<JewelFieldWithdrawSuccessActivity> controller = Robolectric.buildActivity(
+                JewelFieldWithdrawSuccessActivity.class, new Intent().putExtra("money", 5)).setup();
+        try {
+            controller.get().findViewById(R.id.withdrawShareWeixin).performClick();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+                    return toast != null && toast.getView() != null && ((TextView) toast.getView()
+                            .findViewById(R.id.toastTxv)).getText().toString().startsWith("分享成功");
+                }
+            });
+            List<String[]> shares = MiningStandIn.current().weChatShares();
+            assertEquals(1, shares.size());
+            assertEquals("session", shares.get(0)[0]);
+            assertEquals("我用路由器挖矿提现了5元", shares.get(0)[1]);
+            final AtomicReference<HttpBaseModel<WithdrawCashTypeModel>> type = new AtomicReference<>();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    type.set(null);
+                    MiningAPI.getWithdrawCashType(mail, "android", callback(type));
+                    return "899".equals(await(type).getData().getDiamond());
+                }
+            });
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** M15: the share reward is paid once. */
