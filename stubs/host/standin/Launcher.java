@@ -108,6 +108,7 @@ public class Launcher {
                     if (next == null && current.isFinishing() && !screensBelow.isEmpty()) {
                         // the screen closed itself: back to the one below, with its result as Android hands it on
                         ActivityController<? extends Activity> below = screensBelow.pop();
+                        while (below.get().isFinishing() && !screensBelow.isEmpty()) below = screensBelow.pop(); // closed screens are gone
                         try {
                             shadowOf(below.get()).receiveResult(current.getIntent(), shadowOf(current).getResultCode(),
                                     shadowOf(current).getResultIntent());
