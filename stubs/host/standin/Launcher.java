@@ -222,8 +222,7 @@ public class Launcher {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Phone.runServices();
+        Phone.idle();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -3,9 +3,11 @@
 // web page that hands a form to the app's JS bridge (Robolectric's WebView loads no page and runs no script).
 package standin;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.priviren.xcloud.app.manager.DownloadTaskManager;
@@ -31,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -80,6 +83,38 @@ public final class Phone {
                 stop(name);
             }
         }
+    }
+
+    /** Lets the main looper run what is queued, then the services the app started, as the phone does between two taps. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        runServices();
+    }
+
+    /** Lets the phone run (timers and worker threads for real, the main looper idled) until the condition holds. */
+    public static void waitFor(Callable<Boolean> condition, long timeoutMillis) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The next screen started, by that activity or by the application, waited for as {@link #waitFor}. */
+    public static Intent nextStarted(final Activity activity, long timeoutMillis) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> {
+            next[0] = shadowOf(activity).getNextStartedActivity();
+            if (next[0] == null) {
+                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            return next[0] != null;
+        }, timeoutMillis);
+        return next[0];
     }
 
     /**

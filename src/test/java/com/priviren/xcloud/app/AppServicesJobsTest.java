@@ -294,31 +294,14 @@ public class AppServicesJobsTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Phone.runServices();
+        Phone.idle();
     }
 
     private Intent nextStarted(final Activity activity) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor(() -> {
-            next[0] = shadowOf(activity).getNextStartedActivity();
-            if (next[0] == null) {
-                next[0] = shadowOf(app).getNextStartedActivity();
-            }
-            return next[0] != null;
-        });
-        return next[0];
+        return Phone.nextStarted(activity, 15000);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
+        Phone.waitFor(condition, 15000);
     }
 }

@@ -176,35 +176,15 @@ public class StartJobsTest {
 
     /** The main looper runs, and the services the app started run as on a phone. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Phone.runServices();
+        Phone.idle();
     }
 
     /** Timers and worker threads run for real; the main looper is idled while waiting. */
     private Intent nextStarted(final Activity activity) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(activity).getNextStartedActivity();
-                if (next[0] == null) {
-                    next[0] = shadowOf(app).getNextStartedActivity();
-                }
-                return next[0] != null;
-            }
-        });
-        return next[0];
+        return Phone.nextStarted(activity, 15000);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
+        Phone.waitFor(condition, 15000);
     }
 }

@@ -316,19 +316,10 @@ public class VideoJobsTest {
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Phone.runServices();
+        Phone.idle();
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
+        Phone.waitFor(condition, 15000);
     }
 }
