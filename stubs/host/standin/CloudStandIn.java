@@ -185,6 +185,43 @@ public final class CloudStandIn {
                 .put("BindInfo", list).toString();
     }
 
+    /** The binding of a device as CheckBindInfo reads it: ErrorCode 0 free or this account's, 1 bound to another
+     * account (DeviceInfo names it), -2 no such device. */
+    public synchronized String bindInfo(String deviceId, String xcUid) throws JSONException {
+        RouterStandIn device = device(deviceId);
+        if (device == null) {
+            return new JSONObject().put("BasicResponseHeader", header(false, -2, "设备不存在")).toString();
+        }
+        Account me = byXcUid(xcUid);
+        JSONArray holders = new JSONArray();
+        for (Account a : accounts.values()) {
+            if (a.boundDevices.contains(deviceId)) {
+                holders.put(new JSONObject().put("XcUid", a.xcUid));
+            }
+        }
+        if (holders.length() == 0 || me != null && me.boundDevices.contains(deviceId)) {
+            return new JSONObject().put("BasicResponseHeader", header(true, 0, "")).toString();
+        }
+        return new JSONObject().put("BasicResponseHeader", header(true, 1, "设备已被其他账号绑定"))
+                .put("DeviceInfo", new JSONObject().put("OnlineStatus", device.reachable() ? 1 : 0)
+                        .put("BindManager", holders.getJSONObject(0).getString("XcUid")).put("DeviceName", device.name)
+                        .put("DeviceType", type(device)).put("DeviceMac", device.mac).put("BindXcUid", holders)).toString();
+    }
+
+    /** Another phone binds the device to its account (the launcher's @bind:name), taking it from any other account. */
+    public synchronized void bindElsewhere(String userName, RouterStandIn device) {
+        Account other = byXcUid(userName);
+        if (other == null) {
+            String id = "other-" + userName;
+            other = new Account(id, "xc" + userName, "pw-xc" + userName, userName);
+            accounts.put(id, other);
+        }
+        for (Account a : accounts.values()) {
+            a.boundDevices.remove(device.uuid);
+        }
+        other.boundDevices.add(device.uuid);
+    }
+
     /** The router as the device lists and the LAN search report it. */
     JSONObject routerDevice() throws JSONException {
         return routerDevice(router);

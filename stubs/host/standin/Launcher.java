@@ -268,6 +268,12 @@ public class Launcher {
                 return true;
             }
         }
+        if (!clicks.isEmpty() && clicks.get(0).startsWith("@bind:")) {
+            // @bind:name: another phone binds the downloader box to the account of that name
+            StandIns.cloud().bindElsewhere(clicks.remove(0).substring("@bind:".length()), StandIns.cloud().downloader);
+            System.out.println("downloader box bound elsewhere");
+            return true;
+        }
         if (!clicks.isEmpty() && clicks.get(0).startsWith("@mail:")) {
             // @mail:address: the mailbox's owner opens the link in the last activation mail sent there
             String link = AccountStandIn.current().linkSentTo(clicks.remove(0).substring("@mail:".length()));

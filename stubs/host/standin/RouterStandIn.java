@@ -66,7 +66,7 @@ public final class RouterStandIn {
     public int lineDownKbit = 100 * 1024;
     public int upband;
     public int downband;
-    /** Speed test: 0 never run, 1 running, 5 done; polls left until a running test ends. */
+    /** Speed test: 0 never run, 1 running, 5 done (or the bandwidth set by hand); polls left until a running test ends. */
     private int speedTestState;
     private int speedTestPolls;
     /** The firmware the vendor offers this router (null: it runs the newest), with its change log. */
@@ -106,7 +106,7 @@ public final class RouterStandIn {
                     .put("encryption", "psk2").put("key", "12345678").put("channel", "auto")
                     .put("txpower", "100").put("hidessid", "0"));
             devices.put(device("我的手机", "192.168.99.101", StandIns.PHONE_MAC, "rai0").put("time", 172800));
-            devices.put(device("笔记本电脑", "192.168.99.102", "AA:BB:CC:00:00:02", "lan"));
+            devices.put(device("笔记本电脑", "192.168.99.102", "AA:BB:CC:00:00:02", "lan").put("time", 90000)); // since yesterday: only its strangeness tags it 新设备
             JSONObject tablet = device("平板电脑", "192.168.99.103", "AA:BB:CC:00:00:03", "ra0");
             tablet.remove("newmac");
             offline.put(tablet.put("downstream", 0).put("upstream", 0));
@@ -410,6 +410,9 @@ public final class RouterStandIn {
             case "xapi.adv.set_smartqos_bandwidth":
                 upband = args.optInt("upband");
                 downband = args.optInt("downband");
+                if (speedTestState != 1) {
+                    speedTestState = 5; // the bandwidth is known now, as after a test
+                }
                 return ok;
             case "xapi.adv.speedtest":
                 if (args.optInt("on_off") == 1) {

@@ -156,6 +156,12 @@ public class ShadowDTConnection {
         return StandIns.cloud().bindings(xcUid);
     }
 
+    /** XCloudAPI.CheckBindInfo passes the device id first, then the xcloud uid. */
+    @Implementation
+    protected String GetXcUidAndDeviceIdBindInfo(String deviceId, String xcUid) throws JSONException {
+        return StandIns.cloud().bindInfo(deviceId, xcUid);
+    }
+
     /** 0 nobody, 1 another account, 2 this account; -1 no router at that address. */
     @Implementation
     protected int QueryAcountRemote(String xcUid, String ip, int mode) {
@@ -252,17 +258,24 @@ public class ShadowDTConnection {
         return RouterStandIn.delete(file) ? 1 : -22;
     }
 
-    /** {"OpType":3 (delete), "FileList":[paths]}: done at once. */
+    /** {"OpType":3 (delete), "FileList":[paths]}: done at once (1), -14 a file not there; a path listed twice (as DeleteRemoteFileUtil
+     * lists a video in a download folder) is deleted once. */
     @Implementation
     protected String CreateAsynFileOperateRemote(String request) throws JSONException {
         JSONObject op = new JSONObject(request);
-        org.json.JSONArray files = op.optJSONArray("FileList");
-        boolean done = op.optInt("OpType") == 3 && files != null;
-        for (int i = 0; done && i < files.length(); i++) {
-            java.io.File file = StandIns.router().file(files.getString(i));
+        org.json.JSONArray list = op.optJSONArray("FileList");
+        java.util.Set<String> files = new java.util.LinkedHashSet<>();
+        for (int i = 0; list != null && i < list.length(); i++) {
+            files.add(list.getString(i));
+        }
+        boolean done = op.optInt("OpType") == 3 && list != null;
+        for (java.util.Iterator<String> i = files.iterator(); done && i.hasNext(); ) {
+            java.io.File file = StandIns.router().file(i.next());
             done = file != null && file.exists() && RouterStandIn.delete(file);
         }
-        return result(done);
+        // ErrorCode 1: the operation was taken, as the library's other file calls report done (1)
+        return new JSONObject().put("BasicResponseHeader",
+                CloudStandIn.header(done, done ? 1 : -14, done ? "" : "文件不存在")).toString();
     }
 
     private static String result(boolean success) throws JSONException {

@@ -19,7 +19,11 @@ import com.priviren.xcloud.app.thirdsrc.bridgewebview.jsbridge.XBridgeWebView;
 import com.priviren.xcloud.app.widget.activity.GuideActivity;
 import com.priviren.xcloud.app.widget.activity.LoginRegisterActivity;
 import com.priviren.xcloud.app.widget.activity.MainActivity;
+import com.priviren.xcloud.app.widget.activity.RouterConncetActivity;
 import com.priviren.xcloud.app.widget.activity.RouterConnectDeviceListActivity;
+import com.priviren.xcloud.app.widget.activity.RouterScanActivity;
+import com.priviren.xcloud.correspondence.router.UBusAPI;
+import com.priviren.xcloud.model.routerubus.UnDependabilyDevice;
 import com.priviren.xcloud.app.widget.fragment.Router_Fragment;
 import com.priviren.xcloud.app.widget.activity.RouterBindMessage;
 import com.priviren.xcloud.app.widget.activity.RouterGuideActivity;
@@ -148,6 +152,18 @@ public class StartJobsTest {
         Intent list = nextStarted(tabs);
         assertEquals(RouterConnectDeviceListActivity.class.getName(), list.getComponent().getClassName());
         assertTrue(list.getStringArrayListExtra(Router_Fragment.MAC_TO_DEVICE_INFO_KEY).contains("AA:BB:CC:00:00:02"));
+        Robolectric.buildActivity(RouterConnectDeviceListActivity.class, list).setup();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (UnDependabilyDevice d : UBusAPI.getDependabilyDevices().getDependabilyDeviceList()) {
+                    if (d.getMac().equals("AA:BB:CC:00:00:02")) {
+                        return d.isDependentDevice();
+                    }
+                }
+                return false;
+            }
+        });
         // the services the sign-in started fetch the router's disk for the storage tile
         waitFor(new Callable<Boolean>() {
             @Override
@@ -167,6 +183,27 @@ public class StartJobsTest {
         confirm.findViewById(R.id.xDialogPositiveBtn).performClick();
         Intent back = nextStarted(centre);
         assertEquals(LoginRegisterActivity.class.getName(), back.getComponent().getClassName());
+    }
+
+    @Test
+    public void aDownloaderBoxChosenAfterSignInIsConnectedUnlessAnotherAccountHasIt() throws Exception {
+        StandIns.cloud().bindOthers();
+        Activity login = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        Intent choose = nextStarted(login);
+        assertEquals(RouterConncetActivity.class.getName(), choose.getComponent().getClassName());
+        Activity chooser = Robolectric.buildActivity(RouterConncetActivity.class, choose).setup().get();
+        android.view.View box = ((android.view.ViewGroup) chooser.findViewById(R.id.routerDeviceList)).getChildAt(1);
+        assertEquals("下载宝", ((TextView) box.findViewById(R.id.routerConnectItemName)).getText().toString());
+
+        StandIns.cloud().bindElsewhere("13900000000", StandIns.cloud().downloader);
+        box.findViewById(R.id.routerConnectItemConnect).performClick();
+        assertEquals(RouterScanActivity.class.getName(), nextStarted(chooser).getComponent().getClassName());
+
+        StandIns.cloud().bindOthers();
+        box.findViewById(R.id.routerConnectItemConnect).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted(chooser).getComponent().getClassName());
+        assertEquals(StandIns.cloud().downloader.uuid, Global.getInstance().getCurLoginDevice().getUUID());
+        StandIns.startServers(); // the next test's account has one router again
     }
 
     @After

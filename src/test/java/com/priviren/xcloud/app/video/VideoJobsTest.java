@@ -25,8 +25,10 @@ import com.priviren.xcloud.app.presenter.watch_video.RequestRemoteFilesPresenter
 import com.priviren.xcloud.app.thirdsrc.xunlei_lib.api.RemoteDownloadAPI;
 import com.priviren.xcloud.app.tools.MagnetSearcherUtils;
 import com.priviren.xcloud.app.widget.activity.BtToolActivity;
+import com.priviren.xcloud.app.widget.activity.CleanVideoActivity;
 import com.priviren.xcloud.app.widget.activity.LoginRegisterActivity;
 import com.priviren.xcloud.app.widget.activity.MainActivity;
+import com.priviren.xcloud.app.widget.activity.ScanTFcardFileActivity;
 import com.priviren.xcloud.app.widget.activity.SettingBroadbandSpeedActivity;
 import com.priviren.xcloud.app.widget.activity.VideoDownloadSubTitlesActivity;
 import com.priviren.xcloud.app.widget.activity.VideoPayActivity;
@@ -116,6 +118,26 @@ public class VideoJobsTest {
         assertEquals(2, listed[0].size());
         String all = listed[0].toString();
         assertTrue(all, all.contains("流浪地球.srt") && all.contains("Inception.mkv"));
+    }
+
+    @Test
+    public void twoVideosChosenToFreeTheDiskAreDeleted() throws Exception {
+        video("xcloud/video", "流浪地球.mp4", 20_000_000);
+        video("xcloud/video", "Inception.mkv", 15_000_000);
+        video("xcloud/video", "星际穿越.mkv", 30_000_000);
+        Activity scan = Robolectric.buildActivity(ScanTFcardFileActivity.class).setup().get();
+        Intent found = Phone.nextStarted(scan, 15000);
+        final Activity clean = Robolectric.buildActivity(CleanVideoActivity.class, found).setup().get();
+        android.view.ViewGroup rows = clean.findViewById(R.id.mRecyclerView);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            String name = ((TextView) rows.getChildAt(i).findViewById(R.id.mVideoName)).getText().toString();
+            if (name.equals("Inception") || name.equals("星际穿越")) {
+                rows.getChildAt(i).findViewById(R.id.mSelectCB).performClick();
+            }
+        }
+        clean.findViewById(R.id.mCleanBtn).performClick();
+        waitFor(clean::isFinishing);
+        assertEquals("[流浪地球.mp4]", java.util.Arrays.toString(new File(storage, "xcloud/video").list()));
     }
 
     @Test

@@ -116,6 +116,15 @@ public class RouterManagementTest {
     }
 
     @Test
+    public void aBandwidthSetByHandIsReadBackWithoutASpeedTest() {
+        assertTrue(UBusAPI.setSmartqosBandwidth("20", "50"));
+        SpeedTestResponse known = UBusAPI.getSpeedtestState();
+        assertEquals(5, known.getState());
+        assertEquals(50 * 1024, known.getDownband());
+        assertEquals(20 * 1024, known.getUpband());
+    }
+
+    @Test
     public void firmwareIsOfferedDownloadedInstalledAndTheRouterComesBackWithIt() throws Exception {
         StandIns.router().rebootMillis = 300;
         RouterUbusAutoUpGradeResponse offer = UBusAPI.getRouterAutoUpGradeInfo(SESSION, RouterStandIn.IP);

@@ -10,6 +10,8 @@ import com.priviren.xcloud.app.R;
 import com.priviren.xcloud.app.manager.DeviceManager;
 import com.priviren.xcloud.app.manager.LenovoManager;
 import com.priviren.xcloud.app.manager.ThreadManager;
+import com.priviren.xcloud.app.presenter.downloader.BindDownloaderPresenter;
+import com.priviren.xcloud.app.presenter.interfaces.IBindView;
 import com.priviren.xcloud.app.widget.adapter.RouterConnectDeviceAdapter;
 import com.priviren.xcloud.app.widget.view.XProgressDialog;
 import com.priviren.xcloud.app.widget.view.XToast;
@@ -24,9 +26,10 @@ import java.util.List;
 /**
  * 选择路由器：登录成功但未自动连上设备时、或路由器重启/恢复出厂后进入。
  * Lists the user's online devices (the login result, refreshed on demand); tapping "connect" on a
- * row connects to it and opens MainActivity.
+ * row connects to it and opens MainActivity. A downloader box goes through BindDownloaderPresenter (bind check,
+ * bind, connect) first.
  */
-public class RouterConncetActivity extends BaseActivity {
+public class RouterConncetActivity extends BaseActivity implements IBindView {
 
     private RecyclerView routerDeviceList;
     private View noDataLayout;
@@ -34,6 +37,7 @@ public class RouterConncetActivity extends BaseActivity {
     private List<Device> deviceList = new ArrayList<Device>();
     private XProgressDialog progressDialog;
     private boolean isWorking = false;
+    private BindDownloaderPresenter bindPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,6 +158,14 @@ public class RouterConncetActivity extends BaseActivity {
         if (isWorking) {
             return;
         }
+        if (device.getDeviceType() == DeviceStateCode.DeviceType.DOWNLOADER) {
+            if (bindPresenter == null) {
+                bindPresenter = new BindDownloaderPresenter(this);
+            }
+            bindPresenter.bindDownloader(getApplicationContext(), user.getUserId(), user.getUserName(),
+                    user.getPassword(), device);
+            return;
+        }
         isWorking = true;
         showProgress(getString(R.string.global_connecting));
         ThreadManager.getInstance().excuteTask(new Runnable() {
@@ -178,13 +190,7 @@ public class RouterConncetActivity extends BaseActivity {
                         isWorking = false;
                         closeProgress();
                         if (connected) {
-                            user.setOnline(true);
-                            global.setIsLogin(true);
-                            XToast.showToast(R.string.router_connect_successed, 0);
-                            Intent intent = new Intent(RouterConncetActivity.this, MainActivity.class);
-                            intent.putExtra("isClearActivity", true);
-                            startActivity(intent);
-                            finish();
+                            goMain(user);
                         } else {
                             XToast.showToast(R.string.router_device_switch_fail, 0);
                         }
@@ -193,6 +199,94 @@ public class RouterConncetActivity extends BaseActivity {
             }
         });
     }
+
+    private void goMain(User user) {
+        user.setOnline(true);
+        global.setIsLogin(true);
+        XToast.showToast(R.string.router_connect_successed, 0);
+        Intent intent = new Intent(RouterConncetActivity.this, MainActivity.class);
+        intent.putExtra("isClearActivity", true);
+        startActivity(intent);
+        finish();
+    }
+
+    // ---- IBindView: the presenter calls these from worker threads ----
+
+    private void onUi(Runnable r) {
+        runOnUiThread(r);
+    }
+
+    private void toast(final int resId) {
+        onUi(new Runnable() {
+            public void run() {
+                XToast.showToast(resId, 0);
+            }
+        });
+    }
+
+    private void progress(final int resId) {
+        onUi(new Runnable() {
+            public void run() {
+                showProgress(getString(resId));
+            }
+        });
+    }
+
+    private void noProgress() {
+        onUi(new Runnable() {
+            public void run() {
+                closeProgress();
+            }
+        });
+    }
+
+    @Override public void showBindLoading() { progress(R.string.download_bindding); }
+    @Override public void closeBindLoading() { noProgress(); }
+    @Override public void showConnDevLoading() { progress(R.string.global_connecting); }
+    @Override public void closeConnDevLoading() { noProgress(); }
+
+    @Override
+    public void gotoActivity(final int activity) {
+        onUi(new Runnable() {
+            public void run() {
+                if (activity == BindDownloaderPresenter.GOTO_MAINACTIVITY) {
+                    goMain(global.getUser());
+                } else {
+                    // the box is not among the account's online devices: the scan screen finds and binds devices
+                    Intent intent = new Intent(RouterConncetActivity.this, RouterScanActivity.class);
+                    intent.putExtra(RouterScanActivity.SHOW_SWICTH_ACCOUNT, true);
+                    startActivity(intent);
+                }
+            }
+        });
+    }
+
+    @Override public void bindFaild(int errCode) { toast(R.string.router_bind_fail); }
+    @Override public void devBinded() { toast(R.string.router_scan_device_bound); }
+
+    @Override
+    public void connDevSuccess(String devName) {
+        onUi(new Runnable() {
+            public void run() {
+                goMain(global.getUser());
+            }
+        });
+    }
+
+    @Override public void showRetryConnDev() { toast(R.string.router_scan_connect_fail); }
+    @Override public void networkError() { toast(R.string.global_network_error_tip); }
+
+    @Override
+    public void xcloudCallFaild(final String errMsg) {
+        onUi(new Runnable() {
+            public void run() {
+                XToast.showToast(errMsg, 0);
+            }
+        });
+    }
+
+    @Override public void printExceptionMessage(String errMsg) { toast(R.string.router_bind_fail); }
+    @Override public void unknowError(String errMsg) { toast(R.string.router_bind_fail); }
 
     private void showProgress(String message) {
         closeProgress();
