@@ -56,8 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
  * is printed and a PNG of it saved under target/launcher/. Views named by -Dclick are clicked in turn
  * on the screens where they appear; -Dtype fills fields first, and the form of a web page a screen shows
  * (its script played by {@link Phone#submitPageForm}). The services the app starts run as on a phone
- * ({@link Phone#runServices}). Once the main screen is reached and has no click left of its own, the
- * registered screen named by -Dopen is started with its extras, as Android starts one by name.
+ * ({@link Phone#runServices}). Once a screen has no click left of its own (e.g. the main screen, or the guide
+ * before anyone signed in), the registered screen named by -Dopen is started with its extras, as Android starts one by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,7 +106,9 @@ public class Launcher {
                 if (act(current)) {
                     next = waitForNext(current);
                     if (next == null && current.isFinishing() && !screensBelow.isEmpty()) {
-                        // the screen closed itself: back to the one below, with its result as Android hands it on
+                        // the screen closed itself: back to the one below, with its result as Android hands it on;
+                        // Android destroys a closed screen, so its window is gone
+                        shown.pause().stop().destroy();
                         ActivityController<? extends Activity> below = screensBelow.pop();
                         while (below.get().isFinishing() && !screensBelow.isEmpty()) below = screensBelow.pop(); // closed screens are gone
                         try {
@@ -135,9 +137,9 @@ public class Launcher {
         Phone.stopServices();
     }
 
-    /** -Dopen=ClassName[,extra=value…]: the registered activity of that name ("true"/"false" give booleans). */
+    /** -Dopen=ClassName[,extra=value…]: the registered activity of that name ("true"/"false" give booleans, "int:5" an int). */
     private Intent open(Activity current) throws Exception {
-        if (!mainReached || open.isEmpty()) {
+        if (open.isEmpty()) {
             return null;
         }
         String name = open.get(0);
@@ -153,7 +155,9 @@ public class Launcher {
                         String[] who = value.split(":", 3);
                         value = AccountStandIn.current().thirdToken(who[1], who[2]);
                     }
-                    if (value.equals("true") || value.equals("false")) {
+                    if (value.startsWith("int:")) {
+                        intent.putExtra(kv[0], Integer.parseInt(value.substring(4)));
+                    } else if (value.equals("true") || value.equals("false")) {
                         intent.putExtra(kv[0], Boolean.parseBoolean(value));
                     } else {
                         intent.putExtra(kv[0], value);

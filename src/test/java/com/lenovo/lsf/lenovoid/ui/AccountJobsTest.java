@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.lsf.lenovoid.userauth.AccountStore;
 import com.lenovo.lsf.lenovoid.utility.ThirdSignIn;
+import com.priviren.xcloud.app.widget.activity.LoginRegisterActivity;
+import com.priviren.xcloud.app.widget.activity.RouterMyselfCenterActivity;
 import com.priviren.xcloud.correspondence.XCloudAPI;
 import com.priviren.xcloud.model.xcloud.XcloudLenovoAccountInfo;
 
@@ -36,7 +38,7 @@ import java.util.concurrent.Callable;
 import standin.AccountStandIn;
 import standin.StandIns;
 
-/** The sign-in SDK's account screens (jobs L2–L10) against the sign-in service stand-in. */
+/** The sign-in SDK's account screens (jobs L1–L10, C19) against the sign-in service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -220,6 +222,18 @@ public class AccountJobsTest {
         // the account page (C19, L1) shows the verified number
         AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
         waitFor(() -> "136****0006".equals(info.realnameNumView.getText().toString()));
+    }
+
+    /** C19, L1: the avatar on the personal centre opens the account page of the signed-in account. */
+    @Test
+    public void personalCentreAvatarOpensTheAccountPage() throws Exception {
+        standin.Phone.nextStarted(Robolectric.buildActivity(LoginRegisterActivity.class).setup().get(), 15000);
+        Activity centre = Robolectric.buildActivity(RouterMyselfCenterActivity.class).setup().get();
+        click(centre, "userHeadChangedView");
+        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class, waitForStarted(centre))
+                .setup().get();
+        assertTrue(shown(info, "tv_account", OWNER));
+        assertTrue(view(info, "rl_account_setting_logout").isShown());
     }
 
     @Test
