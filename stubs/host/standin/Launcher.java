@@ -314,7 +314,11 @@ public class Launcher {
                 return true;
             }
             View v = find(activity, clicks.get(0));
-            // a disabled button takes no tap
+            // a disabled button takes no tap: the user waits up to two minutes for it (a code's resend countdown)
+            for (int s = 0; v != null && !v.isEnabled() && s < 120; s++) {
+                Thread.sleep(1000);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            }
             if (v != null && v.isEnabled()) {
                 System.out.println("click " + clicks.get(0));
                 clicks.remove(0);
