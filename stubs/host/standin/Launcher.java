@@ -96,6 +96,7 @@ public class Launcher {
         alipayApp.activityInfo.name = "standin.alipay.Certify";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("alipays://")), alipayApp);
+        VideoPlayer.install(app); // and a video player
         Activity activity = start(intent);
         for (int n = 1; n <= screens && activity != null; n++) {
             Activity current = activity;
@@ -153,7 +154,18 @@ public class Launcher {
                         String[] who = value.split(":", 3);
                         value = AccountStandIn.current().thirdToken(who[1], who[2]);
                     }
-                    if (value.equals("true") || value.equals("false")) {
+                    if (value.startsWith("@maps:")) {
+                        // @maps:k=v&k=v+k=v…: a list of maps (the download tasks of "datalist")
+                        ArrayList<java.util.HashMap<String, String>> maps = new ArrayList<>();
+                        for (String one : value.substring("@maps:".length()).split("\\+")) {
+                            java.util.HashMap<String, String> map = new java.util.HashMap<>();
+                            for (String pair : one.split("&")) {
+                                map.put(pair.split("=", 2)[0], pair.split("=", 2)[1]);
+                            }
+                            maps.add(map);
+                        }
+                        intent.putExtra(kv[0], maps);
+                    } else if (value.equals("true") || value.equals("false")) {
                         intent.putExtra(kv[0], Boolean.parseBoolean(value));
                     } else {
                         intent.putExtra(kv[0], value);
@@ -215,6 +227,9 @@ public class Launcher {
             }
             if (next != null && next.getData() != null && "alipays".equals(next.getData().getScheme())) {
                 alipay(next.getData());
+            }
+            if (next != null && VideoPlayer.takes(next)) {
+                VideoPlayer.play(next);
             }
             Thread.sleep(100);
         }
@@ -288,6 +303,13 @@ public class Launcher {
                 android.widget.AdapterView<?> rows = (android.widget.AdapterView<?>) list;
                 System.out.println("click " + clicks.remove(0));
                 rows.performItemClick(rows.getChildAt(n), n, rows.getItemIdAtPosition(n));
+                idle();
+                return true;
+            }
+            if (list instanceof android.widget.RadioGroup && ((ViewGroup) list).getChildCount() > n) {
+                // a radio group's id with :N taps its button N (buttons made in code have no id name)
+                System.out.println("click " + clicks.remove(0));
+                ((ViewGroup) list).getChildAt(n).performClick();
                 idle();
                 return true;
             }
@@ -428,6 +450,16 @@ public class Launcher {
             }
         } catch (ReflectiveOperationException e) {
             // no window list: only the screen itself
+        }
+        // a dialog the screen showed before its own window was up (in onCreate) is over it too
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            android.content.Context owner = dialog.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (owner == activity && dialog.isShowing() && !over.contains(dialog.getWindow().getDecorView())) {
+                over.add(0, dialog.getWindow().getDecorView());
+            }
         }
         return over;
     }

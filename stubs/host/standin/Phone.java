@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import com.priviren.xcloud.app.manager.DownloadTaskManager;
 import com.priviren.xcloud.app.manager.LongConnectManager;
+import com.priviren.xcloud.app.manager.ThreadManager;
 import com.priviren.xcloud.app.tools.ConnectionUtil;
 import android.webkit.WebViewClient;
 
@@ -128,6 +129,18 @@ public final class Phone {
         LongConnectManager.getInstance().stopHeart();
         ConnectionUtil.getInstance().stopReconnThread();
         DownloadTaskManager.getInstance().ResetData();
+        // and the app's thread pool, which the download watch of CheckDownloadTaskService holds for good: a new
+        // process makes a new one
+        try {
+            java.lang.reflect.Field pool = ThreadManager.class.getDeclaredField("instance");
+            pool.setAccessible(true);
+            if (pool.get(null) != null) {
+                ThreadManager.getInstance().closeExecutor();
+                pool.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void stop(String name) {

@@ -308,8 +308,15 @@ public final class RouterStandIn {
                 return ok;
             case "xapi.basic.get_usb_speed_wr":
                 return ok.put("usb_speed_wr", usbSpeed());
-            case "xapi.basic.get_state_of_storage_device":
-                return ok.put("all_state", disk ? new JSONArray().put(storageState()).put(secondPartition()) : new JSONArray()).put("xunlei_part", new JSONArray());
+            case "xapi.basic.get_state_of_storage_device": {
+                JSONArray parts = disk ? new JSONArray().put(storageState()).put(secondPartition()) : new JSONArray();
+                // the Xunlei downloader names each partition by a drive letter: {"C:": mount dir}
+                JSONArray xunlei = new JSONArray();
+                for (int i = 0; i < parts.length(); i++) {
+                    xunlei.put(new JSONObject().put((char) ('C' + i) + ":", parts.getJSONObject(i).getString("MOUNT_DIR")));
+                }
+                return ok.put("all_state", parts).put("xunlei_part", xunlei);
+            }
             case "xapi.basic.get_wifi_info":
                 return ok.put("data", wifi);
             case "xapi.basic.set_wifi":

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,8 +31,11 @@ import com.priviren.xcloud.app.widget.activity.BtToolActivity;
 import com.priviren.xcloud.app.widget.activity.LoginRegisterActivity;
 import com.priviren.xcloud.app.widget.activity.MainActivity;
 import com.priviren.xcloud.app.widget.activity.SettingBroadbandSpeedActivity;
+import com.priviren.xcloud.app.widget.activity.VideoDiskChooseActivity;
 import com.priviren.xcloud.app.widget.activity.VideoDownloadSubTitlesActivity;
 import com.priviren.xcloud.app.widget.activity.VideoPayActivity;
+import com.priviren.xcloud.app.widget.activity.VideoSeeVideoDetailsActivity;
+import com.priviren.xcloud.app.widget.activity.VideoTransferRecordActivity;
 import com.priviren.xcloud.app.widget.activity.XunleiLoginActivity;
 import com.priviren.xcloud.correspondence.XCloudAPI;
 import com.priviren.xcloud.correspondence.router.UBusAPI;
@@ -48,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,6 +67,7 @@ import java.util.concurrent.Callable;
 
 import standin.Phone;
 import standin.StandIns;
+import standin.VideoPlayer;
 
 /** Video, downloads, BT, magnet search, subtitles, lists, pay and Xunlei (V1–V14, R16–R18) through the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,16 +114,38 @@ public class VideoJobsTest {
         video("xcloud/video", "Inception.mkv", 15_000_000);
         video("xcloud/video", "sample.mp4", 1000);
         Files.write(new File(storage, "xcloud/video/流浪地球.srt").toPath(), "1\n".getBytes(StandardCharsets.UTF_8));
-        final List<?>[] listed = new List<?>[1];
+        List<RemoteFilesDetails> listed = listed();
+        assertEquals(2, listed.size());
+        String all = listed.toString();
+        assertTrue(all, all.contains("流浪地球.srt") && all.contains("Inception.mkv"));
+    }
+
+    /** The router's videos as the Video grid reads them. */
+    private static List<RemoteFilesDetails> listed() throws Exception {
+        final List<RemoteFilesDetails> listed = new java.util.ArrayList<>();
         new RequestRemoteFilesPresenter(new OnCompletedListener() {
             @Override public void onCompletedFailed() { }
-            @Override public void onCompletedSucceed(List<RemoteFilesDetails> d, int n) { listed[0] = d; }
+            @Override public void onCompletedSucceed(List<RemoteFilesDetails> d, int n) { listed.addAll(d); }
             @Override public void onScanDisk() { }
         }, null).getRemoteVideo(null);
-        waitFor(() -> listed[0] != null);
-        assertEquals(2, listed[0].size());
-        String all = listed[0].toString();
-        assertTrue(all, all.contains("流浪地球.srt") && all.contains("Inception.mkv"));
+        waitFor(() -> !listed.isEmpty());
+        return listed;
+    }
+
+    /** The details screen of a video of the grid (V2). */
+    private static Activity details(RemoteFilesDetails video) {
+        Global.getInstance().setRemoteFilesDetails(video);
+        return Robolectric.buildActivity(VideoSeeVideoDetailsActivity.class).setup().get();
+    }
+
+    @Test
+    public void playOpensThePhonesPlayerOnTheRoutersStream() throws Exception {
+        video("xcloud/video", "Inception.mkv", 15_000_000);
+        Activity details = details(listed().get(0));
+        details.findViewById(R.id.ShowOnPhone).performClick();
+        Intent play = shadowOf(details).getNextStartedActivity();
+        assertEquals("video/*", play.getType());
+        assertEquals("HTTP 200 video/mp4, 15000000 bytes", VideoPlayer.play(play));
     }
 
     @Test
@@ -128,13 +158,16 @@ public class VideoJobsTest {
     @Test
     public void subtitlesAreFoundOnTheSiteAndSavedNextToTheVideo() throws Exception {
         File movie = video("xcloud/video", "Inception.mkv", 15_000_000);
-        Intent intent = new Intent().putExtra("VideoName", "Inception.mkv").putExtra("Path", movie.getAbsolutePath())
-                .putExtra("processedName", "Inception");
-        Activity screen = Robolectric.buildActivity(VideoDownloadSubTitlesActivity.class, intent).setup().get();
+        Activity details = details(listed().get(0));
+        details.findViewById(R.id.addSubTile).performClick();
+        Intent intent = shadowOf(details).getNextStartedActivity();
+        final Activity screen = Robolectric.buildActivity(VideoDownloadSubTitlesActivity.class, intent).setup().get();
         final ListView list = screen.findViewById(R.id.videoslist);
         waitFor(() -> list.getAdapter().getCount() == 2);
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.subTitleDownloadIcon).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         final File srt = new File(movie.getParentFile(), "Inception.srt");
         waitFor(srt::isFile);
         assertTrue(new String(Files.readAllBytes(srt.toPath()), StandardCharsets.UTF_8).contains("你在等一列火车"));
@@ -186,6 +219,57 @@ public class VideoJobsTest {
         assertEquals(TransmisionCode.TaskState.URLERROR, status.getDownloadingTasks().get(0).getCurrentStatus());
         UBusAPI.delDownloadBatchTask(String.valueOf(added.getResult().getTaskId()), 0);
         assertTrue(UBusAPI.getDownloadTasksInfo("").getDownloadingTasks().isEmpty());
+    }
+
+    @Test
+    public void aFailedAndAFinishedDownloadEachPostANotification() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.radBtn_Download).performClick();
+        int failing = UBusAPI.addDownloadTask("http://www.videoportal.example/files/gone.mp4", "",
+                TransmisionCode.DownloadType.HTTP_URL).getResult().getTaskId();
+        int finishing = UBusAPI.addDownloadTask("ed2k://|file|Trailer.mkv|8000000|00112233445566778899aabbccddeeff|/", "",
+                TransmisionCode.DownloadType.ED2K).getResult().getTaskId();
+        final NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Phone.waitFor(() -> notified(nm, "下载失败:", "gone.mp4"), 40000);
+        Phone.waitFor(() -> notified(nm, "下载完成", "Trailer.mkv"), 30000);
+        UBusAPI.delDownloadBatchTask(failing + "," + finishing, 1);
+    }
+
+    private static boolean notified(NotificationManager nm, String title, String text) {
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                    && text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theTransferRecordTellsOnWhichDiskAnAddedTaskIsSaved() throws Exception {
+        waitFor(() -> !Global.getInstance().getHistoryTfCardList().isEmpty());
+        Intent intent = new Intent().putExtra("addTaskResult", "任务添加成功").putExtra("isXcloudDownload", true);
+        Robolectric.buildActivity(VideoTransferRecordActivity.class, intent).setup();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        assertEquals("任务添加成功，文件将保存到：存储卡:/xDownload", message.getText().toString());
+    }
+
+    @Test
+    public void theDiskChooserSumsTheTasksAndWantsADiskPicked() throws Exception {
+        waitFor(() -> !Global.getInstance().getHistoryTfCardList().isEmpty());
+        java.util.ArrayList<java.util.HashMap<String, String>> tasks = new java.util.ArrayList<>();
+        for (String size : new String[] {"700M", "1.5G"}) {
+            java.util.HashMap<String, String> task = new java.util.HashMap<>();
+            task.put("size", size);
+            task.put("url", "http://www.videoportal.example/files/" + size + ".mp4");
+            tasks.add(task);
+        }
+        Activity chooser = Robolectric.buildActivity(VideoDiskChooseActivity.class, new Intent().putExtra("datalist", tasks)).setup().get();
+        assertEquals("2.18 G", ((TextView) chooser.findViewById(R.id.video_tv_size)).getText().toString());
+        chooser.findViewById(R.id.downloadButton).performClick();
+        assertEquals("请先选择下载磁盘", ShadowToast.getTextOfLatestToast());
+        ((android.view.ViewGroup) chooser.findViewById(R.id.choosefloadRadioGroup)).getChildAt(1).performClick();
+        assertEquals("D:/TDDOWNLOAD", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
