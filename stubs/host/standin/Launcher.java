@@ -458,7 +458,9 @@ public class Launcher {
             views.setAccessible(true);
             List<View> all = new ArrayList<>((List<View>) views.get(global));
             for (int i = all.indexOf(activity.getWindow().getDecorView()) + 1; i > 0 && i < all.size(); i++) {
-                if (all.get(i).isShown()) {
+                android.content.Context owner = owner(all.get(i).getContext());
+                // the windows of a destroyed screen are gone with it
+                if (all.get(i).isShown() && !(owner instanceof Activity && ((Activity) owner).isDestroyed())) {
                     over.add(all.get(i));
                 }
             }
@@ -467,15 +469,19 @@ public class Launcher {
         }
         // a dialog the screen showed before its own window was up (in onCreate) is over it too
         for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            android.content.Context owner = dialog.getContext();
-            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
-                owner = ((android.content.ContextWrapper) owner).getBaseContext();
-            }
-            if (owner == activity && dialog.isShowing() && !over.contains(dialog.getWindow().getDecorView())) {
+            if (owner(dialog.getContext()) == activity && dialog.isShowing() && !over.contains(dialog.getWindow().getDecorView())) {
                 over.add(0, dialog.getWindow().getDecorView());
             }
         }
         return over;
+    }
+
+    /** The screen a window's context belongs to (else the context itself). */
+    private static android.content.Context owner(android.content.Context owner) {
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        return owner;
     }
 
     private static int toastsShown;
