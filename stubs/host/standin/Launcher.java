@@ -111,7 +111,10 @@ public class Launcher {
                         // Android destroys a closed screen, so its window is gone
                         shown.pause().stop().destroy();
                         ActivityController<? extends Activity> below = screensBelow.pop();
-                        while (below.get().isFinishing() && !screensBelow.isEmpty()) below = screensBelow.pop(); // closed screens are gone
+                        while (below.get().isFinishing() && !screensBelow.isEmpty()) { // closed screens are gone
+                            below.pause().stop().destroy();
+                            below = screensBelow.pop();
+                        }
                         try {
                             shadowOf(below.get()).receiveResult(current.getIntent(), shadowOf(current).getResultCode(),
                                     shadowOf(current).getResultIntent());
