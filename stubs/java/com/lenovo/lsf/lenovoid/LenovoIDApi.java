@@ -20,6 +20,7 @@ public class LenovoIDApi {
 
     /** 参数错误（格式不对的 ST） */
     private static final String INPUT_PARAMETER_ERROR = "USS-C0206";
+    private static final String AUTH_SERVICES_EXCEPTION = "USS-C0000";
 
     // ST 的格式是 "ST-" + userId + "-" + 16 位小写十六进制随机串；云端替身按这个格式认出 ST 对应的用户 ID，不能改。
     private static final Pattern ST_PATTERN = Pattern.compile("^ST-([^-]+)-([0-9a-f]+)$");
@@ -79,7 +80,8 @@ public class LenovoIDApi {
         }
         String st = AccountStore.signIn(context) ? AccountStore.fetchSt(context) : null;
         if (listener != null) {
-            listener.onFinished(st != null, st);
+            // a refused sign-in is reported with an error code, as the callers switch on it (USS-C0000: 授权异常)
+            listener.onFinished(st != null, st != null ? st : AUTH_SERVICES_EXCEPTION);
         }
     }
 

@@ -171,6 +171,11 @@ public class AccountJobsTest {
 
         assertFalse(passwordSignsIn(OWNER_PASSWORD));
         assertTrue(passwordSignsIn("newpass99"));
+
+        // signed out, the sign-in with the old password is refused: the app's error and retry, not a crash
+        AccountStore.signOut(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(LoginRegisterActivity.class).setup();
+        waitFor(() -> "联想账户登录发生错误：授权异常".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
