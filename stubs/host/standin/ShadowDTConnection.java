@@ -225,13 +225,13 @@ public class ShadowDTConnection {
         return encrypt == 1 ? Tea.encrypt(hex, key) : Tea.decrypt(hex, key);
     }
 
-    // ---- files on the router's storage ----
+    // ---- files on the connected device's storage ----
 
     /** {"MountPoint": dir}: the videos in that folder, one level of sub-folders deep, with their subtitles. */
     @Implementation
     protected String GetVideoAndSubtitleRemote(String request) throws JSONException {
         String dir = new JSONObject(request).optString("MountPoint");
-        java.io.File folder = StandIns.router().file(dir);
+        java.io.File folder = (target != null ? target : StandIns.router()).file(dir);
         if (folder == null || !folder.isDirectory()) {
             return new JSONObject().put("BasicResponseHeader", CloudStandIn.header(false, -14, "目录不存在")).toString();
         }
@@ -241,7 +241,7 @@ public class ShadowDTConnection {
     /** 1 done, -14 no such folder's parent, -22 failed. */
     @Implementation
     protected int CreateFolderRemote(String path) {
-        java.io.File folder = StandIns.router().file(path);
+        java.io.File folder = (target != null ? target : StandIns.router()).file(path);
         if (folder == null || !folder.getParentFile().isDirectory()) {
             return -14;
         }
@@ -251,7 +251,7 @@ public class ShadowDTConnection {
     /** 1 done, -14 not there, -22 failed. */
     @Implementation
     protected int DelDirOrFileRemote(String path) {
-        java.io.File file = StandIns.router().file(path);
+        java.io.File file = (target != null ? target : StandIns.router()).file(path);
         if (file == null || !file.exists()) {
             return -14;
         }
@@ -270,7 +270,7 @@ public class ShadowDTConnection {
         }
         boolean done = op.optInt("OpType") == 3 && list != null;
         for (java.util.Iterator<String> i = files.iterator(); done && i.hasNext(); ) {
-            java.io.File file = StandIns.router().file(i.next());
+            java.io.File file = (target != null ? target : StandIns.router()).file(i.next());
             done = file != null && file.exists() && RouterStandIn.delete(file);
         }
         // ErrorCode 1: the operation was taken, as the library's other file calls report done (1)
