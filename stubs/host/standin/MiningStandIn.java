@@ -328,6 +328,18 @@ public final class MiningStandIn implements StandIns.Area {
         return sb.append(s.substring(s.length() - tail)).toString();
     }
 
+    /** The account's password and the wallet address a withdrawal or a wallet binding names: the refusal, or null. */
+    private JSONObject walletRefused(Miner m, Map<String, String> q) throws JSONException {
+        if (m == null || !passwordOk(q.get("account"), q.get("psw"))) {
+            return error("1", "账号或密码错误");
+        }
+        String wallet = q.get("wallet_addr");
+        if (wallet == null || !wallet.matches("0x[0-9a-fA-F]{40}")) {
+            return error("2", "钱包地址错误");
+        }
+        return null;
+    }
+
     private boolean passwordOk(String key, String psw) {
         CloudStandIn.Account a = account(key);
         if (a == null || psw == null) {
@@ -550,12 +562,10 @@ public final class MiningStandIn implements StandIns.Area {
             }
             case "api.service.example/newgold/newapp/balabcext": {
                 Miner m = miner(q.get("account"));
-                if (m == null || !passwordOk(q.get("account"), q.get("psw"))) {
-                    return error("1", "账号或密码错误").toString();
-                }
                 String wallet = q.get("wallet_addr");
-                if (wallet == null || !wallet.matches("0x[0-9a-fA-F]{40}")) {
-                    return error("2", "钱包地址错误").toString();
+                JSONObject refused = walletRefused(m, q);
+                if (refused != null) {
+                    return refused.toString();
                 }
                 double amount;
                 try {
@@ -591,12 +601,10 @@ public final class MiningStandIn implements StandIns.Area {
             }
             case "api.service.example/newgold/newapp/bindwallet": {
                 Miner m = miner(q.get("account"));
-                if (m == null || !passwordOk(q.get("account"), q.get("psw"))) {
-                    return error("1", "账号或密码错误").toString();
-                }
                 String wallet = q.get("wallet_addr");
-                if (wallet == null || !wallet.matches("0x[0-9a-fA-F]{40}")) {
-                    return error("2", "钱包地址错误").toString();
+                JSONObject refused = walletRefused(m, q);
+                if (refused != null) {
+                    return refused.toString();
                 }
                 if (q.containsKey("smsid")) {
                     Sms s = sms.get(q.get("smsid"));

@@ -212,12 +212,8 @@ public class RouterConncetActivity extends BaseActivity implements IBindView {
 
     // ---- IBindView: the presenter calls these from worker threads ----
 
-    private void onUi(Runnable r) {
-        runOnUiThread(r);
-    }
-
     private void toast(final int resId) {
-        onUi(new Runnable() {
+        runOnUiThread(new Runnable() {
             public void run() {
                 XToast.showToast(resId, 0);
             }
@@ -225,7 +221,7 @@ public class RouterConncetActivity extends BaseActivity implements IBindView {
     }
 
     private void progress(final int resId) {
-        onUi(new Runnable() {
+        runOnUiThread(new Runnable() {
             public void run() {
                 showProgress(getString(resId));
             }
@@ -233,7 +229,7 @@ public class RouterConncetActivity extends BaseActivity implements IBindView {
     }
 
     private void noProgress() {
-        onUi(new Runnable() {
+        runOnUiThread(new Runnable() {
             public void run() {
                 closeProgress();
             }
@@ -247,7 +243,7 @@ public class RouterConncetActivity extends BaseActivity implements IBindView {
 
     @Override
     public void gotoActivity(final int activity) {
-        onUi(new Runnable() {
+        runOnUiThread(new Runnable() {
             public void run() {
                 if (activity == BindDownloaderPresenter.GOTO_MAINACTIVITY) {
                     goMain(global.getUser());
@@ -266,7 +262,7 @@ public class RouterConncetActivity extends BaseActivity implements IBindView {
 
     @Override
     public void connDevSuccess(String devName) {
-        onUi(new Runnable() {
+        runOnUiThread(new Runnable() {
             public void run() {
                 goMain(global.getUser());
             }
@@ -278,7 +274,7 @@ public class RouterConncetActivity extends BaseActivity implements IBindView {
 
     @Override
     public void xcloudCallFaild(final String errMsg) {
-        onUi(new Runnable() {
+        runOnUiThread(new Runnable() {
             public void run() {
                 XToast.showToast(errMsg, 0);
             }
