@@ -21,6 +21,8 @@ import java.util.Map;
 public final class AccountStandIn implements StandIns.Area {
 
     static final String HOST = "uss.accounts.example";
+    /** The number the phones send one-key sign-in SMS to. */
+    static final String SMS_NUMBER = "1069012345";
 
     /** One account of the sign-in service. */
     static final class User {
@@ -56,6 +58,8 @@ public final class AccountStandIn implements StandIns.Area {
     /** Third-party tokens → "provider:name". */
     private final Map<String, String> thirdTokens = new HashMap<>();
     private int nextUserId = 10001;
+    /** One-key sign-in sessions whose SMS came → the sending phone's number. */
+    private final Map<String, String> onekeySessions = new HashMap<>();
 
     AccountStandIn(RouterStandIn router, CloudStandIn cloud) {
         // the account the phone has signed in with before (its xcloud account is the cloud's first one)
@@ -86,6 +90,25 @@ public final class AccountStandIn implements StandIns.Area {
             }
         }
         return last;
+    }
+
+    /**
+     * An SMS the phone sent, as the network hands it on; true when it was to the service's number. A one-key
+     * sign-in SMS ("LOGIN &lt;session&gt;") signs the sender's number in, registering it (activated, no password)
+     * when it has no account yet.
+     */
+    public synchronized boolean smsReceived(String from, String to, String text) {
+        if (!SMS_NUMBER.equals(to)) {
+            return false;
+        }
+        System.out.println("[登录服务] 收到 " + from + " 的短信：" + text);
+        if (from != null && text != null && text.startsWith("LOGIN ")) {
+            if (byName(from) == null) {
+                add(from, null, true);
+            }
+            onekeySessions.put(text.substring("LOGIN ".length()).trim(), from);
+        }
+        return true;
     }
 
     /** The third party's sign-in of that name (as its app on the phone does): a token for it. */
@@ -201,6 +224,10 @@ public final class AccountStandIn implements StandIns.Area {
                 if (to == null || to.isEmpty()) {
                     return error("USS-0100");
                 }
+                // a code for an existing account only (password recovery)
+                if (p.containsKey("existing") && byName(to) == null) {
+                    return error("USS-0101");
+                }
                 // a request that carries the answer to a picture code is sent only when it is right
                 if (p.containsKey("picture") && !takeCode("picture", p.get("picture"))) {
                     return error("USS-0140");
@@ -233,11 +260,35 @@ public final class AccountStandIn implements StandIns.Area {
                 if (user == null) {
                     return error("USS-0101");
                 }
+                // a one-key sign-in's key (see smsReceived) stands for the password once
                 if (p.containsKey("code") ? !takeCode(account, p.get("code"))
-                        : user.password == null || !user.password.equals(p.get("password"))) {
+                        : (user.password == null || !user.password.equals(p.get("password")))
+                        && !takeCode("onekey:" + user.name, p.get("password"))) {
                     return error("USS-0103");
                 }
                 return signedIn(user);
+            }
+            case "resetpassword": {
+                // password recovery: the code sent to the account's phone or mail sets a new password
+                User user = account == null ? null : byName(account);
+                if (user == null) {
+                    return error("USS-0101");
+                }
+                if (!takeCode(account, p.get("code"))) {
+                    return error("USS-0140");
+                }
+                user.password = p.get("new");
+                return ok();
+            }
+            case "onekey": {
+                // the phone asks whether its sign-in SMS of that session came: the account and a one-time key
+                String name = onekeySessions.remove(p.get("session"));
+                if (name == null) {
+                    return error("USS-0151");
+                }
+                String key = hex();
+                codes.put("onekey:" + name, key);
+                return ok().put("name", name).put("key", key);
             }
             case "st": {
                 if (me == null) {

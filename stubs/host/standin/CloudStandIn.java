@@ -128,7 +128,8 @@ public final class CloudStandIn {
             account = new Account(m.group(1), "xc" + m.group(1), "pw-xc" + m.group(1), known);
             accounts.put(account.lenovoUserId, account);
         }
-        if (!m.matches() || account == null || !m.group(1).equals(account.lenovoUserId)) {
+        // every ticket is checked with the sign-in service: only one it issued to that user is valid
+        if (known == null || account == null || !m.group(1).equals(account.lenovoUserId)) {
             return new JSONObject().put("BasicResponseHeader", header(false, -2, "票据无效")).toString();
         }
         return new JSONObject().put("BasicResponseHeader", header(true, 0, ""))

@@ -2,7 +2,7 @@
 // Run: mvn -q test -Dtest=Launcher [-Dclick=idName,idName:n] [-Dtype=idName=text|@code:address,…] [-Drouter.setup=false]
 //      [-Dopen=ClassName,extra=value,…[;ClassName,…]] [-Dscreens=12]
 //      [-Dpush=title|text|after_open[|activity or url][|key=value…],…] [-Dtap=n]
-//      [-Dphotos=IMG_yyyyMMdd_HHmmss.jpg,…] [-Drouter.disk=false] [-Drouter.release=3.2.183.00]
+//      [-Dphotos=IMG_yyyyMMdd_HHmmss.jpg,…] [-Drouter.disk=false] [-Drouter.release=3.2.183.00] [-Dsim=number]
 package standin;
 
 import android.app.Activity;
@@ -83,6 +83,9 @@ public class Launcher {
     @Test
     public void run() throws Exception {
         StandIns.joinRouterWifi();
+        if (System.getProperty("sim") != null) {
+            Phone.sim(System.getProperty("sim")); // -Dsim=number: the phone has a SIM of that number
+        }
         for (String photo : split(System.getProperty("photos", ""))) {
             System.out.println("photo taken: " + Camera.takePhoto(photo));
         }
@@ -294,6 +297,17 @@ public class Launcher {
             // @bind:name: another phone binds the downloader box to the account of that name
             StandIns.cloud().bindElsewhere(clicks.remove(0).substring("@bind:".length()), StandIns.cloud().downloader);
             System.out.println("downloader box bound elsewhere");
+            return true;
+        }
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (!clicks.isEmpty() && clicks.get(0).equals("@allow") && asked != null) {
+            // @allow: the user allows what the screen's permission dialog asks for
+            clicks.remove(0);
+            shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            System.out.println("permission allowed: " + String.join(",", asked.requestedPermissions));
+            idle();
             return true;
         }
         if (!clicks.isEmpty() && clicks.get(0).startsWith("@mail:")) {

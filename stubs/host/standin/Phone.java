@@ -6,8 +6,11 @@ package standin;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
 import com.priviren.xcloud.app.manager.DownloadTaskManager;
@@ -21,6 +24,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -51,6 +55,7 @@ public final class Phone {
     private static final Map<String, ServiceController<? extends Service>> running = new LinkedHashMap<>();
     private static Application runningIn;
     private static int startId;
+    private static String simNumber;
 
     private Phone() {
     }
@@ -86,10 +91,39 @@ public final class Phone {
         }
     }
 
-    /** Lets the main looper run what is queued, then the services the app started, as the phone does between two taps. */
+    /** Lets the main looper run what is queued, then the services the app started and the SMS it sent, as the phone
+     * does between two taps. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
         runServices();
+        sendSms();
+    }
+
+    /** The phone's SIM: its number, or null for none (the SDK offers one-key sign-in only with a SIM). */
+    public static void sim(String number) {
+        Application app = RuntimeEnvironment.getApplication();
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimState(number == null ? TelephonyManager.SIM_STATE_ABSENT : TelephonyManager.SIM_STATE_READY);
+        shadowOf(telephony).setLine1Number(number);
+        simNumber = number;
+    }
+
+    /** The network's part for an SMS the app sent: the message goes to its receiver (the sign-in service takes those
+     * to its number) and the app hears that it went out (its sent intent, with RESULT_OK). */
+    private static void sendSms() {
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
+        if (sent == null) {
+            return;
+        }
+        sms.clearLastSentTextMessageParams();
+        System.out.println("短信 " + simNumber + " → " + sent.getDestinationAddress() + "：" + sent.getText());
+        AccountStandIn.current().smsReceived(simNumber, sent.getDestinationAddress(), sent.getText());
+        if (sent.getSentIntent() != null) {
+            RuntimeEnvironment.getApplication().sendOrderedBroadcast(shadowOf(sent.getSentIntent()).getSavedIntent(),
+                    null, null, null, Activity.RESULT_OK, null, null);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Lets the phone run (timers and worker threads for real, the main looper idled) until the condition holds. */
@@ -116,6 +150,25 @@ public final class Phone {
             return next[0] != null;
         }, timeoutMillis);
         return next[0];
+    }
+
+    /**
+     * The user signs in on the sign-in screen that screen opened (the sign-in SDK's, when nobody is signed in): types
+     * the account and password, taps 登录 and waits until the screen closes signed in.
+     */
+    public static void signIn(Activity opener, String account, String password) throws Exception {
+        Intent intent = nextStarted(opener, 15000);
+        @SuppressWarnings("unchecked")
+        final Activity screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
+                intent.getComponent().getClassName()), intent).setup().get();
+        ((android.widget.EditText) view(screen, "et_ps_login_account")).setText(account);
+        ((android.widget.EditText) view(screen, "et_ps_login_password")).setText(password);
+        view(screen, "btn_ps_login").performClick();
+        waitFor(screen::isFinishing, 15000);
+    }
+
+    private static android.view.View view(Activity screen, String idName) {
+        return screen.findViewById(screen.getResources().getIdentifier(idName, "id", screen.getPackageName()));
     }
 
     /**

@@ -147,7 +147,7 @@ public final class StandIns {
     }
 
     /** Joins the router's Wi-Fi as a phone does: Wi-Fi connected with the phone's MAC and address, DHCP gateway
-     * 127.0.0.1 (the router), and the CONNECTIVITY_CHANGE broadcast delivered. */
+     * 127.0.0.1 (the router), and the CONNECTIVITY_CHANGE broadcast delivered; the phone has no SIM. */
     public static void joinRouterWifi() {
         Context context = RuntimeEnvironment.getApplication();
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -179,6 +179,8 @@ public final class StandIns {
                 NetworkInfo.State.DISCONNECTED));
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
+        // and no SIM, unless a run gives it one (Phone.sim)
+        Phone.sim(null);
     }
 
     /** An IPv4 address as DhcpInfo keeps it (first octet in the lowest byte). */

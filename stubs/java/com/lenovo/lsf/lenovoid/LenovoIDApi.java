@@ -2,9 +2,13 @@
 package com.lenovo.lsf.lenovoid;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lenovo.lsf.lenovoid.userauth.AccountStore;
 import com.lenovo.lsf.lenovoid.utility.RegionHelper;
@@ -14,13 +18,19 @@ import java.util.regex.Pattern;
 
 /**
  * 账号接口的替身：登录和 ST 都问登录服务（AccountService，替身服务在 uss.accounts.example）。
- * 没有登录界面：getStData 用本机的登录（见 AccountStore）。
+ * 没有人登录时 getStData 打开 SDK 自己的登录页（PsLoginActivity），听它的登录广播再回调。
  */
 public class LenovoIDApi {
 
     /** 参数错误（格式不对的 ST） */
     private static final String INPUT_PARAMETER_ERROR = "USS-C0206";
     private static final String AUTH_SERVICES_EXCEPTION = "USS-C0000";
+    private static final String USER_CANCEL = "USS-C0001";
+    private static final String USER_UNLOGIN = "USS-C0202";
+    /** SDK 登录页（PsLoginActivity、PsLoginPhoneCodeActivity）发出的登录结果广播 */
+    private static final String ACTION_LOGIN_SUCCESS = "com.lenovo.lsf.id.action.LOGIN_SUCCESS";
+    private static final String ACTION_LOGIN_FAILED = "com.lenovo.lsf.id.action.LOGIN_FAILED";
+    private static final String ACTION_LOGIN_CANCEL = "com.lenovo.lsf.id.action.LOGIN_CANCEL";
 
     // ST 的格式是 "ST-" + userId + "-" + 16 位小写十六进制随机串；云端替身按这个格式认出 ST 对应的用户 ID，不能改。
     private static final Pattern ST_PATTERN = Pattern.compile("^ST-([^-]+)-([0-9a-f]+)$");
@@ -70,18 +80,60 @@ public class LenovoIDApi {
     }
 
     /**
-     * 登录（已登录时沿用本次登录，否则用本机存着的账号登录，见 AccountStore.signIn），再以结果和新的 ST 回调。
-     * showUi 和 extras 不起作用：替身没有登录界面。
+     * 已登录时在后台换一个新的 ST 再回调；没有人登录时，showUi 为 true 就打开登录页（PsLoginActivity），
+     * 等用户在那里登录（回调新的 ST）或取消（USS-C0001），否则回调 USS-C0202（未登录）。回调都在主线程。
      */
-    public static void getStData(Activity activity, String appId, OnAuthenListener listener, boolean showUi, Bundle extras) {
-        Context context = context(activity);
+    public static void getStData(Activity activity, String appId, final OnAuthenListener listener, boolean showUi,
+                                 Bundle extras) {
+        final Context context = context(activity).getApplicationContext();
         if (appId != null) {
             RegionHelper.setClientId(appId);
         }
-        String st = AccountStore.signIn(context) ? AccountStore.fetchSt(context) : null;
+        if (AccountStore.getTgt(context) != null) {
+            answerWithSt(context, listener);
+        } else if (!showUi) {
+            answer(listener, false, USER_UNLOGIN);
+        } else {
+            IntentFilter filter = new IntentFilter(ACTION_LOGIN_SUCCESS);
+            filter.addAction(ACTION_LOGIN_FAILED);
+            filter.addAction(ACTION_LOGIN_CANCEL);
+            context.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent intent) {
+                    context.unregisterReceiver(this);
+                    if (ACTION_LOGIN_SUCCESS.equals(intent.getAction())) {
+                        answerWithSt(context, listener);
+                    } else {
+                        answer(listener, false, ACTION_LOGIN_CANCEL.equals(intent.getAction()) ? USER_CANCEL
+                                : AUTH_SERVICES_EXCEPTION);
+                    }
+                }
+            }, filter, Context.RECEIVER_NOT_EXPORTED);
+            Intent login = new Intent();
+            login.setClassName(activity, "com.lenovo.lsf.lenovoid.ui.PsLoginActivity");
+            activity.startActivity(login);
+        }
+    }
+
+    /** 在后台向登录服务换 ST，换到时回调成功，否则回调 USS-C0000（授权异常，调用方按错误码处理） */
+    private static void answerWithSt(final Context context, final OnAuthenListener listener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String st = AccountStore.fetchSt(context);
+                answer(listener, st != null, st != null ? st : AUTH_SERVICES_EXCEPTION);
+            }
+        }).start();
+    }
+
+    private static void answer(final OnAuthenListener listener, final boolean ok, final String desc) {
         if (listener != null) {
-            // a refused sign-in is reported with an error code, as the callers switch on it (USS-C0000: 授权异常)
-            listener.onFinished(st != null, st != null ? st : AUTH_SERVICES_EXCEPTION);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onFinished(ok, desc);
+                }
+            });
         }
     }
 

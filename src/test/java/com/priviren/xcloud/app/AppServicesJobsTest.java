@@ -288,6 +288,7 @@ public class AppServicesJobsTest {
     /** Signs in as the launcher does; returns the intent of the main screen. */
     private Intent signIn() throws Exception {
         Activity login = build(LoginRegisterActivity.class).setup().get();
+        Phone.signIn(login, "13800000000", "abc12345");
         Intent main = nextStarted(login);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         return main;

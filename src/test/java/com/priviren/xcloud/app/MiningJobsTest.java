@@ -78,6 +78,7 @@ public class MiningJobsTest {
         StandIns.router().setUp = true;
         StandIns.joinRouterWifi();
         final Activity login = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        Phone.signIn(login, "13800000000", "abc12345");
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -78,6 +78,7 @@ public class PhotoBackupJobsTest {
         a = Camera.takePhoto("IMG_20261201_083000.jpg");
         b = Camera.takePhoto("IMG_20261214_090000.jpg");
         Activity login = screen(LoginRegisterActivity.class, null);
+        Phone.signIn(login, "13800000000", "abc12345");
         assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
         // the new-photo watcher's scan sees the camera's photos
         waitFor(() -> ScanAblumManager.getInstance().getCameraFiles().size() == 2);

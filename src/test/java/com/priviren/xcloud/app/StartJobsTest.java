@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
 import com.priviren.xcloud.app.thirdsrc.bridgewebview.jsbridge.XBridgeWebView;
 import com.priviren.xcloud.app.widget.activity.GuideActivity;
 import com.priviren.xcloud.app.widget.activity.LoginRegisterActivity;
@@ -134,6 +135,7 @@ public class StartJobsTest {
     @Test
     public void signInConnectsTheRouterAndOpensTheTabsThenLogoutReturns() throws Exception {
         Activity login = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        Phone.signIn(login, "13800000000", "abc12345");
         Intent main = nextStarted(login);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(Global.getInstance().isLogin());
@@ -183,12 +185,20 @@ public class StartJobsTest {
         confirm.findViewById(R.id.xDialogPositiveBtn).performClick();
         Intent back = nextStarted(centre);
         assertEquals(LoginRegisterActivity.class.getName(), back.getComponent().getClassName());
+        // the sign-out holds: the sign-in screen asks again, and Back there closes the sign-in (USS-C0001)
+        Activity again = Robolectric.buildActivity(LoginRegisterActivity.class, back).setup().get();
+        Intent signIn = nextStarted(again);
+        assertEquals(PsLoginActivity.class.getName(), signIn.getComponent().getClassName());
+        assertFalse(Global.getInstance().isLogin());
+        Robolectric.buildActivity(PsLoginActivity.class, signIn).setup().get().onBackPressed();
+        waitFor(again::isFinishing);
     }
 
     @Test
     public void aDownloaderBoxChosenAfterSignInIsConnectedUnlessAnotherAccountHasIt() throws Exception {
         StandIns.cloud().bindOthers();
         Activity login = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        Phone.signIn(login, "13800000000", "abc12345");
         Intent choose = nextStarted(login);
         assertEquals(RouterConncetActivity.class.getName(), choose.getComponent().getClassName());
         Activity chooser = Robolectric.buildActivity(RouterConncetActivity.class, choose).setup().get();

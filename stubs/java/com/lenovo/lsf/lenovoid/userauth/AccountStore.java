@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * 本机的登录状态（SharedPreferences 文件 "lenovoid_standin"）：登录服务（AccountService）给的用户 ID、
- * 账号名和本次登录的 TGT。没有登录过时，首次登录用本机之前登录过的账号 13800000000。
+ * 账号名和本次登录的 TGT。没有人登录时由用户在登录页（PsLoginActivity）登录。
  * 登录状态：1 为未登录，2 为已登录（界面把 1 当作“已退出”）。
  */
 public class AccountStore {
@@ -20,7 +20,7 @@ public class AccountStore {
     private static final String KEY_LOGIN_STATUS = "login_status";
     private static final String KEY_TGT = "TgtData";
 
-    /** 本机之前登录过的账号（登录服务替身里也有它） */
+    /** 登录服务替身里预置的账号，只供 signIn(Context) 用 */
     private static final String DEFAULT_ACCOUNT_NAME = "13800000000";
     private static final String DEFAULT_PASSWORD = "abc12345";
 
@@ -56,8 +56,8 @@ public class AccountStore {
     }
 
     /**
-     * 登录：有本次登录的 TGT 时沿用；否则用本机存着的账号（没有时是默认账号 13800000000）向登录服务登录。
-     * 返回是否已登录。
+     * 测试的捷径（应用不调用）：有本次登录的 TGT 时沿用；否则像用户在登录页输入一样，以登录服务预置的账号
+     * 13800000000 / abc12345 登录。返回是否已登录。
      */
     public static boolean signIn(Context context) {
         if (getLoginStatus(context) == STATUS_ONLINE && prefs(context).getString(KEY_TGT, null) != null) {

@@ -3,14 +3,19 @@ package com.lenovo.lsf.lenovoid.utility;
 
 import android.content.Context;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 /**
- * 一键登录（发短信登录）。这要靠登录服务，替身不提供：isOneKeyAvailable 总是 false。
+ * 一键登录（发短信登录）：手机有可用的 SIM 卡时可用，登录短信发往登录服务的号码 SMS_NUMBER。
  */
 public class OneKeyLoginHelper {
 
+    /** 登录服务收登录短信的号码 */
+    public static final String SMS_NUMBER = "1069012345";
+
     public static boolean isOneKeyAvailable(Context context) {
-        return false;
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return telephony != null && telephony.getSimState() == TelephonyManager.SIM_STATE_READY;
     }
 
     public static boolean isAirplaneModeOn(Context context) {

@@ -59,6 +59,10 @@ public class ActivationbyPhoneActivity extends Activity implements View.OnClickL
      * Returns null so the task can null out its caller's field; clearing it allows the next resend
      * to start a task.
      */
+    static void clearVerifyTask(ActivationbyPhoneActivity activity) {
+        activity.verifyTask = null;
+    }
+
     static SendCodeTask clearSendCodeTask(ActivationbyPhoneActivity activity) {
         activity.sendCodeTask = null;
         return null;
@@ -193,8 +197,7 @@ public class ActivationbyPhoneActivity extends Activity implements View.OnClickL
             }
             if (pattern) {
                 verifyCode = codeInput.getText().toString();
-                // verifyTask is never cleared here, so only the first valid submission in this
-                // activity starts verification.
+                // one verification at a time: VerifyCodeTask clears verifyTask when it ends
                 if (verifyTask == null) {
                     verifyTask = new VerifyCodeTask(this);
                     verifyTask.execute(accountName, verifyCode);

@@ -4,12 +4,13 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.lenovo.lsf.lenovoid.data.TokenStore;
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import com.lenovo.lsf.lenovoid.utility.ResourceHelper;
 
 /**
  * First request of the rename: the change is authorised by the current account's login ticket
- * (TGT). With a ticket the new name is checked next (CheckAccountTask); without one the login has
- * expired.
+ * (TGT), which the sign-in service must still take. With a valid ticket the new name is checked next
+ * (CheckAccountTask); otherwise the login has expired.
  */
 public class CaptchaTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -21,7 +22,8 @@ public class CaptchaTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        return !TextUtils.isEmpty(TokenStore.getUserData(activity, "TgtData", activity.currentAccount));
+        String tgt = TokenStore.getUserData(activity, "TgtData", activity.currentAccount);
+        return !TextUtils.isEmpty(tgt) && AccountService.ok(AccountService.call("info", "tgt", tgt));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -9,16 +10,22 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 import com.lenovo.lsf.lenovoid.utility.PasswordValidator;
 import com.lenovo.lsf.lenovoid.utility.ResourceHelper;
 import com.lenovo.lsf.lenovoid.utility.ToastUtil;
 
+import org.json.JSONObject;
+
+import java.util.Arrays;
+
 /**
  * Password recovery: a verification code goes to the account (phone or email), then a new password
  * is set. Callers get result 8 with "UserName" and "Password" (the binding screen logs in with
  * them). Extras: "current_account" fills the account, "disable_account_change" locks it.
- * The sign-in stand-in sends no codes and takes any 6-digit code.
+ * The sign-in service sends the code to the account and sets the new password when the code is the
+ * one it sent (ServiceTask, off the main thread).
  */
 public class FindPasswordActivity extends BaseActivity implements View.OnClickListener {
 
@@ -34,6 +41,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     private TextView errorTip;
     private String codeSentTo;
     private CountDownTimer resendTimer;
+    private ServiceTask task;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,14 +92,30 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                 showError(getStringId("string_password_is_empty"));
             } else if (!PasswordValidator.isValidPassword(password)) {
                 showError(getStringId("string_password_pattern_is_wrong"));
-            } else {
-                ToastUtil.showToast(this, "com_lenovo_lsf_string_change_password_success");
-                Intent data = new Intent();
-                data.putExtra("UserName", account);
-                data.putExtra("Password", password);
-                setResult(RESULT_PASSWORD_RESET, data);
-                finish();
+            } else if (task == null) {
+                task = new ServiceTask(this);
+                task.execute("resetpassword", "account", account, "code", code, "new", password);
             }
+        }
+    }
+
+    /** 登录服务的回复：发了验证码，或用验证码设好了新密码 */
+    final void onReply(String op, JSONObject reply) {
+        task = null;
+        String account = accountEdit.getText().toString().trim();
+        if (!AccountService.ok(reply)) {
+            showError("USS-0101".equals(reply.optString("error")) ? getStringId("error_uss_0101")
+                    : op.equals("code") ? ResourceHelper.getIdentifier(this, "string", "lenovouser_register_sendfailure")
+                    : getStringId("string_verifycode_wrong"));
+        } else if (op.equals("code")) {
+            codeSent(account);
+        } else {
+            ToastUtil.showToast(this, "com_lenovo_lsf_string_change_password_success");
+            Intent data = new Intent();
+            data.putExtra("UserName", account);
+            data.putExtra("Password", passwordEdit.getText().toString().trim());
+            setResult(RESULT_PASSWORD_RESET, data);
+            finish();
         }
     }
 
@@ -114,6 +138,14 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void sendCode(String account) {
+        if (task == null) {
+            task = new ServiceTask(this);
+            task.execute("code", "kind", PasswordValidator.isEmail(account) ? "mail" : "sms", "to", account,
+                    "existing", "1");
+        }
+    }
+
+    private void codeSent(String account) {
         codeSentTo = account;
         ToastUtil.showToast(this, "com_lenovo_lsf_string_verifycode_sent");
         final String label = getString(getStringId("string_send_again"));
@@ -136,6 +168,27 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     private void showError(int resId) {
         errorTip.setText(resId);
         errorTip.setVisibility(View.VISIBLE);
+    }
+
+    /** execute(op, name, value, …): one request to the sign-in service */
+    static class ServiceTask extends AsyncTask<String, Void, JSONObject> {
+        private final FindPasswordActivity activity;
+        private String op;
+
+        ServiceTask(FindPasswordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected JSONObject doInBackground(String... params) {
+            op = params[0];
+            return AccountService.call(op, Arrays.copyOfRange(params, 1, params.length));
+        }
+
+        @Override
+        protected void onPostExecute(JSONObject reply) {
+            activity.onReply(op, reply);
+        }
     }
 
     @Override

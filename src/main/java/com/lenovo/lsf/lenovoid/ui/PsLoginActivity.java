@@ -10,15 +10,15 @@ import android.widget.TextView;
 
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.lsf.lenovoid.data.TokenStore;
-import com.lenovo.lsf.lenovoid.userauth.AccountService;
-import com.lenovo.lsf.lenovoid.userauth.AccountStore;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 import com.lenovo.lsf.lenovoid.utility.PasswordValidator;
 import com.lenovo.lsf.lenovoid.utility.ToastUtil;
 
 /**
- * Login with account and password, opened when the sign-in has expired. The sign-in service checks
- * them and signs that account in; the result carries "st" and "name". The SMS login is offered as well.
+ * Login with account and password, opened when nobody is signed in (LenovoIDApi.getStData) or the
+ * sign-in has expired. The sign-in service checks them in a task (PsLoginTask) and signs that account
+ * in; the result carries "st" and "name", and the LOGIN_SUCCESS broadcast tells the SDK (Back sends
+ * LOGIN_CANCEL). The SMS login is offered as well.
  */
 public class PsLoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -27,8 +27,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
     private EditText accountEdit;
     private EditText passwordEdit;
     private TextView errorTip;
-    private boolean success;
-    private String st;
+    PsLoginTask loginTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,8 +80,15 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void login(String account, String password) {
-        success = AccountStore.signedIn(this, AccountService.call("login", "account", account, "password", password));
-        st = success ? AccountStore.fetchSt(this) : null;
+        if (loginTask == null) {
+            loginTask = new PsLoginTask(this);
+            loginTask.execute(account, password);
+        }
+    }
+
+    /** PsLoginTask 的结果：拿到 ST 时登录成功 */
+    final void onLoginResult(String st) {
+        loginTask = null;
         if (st == null) {
             showError(getStringId("string_login_failed"));
             return;
@@ -92,7 +98,14 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         data.putExtra("st", st);
         data.putExtra("name", LenovoIDApi.getUserName(this));
         setResult(RESULT_OK, data);
+        sendBroadcast(new Intent("com.lenovo.lsf.id.action.LOGIN_SUCCESS"), "com.lenovo.lsf.permission.setup_wizard");
         finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        sendBroadcast(new Intent("com.lenovo.lsf.id.action.LOGIN_CANCEL"), "com.lenovo.lsf.permission.setup_wizard");
+        super.onBackPressed();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class RealnameAuthTask extends AsyncTask<String, Void, Integer> {
                     ResourceHelper.getIdentifier(activity, "string", "please_get_sms_code"));
         } else {
             RealnameAuthActivity.showAuthCodeError(activity,
-                    ResourceHelper.getIdentifier(activity, "string", "string_captcha_pattern_is_wrong"));
+                    ResourceHelper.getIdentifier(activity, "string", "com_lenovo_lsf_string_verifycode_wrong"));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 
 import com.lenovo.lsf.lenovoid.data.TokenStore;
 import com.lenovo.lsf.lenovoid.userauth.AccountService;
@@ -24,13 +25,23 @@ public class UnbindConfirmListener implements DialogInterface.OnClickListener {
         if (which != DialogInterface.BUTTON_POSITIVE) {
             return;
         }
-        if (!AccountService.ok(AccountService.call("unbindsafe", "tgt",
-                TokenStore.readData(activity, "TgtData", activity.currentAccount),
-                "sub", activity.bindAccountName))) {
-            ToastUtil.showErrorToast(activity, "com_lenovo_lsf_lenovouser_userinfo_logouts");
-            return;
-        }
-        ToastUtil.showToast(activity, "com_lenovo_lsf_string_unbind_success");
-        activity.finish();
+        final String tgt = TokenStore.readData(activity, "TgtData", activity.currentAccount);
+        // the sign-in service is called off the main thread; the answer is shown on it
+        new AsyncTask<Void, Void, Boolean>() {
+            @Override
+            protected Boolean doInBackground(Void... params) {
+                return AccountService.ok(AccountService.call("unbindsafe", "tgt", tgt, "sub", activity.bindAccountName));
+            }
+
+            @Override
+            protected void onPostExecute(Boolean ok) {
+                if (!ok) {
+                    ToastUtil.showErrorToast(activity, "com_lenovo_lsf_lenovouser_userinfo_logouts");
+                    return;
+                }
+                ToastUtil.showToast(activity, "com_lenovo_lsf_string_unbind_success");
+                activity.finish();
+            }
+        }.execute();
     }
 }

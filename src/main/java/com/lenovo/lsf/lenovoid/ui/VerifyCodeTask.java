@@ -78,6 +78,9 @@ public class VerifyCodeTask extends AsyncTask<String, Void, Integer> {
 
     @Override
     protected void onCancelled() {
+        if (activationActivity != null) {
+            ActivationbyPhoneActivity.clearVerifyTask(activationActivity);
+        }
         if (bindActivity != null) {
             SetSafemailOrBindPhoneNumActivity.clearVerifyTask(bindActivity);
         }
@@ -85,6 +88,7 @@ public class VerifyCodeTask extends AsyncTask<String, Void, Integer> {
 
     private void onActivationResult(int result) {
         ActivationbyPhoneActivity a = activationActivity;
+        ActivationbyPhoneActivity.clearVerifyTask(a);
         if (a.progressDialog != null) {
             a.progressDialog.dismiss();
         }

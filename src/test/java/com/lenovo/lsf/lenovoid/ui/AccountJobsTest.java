@@ -77,10 +77,10 @@ public class AccountJobsTest {
         type(login, "et_ps_login_account", phone);
         type(login, "et_ps_login_password", "wrong123");
         click(login, "btn_ps_login");
-        assertTrue(shown(login, "tv_ps_login_error", "登录失败，请稍后重试"));
+        waitFor(() -> shown(login, "tv_ps_login_error", "登录失败，请稍后重试"));
         type(login, "et_ps_login_password", "pass1234");
         click(login, "btn_ps_login");
-        assertTrue(login.isFinishing());
+        waitFor(login::isFinishing);
         String st = shadowOf(login).getResultIntent().getStringExtra("st");
         assertEquals(phone, LenovoIDApi.getUserName(login));
 
@@ -111,7 +111,7 @@ public class AccountJobsTest {
         type(login, "et_ps_login_account", "new@example.com");
         type(login, "et_ps_login_password", "pass1234");
         click(login, "btn_ps_login");
-        assertEquals("new@example.com", LenovoIDApi.getUserName(login));
+        waitFor(() -> "new@example.com".equals(LenovoIDApi.getUserName(login)));
 
         // L6: the account stays unactivated until the link of its activation mail is opened
         AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
@@ -169,13 +169,50 @@ public class AccountJobsTest {
         click(complete, "btn_changepwd_complete_ok");
         waitFor(complete::isFinishing);
 
-        assertFalse(passwordSignsIn(OWNER_PASSWORD));
-        assertTrue(passwordSignsIn("newpass99"));
+        assertFalse(passwordSignsIn(OWNER, OWNER_PASSWORD));
+        assertTrue(passwordSignsIn(OWNER, "newpass99"));
+    }
 
-        // signed out, the sign-in with the old password is refused: the app's error and retry, not a crash
+    @Test
+    public void forgottenPasswordIsSetWithTheCodeSentToTheAccount() throws Exception {
         AccountStore.signOut(RuntimeEnvironment.getApplication());
-        Robolectric.buildActivity(LoginRegisterActivity.class).setup();
-        waitFor(() -> "联想账户登录发生错误：授权异常".equals(ShadowToast.getTextOfLatestToast()));
+        Intent start = new Intent().putExtra("current_account", OWNER);
+        FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class, start).setup().get();
+        click(find, "tv_find_pwd_get_code");
+        String code = waitForCode(OWNER);
+        type(find, "et_find_pwd_code", code.equals("000000") ? "111111" : "000000");
+        type(find, "et_find_pwd_newpwd", "found123");
+        click(find, "btn_find_pwd_ok");
+        waitFor(() -> shown(find, "tv_find_pwd_error_tip", "验证码错误"));
+        type(find, "et_find_pwd_code", code);
+        click(find, "btn_find_pwd_ok");
+        waitFor(find::isFinishing);
+        assertFalse(passwordSignsIn(OWNER, OWNER_PASSWORD));
+        assertTrue(passwordSignsIn(OWNER, "found123"));
+    }
+
+    @Test
+    public void oneKeySignInBySmsSignsInThePhonesNumberWhichThenSetsItsFirstPassword() throws Exception {
+        AccountStore.signOut(RuntimeEnvironment.getApplication());
+        standin.Phone.sim("13500000005");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.SEND_SMS);
+        final String[] token = new String[1];
+        Thread t = new Thread(() -> token[0] = ThirdSignIn.token("qqsns", "qq-friend"));
+        t.start();
+        t.join(10000);
+        Intent start = new Intent().putExtra("name", "qqsns").putExtra("accesstoken", token[0]).putExtra("rid", "r1");
+        AccountBindingActivity binding = Robolectric.buildActivity(AccountBindingActivity.class, start).setup().get();
+        click(binding, "account_binding_ok");
+        // the phone's SMS reaches the sign-in service, which signs its number in (a new account, no password)
+        standin.Phone.waitFor(binding::isFinishing, 15000);
+        assertEquals("13500000005", LenovoIDApi.getUserName(binding));
+
+        Intent own = new Intent().putExtra("current_account", "13500000005");
+        SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class, own).setup().get();
+        type(set, "et_set_pwd_newpwd", "first123");
+        click(set, "btn_setpwd_login");
+        waitFor(set::isFinishing);
+        assertTrue(passwordSignsIn("13500000005", "first123"));
     }
 
     @Test
@@ -220,6 +257,7 @@ public class AccountJobsTest {
         click(real, "b_auth");
         waitFor(() -> real.authTask == null);
         assertFalse(real.isFinishing());
+        assertTrue(shown(real, "tv_commonError", "验证码错误"));
         type(real, "et_authen_code", code);
         click(real, "b_auth");
         waitFor(real::isFinishing);
@@ -244,18 +282,16 @@ public class AccountJobsTest {
     @Test
     public void phoneActivationTakesTheCodeSentToTheAccount() throws Exception {
         Intent start = new Intent().putExtra("current_account", OWNER);
-        ActivationbyPhoneActivity wrong = Robolectric.buildActivity(ActivationbyPhoneActivity.class, start).setup().get();
+        ActivationbyPhoneActivity screen = Robolectric.buildActivity(ActivationbyPhoneActivity.class, start).setup().get();
         String code = waitForCode(OWNER);
-        type(wrong, "ac_verify_code_etext", code.equals("000000") ? "111111" : "000000");
-        click(wrong, "ac_active");
+        type(screen, "ac_verify_code_etext", code.equals("000000") ? "111111" : "000000");
+        click(screen, "ac_active");
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(wrong.isFinishing());
-
-        ActivationbyPhoneActivity right = Robolectric.buildActivity(ActivationbyPhoneActivity.class, start).setup().get();
-        waitFor(() -> right.sendCodeTask == null);
-        type(right, "ac_verify_code_etext", AccountStandIn.current().codeSentTo(OWNER));
-        click(right, "ac_active");
-        waitFor(right::isFinishing);
+        assertFalse(screen.isFinishing());
+        // the right code on the same screen, after the wrong one
+        type(screen, "ac_verify_code_etext", code);
+        click(screen, "ac_active");
+        waitFor(screen::isFinishing);
     }
 
     @Test
@@ -283,8 +319,7 @@ public class AccountJobsTest {
                 bound).setup().get();
         click(unbind, "btn_set_unbind");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(unbind.isFinishing());
+        waitFor(unbind::isFinishing);
         assertEquals("已解除绑定", ShadowToast.getTextOfLatestToast());
     }
 
@@ -336,11 +371,12 @@ public class AccountJobsTest {
         assertFalse(after.thirdBound);
     }
 
-    private boolean passwordSignsIn(String password) throws InterruptedException {
+    private boolean passwordSignsIn(String account, String password) throws Exception {
         PsLoginActivity login = Robolectric.buildActivity(PsLoginActivity.class).setup().get();
-        type(login, "et_ps_login_account", OWNER);
+        type(login, "et_ps_login_account", account);
         type(login, "et_ps_login_password", password);
         click(login, "btn_ps_login");
+        waitFor(() -> login.loginTask == null);
         return login.isFinishing();
     }
 

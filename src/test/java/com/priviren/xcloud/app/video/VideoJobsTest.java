@@ -91,6 +91,7 @@ public class VideoJobsTest {
             Files.walk(new File(storage, folder).toPath()).sorted(Collections.reverseOrder()).forEach(p -> p.toFile().delete());
         }
         final Activity login = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        Phone.signIn(login, "13800000000", "abc12345");
         waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
     }
 
