@@ -78,6 +78,9 @@ public class Launcher {
         StandIns.router().setUp = !"false".equals(System.getProperty("router.setup"));
         StandIns.router().disk = !"false".equals(System.getProperty("router.disk"));
         StandIns.router().release = System.getProperty("router.release", StandIns.router().release);
+        if (Integer.getInteger("diamonds") != null) { // the signed-in account's diamonds, as if spent or mined
+            StandIns.video().setDiamonds("13800000000", Integer.getInteger("diamonds"));
+        }
     }
 
     @Test
@@ -97,6 +100,7 @@ public class Launcher {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("alipays://")), alipayApp);
         VideoPlayer.install(app); // and a video player
+        WeChatApp.install(app); // and WeChat (its requests and answers followed by Phone.idle())
         Activity activity = start(intent);
         for (int n = 1; n <= screens && activity != null; n++) {
             Activity current = activity;

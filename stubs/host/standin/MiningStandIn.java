@@ -27,6 +27,9 @@ public final class MiningStandIn implements StandIns.Area {
     /** The mail the cloud's login reply gives an account. */
     static final String MAIL_DOMAIN = "@mail.example";
     static final int PAGE_SIZE = 10;
+    /** The merchant's WeChat Pay account and signing key. */
+    static final String WX_PARTNER = "1900000109";
+    private static final String WX_PAY_KEY = "standin-merchant-key";
 
     /** The mining account of one xcloud account. */
     static final class Miner {
@@ -763,9 +766,13 @@ public final class MiningStandIn implements StandIns.Area {
                         String orderNo = "R" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()) + (++serial);
                         JSONObject item = new JSONObject().put("amount", o[1]).put("diamond", o[2]);
                         orders.put(orderNo, new Order(orderNo, q.get("account"), item));
-                        return ok(new JSONObject().put("orderno", orderNo).put("prepayid", orderNo)
-                                .put("noncestr", Long.toHexString(random.nextLong()))
-                                .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000))).toString();
+                        // the WeChat pay request for this order, signed with the merchant's key
+                        JSONObject pay = new JSONObject().put("orderno", orderNo).put("partnerid", WX_PARTNER)
+                                .put("prepayid", orderNo).put("noncestr", Long.toHexString(random.nextLong()))
+                                .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000))
+                                .put("package", "Sign=WXPay");
+                        return ok(pay.put("sign", paySign(pay.getString("partnerid"), pay.getString("prepayid"),
+                                pay.getString("noncestr"), pay.getString("timestamp"), pay.getString("package")))).toString();
                     }
                 }
                 return error("2", "充值项不存在").toString();
@@ -788,7 +795,7 @@ public final class MiningStandIn implements StandIns.Area {
                 }
                 return ok(null).toString();
             }
-            // ---- WeChat: the app's sign-in request (answered by the WeChat app for its user), OAuth, pay ----
+            // ---- WeChat's server: the sign-in and pay requests the WeChat app (WeChatApp) forwards, OAuth ----
             case "api.weixin.qq.com/connect/authorize": {
                 // the phone's WeChat user agrees: a code the app exchanges once
                 String openid = wxUsers.keySet().iterator().next();
@@ -836,11 +843,21 @@ public final class MiningStandIn implements StandIns.Area {
                 if (o == null) {
                     return new JSONObject().put("errCode", -1).put("errStr", "订单不存在").toString();
                 }
+                if (!paySign(q.get("partnerid"), q.get("prepayid"), q.get("noncestr"), q.get("timestamp"), q.get("package"))
+                        .equals(q.get("sign"))) {
+                    return new JSONObject().put("errCode", -1).put("errStr", "签名错误").toString();
+                }
                 return new JSONObject().put("errCode", o.paid ? 0 : -2).put("errStr", o.paid ? "" : "用户未支付").toString();
             }
             default:
                 return null;
         }
+    }
+
+    /** The merchant's signature of a WeChat pay request (MD5 over its fields and the merchant's key). */
+    private static String paySign(String partnerId, String prepayId, String nonce, String timestamp, String pkg) {
+        return CloudStandIn.md5("noncestr=" + nonce + "&package=" + pkg + "&partnerid=" + partnerId + "&prepayid="
+                + prepayId + "&timestamp=" + timestamp + "&key=" + WX_PAY_KEY).toUpperCase(Locale.ROOT);
     }
 
     private String realName(Miner m) throws JSONException {

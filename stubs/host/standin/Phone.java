@@ -90,6 +90,7 @@ public final class Phone {
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
         runServices();
+        WeChatApp.follow();
     }
 
     /** Lets the phone run (timers and worker threads for real, the main looper idled) until the condition holds. */

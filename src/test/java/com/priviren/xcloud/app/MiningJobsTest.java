@@ -62,6 +62,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.MiningStandIn;
 import standin.Phone;
 import standin.StandIns;
+import standin.WeChatApp;
 
 /** Mining, gold mine and jewel field (jobs M1–M21) through the app's screens, presenters and APIs, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,7 @@ public class MiningJobsTest {
         StandIns.startServers();
         StandIns.router().setUp = true;
         StandIns.joinRouterWifi();
+        WeChatApp.install(RuntimeEnvironment.getApplication());
         final Activity login = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -487,8 +489,7 @@ public class MiningJobsTest {
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Phone.runServices();
+            Phone.idle(); // and WeChat follows what is sent to it
             if (condition.call()) {
                 return;
             }

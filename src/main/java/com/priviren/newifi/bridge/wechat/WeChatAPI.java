@@ -1,6 +1,7 @@
 package com.priviren.newifi.bridge.wechat;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -13,6 +14,8 @@ import com.priviren.newifi.bridge.wechat.Model.WeChatUserInfo;
 import com.priviren.xcloud.app.R;
 import com.priviren.xcloud.correspondence.HttpClientManager;
 import com.priviren.xcloud.model.shoporder.WeChatPayModel;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -89,7 +92,7 @@ public class WeChatAPI implements IWXAPIEventHandler {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "xcloud_wx_login";
-        wxApi.sendReq(req, this);
+        wxApi.sendReq(req);
     }
 
     /**
@@ -135,7 +138,7 @@ public class WeChatAPI implements IWXAPIEventHandler {
     public boolean checkPay(Context context) {
         regToWx(context);
         if (wxApi == null || !wxApi.isWXAppInstalled()
-            || wxApi.getWXAppSupportAPI() < IWXAPI.PAY_SUPPORTED_SDK_INT) {
+            || wxApi.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
             showToast(R.string.wechat_pay_not_available);
             return false;
         }
@@ -148,9 +151,25 @@ public class WeChatAPI implements IWXAPIEventHandler {
     public void payByWeChat(WeChatPayModel payModel) {
         PayReq req = new PayReq();
         req.appId = APP_ID;
-        req.prepayId = payModel.getOrderno();
-        req.packageValue = "Sign=WXPay";
-        wxApi.sendReq(req, this);
+        req.partnerId = payModel.getPartnerid();
+        req.prepayId = payModel.getPrepayid();
+        req.nonceStr = payModel.getNoncestr();
+        req.timeStamp = payModel.getTimestamp();
+        req.packageValue = payModel.getPackageValue();
+        req.sign = payModel.getSign();
+        wxApi.sendReq(req);
+    }
+
+    /**
+     * 微信回到本应用的入口界面（wxapi）时交给 SDK：结果经 onResp 回调
+     */
+    public boolean handleIntent(Context context, Intent intent) {
+        regToWx(context);
+        return wxApi != null && wxApi.handleIntent(intent, this);
+    }
+
+    @Override
+    public void onReq(BaseReq req) {
     }
 
     @Override
