@@ -86,7 +86,8 @@ public final class Phone {
         }
     }
 
-    /** Lets the main looper run what is queued, then the services the app started, as the phone does between two taps. */
+    /** Lets the main looper run what is queued, then the services the app started and WeChat ({@link WeChatApp#follow}),
+     * as the phone does between two taps. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
         runServices();
