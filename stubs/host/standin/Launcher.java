@@ -78,6 +78,10 @@ public class Launcher {
         StandIns.router().setUp = !"false".equals(System.getProperty("router.setup"));
         StandIns.router().disk = !"false".equals(System.getProperty("router.disk"));
         StandIns.router().release = System.getProperty("router.release", StandIns.router().release);
+        if (Integer.getInteger("diamonds") != null) { // the account has spent down to this many: it can only lower them
+            StandIns.video().setDiamonds("13800000000", (int) Math.min(Integer.getInteger("diamonds"),
+                    StandIns.video().diamondsOf("13800000000")));
+        }
     }
 
     @Test
@@ -100,6 +104,7 @@ public class Launcher {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("alipays://")), alipayApp);
         VideoPlayer.install(app); // and a video player
+        WeChatApp.install(app); // and WeChat (its requests and answers followed by Phone.idle())
         Activity activity = start(intent);
         for (int n = 1; n <= screens && activity != null; n++) {
             Activity current = activity;

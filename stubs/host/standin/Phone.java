@@ -91,12 +91,13 @@ public final class Phone {
         }
     }
 
-    /** Lets the main looper run what is queued, then the services the app started and the SMS it sent, as the phone
-     * does between two taps. */
+    /** Lets the main looper run what is queued, then the services the app started, the SMS it sent and WeChat
+     * ({@link WeChatApp#follow}), as the phone does between two taps. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
         runServices();
         sendSms();
+        WeChatApp.follow();
     }
 
     /** The phone's SIM: its number, or null for none (the SDK offers one-key sign-in only with a SIM). */
