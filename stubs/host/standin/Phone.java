@@ -171,7 +171,7 @@ public final class Phone {
         if (url == null || !url.startsWith("http")) {
             return null;
         }
-        String page = new String(read(new URL(url).openConnection()), StandardCharsets.UTF_8);
+        String page = new String(read(new URL(url).openConnection().getInputStream()), StandardCharsets.UTF_8);
         Matcher form = FORM.matcher(page);
         if (!form.find()) {
             return null;
@@ -194,7 +194,7 @@ public final class Phone {
         try (OutputStream out = post.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
-        JSONObject answer = new JSONObject(new String(read(post), StandardCharsets.UTF_8));
+        JSONObject answer = new JSONObject(new String(read(post.getInputStream()), StandardCharsets.UTF_8));
         Matcher handler = HANDLER.matcher(page);
         if (answer.optInt("status", -1) == 0 && handler.find()) {
             Object bridge = shadowOf(view).getJavascriptInterface(handler.group(1));
@@ -219,21 +219,24 @@ public final class Phone {
     /** The title of the page loaded in the WebView as the phone shows it, or the HTTP error it got. */
     public static String pageTitle(WebView view) {
         String url = shadowOf(view).getLastLoadedUrl();
-        if (url == null || !url.startsWith("http")) {
+        String asset = "file:///android_asset/";
+        if (url == null || !url.startsWith("http") && !url.startsWith(asset)) {
             return "";
         }
         try {
-            Matcher title = Pattern.compile("<title>([^<]*)</title>").matcher(
-                    new String(read(new URL(url).openConnection()), StandardCharsets.UTF_8));
+            // a page of the app's assets is read from the app as the phone's WebView reads it
+            Matcher title = Pattern.compile("<title>([^<]*)</title>").matcher(new String(url.startsWith(asset)
+                    ? read(view.getContext().getAssets().open(url.substring(asset.length())))
+                    : read(new URL(url).openConnection().getInputStream()), StandardCharsets.UTF_8));
             return title.find() ? "[" + title.group(1) + "]" : "[]";
         } catch (IOException e) {
             return "[" + e + "]";
         }
     }
 
-    private static byte[] read(java.net.URLConnection connection) throws IOException {
+    private static byte[] read(InputStream page) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = connection.getInputStream()) {
+        try (InputStream in = page) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);

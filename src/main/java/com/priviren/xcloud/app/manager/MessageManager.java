@@ -142,7 +142,7 @@ public class MessageManager{
     }
 
     /**
-     * 通知界面消息改变,并将待保存的消息写入数据库后重新读取
+     * 将待保存的消息写入数据库后重新读取,并通知界面消息改变
      * @param isNotifyMessageChange 消息是否改变,消息改变时,调用方法来显示新的消息,主要作用是前台显示消息
      */
     public void handleMessage(final boolean isNotifyMessageChange) {
@@ -151,15 +151,17 @@ public class MessageManager{
 
                 @Override
                 public void run() {
-                    if (isNotifyMessageChange) {
-                        // Listeners get the list as it is before the reload, which may be swapped
-                        // out afterwards.
-                        notifyMessageChanged(allShowMessages);
+                    // One task at a time: listeners get the list read back after this message was
+                    // saved, so a reload from before it can't replace it.
+                    synchronized (MessageManager.this) {
+                        if(needSaveToSQLMessages != null && !needSaveToSQLMessages.isEmpty()){
+                            saveMessageToSQL(needSaveToSQLMessages);
+                        }
+                        getMessageFromSQLSync();
+                        if (isNotifyMessageChange) {
+                            notifyMessageChanged(allShowMessages);
+                        }
                     }
-                    if(needSaveToSQLMessages != null && !needSaveToSQLMessages.isEmpty()){
-                        saveMessageToSQL(needSaveToSQLMessages);
-                    }
-                    getMessageFromSQLSync();
                 }
             });
         }

@@ -546,13 +546,12 @@ public class PhotoBackupAlbumActivity extends BaseActivity implements
                 // trimmed to match, without a reload.
                 if (response.getStatus() == 0) {
                     if (!isFinishing()) {
-                        // Runs on the worker thread, then hands the updated states array to the
-                        // adapter on the UI thread.
-                        resetData();
+                        // The list changes on the UI thread, together with the adapter's notify.
                         PhotoBackupAlbumActivity.this.runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
+                                resetData();
                                 // initState in resetData made a new array, so the adapter must be
                                 // given the new reference.
                                 parentAdapter.setStates(states);
