@@ -102,32 +102,16 @@ public class Launcher {
             Activity current = activity;
             mainReached |= current instanceof MainActivity;
             Intent next = waitForNext(current);
+            if (next == null && current.isFinishing() && !screensBelow.isEmpty()) {
+                activity = back(current); // a screen that closed itself is no longer on show
+                n--;
+                continue;
+            }
             show(n, current);
-            if (next == null) {
+            if (next == null && !current.isFinishing()) {
                 if (act(current)) {
                     next = waitForNext(current);
-                    if (next == null && current.isFinishing() && !screensBelow.isEmpty()) {
-                        // the screen closed itself: back to the one below, with its result as Android hands it on;
-                        // Android destroys a closed screen, so its window is gone
-                        shown.pause().stop().destroy();
-                        ActivityController<? extends Activity> below = screensBelow.pop();
-                        while (below.get().isFinishing() && !screensBelow.isEmpty()) { // closed screens are gone
-                            below.pause().stop().destroy();
-                            below = screensBelow.pop();
-                        }
-                        try {
-                            shadowOf(below.get()).receiveResult(current.getIntent(), shadowOf(current).getResultCode(),
-                                    shadowOf(current).getResultIntent());
-                        } catch (RuntimeException notForResult) {
-                            // started without waiting for a result
-                        }
-                        System.out.println("back to " + below.get().getClass().getSimpleName());
-                        shown = below;
-                        idle();
-                        activity = below.get();
-                        continue;
-                    }
-                    if (next == null) {
+                    if (next == null && !current.isFinishing()) {
                         show(n, current);
                         continue;
                     }
@@ -135,10 +119,45 @@ public class Launcher {
                     break;
                 }
             }
-            screensBelow.push(shown);
+            if (next == null) {
+                activity = screensBelow.isEmpty() ? null : back(current);
+                continue;
+            }
+            // the next screen covers this one: paused, then stopped once the next one shows (destroyed if it closed)
+            ActivityController<? extends Activity> covered = shown.pause();
             activity = start(next);
+            if (current.isFinishing()) {
+                covered.stop().destroy();
+            } else {
+                screensBelow.push(covered.stop());
+            }
         }
         Phone.stopServices();
+    }
+
+    /**
+     * The screen on show closed itself: back to the nearest screen below still open, restarted (onRestart, onStart),
+     * handed the closed screen's result and resumed, as Android does; the closed screens are destroyed, so their
+     * windows are gone.
+     */
+    private static Activity back(Activity current) {
+        shown.pause().stop().destroy();
+        ActivityController<? extends Activity> below = screensBelow.pop();
+        while (below.get().isFinishing() && !screensBelow.isEmpty()) {
+            below.destroy();
+            below = screensBelow.pop();
+        }
+        below.restart();
+        try {
+            shadowOf(below.get()).receiveResult(current.getIntent(), shadowOf(current).getResultCode(),
+                    shadowOf(current).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started without waiting for a result
+        }
+        System.out.println("back to " + below.get().getClass().getSimpleName());
+        shown = below.resume().postResume();
+        idle();
+        return below.get();
     }
 
     /** -Dopen=ClassName[,extra=value…]: the registered activity of that name ("true"/"false" give booleans, "int:5" an int). */
@@ -270,13 +289,22 @@ public class Launcher {
                 System.out.println("typed into " + kv[0]);
             }
         }
-        Map<String, String> fields = new LinkedHashMap<>();
+        // a page's form takes each field's first text left; the fields it posts (read) give up that text
+        final java.util.Set<String> posted = new java.util.HashSet<>();
+        Map<String, String> fields = new LinkedHashMap<String, String>() {
+            @Override
+            public String get(Object name) {
+                posted.add((String) name);
+                return super.get(name);
+            }
+        };
         for (String entry : typing) {
             String[] kv = entry.split("=", 2);
-            fields.put(kv[0], kv.length == 2 ? kv[1] : "");
+            fields.putIfAbsent(kv[0], kv.length == 2 ? kv[1] : "");
         }
         for (WebView page : fields.isEmpty() ? new ArrayList<WebView>() : webViews(activity.getWindow().getDecorView(), new ArrayList<WebView>())) {
             JSONObject answer;
+            posted.clear();
             try {
                 answer = Phone.submitPageForm(page, fields);
             } catch (IOException e) {
@@ -285,7 +313,9 @@ public class Launcher {
             }
             if (answer != null) {
                 System.out.println("page form sent, answer " + answer);
-                typing.clear();
+                for (String name : posted) {
+                    typing.remove(typing.stream().filter(e -> e.split("=", 2)[0].equals(name)).findFirst().get());
+                }
                 idle();
                 return true;
             }
@@ -409,7 +439,7 @@ public class Launcher {
     }
 
     private static List<View> withId(View v, int id, List<View> found) {
-        if (v.getId() == id && v.getVisibility() == View.VISIBLE) {
+        if (v.getId() == id && v.isShown()) { // only what the user sees: shown itself and inside shown parents
             found.add(v);
         }
         if (v instanceof ViewGroup) {
@@ -442,13 +472,14 @@ public class Launcher {
         }
         // a popup menu or a dialog shown over the screen is on top: its views first, newest first
         List<View> windows = windowsOver(activity);
+        windows.add(0, activity.getWindow().getDecorView());
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View found = windows.get(i).findViewById(id);
-            if (found != null) {
-                return found;
+            List<View> found = withId(windows.get(i), id, new ArrayList<View>());
+            if (!found.isEmpty()) {
+                return found.get(0);
             }
         }
-        return activity.getWindow().getDecorView().findViewById(id);
+        return null;
     }
 
     /** The shown windows opened over this screen after it (dialogs, popups), oldest first. */
@@ -501,7 +532,7 @@ public class Launcher {
         for (int i = toastsShown; i < toasts.size(); i++) {
             View view = toasts.get(i).getView();
             System.out.println("  toast: " + (view != null ? texts(view, new StringBuilder()).toString().trim()
-                    : ShadowToast.getTextOfLatestToast()));
+                    : org.robolectric.util.ReflectionHelpers.getField(shadowOf(toasts.get(i)), "text")));
         }
         toastsShown = toasts.size();
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
