@@ -136,7 +136,12 @@ public final class CloudStandIn {
     }
 
     /** Login with the xcloud uid and the MD5 of its password; lists the user's bound devices. */
-    public synchronized String login(String xcUid, String passwordMd5) throws JSONException {
+    public String login(String xcUid, String passwordMd5) throws JSONException {
+        // the bound phone and the real name are the mining service's (asked outside this lock: it takes its own first)
+        return login(xcUid, passwordMd5, MiningStandIn.current().identity(xcUid));
+    }
+
+    private synchronized String login(String xcUid, String passwordMd5, Object[] identity) throws JSONException {
         Account account = byXcUid(xcUid);
         if (account == null || !md5(account.xcPwd).equalsIgnoreCase(passwordMd5)) {
             return new JSONObject().put("BasicResponseHeader", header(false, -2, "用户名或密码错误")).toString();
@@ -153,7 +158,7 @@ public final class CloudStandIn {
                 .put("BindInfo", account.boundDevices.isEmpty() ? 0 : 1)
                 .put("UserInfo", new JSONObject().put("UserId", account.xcUid).put("UserName", account.userName)
                         .put("Email", account.xcUid + "@mail.example"))
-                .put("List", list).put("authMobliePhone", account.userName).put("realNameAuth", 0).toString();
+                .put("List", list).put("authMobliePhone", identity[0]).put("realNameAuth", identity[1]).toString();
     }
 
     /** Binds or unbinds a device for the account of that uid or name; false when there is no such account. */

@@ -98,6 +98,7 @@ public final class MiningStandIn implements StandIns.Area {
     /** The SMS codes of a fresh start come in a fixed order (242676, 414877, 783543, …), as the phone receives them. */
     private final Random smsRandom = new Random(20261214L);
     private int serial;
+    private int smsSerial = 1000;
 
     // the router's CDN (mining) plugin
     private int upSpeed;
@@ -108,7 +109,8 @@ public final class MiningStandIn implements StandIns.Area {
     private int diskLimit;
     /** GB of cache the plugin keeps on the disk. */
     private int cacheGb = 12;
-    private boolean pluginInstalled = true;
+    /** -Drouter.mining=false: the router has no mining plugin until the app records its install. */
+    private boolean pluginInstalled = !"false".equals(System.getProperty("router.mining"));
     private boolean upgraded;
 
     MiningStandIn(RouterStandIn router, CloudStandIn cloud) {
@@ -178,6 +180,13 @@ public final class MiningStandIn implements StandIns.Area {
     /** The web pages the phone's WeChat user has shared so far: scene, title, url. */
     public synchronized List<String[]> weChatShares() {
         return new ArrayList<>(wxShares);
+    }
+
+    /** What the login reply says of an account's mining identity: its bound phone (masked, none for a mail
+     * account that bound none) and 1 when its real name is certified. */
+    synchronized Object[] identity(String key) {
+        Miner m = miner(key);
+        return m == null ? new Object[] {"", 0} : new Object[] {m.mobile.isEmpty() ? "" : masked(m.mobile, 3, 4), m.realName != null ? 1 : 0};
     }
 
     /** The code last sent to a phone for that smsid (what the phone shows). */
@@ -351,7 +360,7 @@ public final class MiningStandIn implements StandIns.Area {
 
     /** Sends a 6-digit code to the phone, as an SMS gateway does (the phone's message is the log line). */
     private String sendSms(String mobile, String account) {
-        String smsid = "sms" + (sms.size() + 1001);
+        String smsid = "sms" + (++smsSerial);
         String code = String.format("%06d", smsRandom.nextInt(1000000));
         sms.put(smsid, new Sms(code, mobile, account));
         System.out.println("短信 → " + mobile + "：您的验证码是 " + code + "（smsid " + smsid + "）");
@@ -707,15 +716,18 @@ public final class MiningStandIn implements StandIns.Area {
                         return error("106", "已购买过该视频").toString();
                     }
                 }
-                // the films the video service knows have its price and title
-                long price = StandIns.video().price(vid) < 0 ? 100 : StandIns.video().price(vid);
-                String title = StandIns.video().title(vid) == null ? "视频" + vid : StandIns.video().title(vid);
+                // only the films the video service knows are sold, at its price, with its title and poster
+                long price = StandIns.video().price(vid);
+                String title = StandIns.video().title(vid);
+                if (price < 0) {
+                    return error("104", "视频不存在").toString();
+                }
                 if (m.diamond < price) {
                     return error("105", "钻石余额不足").toString();
                 }
                 m.diamond -= price;
                 m.purchases.add(new JSONObject().put("id", String.valueOf(++serial)).put("title", title)
-                        .put("pic", "").put("vid", vid).put("orderno", "V" + serial).put("diamond", String.valueOf(price))
+                        .put("pic", "https://api.posters.example/poster/" + vid + ".png").put("vid", vid).put("orderno", "V" + serial).put("diamond", String.valueOf(price))
                         .put("creatime", now()));
                 return ok(null).toString();
             }

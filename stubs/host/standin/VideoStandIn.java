@@ -79,6 +79,8 @@ public final class VideoStandIn implements StandIns.Area {
         final String name;
         long size;
         long done;
+        /** When {@link #done} was last brought up to date (ms). */
+        long doneAt = System.currentTimeMillis();
         /** TransmisionCode.TaskState values: 99 waiting, 4 downloading, 0 paused, 6 complete, 102 bad link. */
         int state = 99;
         final long added = System.currentTimeMillis() / 1000;
@@ -107,8 +109,10 @@ public final class VideoStandIn implements StandIns.Area {
 
     /** Tasks the downloader holds at once. */
     static final int TASK_LIMIT = 10;
-    /** Share of a task's size fetched between two status reads. */
-    static final int STEP_PERCENT = 50;
+    /** Bytes a peer-to-peer task fetches per second while it runs (the router's line). */
+    static final long LINE_RATE = 2L << 20;
+    /** Minutes one free QuickBird trial lasts. */
+    static final int TRIAL_MINUTES = 60;
 
     private final RouterStandIn router;
     private final CloudStandIn cloud;
@@ -123,6 +127,8 @@ public final class VideoStandIn implements StandIns.Area {
     boolean quickbirdServer;
     boolean quickbirdAccess;
     int quickbirdTries = 3;
+    /** When the running trial ends (ms); 0: none has run. */
+    long trialEnds;
     /** Video lists per uid. */
     final Map<String, List<Single>> singles = new LinkedHashMap<>();
     private int nextSingleId = 1;
@@ -137,6 +143,8 @@ public final class VideoStandIn implements StandIns.Area {
     /** Xunlei: authorization codes and tokens → the signed-in name; members with speed-up. */
     private final Map<String, String> codes = new LinkedHashMap<>();
     private final Map<String, String> tokens = new LinkedHashMap<>();
+    /** Xunlei accounts: name → password. */
+    private final Map<String, String> xunleiAccounts = new LinkedHashMap<>();
     final List<String> xunleiMembers = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The clouds' state is kept under its own lock: the router (this) fetches from the clouds while it holds its own. */
     private final Object cloudLock = new Object();
@@ -146,6 +154,7 @@ public final class VideoStandIn implements StandIns.Area {
         this.router = router;
         this.cloud = cloud;
         functions.add("quickbird");
+        xunleiAccounts.put("看片达人", "xl123456");
         Movie a = new Movie("v1001", "流浪地球", "The Wandering Earth", 10, 15728640L, "8f2e1c3b4a5d6e7f8091a2b3c4d5e6f708192a3b");
         a.caption = "1\n00:00:01,000 --> 00:00:04,000\n我们的征途是星辰大海\n";
         Movie b = new Movie("v1002", "盗梦空间", "Inception", 30, 12582912L, "1a2b3c4d5e6f708192a3b4c5d6e7f8091a2b3c4d");
@@ -214,7 +223,11 @@ public final class VideoStandIn implements StandIns.Area {
                 if (t == null) {
                     return new JSONObject().put("status", 1);
                 }
+                if (t.state == 4) {
+                    step(t);
+                }
                 if (t.state != 6 && t.state < 100) {
+                    t.doneAt = System.currentTimeMillis();
                     t.state = key.endsWith("pause") ? 0 : 4;
                 }
                 return ok;
@@ -228,14 +241,16 @@ public final class VideoStandIn implements StandIns.Area {
             case "xapi.xDownload.add_subtitle":
                 return addSubtitle(args.optString("http"), args.optString("referer"), args.optString("path"));
             case "xapi.quickbird.get_portalInfo_info": {
-                boolean on = quickbirdServer && quickbirdAccess && xunleiMembers.contains(quickbirdUser.optString("userid"));
+                boolean on = quickbirdServer && (trialLeft() > 0
+                        || quickbirdAccess && xunleiMembers.contains(quickbirdUser.optString("userid")));
                 return ok.put("public_ip", "127.0.0.1").put("sp_name", "电信").put("province_name", "北京")
                         .put("can_upgrade", 1).put("downstream", on ? 102400 : 20480).put("upstream", on ? 20480 : 4096)
                         .put("max_downstream", 102400).put("max_upstream", 20480).put("status", on ? 1 : 0);
             }
             case "xapi.quickbird.get_quickbird_try_info":
+                // try_duration in minutes, remain_time in seconds, as the app reads them
                 return ok.put("interface_ip", "127.0.0.1").put("number_of_try", quickbirdTries)
-                        .put("try_duration", 3600).put("remain_time", 0);
+                        .put("try_duration", TRIAL_MINUTES).put("remain_time", trialLeft());
             case "xapi.quickbird.get_quickbird_user_info": {
                 JSONObject reply = new JSONObject(quickbirdUser.toString()).put("status", 0);
                 // result 0: a Xunlei account is bound
@@ -247,7 +262,16 @@ public final class VideoStandIn implements StandIns.Area {
                 }
                 return ok;
             case "xapi.quickbird.set_quickbird_access_server":
-                quickbirdAccess = args.optInt("enable") == 1;
+                if (args.optInt("enable") == 1 && args.optInt("type") == 2 && trialLeft() == 0) {
+                    // a free trial: one of the tries the line has left
+                    if (quickbirdTries == 0) {
+                        return ok.put("status", 1);
+                    }
+                    quickbirdTries--;
+                    trialEnds = System.currentTimeMillis() + TRIAL_MINUTES * 60000L;
+                } else if (args.optInt("type") != 2) {
+                    quickbirdAccess = args.optInt("enable") == 1;
+                }
                 return ok;
             case "xapi.adv.quickbird_server":
                 quickbirdServer = args.optInt("enable") == 1;
@@ -255,6 +279,11 @@ public final class VideoStandIn implements StandIns.Area {
             default:
                 return null;
         }
+    }
+
+    /** Seconds left of the running QuickBird trial; 0: none runs. */
+    private long trialLeft() {
+        return Math.max(0, (trialEnds - System.currentTimeMillis() + 999) / 1000);
     }
 
     /** A new task from a link (type 2 magnet, 3 http, 4 ed2k, 6 thunder), a torrent's bytes (1) or a torrent on the router (5). */
@@ -311,18 +340,20 @@ public final class VideoStandIn implements StandIns.Area {
         return new JSONObject().put("status", 0).put("result", String.valueOf(task.id));
     }
 
-    /** The task table; each read moves running tasks on by STEP_PERCENT of their size. */
+    /** The task table; running tasks have moved on with the time since the last read. */
     private JSONObject status() throws JSONException {
         JSONArray all = new JSONArray();
         for (Task t : tasks.values()) {
             if (t.state == 99) {
                 t.state = 4;
+                t.doneAt = System.currentTimeMillis();
             } else if (t.state == 4) {
                 step(t);
             }
-            int percent = t.size > 0 ? (int) (t.done * 100 / t.size) : (t.state == 6 ? 100 : 0);
+            // percent in hundredths of a per cent (5000: half), as the app reads it
+            int percent = t.size > 0 ? (int) (t.done * 10000 / t.size) : (t.state == 6 ? 10000 : 0);
             all.put(new JSONObject().put("status", 0).put("currentStatus", t.state)
-                    .put("rateDownload", t.state == 4 ? t.size * STEP_PERCENT / 100 / 10 : 0).put("rateUpload", 0)
+                    .put("rateDownload", t.state == 4 ? LINE_RATE : 0).put("rateUpload", 0)
                     .put("isFinished", t.state == 6 ? 1 : 0).put("taskSize", sizeText(t.size))
                     .put("taskName", t.name).put("percent", percent).put("taskId", t.id).put("type", t.type)
                     .put("addedDate", t.added).put("doneDate", t.doneDate));
@@ -351,7 +382,9 @@ public final class VideoStandIn implements StandIns.Area {
                 return;
             }
         } else {
-            t.done = Math.min(t.size, t.done + Math.max(1, t.size * STEP_PERCENT / 100));
+            long now = System.currentTimeMillis();
+            t.done = Math.min(t.size, t.done + LINE_RATE * (now - t.doneAt) / 1000);
+            t.doneAt = now;
             if (t.done < t.size) {
                 return;
             }
@@ -820,12 +853,16 @@ public final class VideoStandIn implements StandIns.Area {
         switch (where) {
             case "open.account.xunlei.com/oauth2/authorize":
                 return page("迅雷账号登录", "<form action=\"/oauth2/login?redirect_uri=" + enc(p.getOrDefault("redirect_uri", ""))
-                        + "\" method=\"post\"><input name=\"xlname\" placeholder=\"迅雷账号\"></form>"
+                        + "\" method=\"post\"><input name=\"xlname\" placeholder=\"迅雷账号\">"
+                        + "<input name=\"xlpwd\" type=\"password\" placeholder=\"密码\"></form>"
                         + "<script>/* on answer: location.href = r.location */</script>");
             case "open.account.xunlei.com/oauth2/login": {
                 String name = p.getOrDefault("xlname", "").trim();
                 if (name.isEmpty()) {
                     return new JSONObject().put("status", 1).put("msg", "请输入迅雷账号");
+                }
+                if (!p.getOrDefault("xlpwd", "").equals(xunleiAccounts.get(name))) {
+                    return new JSONObject().put("status", 2).put("msg", "账号或密码错误");
                 }
                 String code = "c" + (serial++);
                 codes.put(code, name);
@@ -864,7 +901,18 @@ public final class VideoStandIn implements StandIns.Area {
             case "pay.xunlei.com/swjsq/wap.html":
                 return page("开通迅雷快鸟会员", "<p>" + p.getOrDefault("nickname", "") + "，当前未开通加速会员。</p>");
             case "i.xunlei.com/register.html":
-                return page("注册迅雷账号", "<p>迅雷账号即登录名，直接在登录页输入即可使用。</p>");
+                if (p.containsKey("xlname")) {
+                    // the form posted: a new account of a free name and a password of six or more characters
+                    String name = p.get("xlname").trim();
+                    if (name.isEmpty() || xunleiAccounts.containsKey(name) || p.getOrDefault("xlpwd", "").length() < 6) {
+                        return new JSONObject().put("status", 1).put("msg", name.isEmpty() || !xunleiAccounts.containsKey(name)
+                                ? "请输入账号和至少6位的密码" : "该账号已被注册");
+                    }
+                    xunleiAccounts.put(name, p.get("xlpwd"));
+                    return new JSONObject().put("status", 0).put("msg", "注册成功");
+                }
+                return page("注册迅雷账号", "<form action=\"/register.html\" method=\"post\"><input name=\"xlname\" "
+                        + "placeholder=\"迅雷账号\"><input name=\"xlpwd\" type=\"password\" placeholder=\"密码\"></form>");
             default:
                 return null;
         }

@@ -432,7 +432,7 @@ public class MiningJobsTest {
         assertEquals(1, ShopRecordAPI.getRechargeRecordList(mail, "1").getData().getData().size());
     }
 
-    /** M21 (and the video pay it lists): a purchase lowers the diamonds and is listed until deleted; short diamonds give 105. */
+    /** M21 (and the video pay it lists): a purchase lowers the diamonds and is listed until deleted; an unknown film is refused. */
     @Test
     public void purchasesListedAndDeleted() throws Exception {
         assertEquals("0", ShopRecordAPI.payVideo(user.getUserName(), "v1001").getErrorCode());
@@ -446,11 +446,8 @@ public class MiningJobsTest {
         list.set(null);
         ShopRecordAPI.getShopRecordList(user.getUserName(), "1", callback(list));
         assertTrue(await(list).getData().getData().isEmpty());
-        // 889 mined, 10 for v1001, 100 for each film the video service doesn't know: 79 left after eight
-        for (int i = 0; i < 8; i++) {
-            ShopRecordAPI.payVideo(user.getUserName(), "v" + i);
-        }
-        assertEquals("105", ShopRecordAPI.payVideo(user.getUserName(), "v2002").getErrorCode());
+        // a film the video service doesn't know is not sold
+        assertEquals("104", ShopRecordAPI.payVideo(user.getUserName(), "v2002").getErrorCode());
     }
 
     // ---- helpers ----

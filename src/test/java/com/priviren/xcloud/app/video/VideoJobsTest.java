@@ -64,7 +64,9 @@ import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.Phone;
@@ -221,9 +223,7 @@ public class VideoJobsTest {
         UBusAPI.startOrPauseDownloadTask(id, true);
         assertEquals(TransmisionCode.TaskState.PAUSE, UBusAPI.getDownloadTasksInfo("").getDownloadingTasks().get(0).getCurrentStatus());
         UBusAPI.startOrPauseDownloadTask(id, false);
-        UBusAPI.getDownloadTasksInfo("");
-        RouterDownloadTaskStatus done = UBusAPI.getDownloadTasksInfo("");
-        assertEquals(1, done.getCompleteTasks().size());
+        waitFor(() -> UBusAPI.getDownloadTasksInfo("").getCompleteTasks().size() == 1);
         assertEquals(12000000L, new File(storage, "xcloud/xDownload/Film.mkv").length());
         UBusAPI.delDownloadTask(id, 1);
         assertTrue(UBusAPI.getDownloadTasksInfo("").getCompleteTasks().isEmpty());
@@ -249,10 +249,11 @@ public class VideoJobsTest {
         main.findViewById(R.id.radBtn_Download).performClick();
         int failing = UBusAPI.addDownloadTask("http://www.videoportal.example/files/gone.mp4", "",
                 TransmisionCode.DownloadType.HTTP_URL).getResult().getTaskId();
-        int finishing = UBusAPI.addDownloadTask("ed2k://|file|Trailer.mkv|8000000|00112233445566778899aabbccddeeff|/", "",
-                TransmisionCode.DownloadType.ED2K).getResult().getTaskId();
         final NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         Phone.waitFor(() -> notified(nm, "下载失败:", "gone.mp4"), 40000);
+        // the service tells one event per round: the second task ends in a later one
+        int finishing = UBusAPI.addDownloadTask("ed2k://|file|Trailer.mkv|8000000|00112233445566778899aabbccddeeff|/", "",
+                TransmisionCode.DownloadType.ED2K).getResult().getTaskId();
         Phone.waitFor(() -> notified(nm, "下载完成", "Trailer.mkv"), 30000);
         UBusAPI.delDownloadBatchTask(failing + "," + finishing, 1);
     }
@@ -396,7 +397,10 @@ public class VideoJobsTest {
     public void aXunleiSignInIsBoundToTheRouterAndShowsItsAccount() throws Exception {
         Activity login = Robolectric.buildActivity(XunleiLoginActivity.class).setup().get();
         WebView page = findWebView(login.getWindow().getDecorView());
-        Phone.submitPageForm(page, Collections.singletonMap("xlname", "看片达人"));
+        Map<String, String> typed = new HashMap<>();
+        typed.put("xlname", "看片达人");
+        typed.put("xlpwd", "xl123456");
+        Phone.submitPageForm(page, typed);
         waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         String token = Global.getInstance().getThunderInfo().getAccess_token();

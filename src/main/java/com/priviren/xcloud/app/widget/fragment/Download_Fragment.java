@@ -391,7 +391,7 @@ public class Download_Fragment extends BaseFragment implements View.OnClickListe
                         // which becomes 768M; a "B" size is never rescaled.
                         if (DownloadedSize < 1.024) {
                             DownloadedSize = DownloadedSize * 1024;
-                            Unit = "B";
+                            Unit = "K";
                         }
                     } else if (Unit.equals("G")) {
                         DownloadedSize = (DownloadedSize * info.getPrecent()) / 100;
