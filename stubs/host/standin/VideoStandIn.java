@@ -245,7 +245,7 @@ public final class VideoStandIn implements StandIns.Area {
                         || quickbirdAccess && xunleiMembers.contains(quickbirdUser.optString("userid")));
                 return ok.put("public_ip", "127.0.0.1").put("sp_name", "电信").put("province_name", "北京")
                         .put("can_upgrade", 1).put("downstream", on ? 102400 : 20480).put("upstream", on ? 20480 : 4096)
-                        .put("max_downstream", 102400).put("max_upstream", 20480).put("status", on ? 1 : 0);
+                        .put("max_downstream", 102400).put("max_upstream", 20480);
             }
             case "xapi.quickbird.get_quickbird_try_info":
                 // try_duration in minutes, remain_time in seconds, as the app reads them
