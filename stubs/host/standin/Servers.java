@@ -4,8 +4,6 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -15,6 +13,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -40,11 +40,85 @@ final class Servers {
         return started(port, server, handler);
     }
 
+    /**
+     * The JDK's server refuses a request path that starts with "//" (the wallet calls send one, as a web server
+     * takes), so TLS on the port is taken by a front that hands each request to the server behind it with the
+     * leading slashes as one, one request per connection.
+     */
     static HttpServer https(int port, HttpHandler handler) throws Exception {
         stopPrevious(port);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
-        server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        return started(port, server, handler);
+        final InetAddress local = InetAddress.getByName("127.0.0.1");
+        final HttpServer server = HttpServer.create(new InetSocketAddress(local, 0), 50);
+        started(port, server, handler);
+        final ServerSocket front = sslContext().getServerSocketFactory().createServerSocket(port, 50, local);
+        final int behind = server.getAddress().getPort();
+        Thread accept = new Thread(() -> {
+            while (!front.isClosed()) {
+                try {
+                    final Socket client = front.accept();
+                    Thread pass = new Thread(() -> pass(client, local, behind), "standin-" + port);
+                    pass.setDaemon(true);
+                    pass.start();
+                } catch (IOException closed) {
+                    // stopped
+                }
+            }
+        }, "standin-" + port);
+        accept.setDaemon(true);
+        accept.start();
+        System.getProperties().put("standin.server." + port, (Runnable) () -> {
+            server.stop(0);
+            try {
+                front.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        });
+        return server;
+    }
+
+    private static void pass(Socket client, InetAddress local, int behind) {
+        try (Socket c = client; Socket b = new Socket(local, behind)) {
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            for (int n; !head.toString("ISO-8859-1").endsWith("\r\n\r\n"); ) {
+                if ((n = in.read()) < 0) {
+                    return;
+                }
+                head.write(n);
+            }
+            StringBuilder out = new StringBuilder();
+            for (String line : head.toString("ISO-8859-1").split("\r\n")) {
+                if (out.length() == 0) {
+                    line = line.replaceFirst("^(\\S+ )/+", "$1/");
+                } else if (line.toLowerCase(java.util.Locale.ROOT).startsWith("connection:")) {
+                    continue;
+                }
+                out.append(line).append("\r\n");
+            }
+            out.append("Connection: close\r\n\r\n");
+            b.getOutputStream().write(out.toString().getBytes(StandardCharsets.ISO_8859_1));
+            Thread body = new Thread(() -> {
+                try {
+                    copy(in, b.getOutputStream());
+                } catch (IOException ended) {
+                    // the answer is complete
+                }
+            });
+            body.setDaemon(true);
+            body.start();
+            copy(b.getInputStream(), c.getOutputStream());
+        } catch (IOException ended) {
+            // the client went away
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+            out.flush();
+        }
     }
 
     private static HttpServer started(int port, final HttpServer server, HttpHandler handler) {

@@ -42,9 +42,9 @@ public class GoldMineAPI {
 
     public static final String SEND_SMS = "api.service.example/newgold/newapp/sversms";
 
-    public static final String WALLET_ACCOUNT_INFO = "api.service.example/wallet/walletapp/getaccinfo";
+    public static final String WALLET_ACCOUNT_INFO = "api.service.example//wallet/walletapp/getaccinfo";
 
-    public static final String BIND_WALLET = "api.service.example/newgold/newapp/bindwallet";
+    public static final String BIND_WALLET = "api.service.example//newgold/newapp/bindwallet";
 
     public static final String PLUGIN_INSTALL_RECORD = "api.service.example/newgold/newapp/installplug";
     /**
