@@ -24,7 +24,7 @@ import javax.imageio.ImageIO;
 /**
  * One area of the stand-ins; its state is fresh for each start of the stand-ins. It keeps the feedback sent,
  * the help pages, the app update it offers (its APK), the posters with their images, the avatars uploaded and
- * the push device tokens reported. -Dapp.update=version[,changelog] and -Dposters=title,title… put an update
+ * the push device tokens reported. -Dapp.update=version[,changelog] and -Dposters=title[|link],… put an update
  * and posters on it for a run.
  */
 public final class AppServicesStandIn implements StandIns.Area {
@@ -95,8 +95,9 @@ public final class AppServicesStandIn implements StandIns.Area {
         }
         String titles = System.getProperty("posters", "");
         if (!titles.isEmpty()) {
-            for (String title : titles.split(",")) {
-                addPoster(title, "");
+            for (String poster : titles.split(",")) {
+                String[] parts = poster.split("\\|", 2);
+                addPoster(parts[0], parts.length > 1 ? parts[1] : "");
             }
         }
     }
@@ -165,7 +166,7 @@ public final class AppServicesStandIn implements StandIns.Area {
                 && updateVersion != null) {
             String[] parts = path.split("/");
             String asked = parts.length > 7 && parts[6].equals("version") ? parts[7] : "";
-            boolean newer = !updateVersion.equals(asked);
+            boolean newer = newer(updateVersion, asked);
             return new JSONObject().put("errorcode", "0").put("errormsg", "ok").put("data", new JSONObject()
                     .put("forced", false)
                     .put("url", newer ? "http://online-api.updates.example/apk/app-" + updateVersion + ".apk" : "")
@@ -254,6 +255,25 @@ public final class AppServicesStandIn implements StandIns.Area {
             return avatarReply(-100, "未知操作", "");
         }
         return null;
+    }
+
+    /** true when version a is newer than b, compared number by number ("2.0.0" > "1.10.3"). */
+    private static boolean newer(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long m = i < x.length ? number(x[i]) : 0;
+            long n = i < y.length ? number(y[i]) : 0;
+            if (m != n) {
+                return m > n;
+            }
+        }
+        return false;
+    }
+
+    private static long number(String part) {
+        String digits = part.replaceAll("\\D", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits.substring(0, Math.min(digits.length(), 18)));
     }
 
     /** The content of the first file part of a multipart/form-data body. */

@@ -59,7 +59,7 @@ public final class CloudStandIn {
         second = new RouterStandIn(new java.io.File("target/router-storage-2"), "127.0.0.2", "20:76:93:00:00:02",
                 "router-standin-0002", "SN0000000002");
         second.name = "书房路由器";
-        downloader = new RouterStandIn(new java.io.File("target/downloader-storage"), "127.0.0.3", "20:76:93:00:00:03",
+        downloader = new RouterStandIn(new java.io.File("target/downloader-storage"), "127.0.0.3", "20-76-93-00-00-03",
                 "xzb-standin-0001", "SN0000000003");
         downloader.name = "下载宝";
         Account owner = new Account("10001", "xc10001", "pw-xc10001", "13800000000");
@@ -291,8 +291,16 @@ public final class CloudStandIn {
                     .put("changelog", newAppVersionUrl == null ? "" : "修复了一些问题")).toString();
         }
         if (host.equals("online-api.vendor.example") && path.equals("/app/data/homearticle")) {
+            // the home page's themes: the films of the video catalogue, each with its poster and its page on the portal
+            JSONArray themes = new JSONArray();
+            for (VideoStandIn.Movie m : StandIns.video().movies.values()) {
+                themes.put(new JSONObject().put("id", m.id).put("layout", 1).put("theme", "精选影片")
+                        .put("resource", new JSONArray().put(new JSONObject().put("type", 1).put("title", m.title)
+                                .put("content", m.originalTitle).put("pic", "https://api.posters.example/poster/" + m.id + ".png")
+                                .put("link", "https://www.videoportal.example/theme.html?id=" + m.id))));
+            }
             return new JSONObject().put("errorcode", 0).put("errormsg", "ok")
-                    .put("data", new JSONObject().put("total", 0).put("result", new JSONArray())).toString();
+                    .put("data", new JSONObject().put("total", themes.length()).put("result", themes)).toString();
         }
         if (host.equals("api.routerhub.example") && path.startsWith("/index.php/pc/Advertisement/index")) {
             return ok(new JSONArray()).toString();

@@ -2,7 +2,8 @@
 // Run: mvn -q test -Dtest=Launcher [-Dclick=idName,idName:n] [-Dtype=idName=text|@code:address,…] [-Drouter.setup=false]
 //      [-Dopen=ClassName,extra=value,…[;ClassName,…]] [-Dscreens=12]
 //      [-Dpush=title|text|after_open[|activity or url][|key=value…],…] [-Dtap=n]
-//      [-Dphotos=IMG_yyyyMMdd_HHmmss.jpg,…] [-Drouter.disk=false] [-Drouter.release=3.2.183.00]
+//      [-Dphotos=IMG_yyyyMMdd_HHmmss.jpg,…] [-Drouter.disk=false|vfat|readonly] [-Drouter.disk.mb=N] [-Drouter.model=pbr-d1]
+//      [-Drouter.release=3.2.183.00]
 package standin;
 
 import android.app.Activity;
@@ -76,7 +77,12 @@ public class Launcher {
     public static void standIns() {
         StandIns.startServers();
         StandIns.router().setUp = !"false".equals(System.getProperty("router.setup"));
-        StandIns.router().disk = !"false".equals(System.getProperty("router.disk"));
+        String disk = System.getProperty("router.disk", "");
+        StandIns.router().disk = !disk.equals("false");
+        StandIns.router().diskType = disk.contains("vfat") ? "vfat" : StandIns.router().diskType;
+        StandIns.router().readOnly = disk.contains("readonly");
+        StandIns.router().sizeKb[0] = Long.getLong("router.disk.mb", StandIns.router().sizeKb[0] >> 10) << 10;
+        StandIns.router().platform = System.getProperty("router.model", StandIns.router().platform);
         StandIns.router().release = System.getProperty("router.release", StandIns.router().release);
     }
 

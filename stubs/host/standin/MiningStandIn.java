@@ -214,10 +214,10 @@ public final class MiningStandIn implements StandIns.Area {
                 return new JSONObject().put("status", 0).put("curl_error_code", 0);
             case "xapi.basic.get_cdn_storage_limit": {
                 // GB, of the disk the router reports (get_state_of_storage_device)
-                int total = 115;
-                int free = 94;
+                long total = router.sizeKb[0] >> 20;
+                long free = router.freeKb(0) >> 20;
                 return new JSONObject().put("status", 0).put("disk-dev", "sda1")
-                        .put("disk-mnt", router.storage.getAbsolutePath()).put("disk-total", total)
+                        .put("disk-mnt", RouterStandIn.MOUNTS[0]).put("disk-total", total)
                         .put("disk-free", free).put("disk-usage", cacheGb).put("disk-limit", diskLimit)
                         .put("version", "1.0.3");
             }

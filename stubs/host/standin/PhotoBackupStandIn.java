@@ -97,7 +97,7 @@ final class PhotoBackupStandIn implements StandIns.Area {
     private JSONObject mtd(int status) throws JSONException {
         JSONObject reply = new JSONObject().put("status", status).put("pic_status", picStatus());
         if (picStatus() == 0) {
-            reply.put("mtd", router.storage.getAbsolutePath()).put("uuid", DISK_UUID);
+            reply.put("mtd", RouterStandIn.MOUNTS[0]).put("uuid", DISK_UUID);
         }
         return reply;
     }

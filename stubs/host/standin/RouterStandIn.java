@@ -43,6 +43,15 @@ public final class RouterStandIn {
     public String release = "3.2.18.300";
     /** false: no disk is plugged into the router (its storage reports none). */
     public boolean disk = true;
+    /** The router's model (get_version's platform; the app tells the router types by it). */
+    public String platform = "newifi-d2";
+    /** The disk's partitions as the router mounts them: the first is the storage folder, the second its sub-folder
+     * sda2; their sizes in KB, their used space counted from the files in them. */
+    public static final String[] MOUNTS = {"/mnt/sda1", "/mnt/sda2"};
+    public final long[] sizeKb = {121307136L, 61440000L};
+    /** The first partition's file system ("vfat": FAT32), and whether the disk is mounted read-only. */
+    public String diskType = "ext4";
+    public boolean readOnly;
     public final File storage;
     /** What the app set, by "object.method", for later reading back. */
     public final Map<String, JSONObject> lastSet = new LinkedHashMap<>();
@@ -93,29 +102,35 @@ public final class RouterStandIn {
         this.mac = mac;
         this.uuid = uuid;
         this.sn = sn;
-        maxPartition = storage.getAbsolutePath();
+        maxPartition = MOUNTS[0];
         try {
-            // type 0: 2.4 GHz, 1: the guest network, 2: 5 GHz
-            wifi.put(new JSONObject().put("ssid", "家里的WiFi").put("type", 0).put("enable", "1")
-                    .put("encryption", "psk2").put("key", "12345678").put("channel", "auto")
-                    .put("txpower", "100").put("hidessid", "0"));
-            wifi.put(new JSONObject().put("ssid", "家里的WiFi-访客").put("type", 1).put("enable", "0")
-                    .put("encryption", "psk2").put("key", "12345678").put("channel", "auto")
-                    .put("txpower", "100").put("hidessid", "0"));
-            wifi.put(new JSONObject().put("ssid", "家里的WiFi-5G").put("type", 2).put("enable", "1")
-                    .put("encryption", "psk2").put("key", "12345678").put("channel", "auto")
-                    .put("txpower", "100").put("hidessid", "0"));
+            wifi("家里的WiFi", "psk2", "12345678");
             devices.put(device("我的手机", "192.168.99.101", StandIns.PHONE_MAC, "rai0").put("time", 172800));
             devices.put(device("笔记本电脑", "192.168.99.102", "AA:BB:CC:00:00:02", "lan").put("time", 90000)); // since yesterday: only its strangeness tags it 新设备
-            JSONObject tablet = device("平板电脑", "192.168.99.103", "AA:BB:CC:00:00:03", "ra0");
-            tablet.remove("newmac");
-            offline.put(tablet.put("downstream", 0).put("upstream", 0));
+            devices.put(device("智能电视", "192.168.99.104", "AA:BB:CC:00:00:04", "ra0").put("time", 7200));
+            for (JSONObject gone : new JSONObject[]{device("平板电脑", "192.168.99.103", "AA:BB:CC:00:00:03", "ra0"),
+                    device("旧手机", "192.168.99.105", "AA:BB:CC:00:00:05", "rai0")}) {
+                gone.remove("newmac");
+                offline.put(gone.put("downstream", 0).put("upstream", 0));
+            }
             trusted.add(StandIns.PHONE_MAC);
             plugins.put("1001", plugin("1001", "网络加速", "加速访问常用网站", "1.0.2", 1));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
         storage.mkdirs();
+    }
+
+    /** The three networks with one name and key; type 0: 2.4 GHz, 1: the guest network (off), 2: 5 GHz. */
+    private void wifi(String ssid, String encryption, String key) throws JSONException {
+        while (wifi.length() > 0) {
+            wifi.remove(0);
+        }
+        for (int type = 0; type < 3; type++) {
+            wifi.put(new JSONObject().put("ssid", ssid + new String[]{"", "-访客", "-5G"}[type]).put("type", type)
+                    .put("enable", type == 1 ? "0" : "1").put("encryption", encryption).put("key", key)
+                    .put("channel", "auto").put("txpower", "100").put("hidessid", "0"));
+        }
     }
 
     private static JSONObject device(String name, String ip, String mac, String type) throws JSONException {
@@ -146,6 +161,19 @@ public final class RouterStandIn {
 
     /** The catalogue's plugin ids. */
     static final String[] CATALOGUE = {"1001", "1002", "1003"};
+
+    /** The firmware offered if newer than the running one (releases read as their digits, as the app reads them); else null. */
+    String offered() {
+        if (offeredRelease == null) {
+            return null;
+        }
+        String a = offeredRelease.replace(".", "");
+        String b = release.replace(".", "");
+        int n = Math.max(a.length(), b.length());
+        a = (a + "0".repeat(n)).substring(0, n);
+        b = (b + "0".repeat(n)).substring(0, n);
+        return a.compareTo(b) > 0 ? offeredRelease : null;
+    }
 
     /** Reboots: nothing answers for rebootMillis. */
     public void reboot() {
@@ -259,7 +287,7 @@ public final class RouterStandIn {
         switch (key) {
             case "xapi.basic.get_version":
                 return ok.put("distrib_id", firmware).put("distrib_release", release)
-                        .put("distrib_codename", "standin").put("distrib_platform", "newifi-d2");
+                        .put("distrib_codename", "standin").put("distrib_platform", platform);
             case "xapi.basic.get_guide_status":
                 return new JSONObject().put("status", setUp ? 1 : 0);
             case "xapi.basic.get_lan_ip":
@@ -296,20 +324,21 @@ public final class RouterStandIn {
                         .put("max_down_rate", (downband > 0 ? downband : lineDownKbit) * 1024L / 8)
                         .put("max_up_rate", (upband > 0 ? upband : lineUpKbit) * 1024L / 8);
             case "xapi.basic.get_max_partition":
-                return ok.put("partition", maxPartition);
+                return ok.put("partition", disk ? maxPartition : "");
             case "xapi.basic.set_max_partition":
-                File partition = file(args.optString("storage_name"));
-                if (partition == null || !partition.isDirectory()) {
+                // named by its mount path or its device (/dev/sda2)
+                int partition = java.util.Arrays.asList(MOUNTS).indexOf(args.optString("storage_name").replaceFirst("^/dev/", "/mnt/"));
+                if (!disk || partition < 0) {
                     return new JSONObject().put("status", 1);
                 }
-                maxPartition = partition.getAbsolutePath();
+                maxPartition = MOUNTS[partition];
                 return ok;
             case "xapi.basic.refresh_usb_info":
                 return ok;
             case "xapi.basic.get_usb_speed_wr":
                 return ok.put("usb_speed_wr", usbSpeed());
             case "xapi.basic.get_state_of_storage_device": {
-                JSONArray parts = disk ? new JSONArray().put(storageState()).put(secondPartition()) : new JSONArray();
+                JSONArray parts = disk ? new JSONArray().put(partition(0)).put(partition(1)) : new JSONArray();
                 // the Xunlei downloader names each partition by a drive letter: {"C:": mount dir}
                 JSONArray xunlei = new JSONArray();
                 for (int i = 0; i < parts.length(); i++) {
@@ -334,15 +363,15 @@ public final class RouterStandIn {
                 return new JSONObject().put("status", "0");
             case "xapi.adv.auto_upgrade_info":
                 // upgrade 0: a newer firmware is offered (exist 1: already downloaded), 1: this is the newest
-                boolean offer = offeredRelease != null;
+                boolean offer = offered() != null;
                 return ok.put("upgrade", offer ? 0 : 1).put("exist", offer && downloadProgress == 100 ? 1 : 0)
                         .put("distrib_release", offer ? offeredRelease : release)
                         .put("distrib_id", firmware).put("distrib_condename", "standin").put("distrib_log", offer ? offeredLog : "")
-                        .put("distrib_platform", "newifi-d2").put("distrib_size", offer ? 8388608 : 0)
+                        .put("distrib_platform", platform).put("distrib_size", offer ? 8388608 : 0)
                         .put("distrib_md5", offer ? CloudStandIn.md5(firmware + offeredRelease) : "");
             case "xapi.basic.auto_upgrade_download":
                 // 2: already the newest
-                if (offeredRelease == null) {
+                if (offered() == null) {
                     return new JSONObject().put("status", 2);
                 }
                 if (downloadProgress < 0 || downloadStopped) {
@@ -369,7 +398,7 @@ public final class RouterStandIn {
             case "xapi.basic.auto_upgrade_action":
             case "xapi.adv.distribute_firmware_upgrade":
                 // 2: nothing downloaded to check; else the new firmware is written and the router restarts
-                if (offeredRelease == null || downloadProgress != 100) {
+                if (offered() == null || downloadProgress != 100) {
                     return new JSONObject().put("status", 2);
                 }
                 release = offeredRelease;
@@ -464,7 +493,7 @@ public final class RouterStandIn {
                     installing.put(id, left - 1);
                 } else if (left != null) {
                     installing.remove(id);
-                    plugins.put(id, catalogue(id));
+                    plugins.put(id, catalogue(id).put("plugin_Source", 0)); // installed by the user: it can be uninstalled
                     left = 0;
                 }
                 // install_status.status 0: installed, 1: installing
@@ -479,25 +508,35 @@ public final class RouterStandIn {
         }
     }
 
-    private JSONObject storageState() throws JSONException {
-        long total = 121307136L;
-        long free = 98566144L;
-        return new JSONObject().put("ID", "1").put("UUID", "disk-standin-1").put("LABEL", "存储卡")
-                .put("MOUNT_DIR", storage.getAbsolutePath()).put("SIZE", String.valueOf(total))
-                .put("FREE", String.valueOf(free)).put("TYPE", "ext4").put("VENDOR", "standin")
-                .put("X_SOURCE", "1").put("STATE", 1).put("USED_STATE", -1)
+    /** A partition as the router reports it (sizes in KB): USED_STATE -1 in use, 3 read-only, 4 full, 5 both. */
+    private JSONObject partition(int i) throws JSONException {
+        long free = freeKb(i);
+        int state = free == 0 ? (readOnly ? 5 : 4) : readOnly ? 3 : -1;
+        return new JSONObject().put("ID", String.valueOf(i + 1)).put("UUID", "disk-standin-" + (i + 1))
+                .put("LABEL", i == 0 ? "存储卡" : "移动硬盘").put("MOUNT_DIR", MOUNTS[i]).put("SIZE", String.valueOf(sizeKb[i]))
+                .put("FREE", String.valueOf(free)).put("TYPE", i == 0 ? diskType : "ntfs").put("VENDOR", "standin")
+                .put("X_SOURCE", "1").put("STATE", 1).put("USED_STATE", state)
                 .put("TIME", "0").put("S_CHANGE_TIME", "0");
     }
 
-    /** The disk's second partition: a sub-folder of the storage folder, so a download partition can be chosen (R22). */
-    private JSONObject secondPartition() throws JSONException {
-        File dir = new File(storage, "sda2");
+    /** The folder of a partition (0 or 1). */
+    private File folder(int i) {
+        File dir = i == 0 ? storage : new File(storage, "sda2");
         dir.mkdirs();
-        return new JSONObject().put("ID", "2").put("UUID", "disk-standin-2").put("LABEL", "移动硬盘")
-                .put("MOUNT_DIR", dir.getAbsolutePath()).put("SIZE", "61440000")
-                .put("FREE", "51200000").put("TYPE", "ntfs").put("VENDOR", "standin")
-                .put("X_SOURCE", "1").put("STATE", 1).put("USED_STATE", -1)
-                .put("TIME", "0").put("S_CHANGE_TIME", "0");
+        return dir;
+    }
+
+    /** The free KB of a partition: its size less the files in its folder (the first leaves out the second's folder). */
+    public long freeKb(int i) {
+        java.nio.file.Path second = folder(1).toPath();
+        long bytes = 0;
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(folder(i).toPath())) {
+            bytes = files.filter(p -> i == 1 || !p.startsWith(second)).filter(Files::isRegularFile)
+                    .mapToLong(p -> p.toFile().length()).sum();
+        } catch (IOException | java.io.UncheckedIOException e) {
+            // a file went while counting: what was counted stands
+        }
+        return Math.max(0, sizeKb[i] - (bytes + 1023) / 1024);
     }
 
     private void setWifi(JSONObject args) throws JSONException {
@@ -591,10 +630,23 @@ public final class RouterStandIn {
         }
     }
 
-    /** Factory reset: the settings go back to the first-time state and the account is cleared; the app's reboot follows. */
+    /** Factory reset: the settings go back to the first-time state (an open Wi-Fi named by the MAC, the admin password
+     * admin, not set up) and the account is cleared; the app's reboot follows. */
     private void reset() throws JSONException {
         setUp = false;
         owner = null;
+        wifi("Router_" + mac.replace(":", "").substring(8), "none", "");
+        adminPassword = "admin";
+        maxPartition = MOUNTS[0];
+        plugins.values().removeIf(p -> p.optInt("plugin_Source") == 0);
+        upband = 0;
+        downband = 0;
+        speedTestState = 0;
+        for (JSONArray list : new JSONArray[]{devices, offline}) {
+            for (int i = 0; i < list.length(); i++) {
+                list.getJSONObject(i).remove("device_nickname");
+            }
+        }
         while (blackList.length() > 0) {
             blackList.remove(0);
         }
@@ -603,12 +655,14 @@ public final class RouterStandIn {
         trusted.clear();
     }
 
-    /** A path the app names on the router, if it lies in the storage folder. */
+    /** The file at a path the app names on the router (under a mount path), if it lies in the storage folder. */
     public File file(String path) {
-        if (path == null) {
+        int i = path == null || !disk ? -1 : path.startsWith(MOUNTS[1]) ? 1 : path.startsWith(MOUNTS[0]) ? 0 : -1;
+        String rest = i < 0 ? null : path.substring(MOUNTS[i].length());
+        if (rest == null || !rest.isEmpty() && !rest.startsWith("/")) {
             return null;
         }
-        File file = new File(path);
+        File file = new File(folder(i), rest);
         try {
             String root = storage.getCanonicalPath();
             String canonical = file.getCanonicalPath();
@@ -628,11 +682,19 @@ public final class RouterStandIn {
         return file.delete();
     }
 
+    /** The router's own path of a file in its storage folder. */
+    public String path(File file) {
+        String rel = storage.getAbsoluteFile().toPath().normalize().relativize(file.getAbsoluteFile().toPath().normalize()).toString();
+        int i = rel.equals("sda2") || rel.startsWith("sda2/") ? 1 : 0;
+        rel = i == 1 ? rel.substring(4) : rel.isEmpty() ? "" : "/" + rel;
+        return MOUNTS[i] + rel;
+    }
+
     private static final String[] VIDEO = {"mp4", "mkv", "avi", "rmvb", "mov", "flv", "ts", "wmv"};
     private static final String[] SUBTITLE = {"srt", "ass", "ssa"};
 
     /** Video files and (one level down) folders holding videos, as the native file listing gives them. */
-    static JSONArray videos(File folder, boolean withFolders) throws JSONException {
+    JSONArray videos(File folder, boolean withFolders) throws JSONException {
         JSONArray list = new JSONArray();
         File[] entries = folder.listFiles();
         if (entries == null) {
@@ -641,13 +703,13 @@ public final class RouterStandIn {
         java.util.Arrays.sort(entries);
         java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA);
         for (File entry : entries) {
-            JSONObject item = new JSONObject().put("Name", entry.getAbsolutePath())
+            JSONObject item = new JSONObject().put("Name", path(entry))
                     .put("ModifyTime", time.format(new java.util.Date(entry.lastModified())));
             if (entry.isDirectory() && withFolders) {
                 JSONArray inside = videos(entry, false);
                 if (inside.length() > 0) {
                     // a folder's name ends with a slash
-                    list.put(item.put("Name", entry.getAbsolutePath() + "/").put("Type", 0).put("Size", "0")
+                    list.put(item.put("Name", path(entry) + "/").put("Type", 0).put("Size", "0")
                             .put("Files", inside));
                 }
             } else if (entry.isFile() && suffix(entry.getName(), VIDEO)) {
@@ -677,7 +739,7 @@ public final class RouterStandIn {
     /** Port 8080: photo backup, GET and PUT under /pic/ and /.backup_data/pic/ of the storage folder. */
     void handlePhotos(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        File file = path.startsWith("/pic/") || path.startsWith("/.backup_data/pic/") ? file(new File(storage, path).getPath()) : null;
+        File file = path.startsWith("/pic/") || path.startsWith("/.backup_data/pic/") ? file(MOUNTS[0] + path) : null;
         if (file == null) {
             Servers.send(exchange, 404, "text/plain", new byte[0]);
         } else if ("PUT".equals(exchange.getRequestMethod())) {

@@ -23,6 +23,8 @@ public class ShadowDTConnection {
     private RouterStandIn target;
     /** Set by a successful login to the cloud, cleared by a disconnect. */
     private boolean signedIn;
+    /** The account of the last successful login, whose devices a connect through the cloud reaches. */
+    private String account;
 
     @Implementation
     protected static void __staticInitializer__() {
@@ -44,6 +46,7 @@ public class ShadowDTConnection {
                                          int masterId, int lang, int seq) throws JSONException {
         String reply = StandIns.cloud().login(userName, passwordMd5);
         signedIn = new JSONObject(reply).getJSONObject("BasicResponseHeader").getBoolean("Success");
+        account = signedIn ? userName : account;
         return bytes(reply);
     }
 
@@ -96,6 +99,9 @@ public class ShadowDTConnection {
         RouterStandIn device = RouterStandIn.IP.equals(ip) ? StandIns.router() : StandIns.cloud().device(ip);
         connected = device != null && device.reachable();
         target = connected ? device : null;
+        // the cloud session is opened again with the account's credentials, for a device bound to it
+        CloudStandIn.Account owner = StandIns.cloud().byXcUid(account);
+        signedIn = connected && owner != null && owner.boundDevices.contains(device.uuid);
         return connected ? 0 : -1;
     }
 
@@ -231,11 +237,12 @@ public class ShadowDTConnection {
     @Implementation
     protected String GetVideoAndSubtitleRemote(String request) throws JSONException {
         String dir = new JSONObject(request).optString("MountPoint");
-        java.io.File folder = (target != null ? target : StandIns.router()).file(dir);
+        RouterStandIn device = target != null ? target : StandIns.router();
+        java.io.File folder = device.file(dir);
         if (folder == null || !folder.isDirectory()) {
             return new JSONObject().put("BasicResponseHeader", CloudStandIn.header(false, -14, "目录不存在")).toString();
         }
-        return ok().put("Detail", new JSONObject().put("Status", 0).put("List", RouterStandIn.videos(folder, true))).toString();
+        return ok().put("Detail", new JSONObject().put("Status", 0).put("List", device.videos(folder, true))).toString();
     }
 
     /** 1 done, -14 no such folder's parent, -22 failed. */

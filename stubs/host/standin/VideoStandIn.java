@@ -395,7 +395,7 @@ public final class VideoStandIn implements StandIns.Area {
     }
 
     /** The .torrent files under a folder, by folder. */
-    private static JSONArray torrents(File folder, JSONArray into) throws JSONException {
+    private JSONArray torrents(File folder, JSONArray into) throws JSONException {
         File[] entries = folder.listFiles();
         if (entries == null) {
             return into;
@@ -409,7 +409,7 @@ public final class VideoStandIn implements StandIns.Area {
             }
         }
         if (names.length() > 0) {
-            into.put(new JSONObject().put("path", folder.getAbsolutePath() + "/").put("file_list", names));
+            into.put(new JSONObject().put("path", router.path(folder) + "/").put("file_list", names));
         }
         return into;
     }

@@ -198,7 +198,7 @@ public class VideoJobsTest {
     @Test
     public void aVideoWithoutSubtitlesSaysSoAndCanBeReported() throws Exception {
         File movie = video("xcloud/video", "家庭录像.mp4", 15_000_000);
-        Intent intent = new Intent().putExtra("VideoName", movie.getName()).putExtra("Path", movie.getAbsolutePath())
+        Intent intent = new Intent().putExtra("VideoName", movie.getName()).putExtra("Path", StandIns.router().path(movie))
                 .putExtra("processedName", "家庭录像");
         Activity screen = Robolectric.buildActivity(VideoDownloadSubTitlesActivity.class, intent).setup().get();
         final View nothing = screen.findViewById(R.id.nothingSubtitleMsg);
@@ -304,7 +304,7 @@ public class VideoJobsTest {
         Activity tool = Robolectric.buildActivity(BtToolActivity.class).setup().get();
         final ListView list = tool.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter().getCount() > 0);
-        RouterDownloadResult added = UBusAPI.addDownloadTask(dir.getAbsolutePath() + "/让子弹飞.torrent", "",
+        RouterDownloadResult added = UBusAPI.addDownloadTask(StandIns.router().path(dir) + "/让子弹飞.torrent", "",
                 TransmisionCode.DownloadType.FILE);
         assertEquals(TransmisionCode.ErrorCode.SUCCESS, added.getResult().getStatus());
         assertEquals("让子弹飞.mp4", UBusAPI.getDownloadTasksInfo("").getDownloadingTasks().get(0).getTaskName());

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
@@ -165,12 +164,11 @@ public class RouterManagementTest {
 
     @Test
     public void downloadPartitionIsChosenOnlyOnTheRoutersDisk() {
-        File disk = new File(StandIns.router().storage, "sda2");
-        disk.mkdirs();
-        assertTrue(UBusAPI.setMaxPartition(disk.getAbsolutePath()));
-        assertEquals(disk.getAbsolutePath(), UBusAPI.GetUsbMaxPartition().getPartition());
+        // the app names the partition by its device; the router answers its mount path
+        assertTrue(UBusAPI.setMaxPartition("/dev/sda2"));
+        assertEquals("/mnt/sda2", UBusAPI.GetUsbMaxPartition().getPartition());
         assertFalse(UBusAPI.setMaxPartition("/etc"));
-        assertEquals(disk.getAbsolutePath(), UBusAPI.GetUsbMaxPartition().getPartition());
+        assertEquals("/mnt/sda2", UBusAPI.GetUsbMaxPartition().getPartition());
     }
 
     @Test
