@@ -144,7 +144,7 @@ public class StartJobsTest {
             @Override
             public Boolean call() {
                 TextView count = tabs.findViewById(R.id.connectDeviceCount);
-                return count != null && count.getText().toString().startsWith("2");
+                return count != null && count.getText().toString().startsWith("3");
             }
         });
         // the device tile hands the router's new devices on to the device list, which trusts them

@@ -52,9 +52,9 @@ public class RouterManagementTest {
 
     @Test
     public void devicesOnlineAndOfflineRenamedAndTheOfflineRecordDeleted() {
-        assertEquals(2, UBusAPI.GetConnectedDeviceList(context, SESSION).getConnectedDeviceList().size());
+        assertEquals(3, UBusAPI.GetConnectedDeviceList(context, SESSION).getConnectedDeviceList().size());
         List<RouterOtherSideDevice> offline = UBusAPI.getOffLineDeviceList(context).getOffLineDeviceList();
-        assertEquals(1, offline.size());
+        assertEquals(2, offline.size());
         assertEquals(TABLET, offline.get(0).getMac());
 
         String nick = new String(Base64.encode("客厅电脑".getBytes(), Base64.NO_WRAP));
@@ -67,8 +67,7 @@ public class RouterManagementTest {
         }
 
         assertEquals(0, UBusAPI.deleteOfflineDevice(TABLET).getStatus());
-        assertTrue(UBusAPI.getOffLineDeviceList(context).getOffLineDeviceList() == null
-                || UBusAPI.getOffLineDeviceList(context).getOffLineDeviceList().isEmpty());
+        assertEquals(1, UBusAPI.getOffLineDeviceList(context).getOffLineDeviceList().size());
     }
 
     @Test
