@@ -303,7 +303,7 @@ public final class VideoStandIn implements StandIns.Area {
         if (tasks.size() >= TASK_LIMIT) {
             return new JSONObject().put("status", 9);
         }
-        if (size > router.storage.getUsableSpace()) {
+        if (size > router.freeKb(0) * 1024) {
             return new JSONObject().put("status", 2);
         }
         Task task = new Task(nextTaskId++, type, link, name, size);
