@@ -332,7 +332,7 @@ public final class VideoStandIn implements StandIns.Area {
         if (tasks.size() >= TASK_LIMIT) {
             return new JSONObject().put("status", 9);
         }
-        if (size > router.storage.getUsableSpace()) {
+        if (size > router.freeKb(0) * 1024) {
             return new JSONObject().put("status", 2);
         }
         Task task = new Task(nextTaskId++, type, link, name, size);
@@ -428,7 +428,7 @@ public final class VideoStandIn implements StandIns.Area {
     }
 
     /** The .torrent files under a folder, by folder. */
-    private static JSONArray torrents(File folder, JSONArray into) throws JSONException {
+    private JSONArray torrents(File folder, JSONArray into) throws JSONException {
         File[] entries = folder.listFiles();
         if (entries == null) {
             return into;
@@ -442,7 +442,7 @@ public final class VideoStandIn implements StandIns.Area {
             }
         }
         if (names.length() > 0) {
-            into.put(new JSONObject().put("path", folder.getAbsolutePath() + "/").put("file_list", names));
+            into.put(new JSONObject().put("path", router.path(folder) + "/").put("file_list", names));
         }
         return into;
     }

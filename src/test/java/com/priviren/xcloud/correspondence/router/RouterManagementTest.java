@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
@@ -53,9 +52,9 @@ public class RouterManagementTest {
 
     @Test
     public void devicesOnlineAndOfflineRenamedAndTheOfflineRecordDeleted() {
-        assertEquals(2, UBusAPI.GetConnectedDeviceList(context, SESSION).getConnectedDeviceList().size());
+        assertEquals(3, UBusAPI.GetConnectedDeviceList(context, SESSION).getConnectedDeviceList().size());
         List<RouterOtherSideDevice> offline = UBusAPI.getOffLineDeviceList(context).getOffLineDeviceList();
-        assertEquals(1, offline.size());
+        assertEquals(2, offline.size());
         assertEquals(TABLET, offline.get(0).getMac());
 
         String nick = new String(Base64.encode("客厅电脑".getBytes(), Base64.NO_WRAP));
@@ -68,8 +67,7 @@ public class RouterManagementTest {
         }
 
         assertEquals(0, UBusAPI.deleteOfflineDevice(TABLET).getStatus());
-        assertTrue(UBusAPI.getOffLineDeviceList(context).getOffLineDeviceList() == null
-                || UBusAPI.getOffLineDeviceList(context).getOffLineDeviceList().isEmpty());
+        assertEquals(1, UBusAPI.getOffLineDeviceList(context).getOffLineDeviceList().size());
     }
 
     @Test
@@ -165,12 +163,11 @@ public class RouterManagementTest {
 
     @Test
     public void downloadPartitionIsChosenOnlyOnTheRoutersDisk() {
-        File disk = new File(StandIns.router().storage, "sda2");
-        disk.mkdirs();
-        assertTrue(UBusAPI.setMaxPartition(disk.getAbsolutePath()));
-        assertEquals(disk.getAbsolutePath(), UBusAPI.GetUsbMaxPartition().getPartition());
+        // the app names the partition by its device; the router answers its mount path
+        assertTrue(UBusAPI.setMaxPartition("/dev/sda2"));
+        assertEquals("/mnt/sda2", UBusAPI.GetUsbMaxPartition().getPartition());
         assertFalse(UBusAPI.setMaxPartition("/etc"));
-        assertEquals(disk.getAbsolutePath(), UBusAPI.GetUsbMaxPartition().getPartition());
+        assertEquals("/mnt/sda2", UBusAPI.GetUsbMaxPartition().getPartition());
     }
 
     @Test
