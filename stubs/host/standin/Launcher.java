@@ -98,7 +98,7 @@ public class Launcher {
                 new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("alipays://")), alipayApp);
         VideoPlayer.install(app); // and a video player
         Activity activity = start(intent);
-        for (int n = 1; n <= screens && activity != null; n++) {
+        for (int n = 1; n <= screens && activity != null && !Gestures.exited; n++) {
             Activity current = activity;
             mainReached |= current instanceof MainActivity;
             Intent next = waitForNext(current);
@@ -245,6 +245,7 @@ public class Launcher {
 
     private static void idle() {
         Phone.idle();
+        WebPages.finishLoads();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -289,6 +290,13 @@ public class Launcher {
                 idle();
                 return true;
             }
+        }
+        if (!clicks.isEmpty() && Gestures.play(activity, clicks.get(0))) {
+            // a gesture (@back, @long:, @touch:, @drag:, a row scrolled into view), a page's element (@page:) or
+            // a system event (@network:, @photo:, @battery:, @file:)
+            clicks.remove(0);
+            idle();
+            return true;
         }
         if (!clicks.isEmpty() && clicks.get(0).startsWith("@bind:")) {
             // @bind:name: another phone binds the downloader box to the account of that name

@@ -153,6 +153,7 @@ final class PhotoBackupStandIn implements StandIns.Area {
             return false;
         }
         Files.write(new File(router.storage, "pic/" + parts[2] + "/" + parts[3]).toPath(), body);
+        System.out.println("[路由器] 照片备份收到 " + parts[2] + "/" + parts[3]);
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(body));
         if (image != null) {
             int w = Math.max(1, image.getWidth() * 200 / Math.max(image.getWidth(), image.getHeight()));

@@ -655,7 +655,7 @@ public final class RouterStandIn {
                 String base = entry.getName().substring(0, entry.getName().lastIndexOf('.'));
                 for (File other : entries) {
                     if (other.getName().startsWith(base + ".") && suffix(other.getName(), SUBTITLE)) {
-                        subtitles.put(new JSONObject().put("Name", other.getName()));
+                        subtitles.put(new JSONObject().put("Name", other.getAbsolutePath())); // a path, as the video's
                     }
                 }
                 list.put(item.put("Type", 3).put("Size", String.valueOf(entry.length())).put("SubTitles", subtitles));

@@ -784,7 +784,7 @@ public final class VideoStandIn implements StandIns.Area {
     }
 
     /** The H5 portal: the films with their price and download link, and the films' files. */
-    private Object portal(String path, Map<String, String> p) {
+    private Object portal(String path, Map<String, String> p) throws JSONException {
         if (path.startsWith("/files/")) {
             for (Movie m : movies.values()) {
                 if (path.equals("/files/" + m.fileName())) {
@@ -800,14 +800,32 @@ public final class VideoStandIn implements StandIns.Area {
         if (!path.endsWith(".html")) {
             return null;
         }
+        Movie film = movies.get(p.getOrDefault("id", ""));
+        if (film != null) {
+            // a film's page: its controls call the app's JS bridge (XBridge) with the download or the payment
+            String download = new JSONObject().put("list", new JSONArray().put(new JSONObject()
+                    .put("url", "http://www.videoportal.example/files/" + film.fileName()).put("size", film.size / 1048576 + "M")))
+                    .put("ttype", "1").put("vid", film.id).toString();
+            String pay = new JSONObject().put("title", film.title).put("diamond", String.valueOf(film.price))
+                    .put("videoid", film.id).toString();
+            return page(film.title, "<img src=\"https://api.posters.example/poster/" + film.id + ".png\"><p>"
+                    + (film.price == 0 ? "免费" : film.price + "宝石") + "</p>"
+                    + control("download", download, "下载") + (film.price == 0 ? "" : control("pay", pay, "支付")));
+        }
         StringBuilder body = new StringBuilder("<ul>");
-        for (Movie m : p.containsKey("id") && movies.containsKey(p.get("id")) ? List.of(movies.get(p.get("id")))
-                : new ArrayList<>(movies.values())) {
-            body.append("<li><img src=\"https://api.posters.example/poster/").append(m.id).append(".png\">")
-                    .append(m.title).append(" · ").append(m.price == 0 ? "免费" : m.price + "宝石")
-                    .append(" <a href=\"http://www.videoportal.example/files/").append(m.fileName()).append("\">下载</a></li>");
+        for (Movie m : movies.values()) {
+            // a film's link carries its title: the app opens it on a screen of its own
+            body.append("<li><img src=\"https://api.posters.example/poster/").append(m.id).append(".png\"><a href=\"/0.6/details.html?id=")
+                    .append(m.id).append("&amp;title=").append(enc(m.title)).append("&amp;device=").append(enc(p.getOrDefault("device", "")))
+                    .append("\">").append(m.title).append("</a> · ").append(m.price == 0 ? "免费" : m.price + "宝石").append("</li>");
         }
         return page("影视发现", body.append("</ul>").toString());
+    }
+
+    /** A page's control whose script calls the app's bridge: XBridge.callHandler(name, data, callbackId). */
+    private static String control(String handler, String data, String text) {
+        return "<button onclick=\"XBridge.callHandler('" + handler + "', '" + data.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("&", "&amp;").replace("\"", "&quot;") + "', '" + handler + "')\">" + text + "</button>";
     }
 
     private static String page(String title, String body) {
