@@ -214,11 +214,11 @@ public final class Gestures {
             frame();
             row = ((RecyclerView) list).getLayoutManager().findViewByPosition(n);
         }
-        if (row == null) {
+        View target = row == null || row.getId() == id || list.getId() == id ? row : row.findViewById(id);
+        if (target == null) {
             return false;
         }
         System.out.println("scrolled to row " + n + ", click " + idName + ":" + n);
-        View target = row.getId() == id || list.getId() == id ? row : row.findViewById(id);
         if (target == row && list instanceof AbsListView && !row.hasOnClickListeners()) {
             ((AbsListView) list).performItemClick(row, n, ((AbsListView) list).getItemIdAtPosition(n));
         } else {

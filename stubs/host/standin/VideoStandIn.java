@@ -377,7 +377,8 @@ public final class VideoStandIn implements StandIns.Area {
     /** Removes the tasks "id1,id2"; with info 1 their files too. */
     private JSONObject remove(String ids, int withFiles) throws JSONException {
         int removed = 0;
-        for (String id : ids.split(",")) {
+        // one id, or several as the batch delete sends them: "[id1,id2]"
+        for (String id : ids.replaceAll("[\\[\\]]", "").split(",")) {
             Task t;
             try {
                 t = tasks.remove(Long.parseLong(id.trim()));
