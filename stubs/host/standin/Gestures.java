@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
 import java.security.Permission;
@@ -191,8 +192,8 @@ public final class Gestures {
                 return false; // on show: the launcher taps it
             }
             list = own;
-        } else if (same.size() > n) {
-            return false;
+        } else if (same.size() > n || same.size() == 1 && same.get(0) instanceof RadioGroup) {
+            return false; // on show, or a radio group's button N: the launcher taps it
         }
         for (int i = 0; list == null && i < same.size(); i++) {
             for (View up = same.get(i); list == null && up.getParent() instanceof View; up = (View) up.getParent()) {
