@@ -314,7 +314,7 @@ public class Launcher {
             }
             return true;
         }
-        if (!clicks.isEmpty()) {
+        if (!clicks.isEmpty() && !clicks.get(0).startsWith("@")) { // an @ form whose view is not here waits
             // idName:N taps the view N (from 0) of that id on the screen, e.g. a list row's part;
             // a list's id with :N taps its row N
             String[] row = clicks.get(0).split(":", 2);
