@@ -112,7 +112,7 @@ public class Launcher {
         VideoPlayer.install(app); // and a video player
         WeChatApp.install(app); // and WeChat (its requests and answers followed by Phone.idle())
         Activity activity = start(intent);
-        for (int n = 1; n <= screens && activity != null; n++) {
+        for (int n = 1; n <= screens && activity != null && !Gestures.exited; n++) {
             Activity current = activity;
             mainReached |= current instanceof MainActivity;
             Intent next = waitForNext(current);
@@ -278,6 +278,7 @@ public class Launcher {
 
     private static void idle() {
         Phone.idle();
+        WebPages.finishLoads();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -334,6 +335,13 @@ public class Launcher {
                 return true;
             }
         }
+        if (!clicks.isEmpty() && Gestures.play(activity, clicks.get(0))) {
+            // a gesture (@back, @long:, @touch:, @drag:, a row scrolled into view), a page's element (@page:) or
+            // a system event (@network:, @photo:, @battery:, @file:)
+            clicks.remove(0);
+            idle();
+            return true;
+        }
         if (!clicks.isEmpty() && clicks.get(0).startsWith("@bind:")) {
             // @bind:name: another phone binds the downloader box to the account of that name
             StandIns.cloud().bindElsewhere(clicks.remove(0).substring("@bind:".length()), StandIns.cloud().downloader);
@@ -361,7 +369,7 @@ public class Launcher {
             }
             return true;
         }
-        if (!clicks.isEmpty()) {
+        if (!clicks.isEmpty() && !clicks.get(0).startsWith("@")) { // an @ form whose view is not here waits
             // idName:N taps the view N (from 0) of that id on the screen, e.g. a list row's part;
             // a list's id with :N taps its row N
             String[] row = clicks.get(0).split(":", 2);
