@@ -77,7 +77,7 @@ public final class Gestures {
                 PhoneEvents.send(p[0].substring(1), arg);
                 return true;
             default:
-                return p.length == 2 && arg.matches("\\d+") && scrollToRow(activity, p[0], Integer.parseInt(arg));
+                return p.length == 2 && !p[0].startsWith("@") && arg.matches("\\d+") && scrollToRow(activity, p[0], Integer.parseInt(arg));
         }
     }
 

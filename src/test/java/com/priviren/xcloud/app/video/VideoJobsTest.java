@@ -309,7 +309,9 @@ public class VideoJobsTest {
         RouterDownloadResult added = UBusAPI.addDownloadTask(StandIns.router().path(dir) + "/让子弹飞.torrent", "",
                 TransmisionCode.DownloadType.FILE);
         assertEquals(TransmisionCode.ErrorCode.SUCCESS, added.getResult().getStatus());
-        assertEquals("让子弹飞.mp4", UBusAPI.getDownloadTasksInfo("").getDownloadingTasks().get(0).getTaskName());
+        RouterDownloadTaskStatus.TaskInfo task = UBusAPI.getDownloadTasksInfo("").getDownloadingTasks().get(0);
+        assertEquals("让子弹飞.mp4", task.getTaskName());
+        UBusAPI.delDownloadTask((int) task.getTaskId(), 1); // finished, its film would join a later test's videos
     }
 
     @Test
