@@ -87,7 +87,8 @@ public final class RouterStandIn {
     private boolean downloadStopped;
     /** Until this time (ms) the router is rebooting and answers nothing; a reboot takes rebootMillis. */
     private volatile long downUntil;
-    public long rebootMillis = Long.getLong("router.reboot.ms", 15000L);
+    // longer than the app's 20-s heartbeat, as a router's reboot is, so the app notices it
+    public long rebootMillis = Long.getLong("router.reboot.ms", 30000L);
     /** Plugins installed on the router, by id; install_status polls left by id while installing. */
     private final Map<String, JSONObject> plugins = new LinkedHashMap<>();
     private final Map<String, Integer> installing = new LinkedHashMap<>();
