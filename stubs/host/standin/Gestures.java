@@ -183,7 +183,7 @@ public final class Gestures {
         }
         List<View> same = new ArrayList<>();
         for (View root : roots(activity)) {
-            shown(root, id, same);
+            Launcher.withId(root, id, same);
         }
         ViewGroup list = null;
         if (same.size() == 1 && same.get(0) instanceof AbsListView) {
@@ -239,35 +239,16 @@ public final class Gestures {
         List<View> found = new ArrayList<>();
         List<View> roots = roots(activity);
         for (int i = roots.size() - 1; i >= 0 && id != 0; i--) {
-            shown(roots.get(i), id, found);
+            Launcher.withId(roots.get(i), id, found);
         }
         int n = p.length == 2 ? Integer.parseInt(p[1]) : 0;
         return found.size() > n ? found.get(n) : null;
     }
 
-    private static void shown(View v, int id, List<View> found) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v.getId() == id) {
-            found.add(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            shown(((ViewGroup) v).getChildAt(i), id, found);
-        }
-    }
-
-    /** The screen's window and the shown windows opened over it after it (dialogs, popups), the top one last. */
+    /** The screen's window and the shown windows opened over it (dialogs, popups), the top one last. */
     static List<View> roots(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        List<View> roots = new ArrayList<>();
-        roots.add(decor);
-        List<View> all = windows();
-        for (int i = all.indexOf(decor) + 1; i > 0 && i < all.size(); i++) {
-            if (all.get(i).isShown()) {
-                roots.add(all.get(i));
-            }
-        }
+        List<View> roots = Launcher.windowsOver(activity);
+        roots.add(0, activity.getWindow().getDecorView());
         return roots;
     }
 

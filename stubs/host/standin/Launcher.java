@@ -471,7 +471,7 @@ public class Launcher {
         idle();
     }
 
-    private static List<View> withId(View v, int id, List<View> found) {
+    static List<View> withId(View v, int id, List<View> found) {
         if (v.getId() == id && v.isShown()) { // only what the user sees: shown itself and inside shown parents
             found.add(v);
         }
@@ -483,7 +483,7 @@ public class Launcher {
         return found;
     }
 
-    private static List<WebView> webViews(View v, List<WebView> found) {
+    static List<WebView> webViews(View v, List<WebView> found) {
         if (v instanceof WebView) {
             found.add((WebView) v);
         } else if (v instanceof ViewGroup) {
@@ -516,23 +516,15 @@ public class Launcher {
     }
 
     /** The shown windows opened over this screen after it (dialogs, popups), oldest first. */
-    @SuppressWarnings("unchecked")
-    private static List<View> windowsOver(Activity activity) {
+    static List<View> windowsOver(Activity activity) {
         List<View> over = new ArrayList<>();
-        try {
-            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
-            views.setAccessible(true);
-            List<View> all = new ArrayList<>((List<View>) views.get(global));
-            for (int i = all.indexOf(activity.getWindow().getDecorView()) + 1; i > 0 && i < all.size(); i++) {
-                android.content.Context owner = owner(all.get(i).getContext());
-                // the windows of a destroyed screen are gone with it
-                if (all.get(i).isShown() && !(owner instanceof Activity && ((Activity) owner).isDestroyed())) {
-                    over.add(all.get(i));
-                }
+        List<View> all = Gestures.windows(); // empty without a window list: only the screen itself
+        for (int i = all.indexOf(activity.getWindow().getDecorView()) + 1; i > 0 && i < all.size(); i++) {
+            android.content.Context owner = owner(all.get(i).getContext());
+            // the windows of a destroyed screen are gone with it
+            if (all.get(i).isShown() && !(owner instanceof Activity && ((Activity) owner).isDestroyed())) {
+                over.add(all.get(i));
             }
-        } catch (ReflectiveOperationException e) {
-            // no window list: only the screen itself
         }
         // a dialog the screen showed before its own window was up (in onCreate) is over it too
         for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {

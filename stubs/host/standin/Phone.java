@@ -288,7 +288,7 @@ public final class Phone {
         }
     }
 
-    private static byte[] read(InputStream page) throws IOException {
+    static byte[] read(InputStream page) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = page) {
             byte[] buffer = new byte[8192];

@@ -7,14 +7,11 @@ package standin;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -45,7 +42,7 @@ public final class WebPages {
     /** Tells each WebView's clients of the pages it was given since: started, (failed,) progress 100, finished. */
     public static void finishLoads() {
         for (View root : Gestures.windows()) {
-            for (WebView view : webViews(root, new ArrayList<WebView>())) {
+            for (WebView view : Launcher.webViews(root, new ArrayList<WebView>())) {
                 String url = shadowOf(view).getLastLoadedUrl();
                 // a new load is a new address string; a javascript: address runs in the page shown
                 if (url == null || url.startsWith("javascript:") || url == pages.get(view)) {
@@ -90,7 +87,7 @@ public final class WebPages {
         int n = p.length == 2 ? Integer.parseInt(p[1]) : 0;
         List<View> roots = Gestures.roots(activity);
         for (int r = roots.size() - 1; r >= 0; r--) {
-            for (WebView view : webViews(roots.get(r), new ArrayList<WebView>())) {
+            for (WebView view : Launcher.webViews(roots.get(r), new ArrayList<WebView>())) {
                 String url = pages.get(view);
                 if (url == null || !url.startsWith("http") || !view.isShown()) {
                     continue;
@@ -156,21 +153,6 @@ public final class WebPages {
     }
 
     private static String read(String url) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = new URL(url).openStream()) {
-            in.transferTo(out);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    private static List<WebView> webViews(View v, List<WebView> found) {
-        if (v instanceof WebView) {
-            found.add((WebView) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                webViews(((ViewGroup) v).getChildAt(i), found);
-            }
-        }
-        return found;
+        return new String(Phone.read(new URL(url).openStream()), StandardCharsets.UTF_8);
     }
 }
