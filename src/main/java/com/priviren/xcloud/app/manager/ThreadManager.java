@@ -10,9 +10,11 @@ public class ThreadManager {
     private ThreadPoolExecutor poolExecutor;
 
     private ThreadManager(int corePoolSize,int maxNumPoolSize,long keepAliveTime) {
-        // The queue is unbounded, so the pool never grows past corePoolSize (2); extra tasks wait
-        // in the queue. maxNumPoolSize has no effect.
-        poolExecutor = new ThreadPoolExecutor(corePoolSize, maxNumPoolSize, keepAliveTime, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        // With an unbounded queue the pool grows only to its core size, so the core is the maximum:
+        // tasks wait in the queue only while maxNumPoolSize threads are busy. Idle threads end after
+        // keepAliveTime, so corePoolSize goes unused.
+        poolExecutor = new ThreadPoolExecutor(maxNumPoolSize, maxNumPoolSize, keepAliveTime, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        poolExecutor.allowCoreThreadTimeOut(true);
     }
 
     /**
