@@ -59,13 +59,14 @@ public class ActivationbyPhoneActivity extends Activity implements View.OnClickL
      * Returns null so the task can null out its caller's field; clearing it allows the next resend
      * to start a task.
      */
-    static void clearVerifyTask(ActivationbyPhoneActivity activity) {
-        activity.verifyTask = null;
-    }
-
     static SendCodeTask clearSendCodeTask(ActivationbyPhoneActivity activity) {
         activity.sendCodeTask = null;
         return null;
+    }
+
+    /** Called by VerifyCodeTask when it ends or is cancelled, so another verification can start. */
+    static void clearVerifyTask(ActivationbyPhoneActivity activity) {
+        activity.verifyTask = null;
     }
 
     /**
@@ -197,7 +198,7 @@ public class ActivationbyPhoneActivity extends Activity implements View.OnClickL
             }
             if (pattern) {
                 verifyCode = codeInput.getText().toString();
-                // one verification at a time: VerifyCodeTask clears verifyTask when it ends
+                // One verification at a time: VerifyCodeTask clears verifyTask when it ends.
                 if (verifyTask == null) {
                     verifyTask = new VerifyCodeTask(this);
                     verifyTask.execute(accountName, verifyCode);
