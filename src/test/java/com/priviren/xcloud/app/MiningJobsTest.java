@@ -27,6 +27,7 @@ import com.priviren.xcloud.app.widget.activity.JewelFieldWithdrawSuccessActivity
 import com.priviren.xcloud.app.widget.activity.JewelRechargeActivity;
 import com.priviren.xcloud.app.widget.activity.LoginRegisterActivity;
 import com.priviren.xcloud.app.widget.activity.RealNameVerificationActivity;
+import com.priviren.xcloud.app.widget.activity.VideoPayActivity;
 import com.priviren.xcloud.correspondence.router.GoldMineAPI;
 import com.priviren.xcloud.correspondence.router.MiningAPI;
 import com.priviren.xcloud.correspondence.router.ShopRecordAPI;
@@ -435,7 +436,7 @@ public class MiningJobsTest {
         assertEquals(1, ShopRecordAPI.getRechargeRecordList(mail, "1").getData().getData().size());
     }
 
-    /** M21 (and the video pay it lists): a purchase lowers the diamonds and is listed until deleted; an unknown film is refused. */
+    /** M21 (and the video pay it lists): a purchase lowers the diamonds and is listed until deleted; an unknown film is refused on the pay screen. */
     @Test
     public void purchasesListedAndDeleted() throws Exception {
         assertEquals("0", ShopRecordAPI.payVideo(user.getUserName(), "v1001").getErrorCode());
@@ -449,8 +450,19 @@ public class MiningJobsTest {
         list.set(null);
         ShopRecordAPI.getShopRecordList(user.getUserName(), "1", callback(list));
         assertTrue(await(list).getData().getData().isEmpty());
-        // a film the video service doesn't know is not sold
-        assertEquals("104", ShopRecordAPI.payVideo(user.getUserName(), "v2002").getErrorCode());
+        // a film the video service doesn't know is not sold: the pay screen tells why and offers a retry
+        Activity pay = Robolectric.buildActivity(VideoPayActivity.class, new Intent().putExtra("title", "无名影片")
+                .putExtra("diamond", "10").putExtra("videoid", "v2002")).setup().get();
+        pay.findViewById(R.id.videoPayBtn).performClick();
+        final TextView hint = pay.findViewById(R.id.videoPayResultHintTv);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "视频不存在".equals(hint.getText().toString());
+            }
+        });
+        assertEquals("支付失败", ((TextView) pay.findViewById(R.id.videoPayResultTv)).getText().toString());
+        assertTrue(pay.findViewById(R.id.videoPayBtn).isEnabled());
     }
 
     // ---- helpers ----
