@@ -33,6 +33,7 @@ import com.priviren.xcloud.app.widget.activity.LoginRegisterActivity;
 import com.priviren.xcloud.app.widget.activity.MainActivity;
 import com.priviren.xcloud.app.widget.activity.ScanTFcardFileActivity;
 import com.priviren.xcloud.app.widget.activity.SettingBroadbandSpeedActivity;
+import com.priviren.xcloud.app.widget.activity.SettingDownloadOptionsActivity;
 import com.priviren.xcloud.app.widget.activity.VideoDiskChooseActivity;
 import com.priviren.xcloud.app.widget.activity.VideoDownloadSubTitlesActivity;
 import com.priviren.xcloud.app.widget.activity.VideoPayActivity;
@@ -73,7 +74,7 @@ import standin.Phone;
 import standin.StandIns;
 import standin.VideoPlayer;
 
-/** Video, downloads, BT, magnet search, subtitles, lists, pay and Xunlei (V1–V14, R16–R18) through the app. */
+/** Video, downloads, BT, magnet search, subtitles, lists, pay and Xunlei (V1–V14, R16–R18, R22) through the app. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
 
@@ -88,6 +89,7 @@ public class VideoJobsTest {
     public void signedInOnTheRoutersWifi() throws Exception {
         StandIns.joinRouterWifi();
         storage = StandIns.router().storage;
+        StandIns.router().maxPartition = standin.RouterStandIn.MOUNTS[0]; // downloads go to the first partition
         for (String folder : new String[] {"xcloud", "种子"}) {
             new File(storage, folder).mkdirs();
             Files.walk(new File(storage, folder).toPath()).sorted(Collections.reverseOrder()).forEach(p -> p.toFile().delete());
@@ -171,6 +173,17 @@ public class VideoJobsTest {
         clean.findViewById(R.id.mCleanBtn).performClick();
         waitFor(clean::isFinishing);
         assertEquals("[流浪地球.mp4]", java.util.Arrays.toString(new File(storage, "xcloud/video").list()));
+    }
+
+    /** R22: the partition tapped on the download options screen becomes the router's download partition. */
+    @Test
+    public void theDownloadPartitionTappedIsSetOnTheRouter() throws Exception {
+        Activity options = Robolectric.buildActivity(SettingDownloadOptionsActivity.class).setup().get();
+        final ListView disks = options.findViewById(R.id.xcloudDownloadPathList);
+        waitFor(() -> disks.getAdapter().getCount() == 2);
+        disks.performItemClick(disks.getAdapter().getView(1, null, disks), 1, 1);
+        waitFor(() -> "/mnt/sda2".equals(StandIns.router().maxPartition));
+        assertEquals("/mnt/sda2", Global.getInstance().getXcloudDownloadPath());
     }
 
     @Test

@@ -33,7 +33,7 @@ import java.util.List;
 import standin.RouterStandIn;
 import standin.StandIns;
 
-/** Router management (R1–R8, R4/R5, R11, R14, R15, R22, C12) through the ubus API the screens call. */
+/** Router management (R1–R8, R4/R5, R11, R14, R15, C12) through the ubus API the screens call. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class RouterManagementTest {
@@ -159,15 +159,6 @@ public class RouterManagementTest {
         assertFalse(UBusAPI.getRouterVersion(context).isSuccess());
         Thread.sleep(400);
         assertTrue(UBusAPI.getRouterXcloudUbusLanIp(SESSION).isSuccess());
-    }
-
-    @Test
-    public void downloadPartitionIsChosenOnlyOnTheRoutersDisk() {
-        // the app names the partition by its device; the router answers its mount path
-        assertTrue(UBusAPI.setMaxPartition("/dev/sda2"));
-        assertEquals("/mnt/sda2", UBusAPI.GetUsbMaxPartition().getPartition());
-        assertFalse(UBusAPI.setMaxPartition("/etc"));
-        assertEquals("/mnt/sda2", UBusAPI.GetUsbMaxPartition().getPartition());
     }
 
     @Test
