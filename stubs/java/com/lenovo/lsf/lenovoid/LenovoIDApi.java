@@ -148,14 +148,19 @@ public class LenovoIDApi {
         logoutFinishListener = listener;
     }
 
-    /** 注销本地账号（状态置为 OFFLINE），再通知注销监听 */
+    /** 应用要求的注销：注销本地账号（状态置为 OFFLINE），不通知注销监听（应用自己知道） */
     public static boolean setLogout(Context context) {
         AccountStore.signOut(context(context));
+        return true;
+    }
+
+    /** SDK 自己的账号页（AccountInfoActivity）里的注销：注销后通知应用的注销监听，应用没有别的办法知道 */
+    public static void logoutFromAccountPage(Context context) {
+        setLogout(context);
         OnLogoutFinishListener listener = logoutFinishListener;
         if (listener != null) {
             listener.onLogoutFinish();
         }
-        return true;
     }
 
     /** 本地账号没有头像：回调的 UkiInfo 头像为 null */

@@ -1021,6 +1021,8 @@ public final class Global {
         if (LenovoManager.getInstance().loginOut(activity)) {
             // 重置资源数据
             resetAllData();
+            // 更新登录状态（SDK 只在它自己的账号页注销时通知注销监听）
+            setIsLogin(false);
             // 关闭数据库
             DBHepler.closeDB();
             flag = true;

@@ -3,6 +3,7 @@ package com.priviren.xcloud.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +186,8 @@ public class StartJobsTest {
         confirm.findViewById(R.id.xDialogPositiveBtn).performClick();
         Intent back = nextStarted(centre);
         assertEquals(LoginRegisterActivity.class.getName(), back.getComponent().getClassName());
+        Phone.idle();
+        assertNull(shadowOf(centre).getNextStartedActivity()); // once: the SDK's log-out listener is not told of it
         // the sign-out holds: the sign-in screen asks again, and Back there closes the sign-in (USS-C0001)
         Activity again = Robolectric.buildActivity(LoginRegisterActivity.class, back).setup().get();
         Intent signIn = nextStarted(again);

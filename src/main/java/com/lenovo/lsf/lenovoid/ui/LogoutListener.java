@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
 
 /**
- * Logout confirmation of the account page: OK signs the account out and closes the page.
+ * Logout confirmation of the account page: OK signs the account out (the app's logout listener hears
+ * of it) and closes the page.
  */
 public class LogoutListener implements DialogInterface.OnClickListener {
 
@@ -19,7 +20,7 @@ public class LogoutListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            LenovoIDApi.setLogout(activity);
+            LenovoIDApi.logoutFromAccountPage(activity);
             activity.finish();
         }
     }
