@@ -84,9 +84,9 @@ public class Launcher {
         StandIns.router().sizeKb[0] = Long.getLong("router.disk.mb", StandIns.router().sizeKb[0] >> 10) << 10;
         StandIns.router().platform = System.getProperty("router.model", StandIns.router().platform);
         StandIns.router().release = System.getProperty("router.release", StandIns.router().release);
-        if (Integer.getInteger("diamonds") != null) { // the account has spent down to this many: it can only lower them
-            StandIns.video().setDiamonds("13800000000", (int) Math.min(Integer.getInteger("diamonds"),
-                    StandIns.video().diamondsOf("13800000000")));
+        if (Integer.getInteger("diamonds") != null) { // the account has spent down to this many (not below 0): it can only lower them
+            StandIns.video().setDiamonds("13800000000", (int) Math.max(0, Math.min(Integer.getInteger("diamonds"),
+                    StandIns.video().diamondsOf("13800000000"))));
         }
     }
 

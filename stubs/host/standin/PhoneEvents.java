@@ -63,7 +63,7 @@ public final class PhoneEvents {
     private static void network(Context context, String type) {
         System.out.println("network: " + type);
         if (type.equals("wifi")) {
-            StandIns.joinRouterWifi();
+            StandIns.rejoinRouterWifi();
             return;
         }
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

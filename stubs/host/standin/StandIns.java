@@ -146,9 +146,16 @@ public final class StandIns {
         return cloud;
     }
 
-    /** Joins the router's Wi-Fi as a phone does: Wi-Fi connected with the phone's MAC and address, DHCP gateway
-     * 127.0.0.1 (the router), and the CONNECTIVITY_CHANGE broadcast delivered; the phone has no SIM. */
+    /** The phone's first join of the router's Wi-Fi ({@link #rejoinRouterWifi}); the phone has no SIM. */
     public static void joinRouterWifi() {
+        rejoinRouterWifi();
+        // and no SIM, unless a run gives it one (Phone.sim)
+        Phone.sim(null);
+    }
+
+    /** Joins the router's Wi-Fi as a phone does: Wi-Fi connected with the phone's MAC and address, DHCP gateway
+     * 127.0.0.1 (the router), and the CONNECTIVITY_CHANGE broadcast delivered; the SIM stays as it is. */
+    static void rejoinRouterWifi() {
         Context context = RuntimeEnvironment.getApplication();
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcp = new DhcpInfo();
@@ -179,8 +186,6 @@ public final class StandIns {
                 NetworkInfo.State.DISCONNECTED));
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        // and no SIM, unless a run gives it one (Phone.sim)
-        Phone.sim(null);
     }
 
     /** An IPv4 address as DhcpInfo keeps it (first octet in the lowest byte). */

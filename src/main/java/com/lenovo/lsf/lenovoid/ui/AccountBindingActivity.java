@@ -621,13 +621,13 @@ else {
   }
 
    /**
-    * Safe to call more than once; a second unregister throws, and the exception is caught and
-    * logged.
+    * Safe to call more than once: the receiver is unregistered once and then forgotten.
     */
    final void unregisterSmsReceiver() {
     if (this.smsReceiver != null)
       try {
         unregisterReceiver(this.smsReceiver);
+        this.smsReceiver = null;
       } catch (Exception localException) {
         localException.printStackTrace();
       }

@@ -38,7 +38,7 @@ public class LoginThread extends Thread {
                 if (success) {
                     activity.returnLoginResult(true, true, StInfoBuilder.build(true, st, null));
                 } else {
-                    activity.errorText.setText(ResourceHelper.getIdentifier(activity, "string", "lenovouser_register_error5"));
+                    activity.errorText.setText(ResourceHelper.getIdentifier(activity, "string", "com_lenovo_lsf_string_verifycode_wrong"));
                     activity.errorText.setVisibility(View.VISIBLE);
                     activity.highlightError(3);
                 }
