@@ -1,6 +1,7 @@
 // Host side of the stand-ins (not part of the app): the sign-in service behind the sign-in SDK (accounts, codes, tickets): a plain stand-in.
 package standin;
 
+import com.lenovo.lsf.lenovoid.utility.OneKeyLoginHelper;
 import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONException;
@@ -21,8 +22,6 @@ import java.util.Map;
 public final class AccountStandIn implements StandIns.Area {
 
     static final String HOST = "uss.accounts.example";
-    /** The number the phones send one-key sign-in SMS to. */
-    static final String SMS_NUMBER = "1069012345";
 
     /** One account of the sign-in service. */
     static final class User {
@@ -64,6 +63,8 @@ public final class AccountStandIn implements StandIns.Area {
     AccountStandIn(RouterStandIn router, CloudStandIn cloud) {
         // the account the phone has signed in with before (its xcloud account is the cloud's first one)
         add("13800000000", "abc12345", true);
+        // and a mail account, which has bound no phone (the mining screens send it to bind one)
+        add("mail@example.com", "abc12345", true);
     }
 
     /** The sign-in service of the running stand-ins. */
@@ -93,13 +94,13 @@ public final class AccountStandIn implements StandIns.Area {
     }
 
     /**
-     * An SMS the phone sent, as the network hands it on; true when it was to the service's number. A one-key
+     * An SMS the phone sent, as the network hands it on; the service takes those to its number. A one-key
      * sign-in SMS ("LOGIN &lt;session&gt;") signs the sender's number in, registering it (activated, no password)
      * when it has no account yet.
      */
-    public synchronized boolean smsReceived(String from, String to, String text) {
-        if (!SMS_NUMBER.equals(to)) {
-            return false;
+    public synchronized void smsReceived(String from, String to, String text) {
+        if (!OneKeyLoginHelper.SMS_NUMBER.equals(to)) {
+            return;
         }
         System.out.println("[登录服务] 收到 " + from + " 的短信：" + text);
         if (from != null && text != null && text.startsWith("LOGIN ")) {
@@ -108,7 +109,6 @@ public final class AccountStandIn implements StandIns.Area {
             }
             onekeySessions.put(text.substring("LOGIN ".length()).trim(), from);
         }
-        return true;
     }
 
     /** The third party's sign-in of that name (as its app on the phone does): a token for it. */
@@ -356,6 +356,15 @@ public final class AccountStandIn implements StandIns.Area {
                         .put("safeMail", me.safeMail).put("safePhone", me.safePhone).put("activated", me.activated)
                         .put("realnamePhone", me.realnamePhone).put("hasPassword", me.password != null)
                         .put("third", third);
+            }
+            case "nickname": {
+                String nickname = p.getOrDefault("nickname", "").trim();
+                if (nickname.isEmpty()) {
+                    return error("USS-0100");
+                }
+                me.nickname = nickname;
+                System.out.println("[登录服务] " + me.name + " 的昵称：" + nickname);
+                return ok();
             }
             case "checkpassword":
                 return me.password != null && me.password.equals(p.get("password")) ? ok() : error("USS-0103");

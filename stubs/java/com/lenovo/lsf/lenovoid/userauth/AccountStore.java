@@ -20,10 +20,6 @@ public class AccountStore {
     private static final String KEY_LOGIN_STATUS = "login_status";
     private static final String KEY_TGT = "TgtData";
 
-    /** 登录服务替身里预置的账号，只供 signIn(Context) 用 */
-    private static final String DEFAULT_ACCOUNT_NAME = "13800000000";
-    private static final String DEFAULT_PASSWORD = "abc12345";
-
     private static final int STATUS_OFFLINE = 1;
     private static final int STATUS_ONLINE = 2;
 
@@ -55,19 +51,7 @@ public class AccountStore {
         return getUserName(context);
     }
 
-    /**
-     * 测试的捷径（应用不调用）：有本次登录的 TGT 时沿用；否则像用户在登录页输入一样，以登录服务预置的账号
-     * 13800000000 / abc12345 登录。返回是否已登录。
-     */
-    public static boolean signIn(Context context) {
-        if (getLoginStatus(context) == STATUS_ONLINE && prefs(context).getString(KEY_TGT, null) != null) {
-            return true;
-        }
-        JSONObject reply = AccountService.call("login", "account", DEFAULT_ACCOUNT_NAME, "password", DEFAULT_PASSWORD);
-        return signedIn(context, reply);
-    }
-
-    /** 登录服务的登录回复 {"userId","name","tgt"}：成功时记为本机已登录的账号，返回是否成功 */
+    /** 登录服务的登录回复 {"userId","name","tgt"}：成功时记为本机已登录的账号（缓存的昵称属于上一个账号，删掉），返回是否成功 */
     public static boolean signedIn(Context context, JSONObject reply) {
         if (!AccountService.ok(reply)) {
             return false;
@@ -77,6 +61,7 @@ public class AccountStore {
                 .putString(KEY_ACCOUNT_NAME, reply.optString("name"))
                 .putInt(KEY_LOGIN_STATUS, STATUS_ONLINE)
                 .putString(KEY_TGT, reply.optString("tgt"))
+                .remove("nick_name")
                 .commit();
         return true;
     }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lenovo.lsf.lenovoid.userauth.AccountService;
 import com.lenovo.lsf.lenovoid.userauth.AccountStore;
 import com.lenovo.lsf.lenovoid.utility.PreferenceHelper;
 import com.lenovo.lsf.lenovoid.utility.ToastUtil;
@@ -19,7 +20,8 @@ import java.io.File;
 
 /**
  * Personal information: avatar, account ("current_account" extra) and nickname. The nickname is
- * kept with the local account as "nick_name", which the account page shows.
+ * saved with the account on the sign-in service and cached as "nick_name" (the signed-in
+ * account's, as the account page last read it), which this screen shows to edit.
  */
 public class MyselfInformationActivity extends BaseActivity implements View.OnClickListener {
 
@@ -68,10 +70,28 @@ public class MyselfInformationActivity extends BaseActivity implements View.OnCl
             ToastUtil.showErrorToast(this, "com_lenovo_lsf_string_nickname_too_long");
             return;
         }
-        getSharedPreferences(AccountStore.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .putString("nick_name", nickName)
-                .apply();
-        ToastUtil.showToast(this, "com_lenovo_lsf_string_saved");
-        finish();
+        final String saving = nickName;
+        final String tgt = AccountStore.getTgt(this);
+        // saved with the account on the sign-in service (off the main thread); "nick_name" caches it here
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final boolean saved = AccountService.ok(AccountService.call("nickname", "tgt", tgt, "nickname", saving));
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!saved) {
+                            ToastUtil.showErrorToast(MyselfInformationActivity.this, "alter_fail");
+                            return;
+                        }
+                        getSharedPreferences(AccountStore.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                                .putString("nick_name", saving)
+                                .apply();
+                        ToastUtil.showToast(MyselfInformationActivity.this, "com_lenovo_lsf_string_saved");
+                        finish();
+                    }
+                });
+            }
+        }).start();
     }
 }

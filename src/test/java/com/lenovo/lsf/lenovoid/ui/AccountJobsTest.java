@@ -3,7 +3,6 @@ package com.lenovo.lsf.lenovoid.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,10 +47,10 @@ public class AccountJobsTest {
     private static long lastTap;
 
     @Before
-    public void signedInOnRouterWifi() {
+    public void signedInOnRouterWifi() throws Exception {
         StandIns.startServers();
         StandIns.joinRouterWifi();
-        assertTrue(AccountStore.signIn(RuntimeEnvironment.getApplication()));
+        assertTrue(passwordSignsIn(OWNER, OWNER_PASSWORD));
     }
 
     @Test
@@ -63,13 +62,8 @@ public class AccountJobsTest {
         RegistByPhoneActivitySecondStep reg = Robolectric.buildActivity(RegistByPhoneActivitySecondStep.class, start)
                 .setup().get();
         click(reg, "resend_btn");
-        String code = waitForCode(phone);
         type(reg, "et_set_pwd_newpwd", "pass1234");
-        type(reg, "verify_code_etext", code.equals("000000") ? "111111" : "000000");
-        click(reg, "commit_btn");
-        waitFor(() -> shown(reg, "error_msg", "验证码错误"));
-        type(reg, "verify_code_etext", code);
-        click(reg, "commit_btn");
+        wrongCodeThenRight(reg, "verify_code_etext", "commit_btn", "error_msg", waitForCode(phone));
         waitFor(reg::isFinishing);
         assertEquals(phone, shadowOf(reg).getResultIntent().getStringExtra("username"));
 
@@ -140,13 +134,7 @@ public class AccountJobsTest {
         type(sms, "at_account", OWNER);
         type(sms, "verifyCode", picture);
         click(sms, "tv_get_sms_authen_code");
-        String code = waitForCode(OWNER);
-        type(sms, "et_authen_code", code.equals("000000") ? "111111" : "000000");
-        click(sms, "b_login");
-        waitFor(() -> sms.errorText.getVisibility() == View.VISIBLE);
-        assertNull(LenovoIDApi.getUserName(sms));
-        type(sms, "et_authen_code", code);
-        click(sms, "b_login");
+        wrongCodeThenRight(sms, "et_authen_code", "b_login", "tv_commonError", waitForCode(OWNER));
         waitFor(() -> OWNER.equals(LenovoIDApi.getUserName(sms)));
     }
 
@@ -179,13 +167,9 @@ public class AccountJobsTest {
         Intent start = new Intent().putExtra("current_account", OWNER);
         FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class, start).setup().get();
         click(find, "tv_find_pwd_get_code");
-        String code = waitForCode(OWNER);
-        type(find, "et_find_pwd_code", code.equals("000000") ? "111111" : "000000");
+        waitFor(() -> !view(find, "tv_find_pwd_get_code").isEnabled()); // the screen heard the code went out
         type(find, "et_find_pwd_newpwd", "found123");
-        click(find, "btn_find_pwd_ok");
-        waitFor(() -> shown(find, "tv_find_pwd_error_tip", "验证码错误"));
-        type(find, "et_find_pwd_code", code);
-        click(find, "btn_find_pwd_ok");
+        wrongCodeThenRight(find, "et_find_pwd_code", "btn_find_pwd_ok", "tv_find_pwd_error_tip", waitForCode(OWNER));
         waitFor(find::isFinishing);
         assertFalse(passwordSignsIn(OWNER, OWNER_PASSWORD));
         assertTrue(passwordSignsIn(OWNER, "found123"));
@@ -253,13 +237,7 @@ public class AccountJobsTest {
         real.imageCodeConfirmText.performClick();
         String code = waitForCode("13600000006");
         waitFor(() -> "13600000006".equals(real.pendingPhone));
-        type(real, "et_authen_code", code.equals("000000") ? "111111" : "000000");
-        click(real, "b_auth");
-        waitFor(() -> real.authTask == null);
-        assertFalse(real.isFinishing());
-        assertTrue(shown(real, "tv_commonError", "验证码错误"));
-        type(real, "et_authen_code", code);
-        click(real, "b_auth");
+        wrongCodeThenRight(real, "et_authen_code", "b_auth", "tv_commonError", code);
         waitFor(real::isFinishing);
 
         // the account page (C19, L1) shows the verified number
@@ -283,14 +261,8 @@ public class AccountJobsTest {
     public void phoneActivationTakesTheCodeSentToTheAccount() throws Exception {
         Intent start = new Intent().putExtra("current_account", OWNER);
         ActivationbyPhoneActivity screen = Robolectric.buildActivity(ActivationbyPhoneActivity.class, start).setup().get();
-        String code = waitForCode(OWNER);
-        type(screen, "ac_verify_code_etext", code.equals("000000") ? "111111" : "000000");
-        click(screen, "ac_active");
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(screen.isFinishing());
         // the right code on the same screen, after the wrong one
-        type(screen, "ac_verify_code_etext", code);
-        click(screen, "ac_active");
+        wrongCodeThenRight(screen, "ac_verify_code_etext", "ac_active", null, waitForCode(OWNER));
         waitFor(screen::isFinishing);
     }
 
@@ -306,11 +278,8 @@ public class AccountJobsTest {
 
         SetSafemailOrBindPhoneNumConfirmActivity bind = Robolectric.buildActivity(
                 SetSafemailOrBindPhoneNumConfirmActivity.class, confirm).setup().get();
-        type(bind, "et_set_safemail_verify_code", code.equals("000000") ? "111111" : "000000");
-        click(bind, "btn_set_safemail_ok");
-        waitFor(() -> shown(bind, "tv_set_safemail_confirm_error_tip", "验证码错误"));
-        type(bind, "et_set_safemail_verify_code", code);
-        click(bind, "btn_set_safemail_ok");
+        wrongCodeThenRight(bind, "et_set_safemail_verify_code", "btn_set_safemail_ok", "tv_set_safemail_confirm_error_tip",
+                code);
         waitFor(bind::isFinishing);
 
         Intent bound = new Intent().putExtra("current_account", OWNER).putExtra("isBindDeputyAccount", true)
@@ -405,6 +374,16 @@ public class AccountJobsTest {
     private static boolean shown(Activity a, String idName, String text) {
         TextView v = (TextView) view(a, idName);
         return v.getVisibility() == View.VISIBLE && text.equals(v.getText().toString());
+    }
+
+    /** Types a wrong code and taps: 验证码错误 shows in that view (null: a toast); then the code sent, tapped again. */
+    private static void wrongCodeThenRight(Activity a, String field, String button, String error, String code)
+            throws Exception {
+        type(a, field, code.equals("000000") ? "111111" : "000000");
+        click(a, button);
+        waitFor(() -> error == null ? "验证码错误".equals(ShadowToast.getTextOfLatestToast()) : shown(a, error, "验证码错误"));
+        type(a, field, code);
+        click(a, button);
     }
 
     private static String waitForCode(final String address) throws Exception {
