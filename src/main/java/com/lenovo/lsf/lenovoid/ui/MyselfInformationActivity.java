@@ -61,7 +61,7 @@ public class MyselfInformationActivity extends BaseActivity implements View.OnCl
         if (v.getId() != getViewId("btn_myself_save")) {
             return;
         }
-        String nickName = nickNameEdit.getText().toString().trim();
+        final String nickName = nickNameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(nickName)) {
             ToastUtil.showErrorToast(this, "com_lenovo_lsf_string_nickname_empty");
             return;
@@ -70,13 +70,12 @@ public class MyselfInformationActivity extends BaseActivity implements View.OnCl
             ToastUtil.showErrorToast(this, "com_lenovo_lsf_string_nickname_too_long");
             return;
         }
-        final String saving = nickName;
         final String tgt = AccountStore.getTgt(this);
         // saved with the account on the sign-in service (off the main thread); "nick_name" caches it here
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final boolean saved = AccountService.ok(AccountService.call("nickname", "tgt", tgt, "nickname", saving));
+                final boolean saved = AccountService.ok(AccountService.call("nickname", "tgt", tgt, "nickname", nickName));
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -85,7 +84,7 @@ public class MyselfInformationActivity extends BaseActivity implements View.OnCl
                             return;
                         }
                         getSharedPreferences(AccountStore.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                                .putString("nick_name", saving)
+                                .putString("nick_name", nickName)
                                 .apply();
                         ToastUtil.showToast(MyselfInformationActivity.this, "com_lenovo_lsf_string_saved");
                         finish();
