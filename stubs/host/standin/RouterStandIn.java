@@ -296,7 +296,7 @@ public final class RouterStandIn {
             case "xapi.basic.get_lan_mac":
                 return ok.put("macaddr", mac).put("sn", sn).put("uuid", uuid);
             case "xapi.basic.get_device_info":
-                return ok.put("info", devices);
+                return ok.put("info", online());
             case "xapi.basic.get_offline_device_info":
                 return ok.put("info", offline);
             case "xapi.sys.set_device_nickname":
@@ -317,9 +317,10 @@ public final class RouterStandIn {
                 // bytes/s: what the connected devices move now, and the line's measured or set bandwidth
                 long down = 0;
                 long up = 0;
-                for (int i = 0; i < devices.length(); i++) {
-                    down += devices.getJSONObject(i).optLong("downstream") * 1024;
-                    up += devices.getJSONObject(i).optLong("upstream") * 1024;
+                JSONArray online = online();
+                for (int i = 0; i < online.length(); i++) {
+                    down += online.getJSONObject(i).optLong("downstream") * 1024;
+                    up += online.getJSONObject(i).optLong("upstream") * 1024;
                 }
                 return ok.put("down_rate", down).put("up_rate", up)
                         .put("max_down_rate", (downband > 0 ? downband : lineDownKbit) * 1024L / 8)
@@ -566,6 +567,21 @@ public final class RouterStandIn {
         }
     }
 
+    /** The connected devices but the blacklisted ones, which the router keeps off while they are on the list. */
+    private JSONArray online() throws JSONException {
+        JSONArray list = new JSONArray();
+        next:
+        for (int i = 0; i < devices.length(); i++) {
+            for (int j = 0; j < blackList.length(); j++) {
+                if (devices.getJSONObject(i).optString("mac").equalsIgnoreCase(blackList.getJSONObject(j).optString("mac"))) {
+                    continue next;
+                }
+            }
+            list.put(devices.getJSONObject(i));
+        }
+        return list;
+    }
+
     /** The host name a device gave the router, from the online or offline list; "" if never seen. */
     private String deviceName(String mac) throws JSONException {
         for (JSONArray list : new JSONArray[]{devices, offline}) {
@@ -604,8 +620,9 @@ public final class RouterStandIn {
     /** The online devices with their trust: STRANGE "1" for the ones the owner admitted (the app reads it as trusted). */
     private JSONArray strangeDevices() throws JSONException {
         JSONArray list = new JSONArray();
-        for (int i = 0; i < devices.length(); i++) {
-            JSONObject d = devices.getJSONObject(i);
+        JSONArray online = online();
+        for (int i = 0; i < online.length(); i++) {
+            JSONObject d = online.getJSONObject(i);
             String m = d.optString("mac");
             list.put(new JSONObject().put("ID", String.valueOf(i + 1)).put("MAC", m).put("IP", d.optString("ip"))
                     .put("NEWEST", "0").put("STRANGE", trusted.contains(m.toUpperCase(java.util.Locale.ROOT)) ? "1" : "0")
@@ -718,7 +735,7 @@ public final class RouterStandIn {
                 String base = entry.getName().substring(0, entry.getName().lastIndexOf('.'));
                 for (File other : entries) {
                     if (other.getName().startsWith(base + ".") && suffix(other.getName(), SUBTITLE)) {
-                        subtitles.put(new JSONObject().put("Name", other.getAbsolutePath())); // a path, as the video's
+                        subtitles.put(new JSONObject().put("Name", path(other))); // the router's path, as the video's
                     }
                 }
                 list.put(item.put("Type", 3).put("Size", String.valueOf(entry.length())).put("SubTitles", subtitles));
