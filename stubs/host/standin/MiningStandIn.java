@@ -172,6 +172,17 @@ public final class MiningStandIn implements StandIns.Area {
         return null;
     }
 
+    /** Whether the account of that uid or name bought the film (the video portal offers its download). */
+    synchronized boolean bought(String account, String videoId) throws JSONException {
+        Miner m = miner(account);
+        for (int i = 0; m != null && i < m.purchases.size(); i++) {
+            if (m.purchases.get(i).getString("vid").equals(videoId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Marks a WeChat pay order paid, as the payer would in WeChat: only a test's own call does this. */
     public synchronized void markPaid(String orderNo) {
         Order o = orders.get(orderNo);

@@ -161,7 +161,9 @@ public final class VideoStandIn implements StandIns.Area {
         b.siteSubtitles.put("Inception.chs.srt", "1\n00:00:02,000 --> 00:00:05,000\n你在等一列火车\n");
         b.siteSubtitles.put("Inception.chs.ass", "[Script Info]\nTitle: 盗梦空间\n");
         Movie c = new Movie("v1003", "盗梦空间 导演剪辑版", "Inception Directors Cut", 50, 11534336L, "2b3c4d5e6f708192a3b4c5d6e7f8091a2b3c4d5e");
-        for (Movie m : new Movie[] {a, b, c}) {
+        // a free film over 4 GB: a FAT32 disk can't hold it (S4)
+        Movie d = new Movie("v1004", "地球脉动", "Planet Earth", 0, 4831838208L, "3c4d5e6f708192a3b4c5d6e7f8091a2b3c4d5e6f");
+        for (Movie m : new Movie[] {a, b, c, d}) {
             movies.put(m.id, m);
         }
     }
@@ -175,20 +177,17 @@ public final class VideoStandIn implements StandIns.Area {
         return MiningStandIn.current().miner(account).diamond;
     }
 
-    /** The price of a film this service knows; -1: none. */
+    /** The price of a film this service knows; -1: none. The catalogue is fixed at the start: the shop reads it
+     * without the clouds' lock (under its own, which the portal takes to read what a user bought). */
     int price(String videoId) {
-        synchronized (cloudLock) {
-            Movie m = movies.get(videoId);
-            return m == null ? -1 : m.price;
-        }
+        Movie m = movies.get(videoId);
+        return m == null ? -1 : m.price;
     }
 
     /** The title of a film this service knows; null: none. */
     String title(String videoId) {
-        synchronized (cloudLock) {
-            Movie m = movies.get(videoId);
-            return m == null ? null : m.title;
-        }
+        Movie m = movies.get(videoId);
+        return m == null ? null : m.title;
     }
 
     public List<String> subtitleReports() {
@@ -822,7 +821,7 @@ public final class VideoStandIn implements StandIns.Area {
         if (path.startsWith("/files/")) {
             for (Movie m : movies.values()) {
                 if (path.equals("/files/" + m.fileName())) {
-                    byte[] data = new byte[(int) m.size];
+                    byte[] data = new byte[(int) Math.min(m.size, 16L << 20)]; // of a film over 4 GB, its first 16 MiB
                     for (int i = 0; i < data.length; i++) {
                         data[i] = (byte) (i * 31 + m.id.hashCode());
                     }
@@ -836,21 +835,24 @@ public final class VideoStandIn implements StandIns.Area {
         }
         Movie film = movies.get(p.getOrDefault("id", ""));
         if (film != null) {
-            // a film's page: its controls call the app's JS bridge (XBridge) with the download or the payment
+            // a film's page: its controls call the app's JS bridge (XBridge) with the download (a free film or one the
+            // page's user bought) or the payment
+            boolean own = film.price == 0 || MiningStandIn.current().bought(p.get("userid"), film.id);
             String download = new JSONObject().put("list", new JSONArray().put(new JSONObject()
-                    .put("url", "http://www.videoportal.example/files/" + film.fileName()).put("size", film.size / 1048576 + "M")))
+                    .put("url", "http://www.videoportal.example/files/" + film.fileName()).put("size", sizeText(film.size))))
                     .put("ttype", "1").put("vid", film.id).toString();
             String pay = new JSONObject().put("title", film.title).put("diamond", String.valueOf(film.price))
                     .put("videoid", film.id).toString();
             return page(film.title, "<img src=\"https://api.posters.example/poster/" + film.id + ".png\"><p>"
                     + (film.price == 0 ? "免费" : film.price + "宝石") + "</p>"
-                    + control("download", download, "下载") + (film.price == 0 ? "" : control("pay", pay, "支付")));
+                    + (own ? control("download", download, "下载") : "") + (film.price == 0 ? "" : control("pay", pay, "支付")));
         }
         StringBuilder body = new StringBuilder("<ul>");
         for (Movie m : movies.values()) {
             // a film's link carries its title: the app opens it on a screen of its own
             body.append("<li><img src=\"https://api.posters.example/poster/").append(m.id).append(".png\"><a href=\"/0.6/details.html?id=")
-                    .append(m.id).append("&amp;title=").append(enc(m.title)).append("&amp;device=").append(enc(p.getOrDefault("device", "")))
+                    .append(m.id).append("&amp;title=").append(enc(m.title)).append("&amp;userid=").append(enc(p.getOrDefault("userid", "")))
+                    .append("&amp;device=").append(enc(p.getOrDefault("device", "")))
                     .append("\">").append(m.title).append("</a> · ").append(m.price == 0 ? "免费" : m.price + "宝石").append("</li>");
         }
         return page("影视发现", body.append("</ul>").toString());
