@@ -111,6 +111,18 @@ public final class AccountStandIn implements StandIns.Area {
         return true;
     }
 
+    /** Mails the xcloud service's password help (S3) to that address, for the account of that name or else the one
+     * whose name or safe mail it is; false: no such account. */
+    public synchronized boolean passwordMail(String mail, String name) {
+        for (User u : users.values()) {
+            if (name != null ? u.name.equals(name) : u.name.equalsIgnoreCase(mail) || u.safeMail.equalsIgnoreCase(mail)) {
+                System.out.println("[登录服务] 发往 " + mail + " 的找回密码邮件：账号 " + u.name + " 的密码可在“找回密码”中重设");
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The third party's sign-in of that name (as its app on the phone does): a token for it. */
     public synchronized String thirdToken(String provider, String name) {
         String token = provider + "-" + hex();

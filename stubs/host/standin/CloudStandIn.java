@@ -289,6 +289,18 @@ public final class CloudStandIn {
         if (host.equals("online-api.routerapp.example") && path.equals("/app/Torrent/TorrentSwitch")) {
             return new JSONObject().put("errorcode", torrentSwitch ? "1" : "0").put("errormsg", "ok").toString();
         }
+        if (host.equals("online-api.service.example") && path.equals("/users/acc/mforgetpwd")) {
+            // the password mail (S3) to an account's mail: the xcloud one (UserInfo.Email), or its sign-in account's own;
+            // statuses of UserCode.RetrievePasswordResult: 2 sent, -9 none given, -7 malformed, -13 no account has it
+            String mail = params.getOrDefault("Email", "").trim();
+            String name = null;
+            for (Account a : accounts.values()) {
+                name = mail.equalsIgnoreCase(a.xcUid + MiningStandIn.MAIL_DOMAIN) ? a.userName : name;
+            }
+            String status = mail.isEmpty() ? "-9" : !mail.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") ? "-7"
+                    : AccountStandIn.current().passwordMail(mail, name) ? "2" : "-13";
+            return new JSONObject().put("status", status).toString();
+        }
         if (host.equals("api.mediaservice.example") && path.equals("/video/data/subtitle_type")) {
             return ok(new JSONObject().put("subtitle", 1)).toString();
         }

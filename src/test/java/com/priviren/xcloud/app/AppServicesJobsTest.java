@@ -37,7 +37,10 @@ import com.priviren.xcloud.app.widget.activity.RouterMyselfCenterActivity;
 import com.priviren.xcloud.app.widget.activity.SettingFeedbackActivity;
 import com.priviren.xcloud.datebases.DBHepler;
 import com.priviren.xcloud.datebases.MessageHelper;
+import com.priviren.xcloud.correspondence.XCloudAPI;
+import com.priviren.xcloud.interfaces.HttpCallback;
 import com.priviren.xcloud.model.Message;
+import com.priviren.xcloud.model.enumType.UserCode;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -64,7 +67,7 @@ import standin.AppServicesStandIn;
 import standin.Phone;
 import standin.StandIns;
 
-/** Feedback, help, app update, poster, avatar and push as a user meets them: jobs S1, S2, S4, C7, C9, C18, U2–U4. */
+/** Feedback, help, the password mail, app update, poster, avatar and push as a user meets them: jobs S1–S4, C7, C9, C18, U2–U4. */
 @RunWith(RobolectricTestRunner.class)
 public class AppServicesJobsTest {
 
@@ -141,6 +144,21 @@ public class AppServicesJobsTest {
         CheckDiskFormat.showDialog(tabs, R.string.string_sdcard_formattype1);
         ShadowDialog.getLatestDialog().findViewById(R.id.xDialogPositiveBtn).performClick();
         assertEquals("[磁盘格式帮助]", shownPage(nextStarted(tabs)));
+    }
+
+    @Test
+    public void passwordMailGoesOnlyToAnAccountsMail() throws Exception {
+        final List<UserCode.RetrievePasswordResult> results = new java.util.concurrent.CopyOnWriteArrayList<>();
+        for (String mail : new String[]{"xc10001@mail.example", "nobody@mail.example", "xc10001.mail.example"}) {
+            XCloudAPI.sendChangePsw(mail, "zh", new HttpCallback<UserCode.RetrievePasswordResult>() {
+                @Override public void onSuccess(UserCode.RetrievePasswordResult r) { results.add(r); }
+                @Override public void onFailure(Exception ex, String msg) { }
+            });
+            int sent = results.size();
+            waitFor(() -> results.size() > sent);
+        }
+        assertEquals("[RETRIEVE_PASSWORD_SUCCESS, RETRIEVE_PASSWORD_EMAIL_NOT_EXIST, RETRIEVE_PASSWORD_EMAIL_FORMAT_INVALIDATE]",
+                results.toString());
     }
 
     @Test
