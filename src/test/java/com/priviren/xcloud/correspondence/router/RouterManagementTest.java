@@ -153,11 +153,11 @@ public class RouterManagementTest {
 
     @Test
     public void rebootMakesTheRouterUnreachableForAWhile() throws Exception {
-        StandIns.router().rebootMillis = 300;
+        StandIns.router().rebootMillis = 3000;
         assertTrue(UBusAPI.routerReboot());
         assertFalse(UBusAPI.getRouterXcloudUbusLanIp(SESSION).isSuccess());
         assertFalse(UBusAPI.getRouterVersion(context).isSuccess());
-        Thread.sleep(400);
+        Thread.sleep(3100);
         assertTrue(UBusAPI.getRouterXcloudUbusLanIp(SESSION).isSuccess());
     }
 
