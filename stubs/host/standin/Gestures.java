@@ -1,6 +1,6 @@
 // Host side of the stand-ins (not part of the app): the gestures a user makes on the phone's screen beyond a tap,
 // played for the launcher's -Dclick as the phone's touch screen and keys deliver them: the back key, a long press,
-// a touch, dragging a SeekBar, and scrolling a list row into view before it is tapped.
+// a touch, dragging a SeekBar, and scrolling a list row (or swiping a pager's page) into view before it is tapped.
 package standin;
 
 import android.app.Activity;
@@ -27,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * -Dclick forms: {@code @back} (the back key; {@code @back:2} twice in a row), {@code @long:id[:N]} (press and hold),
  * {@code @touch:id[:N]} (a touch that goes down and up on the view), {@code @drag:id=value} (drag a SeekBar to that
- * value); {@code id:N} of a list row that is not laid out yet scrolls the list to that row before tapping it.
+ * value); {@code id:N} of a list row that is not laid out yet scrolls the list to that row before tapping it, and
+ * {@code id[:N]} on a pager's page beside the shown one swipes the pager to that page.
  * Page elements ({@link WebPages}) and system events ({@link PhoneEvents}) are handed on.
  */
 public final class Gestures {
@@ -77,7 +78,8 @@ public final class Gestures {
                 PhoneEvents.send(p[0].substring(1), arg);
                 return true;
             default:
-                return p.length == 2 && !p[0].startsWith("@") && arg.matches("\\d+") && scrollToRow(activity, p[0], Integer.parseInt(arg));
+                int n = p.length == 2 && arg.matches("\\d+") ? Integer.parseInt(arg) : -1;
+                return !p[0].startsWith("@") && (n >= 0 && scrollToRow(activity, p[0], n) || swipeToPage(activity, p[0], Math.max(n, 0)));
         }
     }
 
@@ -167,6 +169,23 @@ public final class Gestures {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
+    /** A finger swipes the pager across most of its width: to the next page (leftwards) or the one before. */
+    private static void swipe(View pager, boolean toNext) {
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        float y = at[1] + pager.getHeight() / 2f;
+        float from = at[0] + pager.getWidth() * (toNext ? 0.9f : 0.1f);
+        float to = at[0] + pager.getWidth() * (toNext ? 0.1f : 0.9f);
+        long down = SystemClock.uptimeMillis();
+        event(pager, down, MotionEvent.ACTION_DOWN, from, y);
+        for (int step = 1; step <= 10; step++) {
+            event(pager, down, MotionEvent.ACTION_MOVE, from + (to - from) * step / 10, y);
+        }
+        event(pager, down, MotionEvent.ACTION_UP, to, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page settles
+        Phone.idle();
+    }
+
     /** Lets the screen lay itself out (the next frames). */
     private static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -181,10 +200,7 @@ public final class Gestures {
         if (id == 0) {
             return false;
         }
-        List<View> same = new ArrayList<>();
-        for (View root : roots(activity)) {
-            Launcher.withId(root, id, same);
-        }
+        List<View> same = Launcher.views(activity, idName);
         ViewGroup list = null;
         if (same.size() == 1 && same.get(0) instanceof AbsListView) {
             AbsListView own = (AbsListView) same.get(0);
@@ -220,27 +236,46 @@ public final class Gestures {
             return false;
         }
         System.out.println("scrolled to row " + n + ", click " + idName + ":" + n);
-        if (target == row && list instanceof AbsListView && !row.hasOnClickListeners()) {
-            ((AbsListView) list).performItemClick(row, n, ((AbsListView) list).getItemIdAtPosition(n));
+        if (target == row && list instanceof AbsListView) {
+            Launcher.tapRow((AbsListView) list, row);
         } else {
-            while (!target.isClickable() && target != row) {
-                target = (View) target.getParent();
-            }
-            target.performClick();
+            Launcher.tap(target);
         }
         Phone.idle();
         return true;
     }
 
-    /** The N-th shown view (from 0) of "idName[:N]" on the screen and the windows over it, the top window first. */
+    /**
+     * idName[:N] on a page of a pager beside the one shown (and none of that id on show): the user swipes the pager
+     * page by page until that page shows, and taps the view.
+     */
+    private static boolean swipeToPage(Activity activity, String idName, int n) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        List<View> all = id == 0 || Launcher.views(activity, idName).size() > n ? new ArrayList<View>()
+                : Launcher.withId(Launcher.top(activity), id, new ArrayList<View>());
+        View target = all.size() > n && Launcher.pageBeside(all.get(n)) != null ? all.get(n) : null;
+        for (int i = 0; i < 10 && target != null && Launcher.pageBeside(target) != null; i++) {
+            View page = Launcher.pageBeside(target);
+            View pager = (View) page.getParent();
+            int before = pager.getScrollX();
+            swipe(pager, page.getLeft() > before);
+            if (pager.getScrollX() == before) {
+                return false; // a pager that takes no swipes (its pages change by its tabs)
+            }
+        }
+        if (target == null || Launcher.pageBeside(target) != null) {
+            return false;
+        }
+        System.out.println("swiped to its page, click " + idName + (n > 0 ? ":" + n : ""));
+        Launcher.tap(target);
+        Phone.idle();
+        return true;
+    }
+
+    /** The N-th shown view (from 0) of "idName[:N]" the user can tap (see {@link Launcher#views}). */
     private static View view(Activity activity, String name) {
         String[] p = name.split(":", 2);
-        int id = activity.getResources().getIdentifier(p[0], "id", activity.getPackageName());
-        List<View> found = new ArrayList<>();
-        List<View> roots = roots(activity);
-        for (int i = roots.size() - 1; i >= 0 && id != 0; i--) {
-            Launcher.withId(roots.get(i), id, found);
-        }
+        List<View> found = Launcher.views(activity, p[0]);
         int n = p.length == 2 ? Integer.parseInt(p[1]) : 0;
         return found.size() > n ? found.get(n) : null;
     }

@@ -317,7 +317,7 @@ public class Launcher {
             String[] kv = entry.split("=", 2);
             fields.putIfAbsent(kv[0], kv.length == 2 ? kv[1] : "");
         }
-        for (WebView page : fields.isEmpty() ? new ArrayList<WebView>() : webViews(activity.getWindow().getDecorView(), new ArrayList<WebView>())) {
+        for (WebView page : fields.isEmpty() ? new ArrayList<WebView>() : webViews(top(activity), new ArrayList<WebView>())) {
             JSONObject answer;
             posted.clear();
             try {
@@ -376,9 +376,8 @@ public class Launcher {
             View list = row.length == 2 ? find(activity, row[0]) : null;
             int n = row.length == 2 ? Integer.parseInt(row[1]) : 0;
             if (list instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) list).getChildCount() > n) {
-                android.widget.AdapterView<?> rows = (android.widget.AdapterView<?>) list;
                 System.out.println("click " + clicks.remove(0));
-                rows.performItemClick(rows.getChildAt(n), n, rows.getItemIdAtPosition(n));
+                tapRow((android.widget.AdapterView<?>) list, ((ViewGroup) list).getChildAt(n));
                 idle();
                 return true;
             }
@@ -389,15 +388,10 @@ public class Launcher {
                 idle();
                 return true;
             }
-            List<View> same = list == null ? new ArrayList<View>() : withId(activity.getWindow().getDecorView(), list.getId(), new ArrayList<View>());
+            List<View> same = list == null ? new ArrayList<View>() : views(activity, row[0]);
             if (same.size() > n) {
                 System.out.println("click " + clicks.remove(0));
-                // a tap on a part that takes no clicks lands on the row around it
-                View target = same.get(n);
-                while (!target.isClickable() && target.getParent() instanceof View) {
-                    target = (View) target.getParent();
-                }
-                target.performClick();
+                tap(same.get(n));
                 idle();
                 return true;
             }
@@ -408,22 +402,8 @@ public class Launcher {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             }
             if (v != null && v.isEnabled()) {
-                System.out.println("click " + clicks.get(0));
-                clicks.remove(0);
-                View item = v;
-                while (!v.hasOnClickListeners() && item.getParent() instanceof View
-                        && !(item.getParent() instanceof android.widget.AdapterView)) {
-                    item = (View) item.getParent();
-                }
-                if (!v.hasOnClickListeners() && item.getParent() instanceof android.widget.AdapterView) {
-                    // (in) an item of a list or grid: tapped as the list hands on an item tap
-                    v = item;
-                    android.widget.AdapterView<?> items = (android.widget.AdapterView<?>) v.getParent();
-                    int position = items.getPositionForView(v);
-                    items.performItemClick(v, position, items.getItemIdAtPosition(position));
-                } else {
-                    v.performClick();
-                }
+                System.out.println("click " + clicks.remove(0));
+                tap(v);
                 idle();
                 return true;
             }
@@ -483,6 +463,60 @@ public class Launcher {
         return found;
     }
 
+    /** The page of a pager that the view is on when that page is not the one shown (it is beside it), else null. */
+    static View pageBeside(View v) {
+        for (View page = v; page.getParent() instanceof View; page = (View) page.getParent()) {
+            View pager = (View) page.getParent();
+            if (pager instanceof android.support.v4.view.ViewPager && (page.getRight() <= pager.getScrollX()
+                    || page.getLeft() >= pager.getScrollX() + pager.getWidth())) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A finger on the view: the first clickable view around it takes the tap (a part without a listener of its
+     * own taps its row or button); in a list row without one, the list hands on an item tap.
+     */
+    static void tap(View v) {
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
+            tapRow((android.widget.AdapterView<?>) v.getParent(), v);
+        } else {
+            v.performClick();
+        }
+    }
+
+    /** A finger on the middle of a list row: the row or its part there takes it when it has its own listener, else the
+     * list hands on an item tap. */
+    static void tapRow(android.widget.AdapterView<?> list, View row) {
+        View part = clickableAt(row, row.getWidth() / 2f, row.getHeight() / 2f);
+        if (part != null) {
+            part.performClick();
+        } else {
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        }
+    }
+
+    /** The innermost clickable view shown at (x, y) of the view's area, or null. */
+    private static View clickableAt(View v, float x, float y) {
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            View child = ((ViewGroup) v).getChildAt(i);
+            float cx = x + v.getScrollX() - child.getX();
+            float cy = y + v.getScrollY() - child.getY();
+            View hit = child.getVisibility() == View.VISIBLE && cx >= 0 && cy >= 0 && cx < child.getWidth()
+                    && cy < child.getHeight() ? clickableAt(child, cx, cy) : null;
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return v.isClickable() ? v : null;
+    }
+
     static List<WebView> webViews(View v, List<WebView> found) {
         if (v instanceof WebView) {
             found.add((WebView) v);
@@ -494,25 +528,30 @@ public class Launcher {
         return found;
     }
 
-    private static View find(Activity activity, String idName) {
+    static View find(Activity activity, String idName) {
+        List<View> found = views(activity, idName);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /**
+     * The shown views of that id the user can tap: those of the top window, a dialog or popup shown over the screen
+     * (its views only, until it is closed), else the screen's; on a pager, those of the page it shows.
+     */
+    static List<View> views(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         if (id == 0) {
             // a system dialog's own views ("button1" is its OK button)
             id = activity.getResources().getIdentifier(idName, "id", "android");
         }
-        if (id == 0) {
-            return null;
-        }
-        // a popup menu or a dialog shown over the screen is on top: its views first, newest first
-        List<View> windows = windowsOver(activity);
-        windows.add(0, activity.getWindow().getDecorView());
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            List<View> found = withId(windows.get(i), id, new ArrayList<View>());
-            if (!found.isEmpty()) {
-                return found.get(0);
-            }
-        }
-        return null;
+        List<View> found = id == 0 ? new ArrayList<View>() : withId(top(activity), id, new ArrayList<View>());
+        found.removeIf(v -> pageBeside(v) != null);
+        return found;
+    }
+
+    /** The top window of the screen: the newest dialog or popup shown over it, else the screen's own. */
+    static View top(Activity activity) {
+        List<View> over = windowsOver(activity);
+        return over.isEmpty() ? activity.getWindow().getDecorView() : over.get(over.size() - 1);
     }
 
     /** The shown windows opened over this screen after it (dialogs, popups), oldest first. */

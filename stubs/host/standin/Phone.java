@@ -162,14 +162,10 @@ public final class Phone {
         @SuppressWarnings("unchecked")
         final Activity screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
                 intent.getComponent().getClassName()), intent).setup().get();
-        ((android.widget.EditText) view(screen, "et_ps_login_account")).setText(account);
-        ((android.widget.EditText) view(screen, "et_ps_login_password")).setText(password);
-        view(screen, "btn_ps_login").performClick();
+        ((android.widget.EditText) Launcher.find(screen, "et_ps_login_account")).setText(account);
+        ((android.widget.EditText) Launcher.find(screen, "et_ps_login_password")).setText(password);
+        Launcher.tap(Launcher.find(screen, "btn_ps_login"));
         waitFor(screen::isFinishing, 15000);
-    }
-
-    private static android.view.View view(Activity screen, String idName) {
-        return screen.findViewById(screen.getResources().getIdentifier(idName, "id", screen.getPackageName()));
     }
 
     /**
@@ -216,9 +212,10 @@ public final class Phone {
 
     /**
      * Plays the page loaded in the WebView as its script does when the user submits its form: fills the form's
-     * fields from {@code typed}, posts it to the form's action and, once the server answers status 0, calls the
-     * bridge handler the script names with the fields as JSON. Returns the server's answer, or null when the
-     * page has no form or {@code typed} lacks one of its fields.
+     * fields from {@code typed} (a field typed into before keeps its text until the page loads again), posts it to
+     * the form's action and, once the server answers status 0, calls the bridge handler the script names with the
+     * fields as JSON. Returns the server's answer, or null when the page has no form, {@code typed} has none of its
+     * fields or one of them has no text.
      */
     public static JSONObject submitPageForm(WebView view, Map<String, String> typed) throws IOException, JSONException {
         String url = shadowOf(view).getLastLoadedUrl();
@@ -232,14 +229,25 @@ public final class Phone {
         }
         JSONObject fields = new JSONObject();
         StringBuilder body = new StringBuilder();
+        Map<String, String> held = WebPages.forms.computeIfAbsent(view, v -> new LinkedHashMap<String, String>());
+        boolean typedNow = false;
         for (Matcher input = INPUT.matcher(page); input.find(); ) {
             String name = input.group(1);
-            if (!typed.containsKey(name)) {
+            typedNow |= typed.containsKey(name);
+            String text = typed.containsKey(name) ? typed.get(name) : held.get(name);
+            if (text == null) {
                 return null;
             }
-            fields.put(name, typed.get(name));
+            fields.put(name, text);
             body.append(body.length() == 0 ? "" : "&").append(name).append('=')
-                    .append(URLEncoder.encode(typed.get(name), "UTF-8"));
+                    .append(URLEncoder.encode(text, "UTF-8"));
+        }
+        if (!typedNow) {
+            return null;
+        }
+        for (java.util.Iterator<String> name = fields.keys(); name.hasNext(); ) {
+            String next = name.next();
+            held.put(next, fields.getString(next));
         }
         HttpURLConnection post = (HttpURLConnection) new URL(new URL(url), form.group(1)).openConnection();
         post.setRequestMethod("POST");
@@ -272,20 +280,26 @@ public final class Phone {
 
     /** The title of the page loaded in the WebView as the phone shows it, or the HTTP error it got. */
     public static String pageTitle(WebView view) {
-        String url = shadowOf(view).getLastLoadedUrl();
-        String asset = "file:///android_asset/";
-        if (url == null || !url.startsWith("http") && !url.startsWith(asset)) {
-            return "";
-        }
         try {
-            // a page of the app's assets is read from the app as the phone's WebView reads it
-            Matcher title = Pattern.compile("<title>([^<]*)</title>").matcher(new String(url.startsWith(asset)
-                    ? read(view.getContext().getAssets().open(url.substring(asset.length())))
-                    : read(new URL(url).openConnection().getInputStream()), StandardCharsets.UTF_8));
-            return title.find() ? "[" + title.group(1) + "]" : "[]";
+            String title = title(view);
+            return title == null ? "" : "[" + title + "]";
         } catch (IOException e) {
             return "[" + e + "]";
         }
+    }
+
+    /** The title of the page loaded in the WebView ("" without one), or null for no page. */
+    static String title(WebView view) throws IOException {
+        String url = shadowOf(view).getLastLoadedUrl();
+        String asset = "file:///android_asset/";
+        if (url == null || !url.startsWith("http") && !url.startsWith(asset)) {
+            return null;
+        }
+        // a page of the app's assets is read from the app as the phone's WebView reads it
+        Matcher title = Pattern.compile("<title>([^<]*)</title>").matcher(new String(url.startsWith(asset)
+                ? read(view.getContext().getAssets().open(url.substring(asset.length())))
+                : read(new URL(url).openConnection().getInputStream()), StandardCharsets.UTF_8));
+        return title.find() ? title.group(1) : "";
     }
 
     static byte[] read(InputStream page) throws IOException {

@@ -1,6 +1,6 @@
 // Host side of the stand-ins (not part of the app): what the phone's WebView does beyond recording the address it
 // is given (Robolectric's WebView loads nothing and runs no script). It reads each page it is given and tells the
-// app's WebViewClient (and WebChromeClient) that the page started and finished, or failed; and for the launcher's
+// app's WebViewClient (and WebChromeClient, with the page's title) that the page started and finished, or failed; and for the launcher's
 // -Dclick=@page:text it taps the page's link or control of that text: a link is followed as a WebView follows
 // one (the app's client may take it over), a control's onclick script calls the app's JS bridge with its arguments.
 package standin;
@@ -24,6 +24,8 @@ import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** Page loads finished, and page elements tapped. */
@@ -36,6 +38,9 @@ public final class WebPages {
     /** The page each WebView shows: the address it was last given (not a javascript: one), once its load is told. */
     private static final Map<WebView, String> pages = new WeakHashMap<>();
 
+    /** What the fields of each WebView's page hold: the texts typed into its form since it loaded (Phone#submitPageForm). */
+    static final Map<WebView, Map<String, String>> forms = new WeakHashMap<>();
+
     private WebPages() {
     }
 
@@ -44,11 +49,15 @@ public final class WebPages {
         for (View root : Gestures.windows()) {
             for (WebView view : Launcher.webViews(root, new ArrayList<WebView>())) {
                 String url = shadowOf(view).getLastLoadedUrl();
-                // a new load is a new address string; a javascript: address runs in the page shown
+                // a javascript: address runs in the page shown. Each load is told once: the WebView is then left a
+                // copy of its address, so the next load (of the same address too) shows as the app's string again
                 if (url == null || url.startsWith("javascript:") || url == pages.get(view)) {
                     continue;
                 }
+                url = new String(url);
+                ReflectionHelpers.setField(shadowOf(view), "lastUrl", url);
                 pages.put(view, url);
+                forms.remove(view);
                 WebViewClient client = shadowOf(view).getWebViewClient();
                 WebChromeClient chrome = shadowOf(view).getWebChromeClient();
                 if (client != null) {
@@ -71,6 +80,14 @@ public final class WebPages {
                 if (client != null && error != null) {
                     client.onReceivedError(view, code, error, url);
                 }
+                try {
+                    String title = error == null ? Phone.title(view) : null;
+                    if (chrome != null && title != null && !title.isEmpty()) {
+                        chrome.onReceivedTitle(view, title); // the page's <title>
+                    }
+                } catch (IOException e) {
+                    // an HTTP error: no page, no title
+                }
                 if (chrome != null) {
                     chrome.onProgressChanged(view, 100);
                 }
@@ -85,26 +102,23 @@ public final class WebPages {
     static boolean click(Activity activity, String spec) throws Exception {
         String[] p = spec.split(":", 2);
         int n = p.length == 2 ? Integer.parseInt(p[1]) : 0;
-        List<View> roots = Gestures.roots(activity);
-        for (int r = roots.size() - 1; r >= 0; r--) {
-            for (WebView view : Launcher.webViews(roots.get(r), new ArrayList<WebView>())) {
-                String url = pages.get(view);
-                if (url == null || !url.startsWith("http") || !view.isShown()) {
+        for (WebView view : Launcher.webViews(Launcher.top(activity), new ArrayList<WebView>())) { // the top window's
+            String url = pages.get(view);
+            if (url == null || !url.startsWith("http") || !view.isShown()) {
+                continue;
+            }
+            String page = read(url);
+            for (Matcher e = ELEMENT.matcher(page); e.find(); ) {
+                if (!e.group(3).replaceAll("<[^>]*>", "").trim().equals(p[0]) || n-- > 0) {
                     continue;
                 }
-                String page = read(url);
-                for (Matcher e = ELEMENT.matcher(page); e.find(); ) {
-                    if (!e.group(3).replaceAll("<[^>]*>", "").trim().equals(p[0]) || n-- > 0) {
-                        continue;
-                    }
-                    String onclick = attribute(e.group(2), "onclick");
-                    if (onclick != null) {
-                        call(view, onclick);
-                    } else {
-                        follow(view, new URL(new URL(url), attribute(e.group(2), "href")).toString());
-                    }
-                    return true;
+                String onclick = attribute(e.group(2), "onclick");
+                if (onclick != null) {
+                    call(view, onclick);
+                } else {
+                    follow(view, new URL(new URL(url), attribute(e.group(2), "href")).toString());
                 }
+                return true;
             }
         }
         System.out.println("no " + spec + " on a page here");
