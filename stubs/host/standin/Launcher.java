@@ -54,8 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the stand-ins, lets Robolectric create the Application of the manifest, opens the manifest's
  * launcher activity and follows the activities that get started. Each screen's view tree (ids, texts)
- * is printed and a PNG of it saved under target/launcher/. Views named by -Dclick are clicked in turn
- * on the screens where they appear; -Dtype fills fields first, and the form of a web page a screen shows
+ * is printed and a PNG of it saved under target/launcher/. Views named by -Dclick are tapped in turn, as a finger
+ * taps them, on the screens where they show (a dialog's only while one is over the screen); -Dtype fills the fields
+ * there first, and the form of a web page a screen shows
  * (its script played by {@link Phone#submitPageForm}). The services the app starts run as on a phone
  * ({@link Phone#runServices}). Once a screen has no click left of its own (e.g. the main screen, or the guide
  * before anyone signed in), the registered screen named by -Dopen is started with its extras, as Android starts one by name.
@@ -285,10 +286,12 @@ public class Launcher {
     /** Types the -Dtype texts and clicks the next -Dclick view found on this screen. */
     private boolean act(Activity activity) throws Exception {
         java.util.Set<String> typed = new java.util.HashSet<>();
-        for (String entry : new ArrayList<>(typing)) {
+        // the fields of the top window get their next text only before a tap on that window's own views
+        boolean tapHere = !clicks.isEmpty() && !clicks.get(0).startsWith("@") && !views(activity, clicks.get(0).split(":")[0]).isEmpty();
+        for (String entry : tapHere ? new ArrayList<>(typing) : new ArrayList<String>()) {
             String[] kv = entry.split("=", 2);
             View v = find(activity, kv[0]);
-            // a field named twice gets its second text on a later screen
+            // a field named twice gets its second text at a later tap
             if (v instanceof EditText && kv.length == 2 && !typed.contains(kv[0])) {
                 String text = kv[1];
                 if (text.startsWith("@code:")) {
