@@ -85,8 +85,7 @@ public final class Gestures {
 
     /** The back key, pressed and released on the top window of the screen (a dialog or popup over it, else the screen). */
     private static void back(Activity activity) {
-        List<View> roots = roots(activity);
-        View top = roots.get(roots.size() - 1);
+        View top = Launcher.top(activity);
         System.out.println("key back");
         SecurityManager before = System.getSecurityManager();
         // an app that ends its process calls System.exit: here that ends the run, not the JVM
@@ -278,13 +277,6 @@ public final class Gestures {
         List<View> found = Launcher.views(activity, p[0]);
         int n = p.length == 2 ? Integer.parseInt(p[1]) : 0;
         return found.size() > n ? found.get(n) : null;
-    }
-
-    /** The screen's window and the shown windows opened over it (dialogs, popups), the top one last. */
-    static List<View> roots(Activity activity) {
-        List<View> roots = Launcher.windowsOver(activity);
-        roots.add(0, activity.getWindow().getDecorView());
-        return roots;
     }
 
     /** The phone's windows (their root views), the oldest first. */
