@@ -296,9 +296,13 @@ public final class Phone {
             return null;
         }
         // a page of the app's assets is read from the app as the phone's WebView reads it
-        Matcher title = Pattern.compile("<title>([^<]*)</title>").matcher(new String(url.startsWith(asset)
-                ? read(view.getContext().getAssets().open(url.substring(asset.length())))
-                : read(new URL(url).openConnection().getInputStream()), StandardCharsets.UTF_8));
+        return title(url.startsWith(asset) ? read(view.getContext().getAssets().open(url.substring(asset.length())))
+                : read(new URL(url).openConnection().getInputStream()));
+    }
+
+    /** The title of a page ("" without one). */
+    static String title(byte[] page) {
+        Matcher title = Pattern.compile("<title>([^<]*)</title>").matcher(new String(page, StandardCharsets.UTF_8));
         return title.find() ? title.group(1) : "";
     }
 

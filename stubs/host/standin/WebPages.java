@@ -64,10 +64,13 @@ public final class WebPages {
                     client.onPageStarted(view, url, null);
                 }
                 String error = null;
+                String title = null;
                 int code = 0;
                 if (url.startsWith("http")) {
                     try {
-                        ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
+                        // one request: whether the page loads, and its <title> when it came (no title for an HTTP error)
+                        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+                        title = page.getResponseCode() < 400 ? Phone.title(Phone.read(page.getInputStream())) : null;
                     } catch (UnknownHostException e) {
                         code = WebViewClient.ERROR_HOST_LOOKUP;
                         error = e.toString();
@@ -81,12 +84,12 @@ public final class WebPages {
                     client.onReceivedError(view, code, error, url);
                 }
                 try {
-                    String title = error == null ? Phone.title(view) : null;
-                    if (chrome != null && title != null && !title.isEmpty()) {
-                        chrome.onReceivedTitle(view, title); // the page's <title>
-                    }
+                    title = url.startsWith("http") ? title : Phone.title(view); // an asset page's is read from the app
                 } catch (IOException e) {
-                    // an HTTP error: no page, no title
+                    // no such asset: no title
+                }
+                if (chrome != null && title != null && !title.isEmpty()) {
+                    chrome.onReceivedTitle(view, title); // the page's <title>
                 }
                 if (chrome != null) {
                     chrome.onProgressChanged(view, 100);
