@@ -53,6 +53,8 @@ public final class CloudStandIn {
     /** The account's second router, elsewhere (reached through the cloud only), and a downloader box on the LAN. */
     public final RouterStandIn second;
     public final RouterStandIn downloader;
+    /** The downloader box is on the phone's LAN: only once the account has it (-Daccount.routers=2). */
+    public boolean downloaderAtHome;
 
     CloudStandIn(RouterStandIn router) {
         this.router = router;
@@ -75,6 +77,7 @@ public final class CloudStandIn {
     /** Binds the second router and the downloader box to the first account as well. */
     public synchronized void bindOthers() {
         Account owner = accounts.get("10001");
+        downloaderAtHome = true;
         for (RouterStandIn device : new RouterStandIn[]{second, downloader}) {
             if (!owner.boundDevices.contains(device.uuid)) {
                 owner.boundDevices.add(device.uuid);

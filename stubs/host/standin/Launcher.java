@@ -277,10 +277,20 @@ public class Launcher {
         return null;
     }
 
+    /** The real time at which the main looper's clock stood at 0, so that its clock keeps pace with the real one. */
+    private static long clockStart = Long.MIN_VALUE;
+
+    /** Runs what the phone has due: the main looper's clock moves on with the real time that passed, so the app's
+     * delayed posts, countdowns and self-closing dialogs run when their time comes, as on a phone. */
     private static void idle() {
         Phone.idle();
         WebPages.finishLoads();
-        shadowOf(Looper.getMainLooper()).idle();
+        long now = System.currentTimeMillis();
+        if (clockStart == Long.MIN_VALUE) {
+            clockStart = now - android.os.SystemClock.uptimeMillis();
+        }
+        long behind = now - clockStart - android.os.SystemClock.uptimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(0, behind)));
     }
 
     /** Types the -Dtype texts and clicks the next -Dclick view found on this screen. */
@@ -402,7 +412,7 @@ public class Launcher {
             // a disabled button takes no tap: the user waits up to two minutes for it (a code's resend countdown)
             for (int s = 0; v != null && !v.isEnabled() && s < 120; s++) {
                 Thread.sleep(1000);
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                idle();
             }
             if (v != null && v.isEnabled()) {
                 System.out.println("click " + clicks.remove(0));

@@ -68,12 +68,14 @@ public class ShadowDTConnection {
     protected byte[] HuntLanDevsRemote(boolean all, String userId, String passwordMd5, String phoneId,
                                        String phoneName, String ssid, short version, String localIp,
                                        String netmask) throws JSONException {
-        // on the phone's LAN: the router and the downloader box, while they are up; all: every box, else the user's
+        // on the phone's LAN: the router and the downloader box (once the account has it), while they are up;
+        // all: every box, else the user's
         CloudStandIn.Account account = StandIns.cloud().byXcUid(userId);
         org.json.JSONArray list = new org.json.JSONArray();
         for (RouterStandIn device : new RouterStandIn[]{StandIns.router(), StandIns.cloud().downloader}) {
             boolean users = account != null && account.boundDevices.contains(device.uuid);
-            if (device.reachable() && (all || users || device == StandIns.router())) {
+            boolean onLan = device == StandIns.router() || StandIns.cloud().downloaderAtHome;
+            if (device.reachable() && onLan && (all || users || device == StandIns.router())) {
                 list.put(StandIns.cloud().routerDevice(device));
             }
         }

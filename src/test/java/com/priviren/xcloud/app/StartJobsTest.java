@@ -24,6 +24,8 @@ import com.priviren.xcloud.app.widget.activity.MainActivity;
 import com.priviren.xcloud.app.widget.activity.RouterConncetActivity;
 import com.priviren.xcloud.app.widget.activity.RouterConnectDeviceListActivity;
 import com.priviren.xcloud.app.widget.activity.RouterScanActivity;
+import com.priviren.xcloud.app.widget.activity.RouterBindActivity;
+import com.priviren.xcloud.app.widget.activity.LocalWebViewActivity;
 import com.priviren.xcloud.correspondence.router.UBusAPI;
 import com.priviren.xcloud.model.routerubus.UnDependabilyDevice;
 import com.priviren.xcloud.app.widget.fragment.Router_Fragment;
@@ -56,7 +58,7 @@ import standin.Phone;
 import standin.RouterStandIn;
 import standin.StandIns;
 
-/** The program's start as a user goes through it: jobs C1–C6 and C16. */
+/** The program's start as a user goes through it: jobs C1–C6, C13 and C16. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -217,6 +219,31 @@ public class StartJobsTest {
         assertEquals(MainActivity.class.getName(), nextStarted(chooser).getComponent().getClassName());
         assertEquals(StandIns.cloud().downloader.uuid, Global.getInstance().getCurLoginDevice().getUUID());
         StandIns.startServers(); // the next test's account has one router again
+    }
+
+    @Test
+    public void routerScanTellsABoundRouterWithItsHelpAndHandsAFreeOneToBinding() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        Phone.signIn(login, "13800000000", "abc12345");
+        nextStarted(login);
+        final Activity scan = Robolectric.buildActivity(RouterScanActivity.class).setup().get();
+        scan.findViewById(R.id.routerScanBtn).performClick();
+        // the result shows no sooner than 3 s after the scan started
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return scan.findViewById(R.id.routerScanFailLayout).isShown();
+        });
+        assertEquals("该设备已被其他账号绑定", ((TextView) scan.findViewById(R.id.routerScanFailTxt)).getText().toString());
+        scan.findViewById(R.id.routerScanHelp).performClick();
+        Intent help = nextStarted(scan);
+        assertEquals(LocalWebViewActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals("http://www.router-help.example/data/reset.html", help.getStringExtra("url"));
+
+        StandIns.router().owner = null; // unbound: nobody is signed in on the router
+        scan.findViewById(R.id.routerScanBtn).performClick();
+        Intent bind = nextStarted(scan);
+        assertEquals(RouterBindActivity.class.getName(), bind.getComponent().getClassName());
+        StandIns.startServers();
     }
 
     @After
