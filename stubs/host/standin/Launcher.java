@@ -291,7 +291,17 @@ public class Launcher {
         }
         long behind = now - clockStart - android.os.SystemClock.uptimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(0, behind)));
+        for (View window : shown == null ? new ArrayList<View>() : windowsOver(shown.get())) {
+            if (!windowsTold.contains(window) && !windowsSeen.contains(window)) {
+                windowsSeen.add(window);
+            }
+        }
     }
+
+    /** Windows that showed over the screen since it was last printed, and those printed: a dialog that closed itself
+     * before the screen was printed is told as well. */
+    private static final List<View> windowsSeen = new ArrayList<>();
+    private static final List<View> windowsTold = new ArrayList<>();
 
     /** Types the -Dtype texts and clicks the next -Dclick view found on this screen. */
     private boolean act(Activity activity) throws Exception {
@@ -601,9 +611,16 @@ public class Launcher {
         View root = activity.getWindow().getDecorView();
         System.out.println("--- screen " + n + ": " + activity.getClass().getSimpleName());
         print(activity, root, "  ");
+        for (View window : windowsSeen) {
+            if (!window.isShown()) {
+                System.out.println("  dialog shown, closed itself: " + texts(window, new StringBuilder()).toString().trim());
+            }
+        }
+        windowsSeen.clear();
         for (View window : windowsOver(activity)) {
             System.out.println("  window over it (dialog or popup):");
             print(activity, window, "    ");
+            windowsTold.add(window);
         }
         List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (int i = toastsShown; i < toasts.size(); i++) {
