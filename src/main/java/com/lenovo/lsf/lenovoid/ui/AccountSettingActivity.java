@@ -183,6 +183,10 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
             }
         } catch (Exception e) {
         }
+        if (closeSdkReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(closeSdkReceiver);
+            closeSdkReceiver = null;
+        }
         super.onDestroy();
     }
 
