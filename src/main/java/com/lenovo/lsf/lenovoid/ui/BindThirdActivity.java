@@ -285,6 +285,8 @@ public class BindThirdActivity extends BaseActivity
             {
                 if ("unbind".equalsIgnoreCase(action))
                     unbindThird(accountType);
+                else
+                    startThirdBind("qqsns");
             }
             else if ("unbind".equalsIgnoreCase(action))
                 unbindThird(accountType);
@@ -298,6 +300,8 @@ public class BindThirdActivity extends BaseActivity
             {
                 if ("unbind".equalsIgnoreCase(action))
                     unbindThird(accountType);
+                else
+                    startThirdBind("sina");
             }
             else if ("unbind".equalsIgnoreCase(action))
                 unbindThird(accountType);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -338,6 +339,17 @@ public class AccountJobsTest {
         AccountSettingActivity after = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
         waitFor(() -> after.bindStateTask == null && after.sinaTid != null);
         assertFalse(after.thirdBound);
+    }
+
+    @Test
+    public void sinaBindOpensItsSignOnPageWithTheWeiboAppInstalled() throws Exception {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
+        Intent toBind = new Intent().putExtra("bindType", "sina_tobind").putExtra("username", OWNER);
+        BindThirdActivity bind = Robolectric.buildActivity(BindThirdActivity.class, toBind).setup().get();
+        click(bind, "bindedthird_btn");
+        assertEquals(ThirdLoginWebView.class.getName(), waitForStarted(bind).getComponent().getClassName());
     }
 
     private boolean passwordSignsIn(String account, String password) throws Exception {
