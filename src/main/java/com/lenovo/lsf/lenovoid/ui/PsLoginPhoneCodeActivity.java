@@ -141,7 +141,9 @@ public class PsLoginPhoneCodeActivity extends Activity implements
 
 		backButton.setOnClickListener(this);
 
-		progressDialog = new ProgressDialog(this);
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(this);
+		}
 
 		accountInput = (EditText) findViewById(ResourceHelper.getIdentifier(this, "id",
 				"at_account"));
