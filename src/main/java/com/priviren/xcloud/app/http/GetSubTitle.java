@@ -147,6 +147,7 @@ public class GetSubTitle {
                         Elements elements = Jsoup.parse(strResponse).getElementsByClass("down clearfix");
                         StringBuilder downloadUrl = new StringBuilder("http://www.subku.net");
                         if (elements == null || elements.size() == 0) {
+                            call.setResult(null);
                             return;
                         }
                         downloadUrl.append(elements.get(0).select("a").attr("href"));

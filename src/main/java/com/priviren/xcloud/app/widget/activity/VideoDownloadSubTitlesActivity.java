@@ -549,7 +549,9 @@ public class VideoDownloadSubTitlesActivity extends BaseActivity implements OnLa
 	                			GetSubTitle.getSubtitleDownloadDetail(movieInfo, new SubtitleDetailInfo() {
 									@Override
 									public void setResult(MovieInfo movieInfoTmp) {
-										UBusAPI.downloadSubtitles(movieInfoTmp);
+										if (movieInfoTmp != null) {
+											UBusAPI.downloadSubtitles(movieInfoTmp);
+										}
 									}
 								});
 	                		}else if(movieInfo.getType().equals(MovieInfo.DownloadType.SUBHD)){
