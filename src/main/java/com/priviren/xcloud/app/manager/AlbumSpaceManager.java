@@ -105,7 +105,8 @@ public class AlbumSpaceManager {
             synchronized (deletePhotoThread) {
                 deletePhotoThread.notify();
             }
-        } else {
+        }
+        if (deletePhotoThread == null || compressPhotoThread != null) {
             synchronized (compressPhotoThread) {
                 compressPhotoThread.notify();
             }
@@ -150,9 +151,9 @@ public class AlbumSpaceManager {
                         long oldSize = file.length();
                         long newSize = oldSize;
                         String newFilePath = file.getPath();
-                        // The temporary file uses one fixed name in the original's folder, so the
-                        // rename below stays within that folder.
-                        File newFile = new File(file.getParent() + "/temp.jpg");
+                        // The temporary file is named after the original in the original's folder,
+                        // so the rename below stays within that folder.
+                        File newFile = new File(file.getPath() + ".temp.jpg");
                         Bitmap bitmap = getSizeImage(file.getPath());
                         FileOutputStream out = new FileOutputStream(newFile);
                         // If decoding fails, the original is left as it is and 0 bytes are
