@@ -377,10 +377,15 @@ public class DownloadProcessManager {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();				
 				showTipDialog(activity.getString(R.string.xunlei_addtask_tip), NO_TIP_DRAWABLE, false, false);
-				// Retry runs on the UI thread from the click handler. It re-adds only the items in
+				// Retry runs on a ThreadManager worker thread. It re-adds only the items in
 				// taskDataList, which addMultipleTaskResultTip has already cut down to the failed
 				// tasks.
-				new AddXcloudMultipleTask().operate();
+				ThreadManager.getInstance().excuteTask(new Runnable() {
+					@Override
+					public void run() {
+						new AddXcloudMultipleTask().operate();
+					}
+				});
 			}
 		});
 		XAlertDialog dlg = mBuilder.create();
