@@ -139,7 +139,7 @@ public class HeadPortraitManager {
                     String oldLocalHeadPath = null;
                     boolean isSaveDb = false;
                     if (localUser == null) {
-                        localUser = Global.getInstance().getUser();
+                        localUser = user;
                     } else {
                         localHeadPath = localUser.getLocalHeadPath();
                         localRemotePath = localUser.getRemoteHeadPath();
