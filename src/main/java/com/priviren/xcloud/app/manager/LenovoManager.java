@@ -149,7 +149,11 @@ public class LenovoManager {
 
                     @Override
                     public void run() {
-                        callback.success(st);
+                        if (TextUtils.isEmpty(st)) {
+                            callback.failed("get st failed");
+                        } else {
+                            callback.success(st);
+                        }
                     }
                 });
             }
