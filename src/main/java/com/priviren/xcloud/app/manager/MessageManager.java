@@ -126,11 +126,13 @@ public class MessageManager{
      *  当收到推送的消息时会调用此方法
      * @param msg 推送的消息
      */
-    public void onUMengNotifyChange(Message msg) {
+    public synchronized void onUMengNotifyChange(Message msg) {
 
         boolean isNotifyMessageChange = false;
         if(allShowMessages == null){
             allShowMessages = new ArrayList<>();
+        } else {
+            allShowMessages = new ArrayList<>(allShowMessages);
         }
         if(!allShowMessages.contains(msg)){
             needSaveToSQLMessages.add(msg);
