@@ -96,11 +96,13 @@ public class PhotoDownloadManager {
                 download(photoInfo, new OnDownloadListener() {
                     @Override
                     public void onDownloadSuccess(PhotoInfo photo) {
-                        completeList.add(photo);
-                        // Completion is counted against downloadList as trimmed above; finish()
-                        // runs once the last photo lands in either list.
-                        if (completeList.size()+failDownList.size() == downloadList.size()) {
-                            finish();
+                        synchronized (PhotoDownloadManager.this) {
+                            completeList.add(photo);
+                            // Completion is counted against downloadList as trimmed above; finish()
+                            // runs once the last photo lands in either list.
+                            if (completeList.size()+failDownList.size() == downloadList.size()) {
+                                finish();
+                            }
                         }
                     }
 
@@ -110,14 +112,16 @@ public class PhotoDownloadManager {
                         // The fourth failure ends the retries, so a photo gets at most four
                         // attempts in total. Earlier failures re-enter download() with this same
                         // listener.
-                        if (photo.getFailCount() > 3) {
-                            failDownList.add(photo);
-                        } else {
-                            download(photo,this);
-                        }
+                        synchronized (PhotoDownloadManager.this) {
+                            if (photo.getFailCount() > 3) {
+                                failDownList.add(photo);
+                            } else {
+                                download(photo,this);
+                            }
 
-                        if (completeList.size()+failDownList.size() == downloadList.size()) {
-                            finish();
+                            if (completeList.size()+failDownList.size() == downloadList.size()) {
+                                finish();
+                            }
                         }
                     }
                 });
@@ -138,7 +142,7 @@ public class PhotoDownloadManager {
                     // The photo name comes from the server, so a name that would resolve outside
                     // parentPath, such as one containing "../", is refused before any file is
                     // opened.
-                    if (!isInsideParent(parentPath, parentPath + iPhotoInfo.getName())) {
+                    if (!response.isSuccessful() || !isInsideParent(parentPath, parentPath + iPhotoInfo.getName())) {
                         response.body().close();
                         iOnDownloadListener.onDownloadFailed(iPhotoInfo);
                         return;
@@ -153,9 +157,10 @@ public class PhotoDownloadManager {
                             return;
                         }
                         // The replacement is written under a temp name first so the local original
-                        // is only deleted after the whole body is saved. The counter is per
-                        // manager and is not synchronized.
-                        realParentPath += "temp" + (count++) + ".jpg";
+                        // is only deleted after the whole body is saved.
+                        synchronized (PhotoDownloadManager.this) {
+                            realParentPath += "temp" + (count++) + ".jpg";
+                        }
                     }else {
                         realParentPath += iPhotoInfo.getName();
                     }
