@@ -70,7 +70,7 @@ public class RouterConnectManager {
         List<Device> resultList = new ArrayList<Device>();
         if (null != loginUser) {
             try {
-                List<Device> userDeviceList = null;
+                List<Device> userDeviceList = new ArrayList<Device>(userDeviceListCache);
                 boolean isServerLive = true;
                 List<Device> onlineDeviceListbyWan = new ArrayList<Device>();
                 ConnectServerResponse response = null;
@@ -207,19 +207,19 @@ public class RouterConnectManager {
         if (Global.getInstance().getNetworkType() == NetworkType.WIFI) {
             // 获取小路由设备列表
             XLog.d("xCloud", "获取在线设备，正在进行内网匹配扫描");
-            // A null user turns off user-only matching. Note that iUser.getUserId() is still
-            // called below.
+            // A null user turns off user-only matching and sends an empty user id.
+            String userId = "";
             String password = "";
             if (iUser != null) {
-                iUser.getUserId();
+                userId = iUser.getUserId();
                 password = iUser.getPassword();
             } else {
                 isFindUserOnly = false;
             }
-            HuntLanDeviceReponse findLanDevicesResponse = XCloudAPI.findLanDeviceByBrodcastRemote(iContext, iUser.getUserId(), password, !isFindUserOnly);
+            HuntLanDeviceReponse findLanDevicesResponse = XCloudAPI.findLanDeviceByBrodcastRemote(iContext, userId, password, !isFindUserOnly);
             if (findLanDevicesResponse != null) {
                 List<Device> lanPCDevices = findLanDevicesResponse.getList();
-                if (!lanPCDevices.isEmpty()) {
+                if (lanPCDevices != null && !lanPCDevices.isEmpty()) {
                     for (Device lanPCDevice : lanPCDevices) {
                         boolean isContains = false;
                         for (Device lanDevice : lanDevices) {
