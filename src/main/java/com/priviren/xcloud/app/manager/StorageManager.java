@@ -210,8 +210,8 @@ public class StorageManager {
          boolean isNotity  = true ;
          List<TFCard> xunleiTfCardList = global.getXunleiTfCardList();
 
-         if(xunleiTfCardList == null && !useableTfList.isEmpty()) {
-             isNotity  = true ;
+         if(xunleiTfCardList == null) {
+             isNotity  = !useableTfList.isEmpty() ;
          }else if(xunleiTfCardList.size()!= useableTfList.size()){
              isNotity = true;
          }else if(xunleiTfCardList.isEmpty()){
@@ -223,12 +223,12 @@ public class StorageManager {
                  for(int j=0 ;j<count ; j++){
                      TFCard curTFCard = useableTfList.get(j);
                      if(curTFCard.getXunleiPath().equalsIgnoreCase(hisTFCard.getXunleiPath())){
+                         i++;
                          break;
                      }else  if(j==useableTfList.size()){
                          isNotity = true ;
                      }
                  }
-                 i++;
              }
 
              if(i==xunleiTfCardList.size()){
