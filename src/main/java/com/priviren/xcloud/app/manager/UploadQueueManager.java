@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 //上传队列的管理和备份百分比
@@ -86,7 +87,7 @@ public class UploadQueueManager implements OnBatteryChangeListener, StorageInfoC
     private List<OnBackPercentListener> onBackPercentListenerList;
 
     private UploadQueueManager() {
-        onBackPercentListenerList = new ArrayList<OnBackPercentListener>();
+        onBackPercentListenerList = new CopyOnWriteArrayList<OnBackPercentListener>();
         BatteryChangeNotifyUtil.registerOnBatteryChangeListener(this);
         StorageManager.getInstance().addStorageInfoChangeListener(this);
 
@@ -193,6 +194,7 @@ public class UploadQueueManager implements OnBatteryChangeListener, StorageInfoC
                                 uploadFile.setTransmissionStatus(TransmissionStatus.TRANSMITING
                                         .getValue());
                                 isUploadingNum.incrementAndGet();
+                                final String sentPath = uploadFile.getUploadFileLocalPath();
                                 XCloudAPI.UploadFileByHttp(uploadFile.getUploadFileLocalPath(),
                                         global.getCurLoginDevice().getIp(), phoneName, new
                                                 UploadResultCallback() {
@@ -207,11 +209,11 @@ public class UploadQueueManager implements OnBatteryChangeListener, StorageInfoC
                                                                 .hasNext(); ) {
                                                             UploadFile uploadFile = iterator.next();
 
-                                                            // The upload result is matched by file name, not
-                                                            // path, so two queued files with the same name
-                                                            // resolve to the first match.
-                                                            if (uploadFile.getFileName().equals
-                                                                    (strFileName)) {
+                                                            // The upload result is matched by the local path
+                                                            // of the file sent with this request, so files
+                                                            // sharing a name resolve to their own entry.
+                                                            if (uploadFile.getUploadFileLocalPath().equals
+                                                                    (sentPath)) {
                                                                 if (bOk) {
                                                                     uploadFile
                                                                             .setTransmissionStatus
