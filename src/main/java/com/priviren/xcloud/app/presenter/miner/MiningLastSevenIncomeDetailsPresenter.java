@@ -34,6 +34,8 @@ public class MiningLastSevenIncomeDetailsPresenter {
                         if(mMiningLast7IncomView != null) {
                             mMiningLast7IncomView.onSuccess(model.getData());
                         }
+                    } else if (mMiningLast7IncomView != null) {
+                        mMiningLast7IncomView.onFailed(model != null ? model.getErrormsg() : null);
                     }
                 } catch (Exception e) {
                     // Failures while handling the response are only logged, and the view is not
