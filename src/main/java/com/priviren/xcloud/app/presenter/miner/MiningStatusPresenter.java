@@ -87,9 +87,8 @@ public class MiningStatusPresenter {
                         MiningAPI.getAsyncMiningActiveSwitch(sn, uuid, tmpMac, new HttpCallback<HttpBaseModel<MiningActiveSwitchInfo>>() {
                             @Override
                             public void onSuccess(HttpBaseModel<MiningActiveSwitchInfo> resultModel) {
-                                // An error code other than "0", or a null data payload, ends the
-                                // flow here with no view call, so the page stays in whatever state
-                                // it already had.
+                                // An error code other than "0", or a null data payload, falls back
+                                // to the income query, as a failed request does.
                                 if (resultModel != null && resultModel.getErrorcode().equals("0")) {
                                     MiningActiveSwitchInfo data = resultModel.getData();
                                     if (data != null) {
@@ -111,7 +110,11 @@ public class MiningStatusPresenter {
                                             mIMiningStatusView.showDigitalGoldMining();
                                             mIMiningStatusView.registerOnClick();
                                         }
+                                    } else {
+                                        getUserIncome(userId, lanMac);
                                     }
+                                } else {
+                                    getUserIncome(userId, lanMac);
                                 }
                             }
 
