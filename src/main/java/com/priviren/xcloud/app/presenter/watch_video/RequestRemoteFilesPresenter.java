@@ -80,6 +80,7 @@ public class RequestRemoteFilesPresenter {
         // Only one scan thread runs at a time. A call while it is alive is ignored, apart from the
         // path list update above.
         if (null == mVideoThread || !mVideoThread.isAlive()) {
+            final List<String> scanBodies = new ArrayList<>(remoteFilesPath);
             mVideoThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -87,10 +88,10 @@ public class RequestRemoteFilesPresenter {
                     // RequestRemoteFile counts down once after its retry loop. await therefore
                     // returns only when every path has finished or given up. An empty path list
                     // gives a zero latch, so the listener gets an empty list at once.
-                    CountDownLatch countDownLatch = new CountDownLatch(remoteFilesPath.size());
+                    CountDownLatch countDownLatch = new CountDownLatch(scanBodies.size());
                     List<RequestRemoteFile> tasks = new ArrayList<>();
                     try {
-                        for (String str : remoteFilesPath) {
+                        for (String str : scanBodies) {
                             RequestRemoteFile obj = new RequestRemoteFile(str, countDownLatch);
                             Future taskId = ThreadManager.getInstance().submit(obj);
                             obj.setTaskId(taskId);
@@ -203,7 +204,7 @@ public class RequestRemoteFilesPresenter {
                                 }
 
                                 RemoteFileType type = tempFile.getFileType();
-                                if (type != TYPE_BDMV && type != TYPE_VIDEO && type != TYPE_SUBTITLES) {
+                                if (type != TYPE_BDMV && type != TYPE_VIDEO && type != TYPE_SUBTITLES && type != TYPE_DIR) {
                                     tempList.remove(tempFile);
                                     count--;
                                     continue;
@@ -468,7 +469,7 @@ public class RequestRemoteFilesPresenter {
             // Inside a disc tree, only the BDMV folder entry itself is used, and only if it holds
             // more than one file.
             if (item.getType() == RemoteFileType.TYPE_VIDEO || !tmpFileName.endsWith("BDMV/")
-                    || item.getFiles().size() <= 1) {
+                    || null == item.getFiles() || item.getFiles().size() <= 1) {
                 return;
             }
         }
@@ -692,31 +693,36 @@ public class RequestRemoteFilesPresenter {
             int retry_times = 0;
             // At most five requests are made, and polling also counts toward them. If all five
             // fail, mRemoteFile stays null and the caller skips this path.
-            while (retry_times < RETRY_COUNT) {
-                DirRemoteFile remoteXcloudVideo = XCloudAPI.getRemoteVideo(mFilePath);
-                retry_times++;
-                if (!remoteXcloudVideo.getBasicResponseHeader().isSuccess()) {
-                    continue;
+            try {
+                while (retry_times < RETRY_COUNT) {
+                    DirRemoteFile remoteXcloudVideo = XCloudAPI.getRemoteVideo(mFilePath);
+                    retry_times++;
+                    if (null == remoteXcloudVideo.getBasicResponseHeader() || !remoteXcloudVideo.getBasicResponseHeader().isSuccess()) {
+                        continue;
+                    }
+                    DirRemoteDetailsContent responseData = remoteXcloudVideo.getDetail();
+                    if (null == responseData) {
+                        continue;
+                    }
+                    int state = responseData.getStatus();
+                    // Status 1 or 2 means the disk scan has not finished. The listener is told, and
+                    // the request is sent again after 100 ms.
+                    if (state == 1 || state == 2) {
+                        if (dataChangedLister != null) {
+                            dataChangedLister.onScanDisk();
+                        }
+                        Log.d(TAG_LOG, "请求状态：" + state);
+                        SystemClock.sleep(100);                                                      // 再次发送请求
+                        continue;
+                    } else {
+                        mRemoteFile = makeToCategory(remoteXcloudVideo);
+                        break;
+                    }
                 }
-                DirRemoteDetailsContent responseData = remoteXcloudVideo.getDetail();
-                if (null == responseData) {
-                    continue;
-                }
-                int state = responseData.getStatus();
-                // Status 1 or 2 means the disk scan has not finished. The listener is told, and
-                // the request is sent again after 100 ms.
-                if (state == 1 || state == 2) {
-                    dataChangedLister.onScanDisk();
-                    Log.d(TAG_LOG, "请求状态：" + state);
-                    SystemClock.sleep(100);                                                          // 再次发送请求
-                    continue;
-                } else {
-                    mRemoteFile = makeToCategory(remoteXcloudVideo);
-                    break;
-                }
+            } finally {
+                // Counted down once however the loop ends, so the awaiting thread is released.
+                mLatch.countDown();
             }
-            // Counted down once however the loop ends, so the awaiting thread is released.
-            mLatch.countDown();
         }
 
         public List<RemoteFilesDetails> getRemoteFile() {

@@ -160,7 +160,7 @@ public class SyncSubtitlesPresenter {
                     for (DirRemoteDetailsList item : tmpList) {
                         //BDMV只处理以BDMV/结尾且包含多个文件的目录，其余跳过
                         if (item.getName().contains("BDMV/") && (item.getType() == FileCommonCode.RemoteFileType.TYPE_VIDEO
-                                || !item.getName().endsWith("BDMV/") || item.getFiles().size() <= 1)) {
+                                || !item.getName().endsWith("BDMV/") || null == item.getFiles() || item.getFiles().size() <= 1)) {
                             continue;
                         }
                         //对获得元素进行分类操作
