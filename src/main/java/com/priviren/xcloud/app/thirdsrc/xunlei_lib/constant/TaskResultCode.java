@@ -129,10 +129,10 @@ public class TaskResultCode {
      */
     public String getStringByCode(int code) {
         int resultCode = code;
-        // Every code at or above 106496 folds into the single 106496 entry, so 106517 (added in
-        // the constructor) can never be returned. An input of 106517 or 200000 yields the 106496
-        // text.
-        if (code >= 106496) {
+        // Every code at or above 106496 without its own entry folds into the single 106496 entry,
+        // so 106517 (added in the constructor) keeps its own text. An input of 200000 yields the
+        // 106496 text.
+        if (code >= 106496 && !taskCodes.containsKey(code)) {
             resultCode = 106496;
         }
 
