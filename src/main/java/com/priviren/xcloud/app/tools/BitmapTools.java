@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -115,8 +116,7 @@ public class BitmapTools {
 	}
 	
 	/**
-	 * Reads a WebP asset into a fixed 200 KB buffer. A larger asset overflows the buffer and makes
-	 * arraycopy throw.
+	 * Reads a WebP asset into a 200 KB buffer, which grows when the asset is larger.
 	 */
 	public Bitmap assetWebpToBitmap(Context cxt,String path){
 		InputStream is = null;
@@ -128,6 +128,9 @@ public class BitmapTools {
 		try {
 			is = cxt.getAssets().open(path);
 			while ((read = is.read(buf)) > 0) {
+				if (imgLen + read > imgBuf.length) {
+					imgBuf = Arrays.copyOf(imgBuf, Math.max(imgBuf.length * 2, imgLen + read));
+				}
 				System.arraycopy(buf, 0, imgBuf, imgLen, read);
 				imgLen += read;
 			}
