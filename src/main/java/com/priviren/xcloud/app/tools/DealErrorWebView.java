@@ -67,6 +67,9 @@ public class DealErrorWebView extends WebView {
             Bundle bundle = msg.getData();
             String url = bundle.getString("url");
             boolean validResponse = bundle.getBoolean("validResponse");
+            if (!m_CurrentLoadingUrl.equalsIgnoreCase(url)) {
+                return;
+            }
 
             // Marks the URL as tested so the re-entrant loadUrl below passes straight to WebView
             // instead of probing again.
