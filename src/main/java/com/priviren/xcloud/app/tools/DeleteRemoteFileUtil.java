@@ -193,7 +193,7 @@ public class DeleteRemoteFileUtil {
                                     // When the parent is not a month folder like "2016.05" or a
                                     // known root, the whole parent folder is deleted instead of
                                     // the file.
-                                    if(!tmpStr1.matches("\\d{4}[\\.|年|/]\\d{2}[\\.|月]?$")
+                                    if(!tmpStr1.matches("\\d{4}[\\.|年|/]\\d{1,2}[\\.|月]?$")
                                             && !tmpStr1.equals("TDDOWNLOAD") && !tmpStr1.equals("xDownload") && !tmpStr1.equals("video"))
                                         {//不是45目录或根目录时以父目录删除
                                             tmpStr = tmpDir;
