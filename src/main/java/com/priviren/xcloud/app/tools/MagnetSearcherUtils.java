@@ -247,10 +247,10 @@ public class MagnetSearcherUtils {
             if (jsonResult != null && jsonResult.contains(jQuery)) {
                 jsonResult = jsonResult.trim();
                 // The callback name is removed and the JSON is taken from between the first '('
-                // and the first ')'. If the body contains a ')', the extracted text ends early.
+                // and the last ')'. A ')' inside the body is kept in the extracted text.
                 jsonResult = jsonResult.replaceAll(jQuery, "");
                 int start = jsonResult.indexOf("(");
-                int end = jsonResult.indexOf(")");
+                int end = jsonResult.lastIndexOf(")");
 
                 jsonResult = jsonResult.substring(start + 1, end);
                 JSONObject jsonObject = new JSONObject(jsonResult);
