@@ -42,10 +42,10 @@ public class OSUtils {
             // Branches are tested in order, and the first match wins. A device carrying keys from
             // several groups gets the earliest type.
             if (buildProperties.containsKey(KEY_EMUI_VERSION_CODE) || buildProperties.containsKey(KEY_EMUI_API_LEVEL)
-                    || buildProperties.containsKey(KEY_MIUI_INTERNAL_STORAGE)) {
+                    || buildProperties.containsKey(KEY_EMUI_CONFIG_HW_SYS_VERSION)) {
                 romType = ROM_TYPE.EMUI;
             } else if (buildProperties.containsKey(KEY_MIUI_VERSION_CODE) || buildProperties.containsKey(KEY_MIUI_VERSION_NAME)
-                    || buildProperties.containsKey(KEY_MIUI_VERSION_NAME)) {
+                    || buildProperties.containsKey(KEY_MIUI_INTERNAL_STORAGE)) {
                 romType = ROM_TYPE.MIUI;
             } else if (buildProperties.containsKey(KEY_FLYME_ICON_FALG) || buildProperties.containsKey(KEY_FLYME_SETUP_FALG)
                     || buildProperties.containsKey(KEY_FLYME_PUBLISH_FALG)) {
@@ -76,7 +76,7 @@ public class OSUtils {
             BuildProperties buildProperties = BuildProperties.newInstance();
 
             if (buildProperties.containsKey(KEY_EMUI_VERSION_CODE) || buildProperties.containsKey(KEY_EMUI_API_LEVEL)
-                    || buildProperties.containsKey(KEY_MIUI_INTERNAL_STORAGE)) {
+                    || buildProperties.containsKey(KEY_EMUI_CONFIG_HW_SYS_VERSION)) {
                 // When only the API-level key exists, versionName stays empty. The result is then
                 // "_" followed by the display id.
                 String versionName = "";
@@ -93,7 +93,7 @@ public class OSUtils {
             }
 
             if (buildProperties.containsKey(KEY_MIUI_VERSION_CODE) || buildProperties.containsKey(KEY_MIUI_VERSION_NAME)
-                    || buildProperties.containsKey(KEY_MIUI_VERSION_NAME)) {
+                    || buildProperties.containsKey(KEY_MIUI_INTERNAL_STORAGE)) {
                 String versionName = "";
                 if (buildProperties.containsKey(KEY_MIUI_VERSION_NAME)) {
                     versionName = buildProperties.getProperty(KEY_MIUI_VERSION_NAME);
