@@ -33,9 +33,10 @@ public class FilterChain {
             ArrayList<T>[] temp = (ArrayList<T>[]) filter.doFilterList(datas);
             //如果 过滤后的 数据为空 不在执行 跳出循环
             if (temp[0].isEmpty()) {
-                // When a filter keeps nothing, the loop stops and that filter's removed elements
-                // are not added to the result, so index 0 still holds the previous filter's
-                // output.
+                // When a filter keeps nothing, the loop stops; that filter's removed elements
+                // are added to the result and index 0 holds that filter's empty output.
+                withOut.addAll(temp[1]);
+                withIn = temp[0];
                 break;
             } else {
                 //把过滤后的 集合 作为拿给 过滤器的 集合
