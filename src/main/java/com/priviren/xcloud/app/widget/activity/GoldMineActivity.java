@@ -253,8 +253,8 @@ public class GoldMineActivity extends BaseActivity {
 	}
 
 	/**
-	 * Runs on a worker thread; on failure the exception is only logged, so the progress dialog
-	 * stays until its 30-second timeout and the UI is not redrawn.
+	 * Runs on a worker thread; on failure the exception is logged, the progress dialog is closed
+	 * and the UI is redrawn without the wallet balance.
 	 */
 	private void getWalletBalance() {
 		ThreadManager.getInstance().excuteTask(new Runnable() {
@@ -266,6 +266,8 @@ public class GoldMineActivity extends BaseActivity {
 					showUserEarnUI();
 				} catch (Exception e) {
 					e.printStackTrace();
+					closeDialog();
+					showUserEarnUI();
 				}
 			}
 		});
@@ -307,10 +309,11 @@ public class GoldMineActivity extends BaseActivity {
 								dd.setGroupingUsed(false);  
 								// walletBalance is overwritten with its formatted form, e.g.
 								// "1.23456789" becomes "1.234568", with at most six decimals and
-								// no grouping; a null balance throws here because this branch runs
-								// whenever a wallet address is set.
-								walletBalance = dd.format(Double.parseDouble(walletBalance));  
-								goldMineWalletAmountTv.setText(getCoinTxt(walletBalance, 13));
+								// no grouping; it stays unshown when no balance was fetched.
+								if (walletBalance != null) {
+									walletBalance = dd.format(Double.parseDouble(walletBalance));  
+									goldMineWalletAmountTv.setText(getCoinTxt(walletBalance, 13));
+								}
 								// Only the last four characters of the address are shown; an
 								// address shorter than four characters makes substring throw.
 								goldMineAddressTv.setText("**** **** **** **** " + address.substring(address.length() - 4));
@@ -630,10 +633,13 @@ public class GoldMineActivity extends BaseActivity {
 
 	/** 检查路由器版本，版本过低时返回true */
 	private boolean checkRouterVersion() {
-		// Dots are stripped and the digits read as one integer, so "3.2.17" becomes 3217 and the
-		// thresholds below compare digit strings of different lengths; a release with a non-digit
-		// part throws NumberFormatException here.
-		int theRouterVersion = Integer.parseInt(global.getRouterVersion().getDistrib_release().replaceAll("\\.", ""));
+		// Dots are stripped and the digits padded with zeros to seven, so "3.2.17" becomes 3217000;
+		// a release with a non-digit part throws NumberFormatException here.
+		String release = global.getRouterVersion().getDistrib_release().replaceAll("\\.", "");
+		while (release.length() < 7) {
+			release += "0";
+		}
+		int theRouterVersion = Integer.parseInt(release);
 		// Router type 5 needs release 3217000 or later, every other type needs 3217200 or later;
 		// returning true means the firmware is too low.
 		if (global.getRouterType() == 5) {
