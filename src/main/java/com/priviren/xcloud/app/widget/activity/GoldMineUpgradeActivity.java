@@ -232,10 +232,15 @@ public class GoldMineUpgradeActivity extends BaseActivity {
         } else {
             //路由器版本信息
             RouterUbusGetVersionResponse versionResponse = global.getRouterVersion();
-            // Dots are stripped before parsing, so "3.2.1.7000" becomes 3217000, and that is the
-            // number compared below. A release string with a non-digit part throws
-            // NumberFormatException here, and a null version response throws NullPointerException.
-            int theRouterVersion = Integer.parseInt(versionResponse.getDistrib_release().replaceAll("\\.", ""));
+            // Dots are stripped and the digits padded with zeros to seven, so "3.2.1.7000" becomes
+            // 3217000 and "3.2.18" 3218000, and that is the number compared below. A release string
+            // with a non-digit part throws NumberFormatException here, and a null version response
+            // throws NullPointerException.
+            String release = versionResponse.getDistrib_release().replaceAll("\\.", "");
+            while (release.length() < 7) {
+                release += "0";
+            }
+            int theRouterVersion = Integer.parseInt(release);
             int type = global.getRouterType();
             // Router type 5 needs at least 3217000 and type 6 at least 3217200. Any other type
             // skips the version check entirely.
@@ -399,13 +404,13 @@ public class GoldMineUpgradeActivity extends BaseActivity {
             @Override
             public void run() {
                 // The current device is read again at this point. If the device disconnects during
-                // the upgrade, device.getName() throws NullPointerException.
+                // the upgrade, an empty name is shown.
                 Device device = global.getCurLoginDevice();
                 // 构建对话框
                 XAlertDialog.Builder mBuilder = new XAlertDialog.Builder(GoldMineUpgradeActivity.this);
                 String tip = getString(R.string.gold_mine_update_success_hint);
                 mBuilder.setTitle(R.string.gold_mine_update_success);
-                String deviceName = device.getName();
+                String deviceName = device != null ? device.getName() : "";
                 // Names longer than 15 characters are cut to their first 14 characters plus "...".
                 // For example, a 20-character name becomes 17 characters.
                 if (deviceName.length() > 15) {
