@@ -54,7 +54,7 @@ public class GoldMineWithdrawActivity extends BaseActivity {
 	@ViewInject(R.id.goldMineWithdrawCleanAmountBtn)
 	private ImageButton goldMineWithdrawCleanAmountBtn;
 
-	private Double totalAmount;
+	private Double totalAmount = 0d;
 	private String remainAmountHint;
 	private String remian0;
 	private GoldMineIncomeModel goldMineIncomeModel;
@@ -82,9 +82,8 @@ public class GoldMineWithdrawActivity extends BaseActivity {
 		remian0 = getString(R.string.gold_mine_withdraw_remain_0);
 		goldMineWithdrawRemainAmountTv.setText(remian0);
 		if (goldMineIncomeModel != null) {
-			// Prefills the amount with the full balance. totalAmount stays null when no income
-			// model exists, so the comparisons against it in the watchers need this branch to have
-			// run.
+			// Prefills the amount with the full balance. totalAmount stays zero when no income
+			// model exists, so no positive amount fits the balance.
 			goldMineWithdrawAmountEt.setText(goldMineIncomeModel.getTotal_coin());
 			totalAmount = Double.parseDouble(goldMineIncomeModel.getTotal_coin());
 		}
@@ -152,8 +151,9 @@ public class GoldMineWithdrawActivity extends BaseActivity {
 					Double dAmount = Double.parseDouble(account);
 
 					// An amount above the balance swaps the remaining-amount line for the
-					// over-limit warning. It does not disable the button here.
+					// over-limit warning and disables the button.
 					if (dAmount > totalAmount) {
+						goldMineWithdrawBtn.setEnabled(false);
 						goldMineWithdrawRemainAmountTv.setVisibility(android.view.View.GONE);
 						goldMineWithdrawBeyondLimitTv.setVisibility(android.view.View.VISIBLE);
 					} else {
@@ -215,6 +215,7 @@ public class GoldMineWithdrawActivity extends BaseActivity {
 	private void withdraw(final String walletAddr, final String coin) {
 		// The request runs off the UI thread. The success dialog therefore has to post back
 		// through runOnUiThread.
+		goldMineWithdrawBtn.setEnabled(false);
 		XToast.showToast(R.string.gold_mine_withdrawing, 3000);
 		ThreadManager.getInstance().excuteTask(new Runnable() {
 
@@ -235,6 +236,13 @@ public class GoldMineWithdrawActivity extends BaseActivity {
 				} else {
 					XToast.showToast(R.string.gold_mine_withdraw_fail, 3000);
 				}
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						goldMineWithdrawBtn.setEnabled(true);
+					}
+				});
 			}
 		});
 	}
@@ -337,7 +345,7 @@ public class GoldMineWithdrawActivity extends BaseActivity {
 		private static final int MAX_VALUE = Integer.MAX_VALUE;
 
 		public CashierInputFilter() {
-			mPattern = Pattern.compile("([0-9]|\\.)*");
+			mPattern = Pattern.compile("[0-9]*(\\.[0-9]*)?");
 		}
 
 		@Override
