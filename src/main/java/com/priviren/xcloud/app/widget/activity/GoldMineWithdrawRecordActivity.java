@@ -101,6 +101,14 @@ public class GoldMineWithdrawRecordActivity extends BaseActivity {
 								netError.setVisibility(android.view.View.VISIBLE);
 							}
 						});
+					}else {
+						runOnUiThread(new Runnable() {
+							
+							@Override
+							public void run() {
+								curPage--;
+							}
+						});
 					}
 				}
 			}
@@ -127,6 +135,11 @@ public class GoldMineWithdrawRecordActivity extends BaseActivity {
 						curPage--;
 					}
 				 } else {
+					if(isFisrtPage){
+						netError.setVisibility(android.view.View.GONE);
+						goldMineWithdrawNoRecordLayout.setVisibility(android.view.View.GONE);
+						goldMineWithdrawRecordList.setVisibility(android.view.View.VISIBLE);
+					}
 					recordList.addAll(list);
 					adapter.notifyDataSetChanged();
 				}
