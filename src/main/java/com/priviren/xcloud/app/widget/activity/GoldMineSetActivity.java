@@ -302,6 +302,9 @@ public class GoldMineSetActivity extends BaseActivity implements View.OnClickLis
     private boolean checkRouterVersion() {
         boolean notSatisfy = true;
         String routerV = global.getRouterVersion().getDistrib_release().replaceAll("\\.", "");
+        while (routerV.length() < 7) {
+            routerV += "0";
+        }
         int theRouterVersion = Integer.parseInt(routerV);
         // Router type 5 has a lower minimum version than the other types.
         if (global.getRouterType() == 5) {

@@ -630,11 +630,15 @@ public class JewelFieldActivity extends BaseActivity implements HoveringScrollvi
      * @return
      */
     private boolean getRotuerVersion() {
-        // Returns true when the router firmware is too old, despite the name. Dots are stripped
-        // and the digits compared as one integer, so "3.2.1.1.100" becomes 3211100, which is the
-        // lowest accepted value. A release string with non-numeric parts throws
-        // NumberFormatException, and a missing router version throws NullPointerException.
-        return Integer.parseInt(global.getRouterVersion().getDistrib_release().replaceAll("\\.", "")) < 3211100;
+        // Returns true when the router firmware is too old, despite the name. Dots are stripped and
+        // the digits padded with zeros to seven, so "3.2.19" reads 3219000; below 3211100 is too old.
+        // A release string with non-numeric parts throws NumberFormatException, and a missing
+        // router version throws NullPointerException.
+        String release = global.getRouterVersion().getDistrib_release().replaceAll("\\.", "");
+        while (release.length() < 7) {
+            release += "0";
+        }
+        return Integer.parseInt(release) < 3211100;
     }
 
     /**
