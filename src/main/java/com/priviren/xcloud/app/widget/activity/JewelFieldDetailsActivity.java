@@ -167,7 +167,7 @@ public class JewelFieldDetailsActivity extends BaseActivity implements View.OnCl
                 LineChart.ChartData chartData = new LineChart.ChartData();
                 chartData.setDate(item.getDate());
 //                钻矿数量
-                chartData.setNumber(df.format(Integer.valueOf(item.getDiamond())));
+                chartData.setNumber(df.format(Integer.valueOf(item.getDiamond().equals("") ? "0" : item.getDiamond())));
 //                添加到集合用来画图用
                 chartDatas.add(chartData);
             }
