@@ -352,11 +352,13 @@ public class JewelFieldSetActivity extends BaseActivity implements View.OnClickL
 
     private boolean getRotuerVersion(){
         boolean result = false;
-        String versionCurrent = global.getRouterVersion().getDistrib_release().replaceAll("\\.", "");
-        int currentVersion = Integer.parseInt(versionCurrent);
-        int upgradeVersion = 3211100;
+        String versionCurrent = global.getRouterVersion().getDistrib_release().replaceFirst("(?s)^([0-9.]*).*$", "$1").replaceAll("\\.", "");
+        String upgradeVersion = "3211100";
+        while (versionCurrent.length() < upgradeVersion.length()) {
+            versionCurrent += "0";
+        }
         // Returns true when the firmware is too old, meaning below 3211100.
-        if(currentVersion < upgradeVersion){
+        if(versionCurrent.compareTo(upgradeVersion) < 0){
             result = true;
         }else{
             result = false;
