@@ -31,6 +31,7 @@ public class JewelFieldWithdrawHistoryActivity extends BaseActivity{
 	private String historyPage;
 	private String historyTotalPage;
 	private List<WithdrawCashHistoryInfoModel> historyList = new ArrayList<WithdrawCashHistoryInfoModel>();
+	private volatile boolean historyLoading;
 	
 	private XProgressDialog dialog;
 	
@@ -80,11 +81,15 @@ public class JewelFieldWithdrawHistoryActivity extends BaseActivity{
 			dialog.setWindowSize((int)ScreenUtils.dp2px(global.getCurActivity(), 100), (int)ScreenUtils.dp2px(global.getCurActivity(), 100));
 			dialog.setMessage(R.string.global_loading);
 			dialog.show();
+			historyLoading = true;
 			toGetListHistory(Global.getInstance().getUser().getUserEmail(),"1",true);
 		}
 		else{
 			// historyPage and historyTotalPage are set only by a successful response; a pull-up
-			// before the first page arrives parses null and throws NumberFormatException.
+			// before the first page arrives, or while a page is still loading, requests nothing.
+			if(historyLoading || historyPage == null || historyTotalPage == null){
+				return;
+			}
 			int curPage = Integer.parseInt(historyPage);
 			++curPage;
 			// Another page is requested only while the next page number is within the reported
@@ -92,6 +97,7 @@ public class JewelFieldWithdrawHistoryActivity extends BaseActivity{
 			// footer.
 			if(curPage <= Integer.parseInt(historyTotalPage)){
 				initIndicator(MORE);
+				historyLoading = true;
 				toGetListHistory(Global.getInstance().getUser().getUserEmail(),String.valueOf(curPage),false);
 			}
 			else{
@@ -141,6 +147,9 @@ public class JewelFieldWithdrawHistoryActivity extends BaseActivity{
 							initHistoryData(false);
 						}
 					}
+					else{
+						historyLoading = false;
+					}
 				}
 				
 				@Override
@@ -149,18 +158,21 @@ public class JewelFieldWithdrawHistoryActivity extends BaseActivity{
 						dialog.dismiss();
 						dialog = null;
 					}
-					// Any failed request, including a later page, hides the list and shows the
-					// empty layout.
-					global.getCurActivity().runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							withdrawHistoryListView.setVisibility(View.GONE);
-							withdrawHistoryNoListLayout.setVisibility(View.VISIBLE);
-						}
-					});
+					historyLoading = false;
+					// A failed first-page request hides the list and shows the empty layout.
+					if(firstPage){
+						global.getCurActivity().runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								withdrawHistoryListView.setVisibility(View.GONE);
+								withdrawHistoryNoListLayout.setVisibility(View.VISIBLE);
+							}
+						});
+					}
 				}
 			});
 		}catch(Exception e){
+			historyLoading = false;
 			e.printStackTrace();
 		}
 	}
@@ -189,6 +201,7 @@ public class JewelFieldWithdrawHistoryActivity extends BaseActivity{
 					withdrawHistoryAdapter.addDataAndUpdateUI(historyList);
 					historyList.clear();
 				}
+				historyLoading = false;
 			}
 		});
 	}
