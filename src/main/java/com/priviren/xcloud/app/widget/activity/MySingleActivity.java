@@ -501,7 +501,7 @@ public class MySingleActivity extends BaseActivity implements OnClickListener{
 					// Manage mode needs at least two entries, because entry 0 is set aside as the
 					// default and the rest become editable. With one entry there would be nothing
 					// left to manage.
-					if (list.size() > 1) 
+					if (list != null && list.size() > 1) 
 					{
 						// The first entry is held out of the list while editing so it can't be
 						// selected, dragged or deleted. The nav icon handler puts it back at index
@@ -540,6 +540,8 @@ public class MySingleActivity extends BaseActivity implements OnClickListener{
 				// once the server confirms.
 				StringBuffer sid = new StringBuffer();
 				
+				delInfo.clear();
+				
 				int size = list.size();
 				
 				for (int i = 0; i < size; i++) 
@@ -559,8 +561,7 @@ public class MySingleActivity extends BaseActivity implements OnClickListener{
 				}
 				
 				// With nothing selected the string is empty, and delete() shows a toast without
-				// calling the server. Any entries already in delInfo stay there until a later
-				// successful delete clears them.
+				// calling the server.
 				delete(sid.toString());
 				
 				break;
