@@ -291,6 +291,8 @@ public class MySingleVideoActivity extends BaseActivity implements View.OnClickL
 		public void onclick(int position) {
 			// The tapped video is queued before the popup opens so its name can be shown in the
 			// title.
+			menuState = LIST_MENU;
+			delInfo.clear();
 			delInfo.add(list.get(position));
 			showPopWindow();
 		}
@@ -317,6 +319,7 @@ public class MySingleVideoActivity extends BaseActivity implements View.OnClickL
 			// Ids of the selected videos are joined with commas, for example 3, 7 and 9 give
 			// "3,7,9"; the trailing comma is trimmed below.
 			StringBuffer sid = new StringBuffer();
+			delInfo.clear();
 			for (int i = 0, length = list.size(); i < length; i++) {
 				if (list.get(i).isSelect()) {
 					delInfo.add(list.get(i));
@@ -457,7 +460,6 @@ public class MySingleVideoActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				menuState=LIST_MENU;
-				delInfo.clear();
 				String did=delInfo.get(0).getId();
 				delete(did);
 				dialog.dismiss();
