@@ -237,7 +237,19 @@ public class PhotoBackupOperaActivity extends BaseActivity implements View.OnCli
         boolean result = true;
 
         if (photoMtdInforResponse == null) {
-            photoMtdInforResponse = UBusAPI.getPicMtd();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    photoMtdInforResponse = UBusAPI.getPicMtd();
+                    global.getCurActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            initData();
+                        }
+                    });
+                }
+            }).start();
+            return false;
         }
 
         if (photoMtdInforResponse.getPic_status() == 1 || photoMtdInforResponse.getPic_status() == 3) {
