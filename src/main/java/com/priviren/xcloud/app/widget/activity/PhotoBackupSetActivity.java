@@ -39,6 +39,7 @@ public class PhotoBackupSetActivity extends BaseActivity {
 	private static String  path = "/xcloud/pic";
 
 	boolean isOpen = false;
+	boolean isResetting = false;
 
 	
 	@Override
@@ -71,7 +72,7 @@ public class PhotoBackupSetActivity extends BaseActivity {
 					if(!isOpen){
 						openBackup();
 					}
-				}else{
+				}else if(!isResetting){
 					//关闭备份
 					closeBackup();
 				}
@@ -241,7 +242,9 @@ public class PhotoBackupSetActivity extends BaseActivity {
 		if(!global.isConnected()){
 			//未连接设备时提示
 			XToast.showToast(R.string.photo_backup_conn_device, 3000);
+			isResetting = true;
 			ckbAutoWifi.setChecked(false);
+			isResetting = false;
 		}else{
 			//开启线程
 			ThreadManager.getInstance().excuteTask(new Runnable() {
