@@ -87,6 +87,7 @@ public class RealNameVerificationActivity extends BaseActivity implements BindMo
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_real_name_verification);
+        mFragmentManager = getFragmentManager();
         if (savedInstanceState == null) {
             init();
         }
