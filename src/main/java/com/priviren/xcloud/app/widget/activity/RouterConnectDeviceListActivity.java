@@ -88,7 +88,7 @@ public class RouterConnectDeviceListActivity extends BaseActivity implements OnD
         initDate();
         initEvent();
         // The progress dialog is shown only if none is already visible.
-        // updateOtherSideDeviceListView dismisses it after the first successful poll.
+        // It is dismissed after the first poll, successful or not, or on disconnect.
         if(connectDeviceInfoDialog == null || !connectDeviceInfoDialog.isShowing()){
             connectDeviceInfoDialog = new XProgressDialog(global.getCurActivity());
             connectDeviceInfoDialog.setWindowSize((int)ScreenUtils.dp2px(global.getCurActivity(),100), (int)ScreenUtils.dp2px(global.getCurActivity(),100));
@@ -292,6 +292,8 @@ public class RouterConnectDeviceListActivity extends BaseActivity implements OnD
             connectDeviceInfoThread = new ConnectDeviceInfoThread();
             threads.add(connectDeviceInfoThread);
             connectDeviceInfoThread.start();
+        } else if (!threads.contains(connectDeviceInfoThread)) {
+            threads.add(connectDeviceInfoThread);
         }
     }
 
@@ -305,7 +307,8 @@ public class RouterConnectDeviceListActivity extends BaseActivity implements OnD
         public void run() {
             while (isRunConnectDeviceInfo == true) { 
                 RouterOtherSideDeviceListResponse response = UBusAPI.GetConnectedDeviceList(RouterConnectDeviceListActivity.this,ConnectionConstant.SESSIONID);
-                // On failure nothing is updated and the loop just sleeps until the next attempt.
+                // On failure the list is not updated; the loading dialog is closed and the loop
+                // sleeps until the next attempt.
                 if (response.isSuccess()) {
                     // A successful poll unblocks taps that a blacklist event had blocked.
                     isCanableInBlack = true;
@@ -362,6 +365,13 @@ public class RouterConnectDeviceListActivity extends BaseActivity implements OnD
                     // Hands the rebuilt lists to the UI thread; the adapter is not touched from
                     // this worker thread.
                     updateOtherSideDeviceListView(routerOtherSideDevices);
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissConnectDeviceInfoDialog();
+                        }
+                    });
                 }
                 try {
                     // The interrupt from stopThread lands here, and the loop then checks the run
@@ -411,6 +421,13 @@ public class RouterConnectDeviceListActivity extends BaseActivity implements OnD
                 }
              }
         });
+    }
+    
+    private void dismissConnectDeviceInfoDialog() {
+        if (connectDeviceInfoDialog != null && connectDeviceInfoDialog.isShowing()) {
+            connectDeviceInfoDialog.dismiss();
+        }
+        connectDeviceInfoDialog = null;
     }
     
     /**
@@ -487,6 +504,7 @@ public class RouterConnectDeviceListActivity extends BaseActivity implements OnD
                 netDisConnectTip.setVisibility(View.VISIBLE);
                 routerDeviceList.setVisibility(View.GONE);
                 noDeviceWithOtherSideTip.setVisibility(View.GONE);
+                dismissConnectDeviceInfoDialog();
             }
         });
     }
