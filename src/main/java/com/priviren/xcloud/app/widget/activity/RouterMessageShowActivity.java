@@ -181,9 +181,8 @@ public class RouterMessageShowActivity extends BaseActivity implements MessageMa
         routerMessageListAdapter.setDeleteTaskListener(new RouterMessageListAdapter.DeleteTaskListener() {
             @Override
             public void delectTask(int position) {
-                // The position indexes the activity's current message list, which is sorted the
-                // same way as the adapter's data; if the two ever differ, the wrong message is
-                // removed.
+                // The position indexes the activity's current message list, which onMessageChanged
+                // keeps the same as the adapter's data.
                 delectTasks(messages, position);
             }
         });
@@ -213,6 +212,7 @@ public class RouterMessageShowActivity extends BaseActivity implements MessageMa
             // Sorting here relies on the received list being non-null, although the null check for
             // the empty-page layout comes afterwards.
             Collections.sort(messages);
+            this.messages = messages;
             routerMessageListAdapter.setDataAndUpdateUI(messages);
         }
         if (messages != null && !messages.isEmpty()) {
