@@ -625,7 +625,7 @@ public class RouterMyselfCenterActivity extends BaseActivity implements View.OnC
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Set before the worker starts and cleared on both the success and failure paths.
-                // If an exception is thrown, the flag stays set.
+                // It is also cleared if an exception is thrown.
                 isUndingDevice = true;
                 final XProgressDialog loginOutProgressDialog = new XProgressDialog(RouterMyselfCenterActivity.this);
                 loginOutProgressDialog.setMessage(R.string.myself_center_unbinding);
@@ -680,11 +680,16 @@ public class RouterMyselfCenterActivity extends BaseActivity implements View.OnC
                                     while (routerDevicePersenter.isLoadOnlineDevice()){
                                         SystemClock.sleep(500);
                                     }
-                                    routerDeviceList.removeDevice(device);
-                                    XToast.showToast(R.string.myself_center_unbind_success,Toast.LENGTH_SHORT);
-                                    // The list with the device removed becomes the presenter's
-                                    // online-device set, so later refreshes start from it.
-                                    routerDevicePersenter.setAllOnlineDevices(routerDeviceList.getSouce());
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            routerDeviceList.removeDevice(device);
+                                            XToast.showToast(R.string.myself_center_unbind_success,Toast.LENGTH_SHORT);
+                                            // The list with the device removed becomes the presenter's
+                                            // online-device set, so later refreshes start from it.
+                                            routerDevicePersenter.setAllOnlineDevices(routerDeviceList.getSouce());
+                                        }
+                                    });
                                 }
                                 else
                                 {
@@ -695,6 +700,8 @@ public class RouterMyselfCenterActivity extends BaseActivity implements View.OnC
                             } catch (Exception e) {
                                 if(e!=null)
                                 XLog.d("注销当前小云账号发生异常：msg="+e.getMessage());
+                                loginOutProgressDialog.dismiss();
+                                isUndingDevice = false;
                             }
                         }
                     });
