@@ -627,6 +627,9 @@ public class RouterPhoneDetailsActivity extends BaseActivity implements
 				final RouterOtherSideDeviceListResponse response = UBusAPI
 						.GetConnectedDeviceList(RouterPhoneDetailsActivity.this, ConnectionConstant.SESSIONID);
 				if (response.isSuccess()) {
+					final RouterOffLineDeviceListResponse offLineResponse = filterCurDeviceWithMac(response
+							.getConnectedDeviceList(), curDeviceMac) == null ? UBusAPI
+							.getOffLineDeviceList(RouterPhoneDetailsActivity.this) : null;
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -639,10 +642,9 @@ public class RouterPhoneDetailsActivity extends BaseActivity implements
 								routerOtherSideDevice = filterCurDeviceWithMac(routerOtherSideDevices, curDeviceMac);
 							}
 							if (routerOtherSideDevice == null) {
-								// Offline-list lookup runs inside this UI-thread runnable, not on
-								// the polling thread.
-								final RouterOffLineDeviceListResponse response = UBusAPI
-										.getOffLineDeviceList(RouterPhoneDetailsActivity.this);
+								// The offline list is fetched on the polling thread and only
+								// read here.
+								final RouterOffLineDeviceListResponse response = offLineResponse;
 								List<RouterOtherSideDevice> routerOffLineDeviceList = response
 										.getOffLineDeviceList();
 								if (routerOffLineDeviceList == null
@@ -959,9 +961,10 @@ public class RouterPhoneDetailsActivity extends BaseActivity implements
 						smartQosDeviceList = smartQosDeviceResponse.getSmartQosDeviceList();
 						int size = smartQosDeviceList.size();
 						for (int i = 0; i < size; i++) {
-							// The QoS entry is matched to the device by IP, not MAC. It reads
-							// routerOtherSideDevice without a null check.
-							if (smartQosDeviceList.get(i).getIp() != null && smartQosDeviceList.get(i).getIp().equals(routerOtherSideDevice.getIp())) {
+							// The QoS entry is matched to the device by IP, not MAC. A missing
+							// device matches no entry.
+							RouterOtherSideDevice device = routerOtherSideDevice;
+							if (smartQosDeviceList.get(i).getIp() != null && device != null && smartQosDeviceList.get(i).getIp().equals(device.getIp())) {
 								cuerQosDevice = smartQosDeviceList.get(i);
 								// The QoS switch is applied only when a matching entry exists;
 								// otherwise the test ends with no visible result.
@@ -1055,6 +1058,7 @@ public class RouterPhoneDetailsActivity extends BaseActivity implements
 					showDialog(getString(R.string.global_closing), 30);
 				}
 				if (cuerQosDevice == null) {
+					isSetDeviceQos = false;
 					closeDialog();
 					XToast.showToast(R.string.phone_detail_set_fail, 0);
 					return;
