@@ -32,7 +32,7 @@ import java.text.DecimalFormat;
  * 设备详情中的带宽测速与手动设置界面
  */
 public class RouterPhoneDetailsQosWanSpeedActivity extends BaseActivity implements View.OnClickListener {
-    private boolean isSpeedTesting; //标记是否正在测速
+    private volatile boolean isSpeedTesting; //标记是否正在测速
     private TextView setWanSpeedManual; //设置宽带速度 
     private RelativeLayout qosWanSpeedManualSetLayout; //输入宽带速度布局 
     private EditText qosDownloadEtx; //输入下载速度
@@ -62,6 +62,12 @@ public class RouterPhoneDetailsQosWanSpeedActivity extends BaseActivity implemen
         initView();
         initEvent();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        isSpeedTesting = false; //界面销毁时停止轮询
+        super.onDestroy();
     }
 
     private void initView() { //初始化界面
@@ -168,9 +174,9 @@ public class RouterPhoneDetailsQosWanSpeedActivity extends BaseActivity implemen
                     e.printStackTrace();
                 }
                 if (isSucceed) {
-                    // The loop ends only when a status poll sees state 5 and clears
-                    // isSpeedTesting. Polls run on separate tasks, so the flag may change between
-                    // iterations. One extra poll can start after the result has already arrived.
+                    // The loop ends when a status poll sees state 5 or 4, or the screen is destroyed,
+                    // each of which clears isSpeedTesting. Polls run on separate tasks, so the flag
+                    // may change between iterations. One extra poll can start after the result has already arrived.
                     while (isSpeedTesting) { //当带宽测试返回的状态不再是测试当中，则跳出循环
                         getSpeedTestStatusResponse();
                         try {
@@ -210,8 +216,9 @@ public class RouterPhoneDetailsQosWanSpeedActivity extends BaseActivity implemen
                 if (speedTestResponse != null) {
                     int state = speedTestResponse.getState();
                     switch (state) {
-                        // Only state 5 is acted on. Every other state, and a null response, leaves
-                        // the flag and the speeds as they were, so polling continues.
+                        // State 5 ends the test with its speeds and state 4 (a test error) ends it
+                        // with a toast. Any other state, and a null response, leaves the flag and
+                        // the speeds as they were, so polling continues.
                         case 5: //测速结束
                             isSpeedTesting = false;
                             curWanUpSpeed = speedTestResponse.getUpband();
@@ -220,6 +227,12 @@ public class RouterPhoneDetailsQosWanSpeedActivity extends BaseActivity implemen
                             // showSpeed runs on a worker thread here, so it hands the formatting
                             // to the UI thread of the current activity.
                             showSpeed();
+                            break;
+                        case 4: //测速出错
+                            if (isSpeedTesting) {
+                                isSpeedTesting = false;
+                                XToast.showToast(R.string.phone_detail_test_error, Toast.LENGTH_SHORT);
+                            }
                             break;
                         default:
                             break;
