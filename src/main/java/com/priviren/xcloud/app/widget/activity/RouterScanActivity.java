@@ -109,9 +109,13 @@ public class RouterScanActivity extends BaseActivity {
         public void onItemClick(Device d) {
             device = d;
             if(device.getDeviceType()== DeviceStateCode.DeviceType.XROUTER){
-                // This does a network query on the UI thread, because the click listener runs
-                // there.
-                isLoginXcloud();
+                // The account query is a network call, so it runs on a worker thread because
+                // the click listener runs on the UI thread.
+                new Thread(){
+                    public void run() {
+                        isLoginXcloud();
+                    }
+                }.start();
             }
         }
     };
@@ -353,7 +357,18 @@ public class RouterScanActivity extends BaseActivity {
 
                             }
 
-                            showManyDeviceList(showDevices);
+                            if(showDevices.isEmpty()){
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        state = DEVICE_BOUND_STATE;
+                                        refreshUI();
+                                        searchLocalRouterThread = null;
+                                    }
+                                });
+                            }else {
+                                showManyDeviceList(showDevices);
+                            }
                         }
                 }
             };
