@@ -197,6 +197,14 @@ public class SettingBroadbandSpeedActivity extends BaseActivity {
 		getBroadbandInfo();
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	/**
 	 * 运行旋转动画
 	 */
@@ -431,9 +439,10 @@ public class SettingBroadbandSpeedActivity extends BaseActivity {
 	 */
 
 	private void startCountdown() {
-		// The period equals timer_get_remaintime. It is set to remainTime * 1000 before the call,
-		// so after the immediate first tick the next tick comes only after the whole remaining
-		// time, not every second.
+		// Ticks immediately and then once every second, each tick counting remainTime down by one.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 
 		timer.schedule(new TimerTask() {
@@ -442,7 +451,7 @@ public class SettingBroadbandSpeedActivity extends BaseActivity {
 			public void run() {
 				handler.sendEmptyMessage(5);
 			}
-		}, 0, timer_get_remaintime);
+		}, 0, 1000);
 	}
 
 	private final int XUNLEILOGIN = 1;
@@ -509,8 +518,8 @@ public class SettingBroadbandSpeedActivity extends BaseActivity {
 										@Override
 										public void run() {
 											setToolbarRightImgUrl(
-													xunleiUserModel
-															.getFigureurl1(),
+													xunleiUserModel != null ? xunleiUserModel
+															.getFigureurl1() : null,
 													R.mipmap.xunlei_icon);
 											showToolbarRightImg();
 
@@ -801,12 +810,12 @@ public class SettingBroadbandSpeedActivity extends BaseActivity {
 	}
 	
 	private void Pay() {
-		// Opens the pay page only when the box reported a bound Thunder account. This relies on
-		// xunleiUserModel having been loaded.
+		// Opens the pay page only when the box reported a bound Thunder account. A Thunder profile
+		// that failed to load leaves the nickname empty.
 		if(userInfoResponse.getStatus() == 0) {
 			if(userInfoResponse.getResult() == 0) {
 				Intent intent = new Intent(global.getCurActivity(), VideoFindViewActivity.class);
-				String url = RemoteDownloadAPI.getXunLeiPayUrl(userInfoResponse.getToken(), userInfoResponse.getUserid(), xunleiUserModel.getNickname(),
+				String url = RemoteDownloadAPI.getXunLeiPayUrl(userInfoResponse.getToken(), userInfoResponse.getUserid(), xunleiUserModel != null ? xunleiUserModel.getNickname() : null,
 						"newifi", "k_wap_qtcp_hytq_thirdcoop");
 				intent.putExtra("url", url);
 				startActivity(intent);
