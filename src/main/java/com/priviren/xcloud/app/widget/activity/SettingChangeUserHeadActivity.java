@@ -40,11 +40,18 @@ public class SettingChangeUserHeadActivity extends Activity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_head_portrait);
-        // Views are bound only on a fresh start; after recreation, the buttons have no click
-        // listeners.
-        if (savedInstanceState == null) {
-            initView();
+        // Views are bound on every creation, including recreation; a pending photo path is
+        // restored.
+        if (savedInstanceState != null) {
+            path = savedInstanceState.getString("path");
         }
+        initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("path", path);
     }
 
     private void initView() {
@@ -149,7 +156,7 @@ public class SettingChangeUserHeadActivity extends Activity implements View.OnCl
                 }
                 break;
             case IMAGE_REQUEST_CODE:
-                if (data != null) {
+                if (data != null && data.getData() != null) {
                     Uri originalUri = data.getData();
                     Intent intent = new Intent(this, ImageCutOutActivity.class);
                     intent.putExtra("dataUri", originalUri.toString());
