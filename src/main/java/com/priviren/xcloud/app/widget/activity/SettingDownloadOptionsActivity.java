@@ -471,13 +471,18 @@ public class SettingDownloadOptionsActivity extends BaseActivity implements
                         // 未获取到迅雷盘信息,提示并结束检查.
                         XToast.showToast(R.string.setting_cant_get_xunlei_disk, Toast.LENGTH_SHORT);
                         // 关闭加载对话框
-                        if (downLoadCheckDialog != null) {
-                            if (downLoadCheckDialog.isShowing()) {
-                                downLoadCheckDialog.dismiss();
-                                downLoadCheckDialog = null;
-                                optionsScrollView.setVisibility(View.VISIBLE);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (downLoadCheckDialog != null) {
+                                    if (downLoadCheckDialog.isShowing()) {
+                                        downLoadCheckDialog.dismiss();
+                                        downLoadCheckDialog = null;
+                                        optionsScrollView.setVisibility(View.VISIBLE);
+                                    }
+                                }
                             }
-                        }
+                        });
                         // Ends the thread without touching the storage section, so the storage
                         // path stays hidden until a storage change callback arrives.
                         return;
@@ -489,13 +494,18 @@ public class SettingDownloadOptionsActivity extends BaseActivity implements
                         false, true);
                 if (useableXcloudTfList == null || useableXcloudTfList.isEmpty()) {
                     // 没有可用的存储盘,关闭加载对话框并结束检查.
-                    if (downLoadCheckDialog != null) {
-                        if (downLoadCheckDialog.isShowing()) {
-                            downLoadCheckDialog.dismiss();
-                            downLoadCheckDialog = null;
-                            optionsScrollView.setVisibility(View.VISIBLE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (downLoadCheckDialog != null) {
+                                if (downLoadCheckDialog.isShowing()) {
+                                    downLoadCheckDialog.dismiss();
+                                    downLoadCheckDialog = null;
+                                    optionsScrollView.setVisibility(View.VISIBLE);
+                                }
+                            }
                         }
-                    }
+                    });
                     refreshXcloudPathUI(null);
                     // Leaves the loop rather than retrying, so disks plugged in later are picked
                     // up only through storageListChange.
