@@ -96,7 +96,8 @@ public class SettingFeedbackActivity extends BaseActivity {
                                 getResultThread.start();
                             }
                             // The dialog cannot be cancelled by the user and is dismissed only
-                            // from the send callbacks, so it stays up until one of them runs.
+                            // from the send callbacks or when starting the send throws, so it
+                            // stays up until one of them runs.
                             if (dialog == null || !dialog.isShowing()) {
                                 dialog = new XProgressDialog(SettingFeedbackActivity.this);
                                 dialog.setCancelable(false);
@@ -224,9 +225,18 @@ public class SettingFeedbackActivity extends BaseActivity {
 
                         });
             } catch (Exception e) {
-                // An exception thrown while starting the request is only printed, and no callback
-                // dismisses the dialog.
+                // An exception thrown while starting the request is printed, then the dialog is
+                // dismissed and the failure toast shown on the UI thread.
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
+                        XToast.showToast(R.string.setting_send_feedback_failured, 1000);
+                    }
+                });
             }
         }
     }
