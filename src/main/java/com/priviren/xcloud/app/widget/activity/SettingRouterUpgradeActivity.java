@@ -60,6 +60,7 @@ public class SettingRouterUpgradeActivity extends BaseActivity implements OnRout
     private Button upgradeFailureBtnNote;
     private RouterUpgradeThread routerUpgradeThread;
     private InstallThread routerInstallThread;
+    private Timer installTimer;
     private XProgressDialog dialog;              //自定义进度条对话框
 
     /**
@@ -111,6 +112,10 @@ public class SettingRouterUpgradeActivity extends BaseActivity implements OnRout
         // Pairs with the register call in initEvent so that status pushes stop once the screen is
         // gone.
         global.unRegisterOnRouterUpgradeListener(this);
+        if (installTimer != null) {
+            installTimer.cancel();
+            installTimer = null;
+        }
     }
 
     public void initView() {
@@ -360,8 +365,7 @@ public class SettingRouterUpgradeActivity extends BaseActivity implements OnRout
      * @param routerUpgradeResponse 路由器网关升级的状态信息
      */
     public void routerUpdating(final RouterUpgradeResponse routerUpgradeResponse) {
-        // Each call starts one more one-second timer from initInstallProgress, and nothing in this
-        // class cancels them.
+        // Each call restarts the one-second timer from initInstallProgress.
         refreshUI(UPGRADE_ONGOING);
         initInstallProgress();
         switch (routerUpgradeResponse.getInstallResult()) {
@@ -451,9 +455,12 @@ public class SettingRouterUpgradeActivity extends BaseActivity implements OnRout
             }
         }
         installProgress.setProgress(cProgress);
-        // The timer is never cancelled and keeps ticking after the activity is destroyed.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // Only one timer runs at a time; it is cancelled when the activity is destroyed.
+        if (installTimer != null) {
+            installTimer.cancel();
+        }
+        installTimer = new Timer();
+        installTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -521,7 +528,11 @@ public class SettingRouterUpgradeActivity extends BaseActivity implements OnRout
                             default:
                                 break;
                         }
+                    } else {
+                        refreshUI(DOWNLOAD_FAILED);
                     }
+                } else {
+                    refreshUI(DOWNLOAD_FAILED);
                 }
             } catch (Exception e) {
                 XLog.d("下载固件发生异常:" + e.getMessage());
