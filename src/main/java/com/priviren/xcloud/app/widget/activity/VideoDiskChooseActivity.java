@@ -187,9 +187,7 @@ public class VideoDiskChooseActivity extends BaseActivity implements View.OnClic
 			if(i < size) {
 				//移除旧的RadioButton
 				if(i < choosefloadRadioGroup.getChildCount()){
-					// The old button at position i is removed and a new one appended at the end.
-					// Views shift each pass, so the group's final order holds only when every slot
-					// is rebuilt in the same pass.
+					// The old button at position i is removed and the new one inserted at the same position.
 					choosefloadRadioGroup.removeViewAt(i);
 				}
 				//根据列表设置RadioButton内容
@@ -204,7 +202,7 @@ public class VideoDiskChooseActivity extends BaseActivity implements View.OnClic
 				tempButton.setButtonDrawable(R.drawable.video_add_folder_selector);
 				tempButton.setTextSize(14.0f);
 				tempButton.setTextColor(getResources().getColor(R.color.global_tv_color));
-				choosefloadRadioGroup.addView(tempButton, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				choosefloadRadioGroup.addView(tempButton, i, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) tempButton.getLayoutParams();
 				layoutParams.setMargins(dp2px(15), dp2px(25), 0, 0);
 				layoutParams.gravity = Gravity.CENTER_VERTICAL;
@@ -270,13 +268,13 @@ public class VideoDiskChooseActivity extends BaseActivity implements View.OnClic
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The activity closes only on the key-up of Back. Returning true consumes every key, so no
-		// other key reaches the default handling.
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+		// The activity closes on Back; other keys go to the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			choosefloadRadioGroup.removeAllViews();
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
