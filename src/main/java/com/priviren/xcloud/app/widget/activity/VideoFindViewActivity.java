@@ -114,7 +114,7 @@ public class VideoFindViewActivity extends BaseActivity {
         settings.setSaveFormData(true);
         settings.setSupportZoom(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (fromPortal) {
             settings.setUserAgentString(PORTAL_USER_AGENT);
