@@ -98,6 +98,11 @@ public class VideoGuideThreeActivity extends BaseGuildActivity {
 	
 	private AnimationDrawable animationDrawable;
 	
+	/**
+	 * Set once the queue has been filled and polling scheduled, so a later onResume does neither again.
+	 */
+	private boolean isScanStarted = false;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -222,10 +227,13 @@ public class VideoGuideThreeActivity extends BaseGuildActivity {
 		super.onResume();
 		// Selected engines are appended after any entries already in searchList, such as those
 		// restored from guideNotNetWork.
-		for (int i = 0; i < checkboxStr.length; i++) {
-			searchList.addAll(loaderText(checkboxStr[i]));
+		if (!isScanStarted) {
+			isScanStarted = true;
+			for (int i = 0; i < checkboxStr.length; i++) {
+				searchList.addAll(loaderText(checkboxStr[i]));
+			}
+			scanSearchEngine();
 		}
-		scanSearchEngine();
 		
 	}
 	
