@@ -218,7 +218,7 @@ public class VideoGuideTwoActivity extends BaseGuildActivity{
 		for (int i = 0; i < checkboxs.length; i++) {
 			CheckBox mCheckBox = checkboxs[i];
 			if (mCheckBox.isChecked()) {
-				if (i != 0) {
+				if (str.length() != 0) {
 					str.append(",");
 				}
 				switch (mCheckBox.getId()) {
