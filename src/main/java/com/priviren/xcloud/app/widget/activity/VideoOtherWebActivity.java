@@ -69,7 +69,7 @@ public class VideoOtherWebActivity extends BaseActivity {
 		otherFindVideoWebView.getSettings().setAllowContentAccess(true);
 		// setMixedContentMode exists only from API 21, hence the version check.
 		if(Build.VERSION.SDK_INT >= 21){
-			otherFindVideoWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			otherFindVideoWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		
 		otherFindVideoWebView.setWebViewClient(new WebViewClient(){
