@@ -53,12 +53,12 @@ public class VideoSeeVideoDetailsActivity extends BaseActivity implements ISubti
 			int index = mVideoAdapter.getmCurrentOpIndex();
 			if(index != -1) {
 				VideoItem currentVieoItem = mVideoAdapter.getItem(index);
-				// getChildAt counts only rows attached to the ListView, so this lines up with the
-				// adapter index only while the list has not scrolled past the first rows.
-				View view = videosList.getChildAt(index);
+				// getChildAt counts only rows attached to the ListView, so the adapter index is
+				// shifted by the first visible position; a row off screen gives a null view.
+				View view = videosList.getChildAt(index - videosList.getFirstVisiblePosition());
 				// The wait message shows only when the item has a subtitle list and that list is
 				// empty; a null list shows nothing here.
-				if(currentVieoItem.getSubTitlesList() != null
+				if(view != null && currentVieoItem.getSubTitlesList() != null
 						&& currentVieoItem.getSubTitlesList().size() == 0) {
 					mVideoAdapter.showSubtitleDownloadWaitMs(view, R.string.waiting_download_subtitle);
 				}
@@ -159,8 +159,10 @@ public class VideoSeeVideoDetailsActivity extends BaseActivity implements ISubti
 						if(subTitles == null) {
 							if(videoItem.getSubTitlesList() != null
 									&& videoItem.getSubTitlesList().size() == 0) {
-								view = videosList.getChildAt(index);
-								mVideoAdapter.showSubtitleDownloadWaitMs(view, R.string.no_subtitle_tip);
+								view = videosList.getChildAt(index - videosList.getFirstVisiblePosition());
+								if(view != null) {
+									mVideoAdapter.showSubtitleDownloadWaitMs(view, R.string.no_subtitle_tip);
+								}
 							}
 						} else {
 							mVideoAdapter.updateView(subTitles);
