@@ -147,11 +147,11 @@ public class DetailsVideoAdapter extends BaseAdapter {
 
 									@Override
 									public void finish(String mFilePath, int postion) {
-											// This uses the position captured from getView, not
-											// the one passed to the callback. The refresh is
+											// This marks the item captured in getView, not one
+											// looked up by position. The refresh is
 											// posted to the UI thread.
 											if (source != null) {
-												getItem(position).setDownloadStatus(DownloadStatus.SUCCESS);
+												mVideoItem.setDownloadStatus(DownloadStatus.SUCCESS);
 												ThreadUtils.runOnUIThread(new Runnable() {
 												
 													@Override
@@ -169,7 +169,7 @@ public class DetailsVideoAdapter extends BaseAdapter {
 											// The next getView for that row starts another
 											// attempt, because the status is no longer
 											// DOWNLOADING.
-											getItem(position).setDownloadStatus(DownloadStatus.FAILED);
+											mVideoItem.setDownloadStatus(DownloadStatus.FAILED);
 										}
 									}
 								});
@@ -433,7 +433,7 @@ public class DetailsVideoAdapter extends BaseAdapter {
 				String tmpFileName = path.substring(index + 1, path.length());
 				path = path.substring(0, index + 1);
 				// Only the file name is encoded. Folder names go into the URI as they are.
-				tmpFileName = URLEncoder.encode(tmpFileName);
+				tmpFileName = URLEncoder.encode(tmpFileName).replace("+", "%20");
 				Uri uri = Uri.parse(path + tmpFileName); 
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				intent.setDataAndType(uri, "video/*");
