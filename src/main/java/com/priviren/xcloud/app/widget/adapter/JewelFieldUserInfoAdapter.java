@@ -109,6 +109,7 @@ public class JewelFieldUserInfoAdapter extends BaseAdapter implements IAdapterIn
                 viewHolder.jewelFieldUserTopIcon.setBackgroundDrawable(global.getCurActivity().getResources().getDrawable(R.mipmap.jewel_field_user_top3));
                 viewHolder.userTopNumbTvx.setText("");
             }else {
+                viewHolder.jewelFieldUserTopIcon.setBackgroundDrawable(null);
                 viewHolder.userTopNumbTvx.setText(""+(position+2));
             }
             // Without an avatar URL the default head icon is set as the background; with one,
