@@ -207,10 +207,10 @@ public class MagnetLinkListAdapter extends BaseAdapter implements IAdapterInterf
                     url = url.toLowerCase();
                     // Only ids carrying "code=" are resolved; any other value is silently ignored.
                     if (url.contains("code=")) {
-                        // Takes the first '=' in the string, so everything after it, including
-                        // later '=' signs, becomes the value.
-                        int index = url.indexOf("=");
-                        url = url.substring(index + 1);
+                        // Takes everything after the first "code=", including later '=' signs,
+                        // as the value.
+                        int index = url.indexOf("code=");
+                        url = url.substring(index + "code=".length());
 
                         dialog = new XProgressDialog(global.getCurActivity());
                         dialog.setMessage(R.string.global_gaining);
