@@ -83,6 +83,9 @@ public class MySingleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             if (isEditMode) {
                 holder.select.setVisibility(View.VISIBLE);
+                holder.menu.setVisibility(View.VISIBLE);
+                holder.menu.setOnClickListener(null);
+                holder.layout.setOnClickListener(null);
                 holder.select.setChecked(info.isSelect());
                 holder.menu.setImageResource(R.mipmap.single_item_sort);
                 params.setMargins(0,0,(int) ScreenUtils.dp2px(context,10),0);
@@ -104,9 +107,8 @@ public class MySingleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     public void onClick(View v) {
                         if (onSelectListener != null) {
                             boolean flag = holder.select.isChecked();
-                            // The bound position is captured here, so it is stale after moves
-                            // until the row is rebound.
-                            onSelectListener.onSelect(position - 1, flag);
+                            // The current adapter position is read here, so it stays correct after moves.
+                            onSelectListener.onSelect(holder.getAdapterPosition() - 1, flag);
                         }
                     }
                 });
@@ -118,6 +120,7 @@ public class MySingleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 else
                     holder.menu.setVisibility(View.VISIBLE);
                 holder.select.setVisibility(View.GONE);
+                holder.menu.setOnTouchListener(null);
                 holder.menu.setImageResource(R.mipmap.single_item_menu);
                 // Outside edit mode the divider starts 85 dp in, with a 10 dp right margin in both
                 // modes.
@@ -162,17 +165,17 @@ public class MySingleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
-        // Positions here are used directly as list indexes, without subtracting the header.
-        SingleInfo prev = list.remove(fromPosition);
-        // After removal, a later target shifts down by one; for example moving 1 to 3 inserts at
+        // Positions here include the header, so one is subtracted to get list indexes.
+        SingleInfo prev = list.remove(fromPosition - 1);
+        // The item is reinserted at the target index; for example moving 1 to 3 inserts at
         // index 2.
-        list.add(toPosition > fromPosition ? toPosition - 1 : toPosition, prev);
+        list.add(toPosition - 1, prev);
         notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override
     public void onItemDismiss(int position) {
-        list.remove(position);
+        list.remove(position - 1);
         notifyItemRemoved(position);
     }
 
