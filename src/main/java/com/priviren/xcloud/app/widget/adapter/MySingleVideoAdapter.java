@@ -54,8 +54,8 @@ public class MySingleVideoAdapter extends RecyclerView.Adapter<MySingleVideoAdap
 	@Override
 	public void onBindViewHolder(final ItemViewHolder holder, final int position) {
 
-		// The click listeners below capture this bind-time position, so after a move or dismiss
-		// without a rebind they report the item's old index.
+		// The menu and row click listeners below capture this bind-time position, so after a move
+		// or dismiss without a rebind they report the item's old index.
 		final SingleVideoInfo info = list.get(position);
 
 		BitmapTools.display(context, info.getImg(), holder.img, R.drawable.video_loading_faild);
@@ -81,6 +81,8 @@ public class MySingleVideoAdapter extends RecyclerView.Adapter<MySingleVideoAdap
 
 			holder.select.setVisibility(View.VISIBLE);
 			holder.menu.setImageResource(R.mipmap.single_item_sort);
+			holder.menu.setOnClickListener(null);
+			holder.layout.setOnClickListener(null);
 
 			// Returning false leaves the touch unconsumed; the drag starts on ACTION_DOWN so the
 			// row can be reordered at once instead of waiting for a long press.
@@ -105,7 +107,10 @@ public class MySingleVideoAdapter extends RecyclerView.Adapter<MySingleVideoAdap
 						// isChecked() is the new state; bind never sets it, so a reused holder
 						// keeps its previous check.
 						boolean flag = holder.select.isChecked();
-						onSelectListener.onSelect(position, flag);
+						int current = holder.getAdapterPosition();
+						if (current != RecyclerView.NO_POSITION) {
+							onSelectListener.onSelect(current, flag);
+						}
 					}
 				}
 			});
@@ -114,9 +119,10 @@ public class MySingleVideoAdapter extends RecyclerView.Adapter<MySingleVideoAdap
 			
 			holder.select.setVisibility(View.GONE);
 			holder.menu.setImageResource(R.mipmap.single_item_menu);
+			holder.menu.setOnTouchListener(null);
 			
-			// Listeners set in the other branch are not cleared, so a holder bound in both modes
-			// keeps both its touch and click listeners.
+			// Listeners set in the other branch are cleared, so a holder bound in both modes
+			// keeps only the listeners of its current mode.
 			holder.menu.setOnClickListener(new View.OnClickListener() {
 
 				@Override
