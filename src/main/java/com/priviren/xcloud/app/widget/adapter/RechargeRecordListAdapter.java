@@ -23,10 +23,9 @@ import java.util.List;
  */
 public class RechargeRecordListAdapter extends BaseAdapter implements IAdapterInterface {
 	/**
-	 * Static, so the last adapter created sets the context for every instance and keeps that
-	 * Activity referenced.
+	 * Held per instance, so each adapter posts to the Activity it was created with.
 	 */
-	private static Context context;
+	private Context context;
 	private List<RechargeRecordModel> records;
 	private LayoutInflater inflater;
 
