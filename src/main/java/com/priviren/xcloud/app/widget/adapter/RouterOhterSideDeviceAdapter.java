@@ -501,10 +501,11 @@ public class RouterOhterSideDeviceAdapter extends BaseAdapter implements IAdapte
     }
 
     /**
-     * pos is captured when the dialog opens. If the list changes before the background call or its
-     * callback runs, the wrong device may be read or removed.
+     * pos is captured when the dialog opens. The device at pos is read on the UI thread before the
+     * background call starts, and that same device is removed on success.
      */
     private void deleteDevice(final int pos, final SwipeMenuLayout swipeMenuLayout) {
+        final RouterOtherSideDevice target = devices.get(pos);
         final XProgressDialog dialog = new XProgressDialog(context);
         dialog.setCancelable(false);
         dialog.setWindowSize((int) (ScreenUtils.getScreenWidth(context) * 0.33f),
@@ -516,7 +517,7 @@ public class RouterOhterSideDeviceAdapter extends BaseAdapter implements IAdapte
             public void run() {
                 // Runs the network request on a worker thread. The result is applied on the UI
                 // thread.
-                final DeleteOfflineDeviceResponse response = UBusAPI.deleteOfflineDevice(devices.get(pos).getMac());
+                final DeleteOfflineDeviceResponse response = UBusAPI.deleteOfflineDevice(target.getMac());
                 ThreadUtils.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
@@ -524,14 +525,18 @@ public class RouterOhterSideDeviceAdapter extends BaseAdapter implements IAdapte
                         swipeMenuLayout.quickClose();
                         if (response.getStatus() == 0) {
                             XToast.showToast(R.string.delete_success, 3000);
-                            devices.remove(pos);
+                            devices.remove(target);
                             notifyDataSetChanged();
                         } else {
                             int type = Global.getInstance().getRouterType();//路由器类型
                             boolean islow = false;
                             RouterUbusGetVersionResponse response1 = global.getRouterVersion();
                             if (response1 != null) {
-                                int theRouterVersion = Integer.parseInt(response1.getDistrib_release().replaceAll("\\.", ""));/*拿到路由器当前版本号*/
+                                String release = response1.getDistrib_release().replaceAll("\\.", "");
+                                while (release.length() < 7) {
+                                    release += "0";
+                                }
+                                int theRouterVersion = Integer.parseInt(release);/*拿到路由器当前版本号*/
                                 // Router type 5 and other types have different minimum versions.
                                 // Type 6 is never shown the low-firmware message.
                                 if (type == 5) {
