@@ -160,6 +160,7 @@ public class SettingBlackListAdapter extends BaseAdapter implements IAdapterInte
                     outblackFilterThread.start();
 
                 } else {
+                   xProgressDialog.dismiss();
                    XToast.showToast(R.string.setting_removing_blacklist,0);
                 }
             }
@@ -202,8 +203,14 @@ public class SettingBlackListAdapter extends BaseAdapter implements IAdapterInte
 
     @Override
     public void updateUI() {
-        // With null, addDataAndUpdateUI posts nothing, so this call never refreshes the list.
+        // With null, addDataAndUpdateUI posts nothing, so the refresh is posted here.
         addDataAndUpdateUI(null);
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                notifyDataSetChanged();
+            }
+        });
     }
 
     @Override
