@@ -122,7 +122,7 @@ public class SettingHelpListAdapter extends BaseAdapter implements IAdapterInter
     }
 
     /**
-     * With a non-null list the callback and refresh run and the stored list is left as it is. With
+     * With a non-null list the stored list is replaced by it, then the callback and refresh run. With
      * null the stored list is cleared first. In both cases the callback runs before
      * notifyDataSetChanged.
      */
@@ -133,6 +133,7 @@ public class SettingHelpListAdapter extends BaseAdapter implements IAdapterInter
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    helpList = (List<SettingHelpInfo>) dataListTemp;
                     if (callback != null) {
                         callback.call();
                     }
