@@ -280,8 +280,17 @@ public class SettingInstalledPluginAdapter extends BaseAdapter {
                 }
             });
         } catch (JSONException e) {
-            // Only logged: no toast is shown for this failure.
+            // Logged, then the progress dialog is closed and the network error toast is shown.
             XLog.d("卸载插件失败，发生参数异常");
+            ThreadUtils.runOnUIThread(handler, new Runnable() {
+                @Override
+                public void run() {
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                    XToast.showToast(mContext.getResources().getString(R.string.setting_unstall_net_error), mToastTime);
+                }
+            });
         }
     }
 
