@@ -30,15 +30,15 @@ public class ShopRecordListAdapter extends BaseAdapter implements IAdapterInterf
     private LayoutInflater inflater;
     private List<ShopRecordModel> records = new ArrayList<>();
     /**
-     * Static, so the last constructed adapter's context is used by every instance; the update
-     * methods cast it to Activity, so it must be one.
+     * The context this adapter was constructed with; the update methods cast it to Activity, so
+     * it must be one.
      */
-    private static Context context = null;
+    private Context context = null;
     private DeleteRecordListener deleteRecordListener;
     private chooseLinkUrl mChooseLinkUrl;
 
     public ShopRecordListAdapter(Context context) {
-        ShopRecordListAdapter.context = context;
+        this.context = context;
         this.inflater = LayoutInflater.from(context);
     }
 
