@@ -665,23 +665,24 @@ public class VideoRecordIAdapter extends BaseAdapter implements IAdapterInterfac
 
 	@Override
 	public synchronized void setDataAndUpdateUI(final List<? extends Domain> dataListTemp) {
-		// New data invalidates any open delete button and the previous selection, so both are
-		// reset before the list is replaced.
-		if(mPreItemLayout != null){
-			mPreItemLayout.setTranslationX(0);
-			mPreItemLayout = null;
-		}
+		final List<RemoteFilesDetails> newData = new ArrayList<RemoteFilesDetails>((Collection<? extends RemoteFilesDetails>) dataListTemp);
 		
-		this.backfilesList.clear();
-		initStateMap();
-		filesDetailList.clear();
-		filesDetailList.addAll((Collection<? extends RemoteFilesDetails>) dataListTemp);
-		// The adapter is notified on the UI thread, so this method can be called from a background
-		// thread.
+		// The list is replaced and the adapter is notified on the UI thread, so this method can be
+		// called from a background thread.
 		ThreadUtils.runOnUIThread(new Runnable() {
 			
 			@Override
 			public void run() {
+				// New data invalidates any open delete button and the previous selection, so both are
+				// reset when the list is replaced.
+				if(mPreItemLayout != null){
+					mPreItemLayout.setTranslationX(0);
+					mPreItemLayout = null;
+				}
+				backfilesList.clear();
+				filesDetailList.clear();
+				filesDetailList.addAll(newData);
+				initStateMap();
 				notifyDataSetChanged();
 			}
 		});
