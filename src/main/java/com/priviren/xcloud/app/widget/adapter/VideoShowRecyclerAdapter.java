@@ -296,8 +296,11 @@ public class VideoShowRecyclerAdapter extends RecyclerView.Adapter<VideoShowRecy
         public void finish(String path, final int postion) {
             if(mVideo_see_fragment != null ) {
                 mVideo_see_fragment.updateHistoryDataImage(path);
+                if (postion < 0 || postion >= videoInfos.size()) {
+                    return;
+                }
                 RemoteFilesDetails data = videoInfos.get(postion);
-                if (data != null) {
+                if (data != null && path != null && path.equals(data.getLocalImagePath())) {
                     data.setTaskStatus(RemoteFilesDetailsFields.DownloadStatus.SUCCESS);
                 }
             }
