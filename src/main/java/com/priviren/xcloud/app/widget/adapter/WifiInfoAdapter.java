@@ -220,7 +220,7 @@ public class WifiInfoAdapter extends RecyclerView.Adapter<WifiInfoAdapter.ViewHo
 							Message msg = handler.obtainMessage();
 							msg.what = 2;
 							msg.arg1 = 0;
-							msg.arg2 = 0;
+							msg.arg2 = 1;
 							msg.obj = view;
 							handler.sendMessage(msg);
 						} else if (info.getWifiType() == 1) {
