@@ -184,7 +184,11 @@ public class AuthenticationFragment extends BaseFragment implements View.OnClick
 											@Override
 											public void run() {
 												mXProgressDialog.dismiss();
-												XToast.showToast(data.getErrormsg(), Toast.LENGTH_SHORT);
+												if (data != null) {
+													XToast.showToast(data.getErrormsg(), Toast.LENGTH_SHORT);
+												} else {
+													XToast.showToast(R.string.submit_realname_info_failed_txt, Toast.LENGTH_SHORT);
+												}
 											}
 										});
 
