@@ -56,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -402,6 +403,36 @@ public class MiningJobsTest {
         final AtomicReference<HttpBaseModel<SmsInfoModel>> next = new AtomicReference<>();
         SmsAPI.requestSmsCode(SmsAPI.UNBIND_WXIN, mail, callback(next));
         assertNotNull(MiningStandIn.current().smsCode(await(next).getData().smsid));
+    }
+
+    @Test
+    public void phoneStepBindsTheNumberTheCodeWentTo() throws Exception {
+        user.authMobliePhone = ""; // no phone bound yet: the screen opens on its phone step
+        final Activity screen = Robolectric.buildActivity(RealNameVerificationActivity.class).setup().get();
+        final TextView phone = screen.findViewById(R.id.edtMobilePhoneNum);
+        phone.setText("13912345678");
+        screen.findViewById(R.id.btnGetSmsCode).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MiningStandIn.current().lastSmsId() != null;
+            }
+        });
+        String code = MiningStandIn.current().smsCode(MiningStandIn.current().lastSmsId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the code button comes back
+        phone.setText("139");
+        screen.findViewById(R.id.btnGetSmsCode).performClick();
+        assertEquals(screen.getString(R.string.mobile_phone_error_prompt_txt),
+                ((TextView) screen.findViewById(R.id.tvSmsErrorPrompt)).getText().toString());
+        ((TextView) screen.findViewById(R.id.edtSmsCode)).setText(code);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                screen.findViewById(R.id.btnOk).performClick(); // again until the code request has been answered
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return "139****5678".equals(user.authMobliePhone);
+            }
+        });
     }
 
     /** M20: a recharge through WeChat Pay ends unpaid on the screen; an order paid in WeChat credits the diamonds once. */

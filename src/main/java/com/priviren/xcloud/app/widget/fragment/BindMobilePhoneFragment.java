@@ -176,11 +176,12 @@ public class BindMobilePhoneFragment extends BaseFragment implements
 			break;
 		
 		case R.id.btnGetSmsCode:
-			mPhoneNum = mEdtPhoneNum.getText().toString();
+			String phoneNum = mEdtPhoneNum.getText().toString();
 			
 			// The number is checked locally before any network call. An invalid number shows the
 			// prompt and sends no request.
-			if (mobilePhoneCheck(mPhoneNum)) {
+			if (mobilePhoneCheck(phoneNum)) {
+				mPhoneNum = phoneNum;
 				mTvSmsErrorPrompt.setVisibility(View.INVISIBLE);
 			} else {
 				mTvSmsErrorPrompt.setVisibility(View.VISIBLE);
