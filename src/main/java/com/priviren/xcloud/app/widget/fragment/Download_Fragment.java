@@ -1058,9 +1058,13 @@ public class Download_Fragment extends BaseFragment implements View.OnClickListe
                 upDataUI(CompletefilesDetailList, finish_NoFileLayout, CompleteVideoRecordAdapter);
 
                 DownloadTaskManager.getInstance().getThreadUp();
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 // Leaving edit mode touches views, so it is posted to the UI thread after the
                 // router calls finish.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -1183,7 +1187,11 @@ public class Download_Fragment extends BaseFragment implements View.OnClickListe
     public void upDataUI(final List<RemoteFilesDetails> filesDetailList, final View nofilelayout,
                          final VideoRecordIAdapter mVideoRecordAdapter) {
 
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
