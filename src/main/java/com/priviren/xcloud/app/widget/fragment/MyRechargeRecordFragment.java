@@ -45,6 +45,7 @@ public class MyRechargeRecordFragment extends Fragment {
 	 */
 	private String historyPage = "0";
 	private String historyTotalPage = "0";
+	private volatile boolean isLoadingMore = false;
 	private RechargeRecordListAdapter recordListAdapter;
 	
 	// 充值历史记录
@@ -77,6 +78,7 @@ public class MyRechargeRecordFragment extends Fragment {
 		listView = (PullToRefreshListView) view.findViewById(R.id.recordList);
 		// Only pull from the bottom is used, which loads further pages.
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		listView.setOnRefreshListener(onRefreshListener);
 		recordListAdapter = new RechargeRecordListAdapter(getActivity());
 		listView.setAdapter(recordListAdapter);
 		noRecordTxt.setText(getString(R.string.myself_center_no_recharge_record));
@@ -102,12 +104,16 @@ public class MyRechargeRecordFragment extends Fragment {
 			weakActivity.get().showProgressDialog();
 			getRecordList(Global.getInstance().getUser().getUserEmail(), "1", isFirstPage);		
 		} else {
+			if (isLoadingMore) {
+				return;
+			}
 			int curPage = Integer.parseInt(historyPage);
 			curPage++;
 			
 			if (curPage <= Integer.parseInt(historyTotalPage)) {
 				//展示加载更多
 				initIndicator(MORE);
+				isLoadingMore = true;
 				getRecordList(Global.getInstance().getUser().getUserEmail(), String.valueOf(curPage), isFirstPage);	
 			} else {
 				//没有更多历史记录,显示已加载完所有
@@ -143,11 +149,17 @@ public class MyRechargeRecordFragment extends Fragment {
 				HttpBaseModel<RechargeRecordListModel> model = ShopRecordAPI.getRechargeRecordList(account, page);
 				// The dialog is closed before the result is checked, so it is dismissed whether
 				// the request succeeds or fails.
-				weakActivity.get().closeDialog();
+				MyTransRecordActivity activity = weakActivity.get();
+				if (activity == null) {
+					isLoadingMore = false;
+					return;
+				}
+				activity.closeDialog();
 				if (model != null && model.getErrorcode().equals("0")) {
 					RechargeRecordListModel listModel = model.getData();
 					MyRechargeRecordFragment.this.historyPage = listModel.getNowpage();
 					MyRechargeRecordFragment.this.historyTotalPage = listModel.getTotalpage();
+					isLoadingMore = false;
 					List<RechargeRecordModel> list = listModel.getData();						
 
 					if (list != null && list.size() != 0) {
@@ -158,7 +170,7 @@ public class MyRechargeRecordFragment extends Fragment {
 					// With one page or fewer there is nothing more to pull, so the pull gesture is
 					// turned off.
 					if (Integer.parseInt(historyTotalPage) <= 1) {
-						weakActivity.get().runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								listView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -174,7 +186,8 @@ public class MyRechargeRecordFragment extends Fragment {
 				} else {
 					// Any error or null result replaces the whole list area with the network-error
 					// view, including failures on later pages.
-					weakActivity.get().runOnUiThread(new Runnable() {
+					isLoadingMore = false;
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							listView.setVisibility(View.GONE);
