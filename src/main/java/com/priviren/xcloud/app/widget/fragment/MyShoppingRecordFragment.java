@@ -48,6 +48,7 @@ public class MyShoppingRecordFragment extends Fragment implements View.OnClickLi
      */
     private String historyPage = "0";
     private String historyTotalPage = "0";
+    private volatile boolean isLoadingMore = false;
 
     private List<ShopRecordModel> shopRecordList = new ArrayList<ShopRecordModel>();
     private ShopRecordListAdapter shopRecordListAdapter;
@@ -65,9 +66,9 @@ public class MyShoppingRecordFragment extends Fragment implements View.OnClickLi
         // skips a second first-page load.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_my_trains_record, container, false);
-            // Holds the host activity weakly; every callback below dereferences it without a null
-            // check, so the host must be a MyTransRecordActivity that is still alive when
-            // responses arrive.
+            // Holds the host activity weakly; the list callbacks stop early once it is gone, while
+            // the other callbacks below dereference it without a null check, so the host must be
+            // a MyTransRecordActivity that is still alive when their responses arrive.
             weakActivity = new WeakReference<MyTransRecordActivity>((MyTransRecordActivity) getActivity());
             initView(rootView);
             getListHistory(true);
@@ -231,10 +232,14 @@ public class MyShoppingRecordFragment extends Fragment implements View.OnClickLi
         } else {
             // Requests historyPage + 1, e.g. after page 2 of 3 this asks for "3"; after page 3 of
             // 3 it stops and shows the no-more label instead.
+            if (isLoadingMore) {
+                return;
+            }
             int curPage = Integer.parseInt(historyPage);
             curPage++;
             if (curPage <= Integer.parseInt(historyTotalPage)) {
                 initIndicator(MORE);
+                isLoadingMore = true;
                 getRecordList(Global.getInstance().getUser().getUserEmail(), String.valueOf(curPage), false);
 
             } else {
@@ -252,7 +257,12 @@ public class MyShoppingRecordFragment extends Fragment implements View.OnClickLi
                 public void onSuccess(final HttpBaseModel<ShopRecordListModel> shopRecordListModel) {
                     // Runs on the callback's thread; closing the progress dialog is the only step
                     // here that is not posted to the UI thread.
-                    weakActivity.get().closeDialog();
+                    final MyTransRecordActivity activity = weakActivity.get();
+                    if (activity == null) {
+                        isLoadingMore = false;
+                        return;
+                    }
+                    activity.closeDialog();
                     ShopRecordListModel model = shopRecordListModel.getData();
                     if (model != null && shopRecordListModel.getErrorcode().equals("0")) {
                         // Both counters come straight from the response and replace the old
@@ -260,10 +270,11 @@ public class MyShoppingRecordFragment extends Fragment implements View.OnClickLi
                         // reports.
                         historyPage = model.getNowpage();
                         historyTotalPage = model.getTotalpage();
+                        isLoadingMore = false;
                         // A total of "0" means no records at all, so pull-up is switched off for
                         // good until the view is rebuilt.
                         if (historyTotalPage.equals("0")) {
-                            weakActivity.get().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     recordList.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -289,7 +300,8 @@ public class MyShoppingRecordFragment extends Fragment implements View.OnClickLi
                     } else {
                         // Any non-zero error code or missing data is shown the same way as a
                         // network failure, hiding both the list and the empty view.
-                        weakActivity.get().runOnUiThread(new Runnable() {
+                        isLoadingMore = false;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 recordList.setVisibility(View.GONE);
@@ -302,8 +314,13 @@ public class MyShoppingRecordFragment extends Fragment implements View.OnClickLi
 
                 @Override
                 public void onFailure(Exception e, String strMsg) {
-                    weakActivity.get().closeDialog();
-                    weakActivity.get().runOnUiThread(new Runnable() {
+                    isLoadingMore = false;
+                    MyTransRecordActivity activity = weakActivity.get();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.closeDialog();
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             recordList.setVisibility(View.GONE);
