@@ -508,7 +508,8 @@ public class Setting_Fragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Photo backup depends on router firmware. The lookup runs off the UI thread. The dots are
-     * removed from the release string before it is read as an integer, so "1.2.3" becomes 123.
+     * removed from the release string and the digits padded with zeros to seven before it is read
+     * as an integer, so "1.2.3" becomes 1230000.
      */
     private void doPhotoBackup() {
         if (netCheck()) {
@@ -517,10 +518,19 @@ public class Setting_Fragment extends BaseFragment implements View.OnClickListen
                 public void run() {
                     int type = Global.getInstance().getRouterType();
                     RouterUbusGetVersionResponse response = global.getRouterVersion();
-                    // With no known router version, nothing happens: no toast and no screen.
+                    // With no known or readable router version, nothing happens: no toast and no screen.
                     if(response != null){
                         // Router firmware below these versions does not support photo backup
-                        int  theRouterVersion = Integer.parseInt(response.getDistrib_release().replaceAll("\\.",""));
+                        int  theRouterVersion;
+                        try {
+                            String release = response.getDistrib_release().replaceAll("\\.","");
+                            while (release.length() < 7) {
+                                release += "0";
+                            }
+                            theRouterVersion = Integer.parseInt(release);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         boolean islow = false;
                         // Type 5 and the default branch each have their own minimum version. Type
                         // 6 is never treated as too old.
@@ -627,8 +637,8 @@ public class Setting_Fragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Both the newest and need-update states need a known version string. Without one, a lookup
-     * runs again and the views are left unchanged.
+     * Both the newest and need-update states need a known version string. Without a version
+     * response a lookup runs again; with an empty release string the views are left unchanged.
      */
     private void routerUpdateUI(int status) {
         String routerVersionCode;
@@ -645,7 +655,7 @@ public class Setting_Fragment extends BaseFragment implements View.OnClickListen
                     {
                     	settingRouterNoUpdateText.setText("V" + routerVersionCode + " " + global.getCurActivity().getResources().getString(R.string.setting_version_newest));
                     }
-                } else {
+                } else if (routerUbusGetVersionResponse == null) {
                     checkRouterUpdate();
                 }
                 break;
@@ -659,7 +669,7 @@ public class Setting_Fragment extends BaseFragment implements View.OnClickListen
                     settingRouterNoUpdateText.setVisibility(View.GONE);
                     settingRouterUpdateText.setVisibility(View.VISIBLE);
                     settingRouterUpdateText.setText("V" + routerVersionCode);
-                } else {
+                } else if (routerUbusGetVersionResponse == null) {
                     checkRouterUpdate();
                 }
                 break;
@@ -1148,15 +1158,15 @@ public class Setting_Fragment extends BaseFragment implements View.OnClickListen
                         // If onDeviceConnected or a reboot failure has already hidden it, no
                         // second success toast appears.
                         if (restartProgress == 300 && routerRestartLayout.getVisibility() == View.VISIBLE) {
-                            try {
-                                routerRestartProgressBar.setProgress(300);
-                                Thread.sleep(3000);
-                                routerRestartLayout.setVisibility(View.GONE);
-                                Toast.makeText(global.getCurActivity(), R.string.router_config_restart_success, Toast.LENGTH_SHORT).show();
-                                RestartTimeTask.this.cancel();
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
+                            routerRestartProgressBar.setProgress(300);
+                            RestartTimeTask.this.cancel();
+                            routerRestartLayout.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    routerRestartLayout.setVisibility(View.GONE);
+                                    Toast.makeText(global.getCurActivity(), R.string.router_config_restart_success, Toast.LENGTH_SHORT).show();
+                                }
+                            }, 3000);
                         }
                     }
                 }
