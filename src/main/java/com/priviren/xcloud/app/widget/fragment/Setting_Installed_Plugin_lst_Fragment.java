@@ -283,12 +283,18 @@ public class Setting_Installed_Plugin_lst_Fragment extends Fragment implements O
                                         }
                                     }, httpUrl);
                                 } else {
-                                    // This runs on the loader thread instead of being posted to
-                                    // the UI thread like the other error paths.
-                                    cancelProgressDialog();
-                                    lstView_installed_plugin.setVisibility(View.INVISIBLE);
-                                    tvError.setVisibility(View.VISIBLE);
-                                    updateOtherFragmentData(null);
+                                    // This is posted to the UI thread like the other error paths.
+                                    if (weakActivity.get() != null) {
+                                        weakActivity.get().runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                cancelProgressDialog();
+                                                lstView_installed_plugin.setVisibility(View.INVISIBLE);
+                                                tvError.setVisibility(View.VISIBLE);
+                                                updateOtherFragmentData(null);
+                                            }
+                                        });
+                                    }
                                 }
                             }
                         } else {
