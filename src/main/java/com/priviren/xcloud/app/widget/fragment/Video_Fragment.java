@@ -159,18 +159,19 @@ public class Video_Fragment extends BaseFragment implements RadioGroup.OnChecked
         }
         if (videoSeeFragment == null) {
             videoSeeFragment = new Video_See_Fragment();
-
-            // Listeners are set only on a new instance. A fragment found by tag keeps whatever
-            // listeners it already had.
-            videoSeeFragment.setDeleteListener(this);
-            videoSeeFragment.setChoiceListener(this);
-            videoSeeFragment.setShowHideListener(this);
         }
-        // Both children are added on every call, including when they were found by tag. Neither
-        // add passes a tag, so findFragmentByTag on SERACH_SEE or SEARCH_FIND only returns a
-        // fragment if one was added with that tag.
-        ft.add(R.id.video_fl_content, videoSeeFragment);
-        ft.add(R.id.video_fl_content, videoFindFragment);
+        // Listeners are set on a new instance and on one found by tag alike.
+        videoSeeFragment.setDeleteListener(this);
+        videoSeeFragment.setChoiceListener(this);
+        videoSeeFragment.setShowHideListener(this);
+        // Each child is added with its tag unless it is already added, so findFragmentByTag on
+        // SERACH_SEE or SEARCH_FIND returns the existing child.
+        if (!videoSeeFragment.isAdded()) {
+            ft.add(R.id.video_fl_content, videoSeeFragment, SERACH_SEE);
+        }
+        if (!videoFindFragment.isAdded()) {
+            ft.add(R.id.video_fl_content, videoFindFragment, SEARCH_FIND);
+        }
         ft.commit();
     }
     private void showFragement(String fragement) {
