@@ -921,7 +921,7 @@ public class Video_See_Fragment extends Fragment implements View.OnClickListener
                                 String itemDirPath = filePath.substring(0, filePath.lastIndexOf("/") + 1);
                                 List<RemoteFilesDetailsFields> videos = oldItem.getDetails();
 
-                                if (itemDirPath == oldItem.getFilePath()) {
+                                if (itemDirPath.equals(oldItem.getFilePath())) {
                                     if (videos == null) {
                                         oldItem.setDetails(new ArrayList<RemoteFilesDetailsFields>());
                                         oldItem.getDetails().add(item);
@@ -937,10 +937,9 @@ public class Video_See_Fragment extends Fragment implements View.OnClickListener
                                     if (!isHasSameItem) {
                                         oldItem.getDetails().add(item);
                                     }
-                                    // The item is marked present only when it was already a child.
-                                    // When it was just added as a child, the flag stays false, so
-                                    // the outer check below also appends it as a top-level entry.
-                                    hasSameVideo = isHasSameItem;
+                                    // Whether it was already a child or was just added, the item
+                                    // now sits in its folder and is not appended top-level.
+                                    hasSameVideo = true;
                                 }
 
                             }
@@ -1172,7 +1171,7 @@ public class Video_See_Fragment extends Fragment implements View.OnClickListener
             });
         } catch (Exception e) {
             // Some exceptions have a null message, so this can log "null".
-            Log.d("LocalVideo", e != null ? e.getMessage() : "");
+            Log.d("LocalVideo", e != null ? String.valueOf(e.getMessage()) : "");
         }
     }
 
