@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -173,7 +172,7 @@ public class AppServicesJobsTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(nm).getNotification(0) != null && "下载完成，点击安装".equals(
                 shadowOf(nm).getNotification(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString()));
-        File apk = new File(Environment.getExternalStorageDirectory(), "lecooUpdate/lecoo_update.apk");
+        File apk = new File(app.getCacheDir(), "lecooUpdate/lecoo_update.apk");
         assertArrayEquals(services.updateApk, Files.readAllBytes(apk.toPath()));
         Intent install = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -220,11 +219,12 @@ public class UpdateUtil
 	protected File downLoadFile(String httpUrl)
 	{
 
-		File file = new File(Environment.getExternalStorageDirectory().getPath() + "/lecooUpdate");
+		File file = new File(Global.getInstance().getApplicationContext().getCacheDir().getPath() + "/lecooUpdate");
 		if(!file.exists()){
 			file.mkdir();
 		}
-		file = new File(Environment.getExternalStorageDirectory().getPath() + "/lecooUpdate/lecoo_update.apk");
+		file.setExecutable(true, false);
+		file = new File(Global.getInstance().getApplicationContext().getCacheDir().getPath() + "/lecooUpdate/lecoo_update.apk");
 		try
 		{
 			URL url = new URL(httpUrl);
@@ -258,6 +258,7 @@ public class UpdateUtil
 				httpURLConnection.disconnect();
 
 				fileOutputStream.close();
+				file.setReadable(true, false);
 				inputStream.close();
 
 			}

@@ -8,7 +8,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -64,11 +63,12 @@ public class UpdateService extends Service {
 		fileSize = 0;
 		strUpdateUrl = intent.getStringExtra("strUpdateUrl");
 
-		updateDir = new File(Environment.getExternalStorageDirectory()
+		updateDir = new File(getCacheDir()
 				.getPath() + "/lecooUpdate");
 		if (!updateDir.exists()) {
 			updateDir.mkdir();
 		}
+		updateDir.setExecutable(true, false);
 		updateFile = new File(
 				updateDir.toString() + "/lecoo_update.apk");
 
@@ -133,6 +133,7 @@ public class UpdateService extends Service {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case DOWNLOAD_COMPLETE:
+				updateFile.setReadable(true, false);
 				Uri uri = Uri.fromFile(updateFile);
 				Intent installIntent = new Intent(Intent.ACTION_VIEW);
 				installIntent.setDataAndType(uri,
