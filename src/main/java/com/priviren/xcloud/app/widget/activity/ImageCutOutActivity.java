@@ -134,7 +134,7 @@ public class ImageCutOutActivity extends BaseActivity implements View.OnClickLis
         int viewHeight = imageView.getHeight();
         RectF frame = new RectF(circle);
         if (frame.isEmpty()) {
-            // 视图正好是正方形时取景框不回调，按同样的比例取中间
+            // 取景框还没画出时，按同样的比例取中间
             float side = Math.min(viewWidth, viewHeight) * CircleCutOutView.SCALE_RATE;
             frame.set((viewWidth - side) / 2, (viewHeight - side) / 2, (viewWidth + side) / 2, (viewHeight + side) / 2);
         }

@@ -90,11 +90,9 @@ public class CircleCutOutView extends View {
         int viewHeight = getHeight();
         int circleWidth = 0;
         int circleHeight = 0;
-        if (viewWidth != viewHeight) {
-            int measureW = Math.min(viewWidth, viewHeight);
-            circleWidth = (int) (measureW * SCALE_RATE);
-            circleHeight = (int) (measureW * SCALE_RATE);
-        }
+        int measureW = Math.min(viewWidth, viewHeight);
+        circleWidth = (int) (measureW * SCALE_RATE);
+        circleHeight = (int) (measureW * SCALE_RATE);
 
         backRect.left = 0;
         backRect.top = 0;
