@@ -58,7 +58,7 @@ public class CircleProgressBar extends ProgressBar {
             e.printStackTrace();
         }
 
-        TypedArray ta = getResources().obtainAttributes(attrs,
+        TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.CircleProgressBar);
 
         bgCircleWidth = (int) ta.getDimension(R.styleable.CircleProgressBar_bgCircleWidth, bgCircleWidth);
@@ -106,6 +106,7 @@ public class CircleProgressBar extends ProgressBar {
         }
         mPaint.setColor(fgCircleColor);
         mPaint.setStrokeWidth(fgCircleWidth);
+        mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setAntiAlias(true);
         canvas.drawArc(mCircleRectf, 270, sweepAngle, false, mPaint);
 
