@@ -62,7 +62,10 @@ public class ImageAnimView extends View
         // at 1 for that reason.
         Bitmap tmp_bitmap = Bitmap.createBitmap(src_bitmap, 0, 0, x, src_bitmap.getHeight());
         canvas.drawBitmap(tmp_bitmap, 0, 0, null);
-        tmp_bitmap.recycle();
+        if (tmp_bitmap != src_bitmap)
+        {
+            tmp_bitmap.recycle();
+        }
     }
 
 }
