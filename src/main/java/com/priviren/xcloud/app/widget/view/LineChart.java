@@ -21,15 +21,15 @@ import java.util.List;
  */
 public class LineChart extends View
 {
-	public static final int DEFALUT_HOR_LINE_COLOR = 0x999999;
+	public static final int DEFALUT_HOR_LINE_COLOR = 0xFF999999;
 	public static final float DEFAULT_BROKEN_LINE_HEIGHT = 2;// 折线高度，单位dp
 	public static final float DEFAULT_HOR_DASHLINE_WIDTH = 3;// 横线虚线宽度，单位dp
 	public static final float DEFAULT_HOR_LINE_HEIGHT = 1;// 横线高度，单位dp
-	public static final int DEFAULT_BROKEN_LINE_COLOR = 0xFFA41D;
-	public static final int DEFAULT_CIRCLE_POINT_COLOR = 0xFF9C00;
+	public static final int DEFAULT_BROKEN_LINE_COLOR = 0xFFFFA41D;
+	public static final int DEFAULT_CIRCLE_POINT_COLOR = 0xFFFF9C00;
 	public static final float DEFAULT_CIRCLE_RADIUS = 2.5f;// 点半径，单位dp
 	public static final int DEFAULT_PADDING = 15;
-	public static final int DEFAULT_HOR_DASHLINE_COLOR = 0x999999;
+	public static final int DEFAULT_HOR_DASHLINE_COLOR = 0xFF999999;
 	// 左下角日期TEXT跟虚线的间距,右下角日期跟点的间距
 	private int mNumberTextMargin = 5;
 	private int mDateTextMargin = 5;
@@ -50,8 +50,8 @@ public class LineChart extends View
 	// 今日数字大小
 	private float mTodayTextSize = 12;
 	// 文字颜色
-	private int mDateTextColor = 0x00;
-	private int mNumberTextColor = 0x00;
+	private int mDateTextColor = 0xFF000000;
+	private int mNumberTextColor = 0xFF000000;
 	// padding
 	private int mPadding = DEFAULT_PADDING;
 	private int mHorLineColor;// 最后一条横线颜色
