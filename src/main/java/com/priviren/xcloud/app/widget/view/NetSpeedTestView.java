@@ -200,7 +200,8 @@ public class NetSpeedTestView extends View {
         // Wraps the angle to 0..359 so the rotation stays bounded; the motion values keep growing
         // beyond that.
         curDegree %= 360;
-        matrix.setRotate(curDegree, viewW / 2, viewH / 2);
+        matrix.setScale(viewW / netTestCircle.getWidth(), viewH / netTestCircle.getHeight());
+        matrix.postRotate(curDegree, viewW / 2, viewH / 2);
         canvas.drawBitmap(netTestCircle, matrix, circlePaint);
         if (this.isTesting) {
             float x = (getMeasuredWidth() - textBounds[2][0]) / 2;
@@ -364,7 +365,8 @@ public class NetSpeedTestView extends View {
                                     * time);
                             paintNum.setTextSize(ScreenUtils.sp2px(getContext(), 18f)
                                     * time);
-                            int alpha = (int) (255 * time);
+                            float raw = Math.min(1f, animation.getCurrentPlayTime() / (float) THIRD_DURATION);
+                            int alpha = (int) (255 * raw);
                             paintTip.setAlpha(alpha);
                             paintNum.setAlpha(alpha);
                             invalidate();
