@@ -33,8 +33,8 @@ public class RouterItemsLinearLayout extends LinearLayout implements View.OnClic
 	private int changeItemCount;
 	private LayoutInflater inflater;
 	/**
-	 * Shared with removeDevice, which edits this list from a worker thread before posting
-	 * setItemData to the UI thread.
+	 * Shared with removeDevice, which edits this list on the UI thread before calling
+	 * setItemData.
 	 */
 	private volatile List<Device> source;
 	public interface OnItemClickListener{
@@ -95,8 +95,9 @@ public class RouterItemsLinearLayout extends LinearLayout implements View.OnClic
 		//重新设置父控件的高度
 		if(changeItemCount!=0){
 			group.getLayoutParams().height = group.getMeasuredHeight()+changeItemCount*curChildHeight;
+			changeItemCount = 0;
+			group.requestLayout();
 		}
-		group.requestLayout();
 		System.out.println("group.getMeasuredHeight()==="+group.getMeasuredHeight());
 	}
 	@Override
@@ -108,10 +109,10 @@ public class RouterItemsLinearLayout extends LinearLayout implements View.OnClic
 			int l2 = l;
 			// Each row is placed at its own height times its index, so this assumes all rows are
 			// the same height.
-			int t2 = child.getHeight()*i;
+			int t2 = child.getMeasuredHeight()*i;
 			
 			int r2 = r;
-			int b2 = (i+1)*getHeight();
+			int b2 = t2+child.getMeasuredHeight();
 			
 			child.layout(l2, t2, r2, b2);
 		}
@@ -186,12 +187,14 @@ public class RouterItemsLinearLayout extends LinearLayout implements View.OnClic
 							}else{
 								tv.setText(D.getName());
 							}
-							// The grey offline colour and icon are only set here and never reset
-							// on this branch, so a reused row keeps them if the downloader comes
-							// back online.
+							// The grey offline colour and icon are set for an offline downloader
+							// and cleared otherwise, since rows are reused.
 							if(D.getDeviceOnlineStatus() == DeviceStateCode.DeviceOnlineStatus.OFFLINE){
 								item.findViewById(R.id.imgOffline).setVisibility(View.VISIBLE);
 								tv.setTextColor(Color.argb(255, 0x99, 0x99, 0x99));
+							}else{
+								item.findViewById(R.id.imgOffline).setVisibility(View.GONE);
+								tv.setTextColor(mTVDefaultColor);
 							}
 						}else{
 							tv.setText(D.getName());
@@ -244,6 +247,9 @@ public class RouterItemsLinearLayout extends LinearLayout implements View.OnClic
 						if(D.getDeviceOnlineStatus() == DeviceStateCode.DeviceOnlineStatus.OFFLINE){
 							item.findViewById(R.id.imgOffline).setVisibility(View.VISIBLE);
 							tv.setTextColor(Color.argb(255, 0x99, 0x99, 0x99));
+						}else{
+							item.findViewById(R.id.imgOffline).setVisibility(View.GONE);
+							tv.setTextColor(mTVDefaultColor);
 						}
 					}else{
 						tv.setText(D.getName());
@@ -275,21 +281,21 @@ public class RouterItemsLinearLayout extends LinearLayout implements View.OnClic
 	}
 	/**
 	 * Removes every entry whose UUID matches, so duplicates all go. It edits the shared list in
-	 * place on the caller's thread, then redraws on the UI thread.
+	 * place and redraws, both on the UI thread.
 	 */
-	public void removeDevice(Device device){
+	public void removeDevice(final Device device){
 		if(device != null && source!=null && source.size()>0){
-			Iterator<Device> iterrator = source.iterator();
-			while(iterrator.hasNext()){
-				Device item = iterrator.next();
-				if(item.getUUID().equals(device.getUUID())){
-					iterrator.remove();
-				}
-			}
 			ThreadUtils.runOnUIThread(new Runnable() {
 				
 				@Override
 				public void run() {
+					Iterator<Device> iterrator = source.iterator();
+					while(iterrator.hasNext()){
+						Device item = iterrator.next();
+						if(item.getUUID().equals(device.getUUID())){
+							iterrator.remove();
+						}
+					}
 					setItemData(source);
 					
 				}
