@@ -181,11 +181,16 @@ public class ShowAdPosterView {
 						public void onClick(View v) {
 							String linkUrl = imgList.get(position).getUrl();
 							if(!TextUtils.isEmpty(linkUrl)){
-								Intent intent = new Intent(activity, VideoOtherWebActivity.class);
-								intent.putExtra("otherUrl", imgList.get(position).getUrl());//目标视频的网址
-								intent.putExtra("otherMovieName", imgList.get(position).getMsgTitle());//目标视频的名字
-								activity.startActivity(intent);
-								closeAdPage();
+								if(linkUrl.equals("NewifiGoldLink")){
+									Intent intent = new Intent(activity, GoldMineUpgradeActivity.class);
+									activity.startActivity(intent);
+								}else{
+									Intent intent = new Intent(activity, VideoOtherWebActivity.class);
+									intent.putExtra("otherUrl", imgList.get(position).getUrl());//目标视频的网址
+									intent.putExtra("otherMovieName", imgList.get(position).getMsgTitle());//目标视频的名字
+									activity.startActivity(intent);
+									closeAdPage();
+								}
 							}
 						}
 					});
