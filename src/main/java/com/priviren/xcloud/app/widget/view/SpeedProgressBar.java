@@ -63,10 +63,10 @@ public class SpeedProgressBar extends View{
     public SpeedProgressBar(Context context , AttributeSet attrs){
             super(context, attrs);
             TypedArray  ta=context.obtainStyledAttributes(attrs, R.styleable.SpeedProgressBar);
-            // When built from XML, max comes from the styleable with a default of 0. Division by a
-            // zero max makes the ratio NaN or infinite, so callers need setProgress with a
-            // positive max.
-            max= ta.getInt(0, 0);
+            // When built from XML, max comes from the styleable, falling back to the field default.
+            // Division by a zero max makes the ratio NaN or infinite, so callers need setProgress
+            // with a positive max.
+            max= ta.getInt(0, (int) max);
             progress= ta.getInt(1, 0);
             ta.recycle();
             
