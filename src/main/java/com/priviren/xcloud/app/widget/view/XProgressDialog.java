@@ -189,9 +189,15 @@ public class XProgressDialog extends Dialog {
 		if (executors == null) {
 			executors = Executors.newSingleThreadScheduledExecutor();
 		}
+		if (future != null) {
+			future.cancel(false);
+		}
 		future = executors.schedule(new Runnable() {
 			public void run() {
+				ProgressDialogTimeOutListener timeOutListener = listener;
+				listener = null;
 				dialog.cancel();
+				listener = timeOutListener;
 				if(listener !=null){
 					listener.onTimeOut(true);
 				}
