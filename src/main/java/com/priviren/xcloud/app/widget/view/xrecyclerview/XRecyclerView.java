@@ -37,6 +37,8 @@ public class XRecyclerView extends RecyclerView {
     private boolean pullRefreshEnabled = true;
     private float lastY = -1;
     private ValueAnimator heightAnimator;
+    private GridLayoutManager.SpanSizeLookup headerSpanLookup;
+    private GridLayoutManager.SpanSizeLookup originSpanLookup;
 
     public XRecyclerView(Context context) {
         this(context, null);
@@ -276,8 +278,11 @@ public class XRecyclerView extends RecyclerView {
             LayoutManager manager = recyclerView.getLayoutManager();
             if (manager instanceof GridLayoutManager) {
                 final GridLayoutManager gridManager = (GridLayoutManager) manager;
-                final GridLayoutManager.SpanSizeLookup origin = gridManager.getSpanSizeLookup();
-                gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                final GridLayoutManager.SpanSizeLookup current = gridManager.getSpanSizeLookup();
+                final GridLayoutManager.SpanSizeLookup origin =
+                        current == headerSpanLookup ? originSpanLookup : current;
+                originSpanLookup = origin;
+                headerSpanLookup = new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (isHeader(position)) {
@@ -285,7 +290,8 @@ public class XRecyclerView extends RecyclerView {
                         }
                         return origin.getSpanSize(position - getHeadersCount());
                     }
-                });
+                };
+                gridManager.setSpanSizeLookup(headerSpanLookup);
             }
             adapter.onAttachedToRecyclerView(recyclerView);
         }
