@@ -88,9 +88,13 @@ public class XCloudAPI {
                     localVersion, localDeviceID, localSystemType,
                     localSessionID, localDeviceName, routerLogonUser,
                     routerLogonPsw);
-            // If resultStr is null or empty, Gson returns null and this method then returns null
-            // despite the contract above; only malformed JSON falls into the catch.
+            // If resultStr is null or empty, Gson returns null, so a failed model is returned
+            // instead; only malformed JSON falls into the catch.
             targetDeviceModel = gson.fromJson(resultStr, BaseModel.class);
+            if (targetDeviceModel == null) {
+                targetDeviceModel = new BaseModel();
+                targetDeviceModel.getBasicResponseHeader().setSuccess(false);
+            }
         }catch (JsonSyntaxException e){
             // Relies on BaseModel creating its header in the constructor; this runs on the
             // original instance because the assignment above did not complete.
@@ -201,8 +205,8 @@ public class XCloudAPI {
         password = GlobalUtil.getRealEncryptionPassword(password);
         WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         mLock = manager.createMulticastLock("xcloud");
-        // The multicast lock is released right after the address lookup, before the native scan
-        // runs, so it does not cover the broadcast itself.
+        // The multicast lock is held until the native scan has finished, so it covers the
+        // broadcast itself.
         mLock.acquire();
         DHCPInfo dhcpInfo = GlobalUtil.getDHCPInfo(context);
         String localIPAddr = null;
@@ -221,7 +225,6 @@ public class XCloudAPI {
             }
         }
 
-        mLock.release();
         try {
             XLog.d(LogTag, "发送扫描指令：");
             String phoneId = GlobalUtil.getDeviceSerNum(context);
@@ -245,6 +248,8 @@ public class XCloudAPI {
             }
         } catch (Exception e) {
             huntLanDeviceResult.setExceptionMsg("findLanDeviceByBrodcastRemote", "小云扫描局域网发生异常：" + e.getMessage());
+        } finally {
+            mLock.release();
         }
         return huntLanDeviceResult;
     }
@@ -589,11 +594,10 @@ public class XCloudAPI {
     public static RouterCommonCode.QueryLoginAccountInRouterResult queryAcountByBrodcastRemote(Context context, String userName,String dstDeviceIp) {
         WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiManager.MulticastLock mLock = manager.createMulticastLock("xcloud");
-        // The lock is acquired and released at once, before the query, so it is not held while the
-        // native call runs.
+        // The lock is held while the native call runs.
         mLock.acquire();
-        mLock.release();
         int result = dtConnection.QueryAcountRemote(userName,dstDeviceIp,0);
+        mLock.release();
         return RouterCommonCode.QueryLoginAccountInRouterResult.getObject(result);
     }
 
@@ -626,8 +630,8 @@ public class XCloudAPI {
         WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiManager.MulticastLock mLock = manager.createMulticastLock("xcloud");
         mLock.acquire();
-        mLock.release();
         int result = dtConnection.VertifyRouterAccountRemote(routerUserName,routerPassword,routerIP);
+        mLock.release();
         XLog.d("Req params:username" + routerUserName + "pwd:***"
                 + "\n验证路由器管理员身份结果：" + result);
         return RouterCommonCode.VertifyRouterAccountRemoteResult.getObject(result);
@@ -652,8 +656,8 @@ public class XCloudAPI {
         WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiManager.MulticastLock mLock = manager.createMulticastLock("xcloud");
         mLock.acquire();
-        mLock.release();
         int result = dtConnection.InformAcountRemote(userName, password, dstDeviceIp,0);
+        mLock.release();
         XLog.d("Req params:username：" + userName + " pwd:***" + " ip:" + dstDeviceIp
                 + "\n推送账户结果：" + result);
         return UserCode.LoginAccountInRouterResult.getObject(result);
@@ -700,6 +704,7 @@ public class XCloudAPI {
         HttpClientManager.postAsncWithBody(url, body, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                callback.onFailure(e, request.urlString());
             }
 
             @Override
