@@ -217,11 +217,15 @@ public class GoldMineAPI {
         if (resultObj != null && resultObj.get("errorcode").getAsInt() == 0) {
             JsonArray datas = resultObj.get("data").getAsJsonObject().getAsJsonArray("accounts");
             final double unit = Math.pow(10, 6); //10^6
+            double total = 0;
             for (JsonElement element : datas) {
                 JsonObject tmpObj = element.getAsJsonObject();
                 String tmpBalance = tmpObj.get("balance").getAsString();
                 double dBalance = new BigInteger(tmpBalance.substring(2), 16).doubleValue() / unit;
-                balance += dBalance;
+                total += dBalance;
+            }
+            if (datas.size() > 0) {
+                balance = String.valueOf(total);
             }
         }
         return balance;
