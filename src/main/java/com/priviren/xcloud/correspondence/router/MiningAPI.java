@@ -23,6 +23,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -97,7 +98,7 @@ public class MiningAPI {
     public static void getAsyncMiningIncome(String userId, String deviceUUID,
                                       final HttpCallback<HttpBaseModel<MiningIncomeModel>> callback) throws Exception {
         deviceUUID = deviceUUID.toLowerCase().replace("-", ":");
-        String url = INCOME_URL+"?email="+userId+"&serial="+deviceUUID +"&encryption=1";
+        String url = INCOME_URL+"?email="+URLEncoder.encode(userId, "UTF-8")+"&serial="+deviceUUID +"&encryption=1";
         HttpClientManager.getAsync(HttpClientManager.HTTP + url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -161,7 +162,7 @@ public class MiningAPI {
 
     public static void getWithdrawCashType(String user_email, String equipment,
             final HttpCallback<HttpBaseModel<WithdrawCashTypeModel>> callback) throws Exception {
-        String url = WITHDRAW_CASH_TYPE_URL+"?email="+user_email+"&equipment="+equipment +"&encryption=1";
+        String url = WITHDRAW_CASH_TYPE_URL+"?email="+URLEncoder.encode(user_email, "UTF-8")+"&equipment="+equipment +"&encryption=1";
         HttpClientManager.getAsync(HttpClientManager.HTTP + url, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -213,7 +214,7 @@ public class MiningAPI {
         }
         StringBuilder sb = new StringBuilder();
         sb.append(HttpClientManager.HTTP).append(BIND_WE_CHAT_URL).append("?account=").
-                append(userId).append("&open_id=").append(open_id).append("&type=").
+                append(URLEncoder.encode(userId, "UTF-8")).append("&open_id=").append(open_id).append("&type=").
                 append(bind? "bind": "unbind").append("&equipment=").append(equipment).append("&nickname=").append(nickname);
         if(!bind && smsid != null){
             sb.append("&smsid=").append(smsid);
@@ -254,7 +255,7 @@ public class MiningAPI {
         StringBuilder sb = new StringBuilder();
         sb.append(HttpClientManager.HTTP).append(GET_WITHDRAW_CASH_URL).append("?id=").
                 append(id).append("&wid=").append(wid).append("&email=").
-                append(userId).append("&equipment=").append(equipment).append("&smsid=").append(smsid);
+                append(URLEncoder.encode(userId, "UTF-8")).append("&equipment=").append(equipment).append("&smsid=").append(smsid);
         HttpClientManager.getAsync(sb.toString(), new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -289,7 +290,7 @@ public class MiningAPI {
         }
         StringBuilder sb = new StringBuilder();
         sb.append(HttpClientManager.HTTP).append(GET_WITHDRAW_CASH_HISTORY_URL).append("?email=").
-                append(email).append("&p=").append(page).append("&encryption=1");
+                append(URLEncoder.encode(email, "UTF-8")).append("&p=").append(page).append("&encryption=1");
         HttpClientManager.getAsync(sb.toString(), new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -322,7 +323,7 @@ public class MiningAPI {
 
     public static void updateWithdrawStatus(String email) throws Exception {
 
-        String urlPath = HttpClientManager.HTTP + UPDATE_WITHDRAW_STATUS + "?email=" + email;
+        String urlPath = HttpClientManager.HTTP + UPDATE_WITHDRAW_STATUS + "?email=" + URLEncoder.encode(email, "UTF-8");
         HttpClientManager.getAsync(urlPath, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -341,7 +342,7 @@ public class MiningAPI {
         }
         StringBuilder sb = new StringBuilder();
         sb.append(HttpClientManager.HTTP).append(REPORT_SHARE_SUCCESS).append("?account=").
-                append(account);
+                append(URLEncoder.encode(account, "UTF-8"));
         HttpClientManager.getAsync(sb.toString(), new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -371,7 +372,7 @@ public class MiningAPI {
      * @param userAccount 会员账号
      */
     public static void getLast7DayIncomesData(String userAccount,final HttpCallback<HttpBaseModel<SevenDaysIncomesModel>> callback) throws Exception{
-        HttpClientManager.getAsync(HttpClientManager.HTTP + LAST_SEVEN_DAYS_INCOME_URL+"?account="+userAccount+"&encryption=1", new Callback() {
+        HttpClientManager.getAsync(HttpClientManager.HTTP + LAST_SEVEN_DAYS_INCOME_URL+"?account="+URLEncoder.encode(userAccount, "UTF-8")+"&encryption=1", new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 callback.onFailure(e, "http请求失败");

@@ -21,6 +21,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.lang.reflect.Type;
 
 public class ShopRecordAPI {
@@ -69,7 +70,7 @@ public class ShopRecordAPI {
         HttpClientManager.Param header = new HttpClientManager.Param("User-Agent",
                 "Mozilla/5.0 (Linux; Android 5.0; SM-G19009W Build/LRX21T; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/43.0.2357.121 Mobile Safari/537.36");
 
-        HttpClientManager.getAsync(HttpClientManager.HTTP + ORDERLIST_URL + "?account=" + account + "&p="+page,header, new Callback() {
+        HttpClientManager.getAsync(HttpClientManager.HTTP + ORDERLIST_URL + "?account=" + URLEncoder.encode(account, "UTF-8") + "&p="+page,header, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 callback.onFailure(e, "http请求失败");

@@ -15,6 +15,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
@@ -59,7 +60,7 @@ public class SmsAPI {
 
         HttpClientManager.getAsync(HttpClientManager.HTTP + REQUEST_SMS_CODE
                 + "?type=" + smsType
-                + "&account=" + userAccount, new Callback() {
+                + "&account=" + URLEncoder.encode(userAccount, "UTF-8"), new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 callback.onFailure(e, "http request failed!");
@@ -106,9 +107,9 @@ public class SmsAPI {
             throw new IllegalArgumentException("the smsCode can't empty");
         }
         HttpClientManager.getAsync(HttpClientManager.HTTP + SEND_SMS_CODE
-                + "?account=" + userAccount
-                + "&smsid=" + smsID
-                + "&code=" + smsCode, new Callback() {
+                + "?account=" + URLEncoder.encode(userAccount, "UTF-8")
+                + "&smsid=" + URLEncoder.encode(smsID, "UTF-8")
+                + "&code=" + URLEncoder.encode(smsCode, "UTF-8"), new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 callback.onFailure(e, "http request failed!");
@@ -119,9 +120,13 @@ public class SmsAPI {
                 if (response != null) {
                     String result = response.body().string();
                     Log.d(LOG_TAG, "sendSmsCode:" + result);
-                    Gson gson = new Gson();
-                    HttpBaseModel data = gson.fromJson(result, HttpBaseModel.class);
-                    callback.onSuccess(data);
+                    try {
+                        Gson gson = new Gson();
+                        HttpBaseModel data = gson.fromJson(result, HttpBaseModel.class);
+                        callback.onSuccess(data);
+                    } catch (Exception e) {
+                        callback.onFailure(e, e.getMessage());
+                    }
                 } else {
                     callback.onFailure(null, "The server response is empty!");
                 }
@@ -135,7 +140,7 @@ public class SmsAPI {
             throw new IllegalArgumentException("the phoneNum can't empty");
         }
         HttpClientManager.getAsync(HttpClientManager.HTTP + BIND_MOBILE_PHONE_NUM
-                + "?mobile=" + phoneNum, new Callback() {
+                + "?mobile=" + URLEncoder.encode(phoneNum, "UTF-8"), new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 callback.onFailure(e, "http request failed!");
@@ -172,7 +177,7 @@ public class SmsAPI {
     public static void auth_sms_code(@NonNull String smsId, @NonNull String smsCode,
                                      final HttpCallback<HttpBaseModel> callback) throws Exception {
         HttpClientManager.getAsync(HttpClientManager.HTTP + AUTH_SMS_CODE +
-                "?smsid=" + smsId + "&code=" + smsCode, new Callback() {
+                "?smsid=" + URLEncoder.encode(smsId, "UTF-8") + "&code=" + URLEncoder.encode(smsCode, "UTF-8"), new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 callback.onFailure(e, "http request failed!");

@@ -12,6 +12,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 public class UmengServerAPI {
 
@@ -26,7 +27,7 @@ public class UmengServerAPI {
         }
 
         HttpClientManager.getAsync(HttpClientManager.HTTP + UM_URL+"?devicetoken=" + devicetoken
-                + "&account=" + account+"&device=android"+"&type="+type, new Callback() {
+                + "&account=" + URLEncoder.encode(account, "UTF-8")+"&device=android"+"&type="+type, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 callback.onFailure(e, "http请求失败");
