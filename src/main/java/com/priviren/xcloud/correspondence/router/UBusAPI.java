@@ -205,7 +205,7 @@ public class UBusAPI {
 
     /**
      * Results are reported only through the listener. If the body is neither "error" nor "result",
-     * if "status" is missing, or if any exception occurs, no callback fires at all.
+     * or if "status" is missing, no callback fires at all. Any exception is reported as initError.
      */
     public static void checkIsInitSetting(Context context, final CheckInitListener listener) {
         try {
@@ -218,8 +218,8 @@ public class UBusAPI {
             if (jsonObject.has("error"))    // 有error字段则回调检查出错
                 listener.initError();
             else if (jsonObject.has("result")) {
-                // The cast throws if element 1 is not an object. The exception is swallowed below,
-                // so no callback is made.
+                // The cast throws if element 1 is not an object. The exception is caught below
+                // and reported through initError.
                 JSONObject jsonPra = (JSONObject) jsonObject.getJSONArray(
                         "result").get(1);
                 if (jsonPra.has("status")) {
@@ -235,6 +235,7 @@ public class UBusAPI {
 
         } catch (Exception e) {
             e.printStackTrace();
+            listener.initError();
         }
     }
 
@@ -3765,7 +3766,7 @@ public class UBusAPI {
 							}
 							
 							if(resultObj.has("upband_bak")) {
-								speedTestResponse.setDownband_bak(resultObj.getString("upband_bak"));
+								speedTestResponse.setUpband_bak(resultObj.getString("upband_bak"));
 							}
 							
 							if(resultObj.has("downband")) {
