@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,10 +76,10 @@ public class ZhiMaAPI {
         if (identityID == null || identityID.equals(""))
             throw new IllegalArgumentException("identity can't null or empty");
 
-        // Query values are appended unescaped; the name is Base64 with DEFAULT flags, which can
-        // include '+', '/', '=' and a trailing newline inside the URL.
-        HttpClientManager.getAsync(HttpClientManager.HTTP + GET_VERIFICATION_URL + "?account=" + userAccount
-                + "&uname=" + Base64.encodeToString(realName.getBytes(),Base64.DEFAULT) + "&idcardno="
+        // The account and the name are URL-encoded; the name is Base64 without line wrapping so
+        // '+', '/' and '=' survive in the URL. The other query values are appended unescaped.
+        HttpClientManager.getAsync(HttpClientManager.HTTP + GET_VERIFICATION_URL + "?account=" + URLEncoder.encode(userAccount, "UTF-8")
+                + "&uname=" + URLEncoder.encode(Base64.encodeToString(realName.getBytes(),Base64.NO_WRAP), "UTF-8") + "&idcardno="
                 + identityID + "&ostype=" + ostype, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
