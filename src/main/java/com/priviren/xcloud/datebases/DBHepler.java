@@ -47,12 +47,20 @@ public class DBHepler {
 						// The upgrade callback runs inside DbUtils.create, before the assignment
 						// below.
 						dbUtils = db;
+						// These ALTERs run on every upgrade regardless of oldVersion; once a
+						// column exists its ALTER fails here, and the exception is swallowed
+						// so the remaining ALTERs still run.
 						try {
-							// These ALTERs run on every upgrade regardless of oldVersion; once a
-							// column exists a later upgrade fails here, and the exception is
-							// swallowed, so any following ALTERs are skipped.
 							dbUtils.execNonQuery("alter table message_info add umeng_router_mac text");
+						} catch (DbException e) {
+							e.printStackTrace();
+						}
+						try {
 							dbUtils.execNonQuery("alter table setting_info add backup_device_uuid text");
+						} catch (DbException e) {
+							e.printStackTrace();
+						}
+						try {
 							dbUtils.execNonQuery("alter table setting_info add backup_device_name text");
 						} catch (DbException e) {
 							e.printStackTrace();
