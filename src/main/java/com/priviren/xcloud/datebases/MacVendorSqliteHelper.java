@@ -114,10 +114,10 @@ public class MacVendorSqliteHelper extends DBHepler {
 			if (mac.contains(":")) {
 				mac = mac.replace(":", "-");
 			}
-			// An 8-character value is returned without upper-casing, unlike longer input; anything
+			// An 8-character value is returned upper-cased, like longer input; anything
 			// shorter than 8 gives null.
 			if (mac.length() == 8) {
-				result = mac;
+				result = mac.toUpperCase();
 			} else if (mac.length() > 8) {
 				result = mac.substring(0, 8).toUpperCase();
 			}

@@ -54,11 +54,11 @@ public class MacWithVendor  extends Domain {
             if (mac.contains(":")) {
                 mac = mac.replace(":", "-");
             }
-            // An 8-character value is kept as given, without upper-casing. Longer values are cut
-            // to their first 8 characters and upper-cased, so "aa:bb:cc:dd:ee:ff" becomes
-            // "AA-BB-CC". Null, empty or shorter input returns null.
+            // An 8-character value is upper-cased. Longer values are cut to their first 8
+            // characters and upper-cased, so "aa:bb:cc:dd:ee:ff" becomes "AA-BB-CC". Null, empty
+            // or shorter input returns null.
             if (mac.length() == 8) {
-                desacc = mac;
+                desacc = mac.toUpperCase();
             } else if (mac.length() > 8) {
                 desacc = mac.substring(0, 8).toUpperCase();
             }

@@ -462,7 +462,7 @@ public class RouterOhterSideDeviceAdapter extends BaseAdapter implements IAdapte
                 mac = mac.replace(":", "-");
             }
             if (mac.length() == 8) {
-                return mac;
+                return mac.toUpperCase();
             } else if (mac.length() > 8) {
                 return mac.substring(0, 8).toUpperCase();
             } else {

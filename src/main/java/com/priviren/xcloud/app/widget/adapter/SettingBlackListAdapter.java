@@ -173,8 +173,8 @@ public class SettingBlackListAdapter extends BaseAdapter implements IAdapterInte
     }
     /**
      * Gives the vendor key used by macToVendors. For example, "aa:bb:cc:dd:ee:ff" becomes
-     * "AA-BB-CC". Inputs of 8 characters or fewer are returned without upper-casing; empty or null
-     * input gives null.
+     * "AA-BB-CC". Inputs of 8 characters are upper-cased too, shorter ones are returned as given;
+     * empty or null input gives null.
      */
     public String formatMAC(String mac) {
         String newmac =null;
@@ -183,7 +183,7 @@ public class SettingBlackListAdapter extends BaseAdapter implements IAdapterInte
                 mac = mac.replace(":", "-");
             }
             if (mac.length() == 8) {
-                newmac = mac;
+                newmac = mac.toUpperCase();
             } else if (mac.length() > 8) {
                 newmac = mac.substring(0, 8).toUpperCase();
             } else {
