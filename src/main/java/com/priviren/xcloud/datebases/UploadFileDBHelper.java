@@ -44,7 +44,7 @@ public class UploadFileDBHelper extends DBHepler
         {
             ContentValues cv = new ContentValues();
             // 任务已传输的文件大小
-            cv.put("file_size", model.getTransferredFileSize());
+            cv.put("offset", model.getTransferredFileSize());
             // 传输状态
             cv.put("transmission_status", model.getTransmissionStatus().getValue());
             // MD5
@@ -53,7 +53,7 @@ public class UploadFileDBHelper extends DBHepler
             cv.put("last_update_dt", System.currentTimeMillis());
             try
             {
-                // Only the transferred size (stored in file_size, not offset), the status, the md5
+                // Only the transferred size (stored in offset), the status, the md5
                 // and last_update_dt are written. A missing id row gives 0, and a thrown exception
                 // also leaves the result at 0.
                 result = dbUtils.getDatabase().update("upload_file_info", cv,
