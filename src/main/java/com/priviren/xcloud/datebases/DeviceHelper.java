@@ -79,7 +79,10 @@ public class DeviceHelper extends DBHepler {
 			sb.append(",");
 			sb.append("lan_device");
 		}
-		// With no changes sb is "", so the column list is a single empty name.
+		// When nothing changed there are no columns to set, so no update is issued.
+		if(sb.length() == 0){
+			return;
+		}
 		dbUtils.update(newDev,
 				WhereBuilder.b("user_id", "=", newDev.getUser_id())
 						.and("device_key", "=", newDev.getUUID()),

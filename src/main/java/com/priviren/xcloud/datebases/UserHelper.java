@@ -94,8 +94,10 @@ public class UserHelper extends DBHepler {
 			sb.append("remeber");
 		}
 
-		// When nothing changed, "".split(",") gives one empty-string column name, and that is
-		// handed to update as it is.
+		// When nothing changed there are no columns to set, so no update is issued.
+		if (sb.length() == 0) {
+			return;
+		}
 		dbUtils.update(userinfo,
 				WhereBuilder.b("user_id", "=", userinfo.getUserId()), sb
 						.toString().split(","));
