@@ -149,7 +149,7 @@ public class FileCommonCode {
                 result = SUCCESS;
                 break;
             case 2:
-                result = SUCCESS;
+                result = STOP;
                 break;
             default:
                 break;
