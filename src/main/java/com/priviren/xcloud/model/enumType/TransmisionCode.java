@@ -20,8 +20,7 @@ public class TransmisionCode {
      */
     public enum ErrorCode {
         /**
-         * Values 6, 7 and 8 are declared but getObjValue has no case for them, so those raw codes
-         * decode as UNKNOWN.
+         * Each declared value has a case in getObjValue; any other raw code decodes as UNKNOWN.
          */
         SUCCESS(0), //成功
         OPERATION_FAILED(1), //操作失败
@@ -42,7 +41,7 @@ public class TransmisionCode {
         int value = -1;//默认是未知错误
 
         /**
-         * Switch-based decode; any value without a case, including 6 to 8, yields UNKNOWN. Adding
+         * Switch-based decode; any value without a case yields UNKNOWN. Adding
          * a constant requires adding a case here too.
          */
         public static ErrorCode getObjValue(int value) {
@@ -59,6 +58,12 @@ public class TransmisionCode {
                 return INTERFACE_USED;
             case 5:
                 return TASK_ALREADY_EXIST;
+            case 6:
+                return DISK_EXCEPTION;
+            case 7:
+                return PARAMTER_ERROR;
+            case 8:
+                return PARTITION;
             case 9:
                 return TASK_EXCEEDS_LIMIT;
             default:
