@@ -90,6 +90,9 @@ public class UploadFile extends TransferFile implements Comparable<UploadFile> {
      */
     private File file;
 
+    public UploadFile() {
+    }
+
     public UploadFile(String uploadFileRemotePath, String uploadFileLocalPath, String uploadFileName) {
         // The local path is set after the remote path. setUploadFileLocalPath may overwrite
         // fileName, and the next line then overwrites fileName again with the argument.
