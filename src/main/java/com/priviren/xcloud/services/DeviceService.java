@@ -297,8 +297,8 @@ public class DeviceService {
                 isFindUserOnly = false;
             // The last argument is the inverse of isFindUserOnly, so true asks for every box on
             // the LAN.
-            HuntLanDeviceReponse lanPCDeviceList = XCloudAPI.findLanDeviceByBrodcastRemote(context, user.getUserId(),
-                    user.getPassword(), !isFindUserOnly);
+            HuntLanDeviceReponse lanPCDeviceList = XCloudAPI.findLanDeviceByBrodcastRemote(context, user == null ? null : user.getUserId(),
+                    user == null ? null : user.getPassword(), !isFindUserOnly);
             if (lanPCDeviceList != null && lanPCDeviceList.getList() != null) {
                 //去掉多消息问题产生的重复，万一网关多回了一条消息过来（要防止的是同一个设备多次放入列表中)
                 for (Device lanDevice : lanPCDeviceList.getList()) {
