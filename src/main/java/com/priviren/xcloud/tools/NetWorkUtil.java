@@ -149,19 +149,16 @@ public class NetWorkUtil {
         NetworkInfo info = connManager.getActiveNetworkInfo();
         if (info != null && info.isAvailable()) {
             // Mobile is checked first, so GPRS is returned whenever mobile is connected, even if
-            // WiFi is connected too. A missing mobile NetworkInfo gives NONE before WiFi is
-            // checked at all.
+            // WiFi is connected too. A missing mobile NetworkInfo goes straight on to the WiFi
+            // check.
             NetworkInfo rgpsType = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (rgpsType == null) {
-                return CommonCode.NetworkType.NONE;
-            }
-            NetworkInfo.State state = rgpsType.getState();
+            NetworkInfo.State state = rgpsType == null ? null : rgpsType.getState();
             if (state == NetworkInfo.State.CONNECTED) {
                 return CommonCode.NetworkType.GPRS;
             }
 
             NetworkInfo wifiType = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            state = rgpsType.getState();
+            state = rgpsType == null ? null : rgpsType.getState();
             if (wifiType == null) {
                 return CommonCode.NetworkType.NONE;
             }

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -106,6 +107,16 @@ public class StartJobsTest {
         guide.findViewById(R.id.btn_guide_experience).performClick();
         assertEquals(LoginRegisterActivity.class.getName(), nextStarted(guide).getComponent().getClassName());
         assertTrue(app.getSharedPreferences("access_info", Context.MODE_PRIVATE).getBoolean("show_guide", false));
+    }
+
+    @Test
+    public void wifiOnlyPhoneStillFindsTheRouterNotSetUp() throws Exception {
+        app.getSharedPreferences("access_info", Context.MODE_PRIVATE).edit().putBoolean("show_guide", true).commit();
+        StandIns.router().setUp = false;
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(RouterGuideActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
     }
 
     @Test
