@@ -248,7 +248,7 @@ public class JewelFieldActivity extends BaseActivity implements HoveringScrollvi
             jewelFieldStatus = ACTIVITY_IS_CLOSE;
             showErrorMessage(true, getString(R.string.jewel_action_close));
         } else if (global.getRouterType() == 3) {//判断设备是否相同
-            if (!getRotuerVersion()) {// 判断版本号
+            if (!isRouterVersionTooLow()) {// 判断版本号
                 checkJewelFieldIsOpen();
             } else {
                 theNewifi2RouterVersionToLow(true);
@@ -491,7 +491,7 @@ public class JewelFieldActivity extends BaseActivity implements HoveringScrollvi
         // check. Any other type always fails. It returns true only when the device, firmware and
         // disk size all pass, and every failing branch shows a toast.
         if (global.getRouterType() == 3) {//判断机型是否正确
-            if (!getRotuerVersion()) {// 判断机型版本是否正确
+            if (!isRouterVersionTooLow()) {// 判断机型版本是否正确
                 usableUsbList = StorageManager.getInstance().getUseableTfcardList(false, false, true);
                 if (usableUsbList == null || usableUsbList.isEmpty()) {// 判断硬盘是否存在
                     XToast.showToast(R.string.jewel_field_need_up_64GB_can_do, Toast.LENGTH_LONG);
@@ -629,9 +629,9 @@ public class JewelFieldActivity extends BaseActivity implements HoveringScrollvi
      *
      * @return
      */
-    private boolean getRotuerVersion() {
-        // Returns true when the router firmware is too old, despite the name. Dots are stripped and
-        // the digits padded with zeros to seven, so "3.2.19" reads 3219000; below 3211100 is too old.
+    private boolean isRouterVersionTooLow() {
+        // Dots are stripped and the digits padded with zeros to seven, so "3.2.19" reads 3219000;
+        // below 3211100 is too old.
         // A release string with non-numeric parts throws NumberFormatException, and a missing
         // router version throws NullPointerException.
         String release = global.getRouterVersion().getDistrib_release().replaceAll("\\.", "");

@@ -277,7 +277,7 @@ public class JewelFieldSetActivity extends BaseActivity implements View.OnClickL
             // storage; any other type is rejected.
             if(curRomterType == 3){
                 // 判断路由器固件版本号
-                if(getRotuerVersion()){  // 路由器固件版本过低
+                if(isRouterVersionTooLow()){  // 路由器固件版本过低
                     result = false;
                     openJewelFieldBtn.setChecked(false);
                     XToast.showToast(R.string.jewel_field_need_upgrade_router, 1);
@@ -350,7 +350,7 @@ public class JewelFieldSetActivity extends BaseActivity implements View.OnClickL
         return result;
     }
 
-    private boolean getRotuerVersion(){
+    private boolean isRouterVersionTooLow(){
         boolean result = false;
         String versionCurrent = global.getRouterVersion().getDistrib_release().replaceFirst("(?s)^([0-9.]*).*$", "$1").replaceAll("\\.", "");
         String upgradeVersion = "3211100";

@@ -104,7 +104,7 @@ public class PhotoBackupAlbumAdapter extends RecyclerView.Adapter<RecyclerView.V
 			ContentViewHolder holder = (ContentViewHolder) baseHolder;
 
 			PhotoInfo info = photos.get(position);
-			getImageHorizontalSize(holder.lyt, info.getChildPos());
+			sizeImageCell(holder.lyt, info.getChildPos());
 
 			// The tag (under the image's id: Glide keeps its request in the plain tag) holds the path
 			// last loaded into this ImageView, so rebinding the same photo skips a new Glide request
@@ -178,9 +178,9 @@ public class PhotoBackupAlbumAdapter extends RecyclerView.Adapter<RecyclerView.V
 	}
 
 	/**
-	 * Despite its name this returns nothing: it sizes the cell square and sets its padding.
+	 * Sizes the cell square and sets its padding.
 	 */
-	public void getImageHorizontalSize(View lyt, int childPos) {
+	public void sizeImageCell(View lyt, int childPos) {
 
 		ViewGroup.LayoutParams params = lyt.getLayoutParams();
 		params.width                 = childWidth;
