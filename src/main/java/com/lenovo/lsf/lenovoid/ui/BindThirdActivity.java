@@ -280,7 +280,6 @@ public class BindThirdActivity extends BaseActivity
     {
         if ("qqsns".equalsIgnoreCase(accountType))
         {
-            "unbind".equalsIgnoreCase(action);
             if (SystemInfoUtils.isQqSupported(this))
             {
                 if ("unbind".equalsIgnoreCase(action))
@@ -295,7 +294,6 @@ public class BindThirdActivity extends BaseActivity
         }
         else
         {
-            "unbind".equalsIgnoreCase(action);
             if (SystemInfoUtils.isSinaSupported(this))
             {
                 if ("unbind".equalsIgnoreCase(action))

@@ -152,14 +152,13 @@ public class VideoSeeVideoDetailsActivity extends BaseActivity implements ISubti
 				public void run() {
 					int index = mVideoAdapter.getmCurrentOpIndex();
 					if(index != -1) {
-						View view = videosList.getChildAt(index);
 						VideoItem videoItem = mVideoAdapter.getItem(index);
 						// A null result means no subtitle was found, and the no-subtitle tip
 						// replaces the wait message only on items that had none already.
 						if(subTitles == null) {
 							if(videoItem.getSubTitlesList() != null
 									&& videoItem.getSubTitlesList().size() == 0) {
-								view = videosList.getChildAt(index - videosList.getFirstVisiblePosition());
+								View view = videosList.getChildAt(index - videosList.getFirstVisiblePosition());
 								if(view != null) {
 									mVideoAdapter.showSubtitleDownloadWaitMs(view, R.string.no_subtitle_tip);
 								}
