@@ -306,10 +306,10 @@ else {
     // Mode 1 shows the phone-number binding view. Visibility 4 is INVISIBLE, so the
     // forget-password link keeps its space but is hidden.
     if (this.bindMode == 1) {
-      this.anotherLayout.setVisibility(0);
+      this.anotherLayout.setVisibility(View.VISIBLE);
       this.bindingLayout.setVisibility(View.VISIBLE);
       this.inputLayout.setVisibility(View.GONE);
-      this.forgetPasswordText.setVisibility(4);
+      this.forgetPasswordText.setVisibility(View.INVISIBLE);
       this.accountNameText.setText(ResourceHelper.getIdentifier(this, "string", "binding_account_phone_num"));
       // Any provider other than qqsns, google or facebook, including null, falls through to the
       // sina label and icon.
@@ -331,7 +331,7 @@ else {
 
     }
     else {
-      this.forgetPasswordText.setVisibility(0);
+      this.forgetPasswordText.setVisibility(View.VISIBLE);
       if ((this.providerName != null) && (this.providerName.equals("qqsns"))) {
         localObject = getString(ResourceHelper.getIdentifier(this, "string", "binding_account_name_qq"));
         this.photoImage.setImageResource(ResourceHelper.getIdentifier(this, "drawable", "photo_qq"));
@@ -359,7 +359,7 @@ else {
         this.accountEdit.setText(this.account);
         this.inputHintText.setText(getResources().getString(ResourceHelper.getIdentifier(this, "string", "account_binding_exists_account_description"), new Object[] { localObject }));
       } else if (this.bindMode == 4) {
-        this.inputLayout.setVisibility(0);
+        this.inputLayout.setVisibility(View.VISIBLE);
         this.bindingLayout.setVisibility(View.GONE);
         this.anotherLayout.setVisibility(View.GONE);
       }
@@ -489,7 +489,7 @@ else {
       // once.
       if (this.bindMode == 1)
             if (OneKeyLoginHelper.isAirplaneModeOn(this)) {
-              Toast.makeText(this, ResourceHelper.getIdentifier(this, "string", "onekey_airplanemode"), 1).show();
+              Toast.makeText(this, ResourceHelper.getIdentifier(this, "string", "onekey_airplanemode"), Toast.LENGTH_LONG).show();
             } else {
               if (this.onekeyThread != null) {
                 this.cancelled = true;
@@ -606,10 +606,10 @@ else {
       this.accountEdit.setText("");
     } else if (j == ResourceHelper.getIdentifier(this, "id", "binding_another")) {
       hideError();
-      this.inputLayout.setVisibility(0);
-      this.bindingLayout.setVisibility(8);
-      this.anotherLayout.setVisibility(8);
-      this.forgetPasswordText.setVisibility(0);
+      this.inputLayout.setVisibility(View.VISIBLE);
+      this.bindingLayout.setVisibility(View.GONE);
+      this.anotherLayout.setVisibility(View.GONE);
+      this.forgetPasswordText.setVisibility(View.VISIBLE);
       this.accountEdit.setText("");
       this.passwordEdit.setText("");
       // Saves the mode so onBackPressed can restore it. In "another" mode Back returns to the
@@ -656,10 +656,10 @@ else {
   public void onBackPressed() {
     if (this.inAnotherMode) {
       hideError();
-      this.forgetPasswordText.setVisibility(4);
-      this.inputLayout.setVisibility(8);
-      this.bindingLayout.setVisibility(0);
-      this.anotherLayout.setVisibility(0);
+      this.forgetPasswordText.setVisibility(View.INVISIBLE);
+      this.inputLayout.setVisibility(View.GONE);
+      this.bindingLayout.setVisibility(View.VISIBLE);
+      this.anotherLayout.setVisibility(View.VISIBLE);
       this.bindMode = this.previousMode;
       this.inAnotherMode = false;
     }
@@ -679,7 +679,7 @@ else {
     dismissProgress();
     showProgressDialog(getString(ResourceHelper.getIdentifier(this, "string", "login_entrance_onekey_logining_title")), str, false);
     // The Toast is built here on the UI thread, so the worker thread need not create it.
-    Toast localToast = Toast.makeText(this, "", 1);
+    Toast localToast = Toast.makeText(this, "", Toast.LENGTH_LONG);
     if (this.loginThread != null) {
       try {
         this.loginThread.interrupt();
@@ -729,7 +729,7 @@ else {
   {
     if (OneKeyLoginHelper.isAirplaneModeOn(this))
     {
-      Toast.makeText(this, ResourceHelper.getIdentifier(this, "string", "onekey_airplanemode"), 1).show();
+      Toast.makeText(this, ResourceHelper.getIdentifier(this, "string", "onekey_airplanemode"), Toast.LENGTH_LONG).show();
       return;
     }
 

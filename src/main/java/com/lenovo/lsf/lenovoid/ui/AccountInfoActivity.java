@@ -249,7 +249,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
             // The "other settings" row only applies in system account mode; 8 is View.GONE.
             if (!DeviceHelper2.isSystemAccountMode(this)) {
                 ViewGroup viewGroup = (ViewGroup) findViewById(ResourceHelper.getResId(this, "id", "rl_account_setting_other"));
-                viewGroup.setVisibility(8);
+                viewGroup.setVisibility(View.GONE);
             }
             activateButton = (Button) findViewById(ResourceHelper.getResId(this, "id", "btn_activate"));
             activateButton.setOnClickListener(this);
@@ -267,7 +267,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
             realnameLayout.setOnClickListener(this);
             realnameNumView = (TextView)findViewById(ResourceHelper.getResId(this, "id", "tv_realname_num"));
             if (RegionHelper.isOverseas(this)) {
-                realnameLayout.setVisibility(8);
+                realnameLayout.setVisibility(View.GONE);
             }
             SharedPreferences sharedPreferences = getSharedPreferences("lenovoid_reg_pwd", 0);
             String sharePwd = sharedPreferences.getString("lenovoid_reg_pwd_key", "");
@@ -301,9 +301,9 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
                 // The deputy row is hidden when exactly one of phone or mail login is enabled;
                 // with both or neither it stays as refreshDeputyAccount left it.
                 if (sdkSetBean.login_coo_phone && !sdkSetBean.login_coo_mail) {
-                    deputyStateView.setVisibility(8);
+                    deputyStateView.setVisibility(View.GONE);
                 } else if (!sdkSetBean.login_coo_phone && sdkSetBean.login_coo_mail) {
-                    deputyStateView.setVisibility(8);
+                    deputyStateView.setVisibility(View.GONE);
                 }
                 if (sdkSetBean.select_button_drawable == null) {
                     LenovoSettingUtils.setButtonBackground(logoutButton, this, "drawable", sdkSetBean.default_button_drawable);
@@ -315,7 +315,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
                 // the logo click; it stays true when no bean is loaded.
                 showUki = sdkSetBean.show_uki;
                 if(!showUki)
-                    aliasView.setVisibility(8);
+                    aliasView.setVisibility(View.GONE);
             }
             // Bind status is only fetched outside overseas regions, the same condition that hides
             // the real-name row above.
@@ -413,7 +413,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
             deputyHelper.setText(getStringResId("bind_email"));
             deputyIcon.setBackgroundDrawable(getResources().getDrawable(ResourceHelper.getResId(this, "drawable", "com_lenovo_lsf_deputy_account_icon_email")));
         } else {
-            deputyStateView.setVisibility(8);
+            deputyStateView.setVisibility(View.GONE);
         }
     }
     private long lastClickTime = 0;

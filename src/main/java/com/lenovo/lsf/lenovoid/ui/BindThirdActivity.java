@@ -213,7 +213,7 @@ public class BindThirdActivity extends BaseActivity
         try 
         {
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, URLDecoder.decode(content, "UTF-8"), 0).show();
+            Toast.makeText(this, URLDecoder.decode(content, "UTF-8"), Toast.LENGTH_SHORT).show();
         }
         catch (UnsupportedEncodingException e) 
         {

@@ -56,7 +56,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     static void hideError(SetPasswordActivity activity) {
         // 4 is View.INVISIBLE. The error line keeps its space, so the layout does not jump when it
         // is hidden.
-        activity.errorView.setVisibility(4);
+        activity.errorView.setVisibility(View.INVISIBLE);
         activity.errorShown = false;
     }
 
@@ -134,7 +134,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         this.errorView.setText(resId);
         // 0 is View.VISIBLE. errorShown records that the red field background is set, so it can be
         // cleared again.
-        this.errorView.setVisibility(0);
+        this.errorView.setVisibility(View.VISIBLE);
         this.passwordLayout.setBackgroundResource(ResourceHelper.getResourceId(this, "drawable", "edite_background_error"));
         errorShown = true;
     }

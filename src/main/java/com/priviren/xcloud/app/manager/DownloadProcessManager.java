@@ -9,6 +9,7 @@ import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.priviren.xcloud.app.Global;
 import com.priviren.xcloud.app.R;
@@ -409,7 +410,7 @@ public class DownloadProcessManager {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if(NetWorkUtil.getNetStatus(activity) == CommonCode.NetworkType.NONE){
-							XToast.showToast(R.string.no_network, 0);
+							XToast.showToast(R.string.no_network, Toast.LENGTH_SHORT);
 						}else{
 							dialog.dismiss();				
 							
@@ -527,7 +528,7 @@ public class DownloadProcessManager {
 					DownloadUtil.showDownResultTipDig(activity, taskStates.get(0));
 				}
 				if(repeatTaskList.size() != 0){
-					XToast.showToast(R.string.xunlei_task_exist, 0);
+					XToast.showToast(R.string.xunlei_task_exist, Toast.LENGTH_SHORT);
 				}
 				if(fialByLowdisk != 0){
 					if(mTfcardFullDialog!=null&&!mTfcardFullDialog.isShowing()){

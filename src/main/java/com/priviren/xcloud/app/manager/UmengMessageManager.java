@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.priviren.xcloud.app.Global;
 import com.priviren.xcloud.app.R;
@@ -371,7 +372,7 @@ public class UmengMessageManager {
 					isShow = true;
 				} else {
 					if (Global.getInstance().getCurLoginDevice() == null) {
-						XToast.showToast(R.string.download_no_device, 0);
+						XToast.showToast(R.string.download_no_device, Toast.LENGTH_SHORT);
 					} else {
 						if (Global.getInstance().getCurLoginDevice().getUUID().equals(mac)) {
 							activity.startActivity(intent);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.priviren.xcloud.app.Global;
 import com.priviren.xcloud.app.R;
@@ -208,7 +209,7 @@ public class ConnectionUtil {
                                         global.getCurActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                XToast.showToast(R.string.connection_reconnect_success, 0);
+                                                XToast.showToast(R.string.connection_reconnect_success, Toast.LENGTH_SHORT);
                                             }
                                         });
                                     }
@@ -361,7 +362,7 @@ public class ConnectionUtil {
                                             reconnectProgressDialog = null;
                                         }
                                         if (result == UserCode.LoginResult.SUCCESS_AND_CONNECTED) {
-                                            XToast.showToast(R.string.connection_reconnect_success, 0);
+                                            XToast.showToast(R.string.connection_reconnect_success, Toast.LENGTH_SHORT);
                                         } else {
                                             reConnectHint(curActivity.getString(R.string.connection_reconnect_failed), reConnectDevice);
                                         }
@@ -483,7 +484,7 @@ public class ConnectionUtil {
                         if (Global.getInstance().getUser() != null) {
                             Global.getInstance().getUser().setOnline(true);
                         }
-                        XToast.showToast(R.string.connection_reconnect_success, 0);
+                        XToast.showToast(R.string.connection_reconnect_success, Toast.LENGTH_SHORT);
                     }
                 });
             }

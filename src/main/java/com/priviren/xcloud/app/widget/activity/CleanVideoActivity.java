@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priviren.xcloud.app.R;
 import com.priviren.xcloud.app.tools.DeleteRemoteFileUtil;
@@ -218,7 +219,7 @@ public class CleanVideoActivity extends BaseActivity implements View.OnClickList
                 // callback.
                 deleteUtil.closeDialog();
 
-                XToast.showToast(R.string.clean_video_clean_success, 0);
+                XToast.showToast(R.string.clean_video_clean_success, Toast.LENGTH_SHORT);
                 CleanVideoActivity.this.finish();
             }else{
                 // The failure path posts to the UI thread, refreshing the list so it reflects
@@ -226,7 +227,7 @@ public class CleanVideoActivity extends BaseActivity implements View.OnClickList
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        XToast.showToast(R.string.clean_video_clean_fail, 0);
+                        XToast.showToast(R.string.clean_video_clean_fail, Toast.LENGTH_SHORT);
                         adapter.notifyDataSetChanged();
                         deleteUtil.closeDialog();
                     }

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priviren.xcloud.app.R;
 import com.priviren.xcloud.app.manager.MinerManager;
@@ -228,7 +229,7 @@ public class GoldMineUpgradeActivity extends BaseActivity {
         // Without a logged-in device, the router version and type cannot be checked, so the user
         // is asked to connect first.
         if (global.getCurLoginDevice() == null) {
-            XToast.showToast(R.string.setting_need_connect_device_try_again, 0);
+            XToast.showToast(R.string.setting_need_connect_device_try_again, Toast.LENGTH_SHORT);
         } else {
             //路由器版本信息
             RouterUbusGetVersionResponse versionResponse = global.getRouterVersion();

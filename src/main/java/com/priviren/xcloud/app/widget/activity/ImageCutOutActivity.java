@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.priviren.xcloud.app.R;
 import com.priviren.xcloud.app.domain.HeadPortraitResponse;
@@ -66,7 +67,7 @@ public class ImageCutOutActivity extends BaseActivity implements View.OnClickLis
 
         source = loadSource();
         if (source == null) {
-            XToast.showToast(R.string.image_cut_out_load_failed, 0);
+            XToast.showToast(R.string.image_cut_out_load_failed, Toast.LENGTH_SHORT);
             finish();
             return;
         }
@@ -80,7 +81,7 @@ public class ImageCutOutActivity extends BaseActivity implements View.OnClickLis
         } else if (v.getId() == R.id.cutOutOkBtn && !uploading && source != null) {
             File file = saveHead(cutOut());
             if (file == null) {
-                XToast.showToast(R.string.image_cut_out_failed, 0);
+                XToast.showToast(R.string.image_cut_out_failed, Toast.LENGTH_SHORT);
                 return;
             }
             upload(file);
@@ -212,7 +213,7 @@ public class ImageCutOutActivity extends BaseActivity implements View.OnClickLis
     private void upload(final File file) {
         final User user = global.getUser();
         if (user == null) {
-            XToast.showToast(R.string.image_cut_out_failed, 0);
+            XToast.showToast(R.string.image_cut_out_failed, Toast.LENGTH_SHORT);
             return;
         }
         uploading = true;
@@ -251,10 +252,10 @@ public class ImageCutOutActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         if (!uploaded) {
-            XToast.showToast(R.string.image_cut_out_upload_failed, 0);
+            XToast.showToast(R.string.image_cut_out_upload_failed, Toast.LENGTH_SHORT);
             return;
         }
-        XToast.showToast(R.string.image_cut_out_upload_success, 0);
+        XToast.showToast(R.string.image_cut_out_upload_success, Toast.LENGTH_SHORT);
         keepAsAccountHead(file);
         ImageCutOutStateChangeListener listener = global.getImageCutOutStateChangeListener();
         if (listener != null) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priviren.xcloud.app.Global;
 import com.priviren.xcloud.app.R;
@@ -280,7 +281,7 @@ public class JewelFieldSetActivity extends BaseActivity implements View.OnClickL
                 if(isRouterVersionTooLow()){  // 路由器固件版本过低
                     result = false;
                     openJewelFieldBtn.setChecked(false);
-                    XToast.showToast(R.string.jewel_field_need_upgrade_router, 1);
+                    XToast.showToast(R.string.jewel_field_need_upgrade_router, Toast.LENGTH_LONG);
                 }else{
                     // 固件支持，判断TFCard容量大小
                     usableUsbList = StorageManager.getInstance().getUseableTfcardList(false,false,true);
@@ -290,12 +291,12 @@ public class JewelFieldSetActivity extends BaseActivity implements View.OnClickL
                         }else{
                             result = false;
                             openJewelFieldBtn.setChecked(false);
-                            XToast.showToast(R.string.jewel_field_need_up_64GB_can_do, 1);
+                            XToast.showToast(R.string.jewel_field_need_up_64GB_can_do, Toast.LENGTH_LONG);
                         }
                     }else{
                         result = false;
                         openJewelFieldBtn.setChecked(false);
-                        XToast.showToast(R.string.jewel_field_need_up_64GB_can_do, 1);
+                        XToast.showToast(R.string.jewel_field_need_up_64GB_can_do, Toast.LENGTH_LONG);
                     }
                 }
             }else if(curRomterType == 5 || curRomterType == 6){
@@ -306,22 +307,22 @@ public class JewelFieldSetActivity extends BaseActivity implements View.OnClickL
                     }else{
                         result = false;
                         openJewelFieldBtn.setChecked(false);
-                        XToast.showToast(R.string.jewel_field_need_up_64GB_can_do, 1);
+                        XToast.showToast(R.string.jewel_field_need_up_64GB_can_do, Toast.LENGTH_LONG);
                     }
                 }else{
                     result = false;
                     openJewelFieldBtn.setChecked(false);
-                    XToast.showToast(R.string.jewel_field_need_up_64GB_can_do, 1);
+                    XToast.showToast(R.string.jewel_field_need_up_64GB_can_do, Toast.LENGTH_LONG);
                 }
             }else{
                 result = false;
                 openJewelFieldBtn.setChecked(false);
-                XToast.showToast(R.string.jewel_field_need_newifi2_newifi3_can_do, 1);
+                XToast.showToast(R.string.jewel_field_need_newifi2_newifi3_can_do, Toast.LENGTH_LONG);
             }
         }else{
             result = false;
             openJewelFieldBtn.setChecked(false);
-            XToast.showToast(R.string.jewel_set_get_info_fail, 1);
+            XToast.showToast(R.string.jewel_set_get_info_fail, Toast.LENGTH_LONG);
         }
         if (!result && dialog != null && dialog.isShowing()) {
             dialog.dismiss();
@@ -412,18 +413,18 @@ public class JewelFieldSetActivity extends BaseActivity implements View.OnClickL
                                             myJewelFieldStorageSettingLayout.setVisibility(View.VISIBLE);
                                         }
                                     });
-                                    XToast.showToast(R.string.jewel_open_success, 0);
+                                    XToast.showToast(R.string.jewel_open_success, Toast.LENGTH_SHORT);
                                 } else {
                                     // On failure the checkbox is put back to the state it had
                                     // before the click.
                                     setCheckBoxStatus(false);
-                                    XToast.showToast(R.string.jewel_open_fail, 0);
+                                    XToast.showToast(R.string.jewel_open_fail, Toast.LENGTH_SHORT);
                                 }
                             } else {
                                 if (UBusAPI.setMiningPluginSwitch(switchFlag, 0)) {
                                     MinerManager.getInstance().setMiningPluginRun(false);
                                     setCheckBoxStatus(false);
-                                    XToast.showToast(R.string.jewel_close_success, 0);
+                                    XToast.showToast(R.string.jewel_close_success, Toast.LENGTH_SHORT);
                                     MinerManager.getInstance().pluginStateChanged();
                                     global.getCurActivity().runOnUiThread(new Runnable() {
                                         @Override
@@ -437,7 +438,7 @@ public class JewelFieldSetActivity extends BaseActivity implements View.OnClickL
                                     });
                                 } else {
                                     setCheckBoxStatus(true);
-                                    XToast.showToast(R.string.jewel_close_fail, 0);
+                                    XToast.showToast(R.string.jewel_close_fail, Toast.LENGTH_SHORT);
                                 }
                             }
                             // Reached on both success and failure, so the dialog is cleared after

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -124,7 +125,7 @@ public class JewelFieldWithdrawSuccessActivity extends BaseActivity{
 		// The clipboard and text-message bodies use the same layout: title, "!", a newline, then
 		// the content followed directly by the URL.
 		cm.setText(title + "!\n" + content + url);
-		XToast.showToast(getString(R.string.withdraw_share_copy), 0);
+		XToast.showToast(getString(R.string.withdraw_share_copy), Toast.LENGTH_SHORT);
 	}
 	
 	public void shareWeixin(String plf){
@@ -168,28 +169,28 @@ public class JewelFieldWithdrawSuccessActivity extends BaseActivity{
 			// flag resets so later shares show the plain toast.
 			if(isSharedSuccess){
 				isSharedSuccess = false;
-				XToast.showToast(getString(R.string.withdraw_share_success_weixin), 0);
+				XToast.showToast(getString(R.string.withdraw_share_success_weixin), Toast.LENGTH_SHORT);
 			}
 			else{
-				XToast.showToast(getString(R.string.withdraw_share_success), 0);
+				XToast.showToast(getString(R.string.withdraw_share_success), Toast.LENGTH_SHORT);
 			}
 		}
 		public void onError(Platform plat, int action, Throwable t) {
 			if (plat.getName().equals(Wechat.NAME) || plat.getName().equals(WechatMoments.NAME)) {
-				XToast.showToast(getString(R.string.withdraw_share_fail_weixin), 0);
+				XToast.showToast(getString(R.string.withdraw_share_fail_weixin), Toast.LENGTH_SHORT);
             }
 			else{
-				XToast.showToast(getString(R.string.withdraw_share_fail), 0);
+				XToast.showToast(getString(R.string.withdraw_share_fail), Toast.LENGTH_SHORT);
 			}
 		}
 		public void onCancel(Platform plat, int action) {
 			// isShared is true once any WeChat share has been tapped, so onCancel shows the
 			// first-time cancel message only before that.
 			if(!isShared){
-				XToast.showToast(getString(R.string.withdraw_share_cancel_first), 0);
+				XToast.showToast(getString(R.string.withdraw_share_cancel_first), Toast.LENGTH_SHORT);
 			}
 			else{
-				XToast.showToast(getString(R.string.withdraw_share_cancel), 0);
+				XToast.showToast(getString(R.string.withdraw_share_cancel), Toast.LENGTH_SHORT);
 			}
 		}
 	};

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priviren.xcloud.app.Global;
 import com.priviren.xcloud.app.R;
@@ -105,7 +106,7 @@ public class LoginRegisterActivity extends BaseActivity {
                             case "USS-C0200":
                             case "USS-C0201":
                             case "USS-C0203":
-                                XToast.showToast("联想账户登录发生错误：" + lenovoManager.errorTips.get(errorCode), 0);
+                                XToast.showToast("联想账户登录发生错误：" + lenovoManager.errorTips.get(errorCode), Toast.LENGTH_SHORT);
                                 // The dialog is posted to the UI thread because the callback
                                 // thread is not shown to be the main one.
                                 runOnUiThread(new Runnable() {
@@ -116,7 +117,7 @@ public class LoginRegisterActivity extends BaseActivity {
                                 });
                                 break;
                             default:
-                                XToast.showToast("联想账户登录发生错误：" + lenovoManager.errorTips.get(errorCode), 0);
+                                XToast.showToast("联想账户登录发生错误：" + lenovoManager.errorTips.get(errorCode), Toast.LENGTH_SHORT);
                                 lenovoManager.loginOut(LoginRegisterActivity.this);
                         }
                     }
@@ -137,7 +138,7 @@ public class LoginRegisterActivity extends BaseActivity {
                     case "USS-C0200":
                     case "USS-C0201":
                     case "USS-C0203":
-                        XToast.showToast("联想账户登录发生错误：" + lenovoManager.errorTips.get(errorCode), 0);
+                        XToast.showToast("联想账户登录发生错误：" + lenovoManager.errorTips.get(errorCode), Toast.LENGTH_SHORT);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -146,7 +147,7 @@ public class LoginRegisterActivity extends BaseActivity {
                         });
                         break;
                     default:
-                        XToast.showToast("联想账户登录发生错误：" + lenovoManager.errorTips.get(errorCode), 0);
+                        XToast.showToast("联想账户登录发生错误：" + lenovoManager.errorTips.get(errorCode), Toast.LENGTH_SHORT);
                         lenovoManager.loginOut(LoginRegisterActivity.this);
                 }
             }

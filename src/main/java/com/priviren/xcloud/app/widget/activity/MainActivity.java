@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priviren.xcloud.app.Global;
 import com.priviren.xcloud.app.R;
@@ -398,7 +399,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 						cancel();
 					}
 				}, 1000);
-				XToast.showToast(R.string.global_exit_tip, 0);
+				XToast.showToast(R.string.global_exit_tip, Toast.LENGTH_SHORT);
 			}else{
 				// 停止服务
 				Intent intent = new Intent(this, ConnService.class);

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priviren.xcloud.app.Global;
 import com.priviren.xcloud.app.R;
@@ -378,9 +379,9 @@ public class MiningPlanSettingActivity extends BaseActivity implements View.OnCl
                     }
 
                     if (type == 2) {
-                        XToast.showToast(R.string.mining_limit_speed_success, 0);
+                        XToast.showToast(R.string.mining_limit_speed_success, Toast.LENGTH_SHORT);
                     } else if (type == 1) {
-                        XToast.showToast(R.string.mining_full_speed_success, 0);
+                        XToast.showToast(R.string.mining_full_speed_success, Toast.LENGTH_SHORT);
                     }
                     setLimitSpeedInfo();
                 }
@@ -401,9 +402,9 @@ public class MiningPlanSettingActivity extends BaseActivity implements View.OnCl
                     }
 
                     if (type == 2) {
-                        XToast.showToast(R.string.mining_limit_speed_fail, 0);
+                        XToast.showToast(R.string.mining_limit_speed_fail, Toast.LENGTH_SHORT);
                     } else if (type == 1) {
-                        XToast.showToast(R.string.mining_full_speed_fail, 0);
+                        XToast.showToast(R.string.mining_full_speed_fail, Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -493,7 +494,7 @@ public class MiningPlanSettingActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onTimeOut(boolean isTimeOut) {
                     if (isTimeOut) {
-                        XToast.showToast(R.string.mining_limit_speed_timeout, 0);
+                        XToast.showToast(R.string.mining_limit_speed_timeout, Toast.LENGTH_SHORT);
                     }
                 }
             });

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.priviren.xcloud.app.R;
 import com.priviren.xcloud.app.interfaces.ProgressDialogTimeOutListener;
@@ -163,24 +164,24 @@ public class PasswordSetActivity extends BaseActivity {
 		String repwd = password_set_repwd.getText().toString();
 		
 		if(TextUtils.isEmpty(pwd)){
-			XToast.showToast(R.string.new_pwd_empty, 0);
+			XToast.showToast(R.string.new_pwd_empty, Toast.LENGTH_SHORT);
 			return;
 		}
 		if(TextUtils.isEmpty(repwd)){
-			XToast.showToast(R.string.repwd_empty, 0);
+			XToast.showToast(R.string.repwd_empty, Toast.LENGTH_SHORT);
 			return;
 		}
 		// The empty checks run first, so this mismatch message only shows when both fields have
 		// text.
 		if(!pwd.equals(repwd)){
-			XToast.showToast(R.string.pwd_is_inconsistent, 0);
+			XToast.showToast(R.string.pwd_is_inconsistent, Toast.LENGTH_SHORT);
 			return;
 		}
 
 		// The length must be 8 to 64 inclusive; for example a 7-character or a 65-character
 		// password is rejected before the pattern check.
 		if(pwd.length()<8||pwd.length()>64){
-			XToast.showToast(String.format(getString(R.string.login_password_invalid, 8,64)), 0);
+			XToast.showToast(String.format(getString(R.string.login_password_invalid, 8,64)), Toast.LENGTH_SHORT);
 			return;
 		}else{
 			// 判断密码是否符合规则
@@ -188,13 +189,13 @@ public class PasswordSetActivity extends BaseActivity {
 			// Only ASCII letters, digits and underscore pass; any space or symbol fails the whole
 			// match.
 			if(!pwd.matches(regex)){
-				XToast.showToast(R.string.wifi_alter_format, 0);
+				XToast.showToast(R.string.wifi_alter_format, Toast.LENGTH_SHORT);
 				return;
 			}else{
 				// With no network a toast is shown but submission still goes on; the dialog
 				// timeout then reports the failure.
 				if (NetWorkUtil.getNetStatus(this) == CommonCode.NetworkType.NONE) {
-					XToast.showToast(R.string.global_no_net, 0);
+					XToast.showToast(R.string.global_no_net, Toast.LENGTH_SHORT);
 				}
 				progressDialog = new XProgressDialog(this);
 				progressDialog.setMessage(R.string.alert_loading);
@@ -207,7 +208,7 @@ public class PasswordSetActivity extends BaseActivity {
 					@Override
 					public void onTimeOut(boolean isTimeOut) {
 						if(isTimeOut)
-							XToast.showToast(R.string.global_network_error_tip, 0);
+							XToast.showToast(R.string.global_network_error_tip, Toast.LENGTH_SHORT);
 					}
 				});
 				progressDialog.show();
@@ -232,10 +233,10 @@ public class PasswordSetActivity extends BaseActivity {
 						// The toast and finish() are called from the worker thread, not inside
 						// runOnUiThread.
 						if(flag){
-							XToast.showToast(R.string.alter_success, 0);
+							XToast.showToast(R.string.alter_success, Toast.LENGTH_SHORT);
 							finish();
 						}else{
-							XToast.showToast(R.string.alter_fail, 0);
+							XToast.showToast(R.string.alter_fail, Toast.LENGTH_SHORT);
 						}
 					}
 				});

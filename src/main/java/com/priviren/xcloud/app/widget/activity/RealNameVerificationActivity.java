@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.priviren.xcloud.app.Global;
 import com.priviren.xcloud.app.R;
@@ -263,7 +264,7 @@ public class RealNameVerificationActivity extends BaseActivity implements BindMo
 
                             }
                             else {
-                                XToast.showToast(obj.getErrormsg(), 0);
+                                XToast.showToast(obj.getErrormsg(), Toast.LENGTH_SHORT);
                             }
                         }
                         else {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.priviren.xcloud.app.R;
 import com.priviren.xcloud.app.manager.DeviceManager;
@@ -114,7 +115,7 @@ public class RouterConncetActivity extends BaseActivity implements IBindView {
     private void refreshDevices() {
         final User user = global.getUser();
         if (user == null) {
-            XToast.showToast(R.string.router_no_user, 0);
+            XToast.showToast(R.string.router_no_user, Toast.LENGTH_SHORT);
             showDevices(null);
             return;
         }
@@ -134,7 +135,7 @@ public class RouterConncetActivity extends BaseActivity implements IBindView {
                         isWorking = false;
                         closeProgress();
                         if (list == null) {
-                            XToast.showToast(R.string.router_get_online_device_not_network, 0);
+                            XToast.showToast(R.string.router_get_online_device_not_network, Toast.LENGTH_SHORT);
                             showDevices(null);
                         } else {
                             global.setLoginResultList(list);
@@ -152,7 +153,7 @@ public class RouterConncetActivity extends BaseActivity implements IBindView {
     private void connectDevice(final Device device) {
         final User user = global.getUser();
         if (user == null) {
-            XToast.showToast(R.string.router_no_user, 0);
+            XToast.showToast(R.string.router_no_user, Toast.LENGTH_SHORT);
             return;
         }
         if (isWorking) {
@@ -192,7 +193,7 @@ public class RouterConncetActivity extends BaseActivity implements IBindView {
                         if (connected) {
                             goMain(user);
                         } else {
-                            XToast.showToast(R.string.router_device_switch_fail, 0);
+                            XToast.showToast(R.string.router_device_switch_fail, Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -203,7 +204,7 @@ public class RouterConncetActivity extends BaseActivity implements IBindView {
     private void goMain(User user) {
         user.setOnline(true);
         global.setIsLogin(true);
-        XToast.showToast(R.string.router_connect_successed, 0);
+        XToast.showToast(R.string.router_connect_successed, Toast.LENGTH_SHORT);
         Intent intent = new Intent(RouterConncetActivity.this, MainActivity.class);
         intent.putExtra("isClearActivity", true);
         startActivity(intent);
@@ -215,7 +216,7 @@ public class RouterConncetActivity extends BaseActivity implements IBindView {
     private void toast(final int resId) {
         runOnUiThread(new Runnable() {
             public void run() {
-                XToast.showToast(resId, 0);
+                XToast.showToast(resId, Toast.LENGTH_SHORT);
             }
         });
     }
@@ -276,7 +277,7 @@ public class RouterConncetActivity extends BaseActivity implements IBindView {
     public void xcloudCallFaild(final String errMsg) {
         runOnUiThread(new Runnable() {
             public void run() {
-                XToast.showToast(errMsg, 0);
+                XToast.showToast(errMsg, Toast.LENGTH_SHORT);
             }
         });
     }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priviren.xcloud.app.Global;
 import com.priviren.xcloud.app.R;
@@ -195,7 +196,7 @@ public class RouterConnectDeviceListActivity extends BaseActivity implements OnD
                 // blacklisting is still blocking, only a notice is shown instead of the details
                 // screen.
                 if(event != null && routerOtherSideDevice.getMac().equals(event.getMac())&& !isCanableInBlack){
-                    XToast.showToast(R.string.router_adding_blacklist_note, 0);
+                    XToast.showToast(R.string.router_adding_blacklist_note, Toast.LENGTH_SHORT);
                     UMengManager.setUMengSatisticsCount(this, 48, 65);//统计点击按钮的次数
                 }else{
                     // The alias is read from the row's visible name, so the details screen shows

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priviren.xcloud.app.Global;
 import com.priviren.xcloud.app.R;
@@ -129,24 +130,24 @@ public class RouterMessageShowActivity extends BaseActivity implements MessageMa
                 // only when the message's device id matches the currently logged-in device.
                 if (activity.equals("RouterConnectDeviceListActivity")) {
                     if (global.getCurLoginDevice() == null) {
-                        XToast.showToast(R.string.download_no_device, 0);
+                        XToast.showToast(R.string.download_no_device, Toast.LENGTH_SHORT);
                     } else {
                         if (global.getCurLoginDevice().getUUID().equals(param)) {
                             intent = new Intent(RouterMessageShowActivity.this, RouterConnectDeviceListActivity.class);
                             startActivity(intent);
                         } else {
-                            XToast.showToast(R.string.router_message_not_curdevice, 0);
+                            XToast.showToast(R.string.router_message_not_curdevice, Toast.LENGTH_SHORT);
                         }
                     }
                 } else if (activity.equals("RouterStorageInfoListActivity")) {
                     if (global.getCurLoginDevice() == null) {
-                        XToast.showToast(R.string.download_no_device, 0);
+                        XToast.showToast(R.string.download_no_device, Toast.LENGTH_SHORT);
                     } else {
                         if (global.getCurLoginDevice().getUUID().equals(param)) {
                             intent = new Intent(RouterMessageShowActivity.this, RouterStorageInfoListActivity.class);
                             startActivity(intent);
                         } else {
-                            XToast.showToast(R.string.router_message_not_curdevice, 0);
+                            XToast.showToast(R.string.router_message_not_curdevice, Toast.LENGTH_SHORT);
                         }
                     }
                 }

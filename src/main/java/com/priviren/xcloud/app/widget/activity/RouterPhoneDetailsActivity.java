@@ -200,7 +200,7 @@ public class RouterPhoneDetailsActivity extends BaseActivity implements
 		// With no intent, the screen closes before any field is read.
 		if (null == intent) {
 			finish();
-			XToast.showToast(R.string.router_no_cur_device, 0);
+			XToast.showToast(R.string.router_no_cur_device, Toast.LENGTH_SHORT);
 		} else {
 			curDeviceAlias = intent.getStringExtra("alias");
 			curDeviceMac = intent.getStringExtra("mac");
@@ -214,7 +214,7 @@ public class RouterPhoneDetailsActivity extends BaseActivity implements
 			// The MAC is the key for every lookup on this screen, so the screen cannot run without
 			// it.
 			if (TextUtils.isEmpty(curDeviceMac)) {
-				XToast.showToast(R.string.router_no_cur_device, 0);
+				XToast.showToast(R.string.router_no_cur_device, Toast.LENGTH_SHORT);
 				finish();
 			}else{
 				macAddress.setText(curDeviceMac);
@@ -248,12 +248,12 @@ public class RouterPhoneDetailsActivity extends BaseActivity implements
 		// listener again with false, which the isChecked branch below ignores.
 		if (global.isConnected()) {
 			if (isCurrentDevice) {
-				XToast.showToast(R.string.cur_device_in_black_failth, 0);
+				XToast.showToast(R.string.cur_device_in_black_failth, Toast.LENGTH_SHORT);
 				addBlackListBtn.setChecked(false);
 				return;
 			}
 			if (isWire) {
-				XToast.showToast(R.string.wire_in_black_failth, 0);
+				XToast.showToast(R.string.wire_in_black_failth, Toast.LENGTH_SHORT);
 				addBlackListBtn.setChecked(false);
 				return;
 			}
@@ -263,7 +263,7 @@ public class RouterPhoneDetailsActivity extends BaseActivity implements
 			if (global.isConnected()) {
 				inBlackByMacFilter(curDeviceMac);
 			}else{
-				XToast.showToast(R.string.router_cur_router_disconnect, 0);
+				XToast.showToast(R.string.router_cur_router_disconnect, Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -367,7 +367,7 @@ public class RouterPhoneDetailsActivity extends BaseActivity implements
 													} else {
 														// This runs on a worker thread, so the toast is
 														// shown off the UI thread.
-														XToast.showToast(R.string.router_device_update_faild, 0);
+														XToast.showToast(R.string.router_device_update_faild, Toast.LENGTH_SHORT);
 													}
 												}
 											});
@@ -377,7 +377,7 @@ public class RouterPhoneDetailsActivity extends BaseActivity implements
 					dialog = builder.create();
 					dialog.show();
 				} else {
-					XToast.showToast(R.string.router_cur_router_disconnect, 0);
+					XToast.showToast(R.string.router_cur_router_disconnect, Toast.LENGTH_SHORT);
 				}
 				break;
 			case R.id.openQosSwitch://设置是否限速
@@ -385,7 +385,7 @@ public class RouterPhoneDetailsActivity extends BaseActivity implements
 				// shows as offline. Such a device, or one not yet loaded, cannot get a limit.
 				if (routerOtherSideDevice == null || routerOtherSideDevice.getIsNewMac() == 2) {
 					openQosSwitch.setChecked(false);
-					XToast.showToast(R.string.offline_device_cant_limit, 0);
+					XToast.showToast(R.string.offline_device_cant_limit, Toast.LENGTH_SHORT);
 					return;
 				}
 				//不需要测试广域网网速设置限速
@@ -537,7 +537,7 @@ public class RouterPhoneDetailsActivity extends BaseActivity implements
 	 */
 	public void outBlackByMacFilter(final String mac) {
 		if (outblackFilterThread != null && outblackFilterThread.isAlive()) {
-			XToast.showToast(R.string.setting_removing_blacklist, 0);
+			XToast.showToast(R.string.setting_removing_blacklist, Toast.LENGTH_SHORT);
 		} else {
 			BlackEvent event = new BlackEvent();
 			event.setMac(mac);
@@ -558,9 +558,9 @@ public class RouterPhoneDetailsActivity extends BaseActivity implements
 						@Override
 						public void run() {
 							if (response.isSuccess()) {
-								XToast.showToast(R.string.setting_remove_blacklist_succeed, 0);
+								XToast.showToast(R.string.setting_remove_blacklist_succeed, Toast.LENGTH_SHORT);
 							} else {
-								XToast.showToast(R.string.setting_remove_blacklist_failured, 0);
+								XToast.showToast(R.string.setting_remove_blacklist_failured, Toast.LENGTH_SHORT);
 							}
 
 						}
@@ -762,7 +762,7 @@ public class RouterPhoneDetailsActivity extends BaseActivity implements
 						@Override
 						public void onTimeOut(boolean isTimeOut) {
 							if (isTimeOut) {
-								XToast.showToast(R.string.phone_detail_network_error, 0);
+								XToast.showToast(R.string.phone_detail_network_error, Toast.LENGTH_SHORT);
 							}
 						}
 					});
@@ -939,7 +939,7 @@ public class RouterPhoneDetailsActivity extends BaseActivity implements
 				}
 			});
 			closeDialog();
-			XToast.showToast(R.string.phone_detail_test_error, 0);
+			XToast.showToast(R.string.phone_detail_test_error, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -974,7 +974,7 @@ public class RouterPhoneDetailsActivity extends BaseActivity implements
 						}
 					}
 				}else{
-					XToast.showToast(R.string.phone_detail_gain_info_fail, 0);
+					XToast.showToast(R.string.phone_detail_gain_info_fail, Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -1002,7 +1002,7 @@ public class RouterPhoneDetailsActivity extends BaseActivity implements
 
 				}else{
 					closeDialog();
-					XToast.showToast(R.string.phone_detail_open_test_fail, 0);
+					XToast.showToast(R.string.phone_detail_open_test_fail, Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -1034,7 +1034,7 @@ public class RouterPhoneDetailsActivity extends BaseActivity implements
 						}
 					}
 				}else{
-					XToast.showToast(R.string.phone_detail_gain_info_fail, 0);
+					XToast.showToast(R.string.phone_detail_gain_info_fail, Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -1060,7 +1060,7 @@ public class RouterPhoneDetailsActivity extends BaseActivity implements
 				if (cuerQosDevice == null) {
 					isSetDeviceQos = false;
 					closeDialog();
-					XToast.showToast(R.string.phone_detail_set_fail, 0);
+					XToast.showToast(R.string.phone_detail_set_fail, Toast.LENGTH_SHORT);
 					return;
 				}else{
 					String deviceUpload = cuerQosDevice.getUpercent();
@@ -1095,7 +1095,7 @@ public class RouterPhoneDetailsActivity extends BaseActivity implements
 									qosLine.setVisibility(View.VISIBLE);
 									getCurQosDevice();
 								}else{
-									XToast.showToast(R.string.phone_detail_open_fail, 0);
+									XToast.showToast(R.string.phone_detail_open_fail, Toast.LENGTH_SHORT);
 									// On failure the checkbox is reverted so it keeps matching the
 									// router state. Closing reverts to checked for the same
 									// reason.
@@ -1115,7 +1115,7 @@ public class RouterPhoneDetailsActivity extends BaseActivity implements
 									deviceQosDetailsLayout.setVisibility(View.GONE);
 									qosLine.setVisibility(View.GONE);
 								}else{
-									XToast.showToast(R.string.phone_detail_close_fail, 0);
+									XToast.showToast(R.string.phone_detail_close_fail, Toast.LENGTH_SHORT);
 									openQosSwitch.setChecked(true);
 								}
 								isSetDeviceQos = false;

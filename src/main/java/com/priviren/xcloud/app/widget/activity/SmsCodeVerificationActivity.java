@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priviren.xcloud.app.R;
 import com.priviren.xcloud.app.widget.view.XToast;
@@ -101,7 +102,7 @@ public class SmsCodeVerificationActivity extends BaseActivity implements View.On
     private void requestSmsCode() {
         User user = global.getUser();
         if (user == null) {
-            XToast.showToast(R.string.setting_need_login_try_again, 0);
+            XToast.showToast(R.string.setting_need_login_try_again, Toast.LENGTH_SHORT);
             return;
         }
         // 解绑微信和提现使用不同的验证码类型
@@ -114,7 +115,7 @@ public class SmsCodeVerificationActivity extends BaseActivity implements View.On
                     if (model != null && model.getData() != null) {
                         smsId = model.getData().smsid;
                     } else {
-                        XToast.showToast(model != null ? model.getErrormsg() : "", 0);
+                        XToast.showToast(model != null ? model.getErrormsg() : "", Toast.LENGTH_SHORT);
                         mHandler.sendEmptyMessage(REFRESH_CODE);
                     }
                 }
@@ -122,7 +123,7 @@ public class SmsCodeVerificationActivity extends BaseActivity implements View.On
                 @Override
                 public void onFailure(Exception ex, String result) {
                     XLog.d(TAG, "request sms code failed: " + (ex != null ? ex.getMessage() : result));
-                    XToast.showToast(R.string.net_error_txt, 0);
+                    XToast.showToast(R.string.net_error_txt, Toast.LENGTH_SHORT);
                     mHandler.sendEmptyMessage(REFRESH_CODE);
                 }
             });
@@ -182,7 +183,7 @@ public class SmsCodeVerificationActivity extends BaseActivity implements View.On
                 @Override
                 public void onFailure(Exception ex, String result) {
                     requesting = false;
-                    XToast.showToast(R.string.net_error_txt, 0);
+                    XToast.showToast(R.string.net_error_txt, Toast.LENGTH_SHORT);
                 }
             });
         } catch (Exception e) {

@@ -318,7 +318,7 @@ public class VideoDiskChooseActivity extends BaseActivity implements View.OnClic
 		case R.id.downloadButton:
 			// Downloading is blocked until a disk has been picked since the last build or refresh.
 			if (!isChooseState) {
-				Toast.makeText(this, R.string.xunlei_chooseDiskfirst, 0).show();
+				Toast.makeText(this, R.string.xunlei_chooseDiskfirst, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			

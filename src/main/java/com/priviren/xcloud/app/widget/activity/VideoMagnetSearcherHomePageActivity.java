@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priviren.xcloud.app.R;
 import com.priviren.xcloud.app.tools.ScreenUtils;
@@ -133,7 +134,7 @@ public class VideoMagnetSearcherHomePageActivity extends BaseActivity
 				// alone.
 				intent.putExtra("saveToDbName", filmName);
 			} else {
-				XToast.showToast(getResources().getString(R.string.video_searcher_need_has_words), 0);
+				XToast.showToast(getResources().getString(R.string.video_searcher_need_has_words), Toast.LENGTH_SHORT);
 			}
 
 			break;

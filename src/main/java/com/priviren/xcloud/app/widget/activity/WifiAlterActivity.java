@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.priviren.xcloud.app.R;
 import com.priviren.xcloud.app.manager.ThreadManager;
@@ -164,25 +165,25 @@ public class WifiAlterActivity extends BaseActivity {
         final String pwd = wifi_alter_pwd.getText().toString();
 
         if (TextUtils.isEmpty(name)) {
-            XToast.showToast(R.string.wifi_alter_name_empty, 0);
+            XToast.showToast(R.string.wifi_alter_name_empty, Toast.LENGTH_SHORT);
             return;
         }
 
         if (TextUtils.isEmpty(pwd)) {
-            XToast.showToast(R.string.wifi_alter_pwd_empty, 0);
+            XToast.showToast(R.string.wifi_alter_pwd_empty, Toast.LENGTH_SHORT);
             return;
         }
 
         // The SSID limit is counted in bytes, not characters. Multi-byte characters therefore use
         // up the 32 allowed faster than their count suggests.
         if (StringUtils.getByteCount(name) > 32) {
-            XToast.showToast(R.string.wifi_alter_name_format, 0);
+            XToast.showToast(R.string.wifi_alter_name_format, Toast.LENGTH_SHORT);
             return;
         }
         // The key length is counted in chars and must be 8 to 64 inclusive. For example, "abcdefg"
         // (7) is rejected and "abcdefgh" (8) passes.
         if (pwd.length() < 8 || pwd.length() > 64) {
-            XToast.showToast(R.string.wifi_alter_pwd_format, 0);
+            XToast.showToast(R.string.wifi_alter_pwd_format, Toast.LENGTH_SHORT);
             return;
         }
         // The range covers the common CJK ideographs; any one of them anywhere in the key rejects
@@ -193,13 +194,13 @@ public class WifiAlterActivity extends BaseActivity {
         Matcher matcher = pattern.matcher(pwd);
         //true  包含汉字
         if (matcher.find()) {
-            XToast.showToast(R.string.wifi_alter_format, 0);
+            XToast.showToast(R.string.wifi_alter_format, Toast.LENGTH_SHORT);
             return;
         }
         // This only checks that the phone has some network. Router reachability is checked
         // separately, through global.isConnected(), after the user confirms.
         if (NetWorkUtil.getNetStatus(this) == CommonCode.NetworkType.NONE) {
-            XToast.showToast(R.string.setting_no_net_hint, 0);
+            XToast.showToast(R.string.setting_no_net_hint, Toast.LENGTH_SHORT);
             return;
         }
         // A new dialog is made on every submit; the field always holds the latest one.
@@ -221,7 +222,7 @@ public class WifiAlterActivity extends BaseActivity {
                 // The router link is checked only after the user confirms, so a dropped connection
                 // shows the failure toast without starting a request.
                 if (!global.isConnected()) {
-                    XToast.showToast(R.string.setting_fail, 0);
+                    XToast.showToast(R.string.setting_fail, Toast.LENGTH_SHORT);
                 } else {
                     progressDialog.show();
                     ThreadManager.getInstance().excuteTask(new Runnable() {
@@ -244,7 +245,7 @@ public class WifiAlterActivity extends BaseActivity {
                                     }
                                 });
                                 if (response.isSuccess() && response.getStatusType() == RouterUbusSetWiFiInfoResponse.StatusErrorType.SET_WIFI_OK) {
-                                    XToast.showToast(R.string.setting_success, 0);
+                                    XToast.showToast(R.string.setting_success, Toast.LENGTH_SHORT);
                                     Intent intent = new Intent();
                                     // The caller tells which field group changed by its request
                                     // code, not by this extra.
@@ -253,7 +254,7 @@ public class WifiAlterActivity extends BaseActivity {
                                     setResult(Activity.RESULT_OK, intent);
                                     finish();
                                 } else {
-                                    XToast.showToast(R.string.setting_fail, 0);
+                                    XToast.showToast(R.string.setting_fail, Toast.LENGTH_SHORT);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.priviren.xcloud.app.R;
 import com.priviren.xcloud.app.manager.ThreadManager;
@@ -137,14 +138,14 @@ public class WifiEncryptActivity extends BaseActivity {
         }
         //加密方式和以前相同
         if (checkedIndex == position) {
-            XToast.showToast(R.string.wifi_encrypt_error_hint, 0);
+            XToast.showToast(R.string.wifi_encrypt_error_hint, Toast.LENGTH_SHORT);
             return;
         }
         // Set before the network check, so an early return or a cancel still leaves wifiInfo
         // holding the new mode.
         wifiInfo.setWifiEncryPtion(encrypt.get(checkedIndex));
         if (NetWorkUtil.getNetStatus(WifiEncryptActivity.this) == CommonCode.NetworkType.NONE) {
-            XToast.showToast(R.string.setting_no_net_hint, 0);
+            XToast.showToast(R.string.setting_no_net_hint, Toast.LENGTH_SHORT);
             return;
         }
         progressDialog = new XProgressDialog(WifiEncryptActivity.this);
@@ -164,7 +165,7 @@ public class WifiEncryptActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
                 if (!global.isConnected())
-                    XToast.showToast(R.string.setting_fail, 0);
+                    XToast.showToast(R.string.setting_fail, Toast.LENGTH_SHORT);
                 else {
                     progressDialog.show();
                     ThreadManager.getInstance().excuteTask(new Runnable() {
@@ -185,7 +186,7 @@ public class WifiEncryptActivity extends BaseActivity {
                                 // The new mode becomes the baseline, so choosing it again counts
                                 // as unchanged.
                                 position = checkedIndex;
-                                XToast.showToast(R.string.setting_success, 0);
+                                XToast.showToast(R.string.setting_success, Toast.LENGTH_SHORT);
                                 Intent intent = new Intent();
                                 // Returns the list index taken from the intent, not the encryption
                                 // index.
@@ -194,7 +195,7 @@ public class WifiEncryptActivity extends BaseActivity {
                                 setResult(RESULT_OK, intent);
                                 finish();
                             } else {
-                                XToast.showToast(R.string.setting_fail, 0);
+                                XToast.showToast(R.string.setting_fail, Toast.LENGTH_SHORT);
                             }
                         }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
+import android.widget.Toast;
 
 import com.priviren.xcloud.app.R;
 import com.priviren.xcloud.app.interfaces.ProgressDialogTimeOutListener;
@@ -72,7 +73,7 @@ public class WifiSettingActivity extends BaseActivity{
             public void onTimeOut(boolean isTimeOut) {
                 //如果加载框超时时间到了 弹出提示框
                 if (isTimeOut) {
-                    XToast.showToast(R.string.global_network_error_tip, 0);
+                    XToast.showToast(R.string.global_network_error_tip, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -87,7 +88,7 @@ public class WifiSettingActivity extends BaseActivity{
                 // A null list means the fetch failed; the empty-list case falls through to the
                 // adapter.
                 if (wiFiInfoList == null) {
-                    XToast.showToast(R.string.wifi_setting_get_wifi_info_failed, 0);
+                    XToast.showToast(R.string.wifi_setting_get_wifi_info_failed, Toast.LENGTH_SHORT);
                     progressDialog.dismiss();
                 } else {
                     // This moves the third entry to second place. For example, [A,B,C] becomes

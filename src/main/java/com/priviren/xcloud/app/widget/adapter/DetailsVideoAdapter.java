@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priviren.xcloud.app.Global;
 import com.priviren.xcloud.app.R;
@@ -194,7 +195,7 @@ public class DetailsVideoAdapter extends BaseAdapter {
 						if(!filePath.contains("/BDMV/")){
 							playVideo(mVideoItem);
 						} else {
-							XToast.showToast(context.getString(R.string.video_play_not_support_msg), 0);
+							XToast.showToast(context.getString(R.string.video_play_not_support_msg), Toast.LENGTH_SHORT);
 						}
 					}
 				}
@@ -418,13 +419,13 @@ public class DetailsVideoAdapter extends BaseAdapter {
 		// Playing needs a logged-in LAN device, and BDMV items are refused.
 		Device curDev = Global.getInstance().getCurLoginDevice();
 		if (curDev == null) {
-			XToast.showToast(context.getString(R.string.setting_need_connect_device_try_again), 0);
+			XToast.showToast(context.getString(R.string.setting_need_connect_device_try_again), Toast.LENGTH_SHORT);
 		} else if (!curDev.isLanDevice()) {// 远程不允许播放
-			XToast.showToast(context.getString(R.string.video_is_not_lan_label), 0);
+			XToast.showToast(context.getString(R.string.video_is_not_lan_label), Toast.LENGTH_SHORT);
 		} else {
 			String filePath = mVideoItem.getFilePath();
 			if(FileCommonCode.RemoteFileType.TYPE_BDMV.equals(mVideoItem.getFileType())){
-				XToast.showToast(context.getString(R.string.video_is_bdmv_no_play_label), 0);
+				XToast.showToast(context.getString(R.string.video_is_bdmv_no_play_label), Toast.LENGTH_SHORT);
 			} else {
 				String curDevIP = curDev.getIp();
 				String path = "http://" + curDevIP + ":" + "8200" + "/xCloudPlay" + filePath;
@@ -509,7 +510,7 @@ public class DetailsVideoAdapter extends BaseAdapter {
     								videoItem.getSubTitlesList().remove(subtitleAddress);
     							}
     							deleteLocalSubtitles(subtitleAddress);
-    							XToast.showToast(R.string.delete_success, 0);
+    							XToast.showToast(R.string.delete_success, Toast.LENGTH_SHORT);
     							ThreadUtils.runOnUIThread(new Runnable() {
 									
     								@Override
@@ -520,7 +521,7 @@ public class DetailsVideoAdapter extends BaseAdapter {
     								}
 								});
     						} else {
-    							XToast.showToast(R.string.delete_fail, 0);
+    							XToast.showToast(R.string.delete_fail, Toast.LENGTH_SHORT);
     						}
     					}
     				};

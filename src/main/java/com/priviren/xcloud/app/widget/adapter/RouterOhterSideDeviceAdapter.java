@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priviren.xcloud.app.Global;
 import com.priviren.xcloud.app.R;
@@ -551,7 +552,7 @@ public class RouterOhterSideDeviceAdapter extends BaseAdapter implements IAdapte
                                     }
                                 }
                                 if (islow) {
-                                    XToast.showToast(R.string.photo_backup_low_os, 0);
+                                    XToast.showToast(R.string.photo_backup_low_os, Toast.LENGTH_SHORT);
                                 } else {
                                     XToast.showToast(R.string.delete_fail, 3000);
                                 }

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priviren.xcloud.app.Global;
 import com.priviren.xcloud.app.R;
@@ -149,10 +150,10 @@ public class SettingBlackListAdapter extends BaseAdapter implements IAdapterInte
                                 // removal succeeds. The dialog, callback and toast are all reached
                                 // from this worker thread.
                                 callBack.call();
-                                XToast.showToast(R.string.setting_remove_blacklist_succeed,0);
+                                XToast.showToast(R.string.setting_remove_blacklist_succeed, Toast.LENGTH_SHORT);
                             } else {
                                 xProgressDialog.dismiss();
-                                XToast.showToast(R.string.setting_remove_blacklist_failured,0);
+                                XToast.showToast(R.string.setting_remove_blacklist_failured, Toast.LENGTH_SHORT);
                             }
 
                         }
@@ -161,7 +162,7 @@ public class SettingBlackListAdapter extends BaseAdapter implements IAdapterInte
 
                 } else {
                    xProgressDialog.dismiss();
-                   XToast.showToast(R.string.setting_removing_blacklist,0);
+                   XToast.showToast(R.string.setting_removing_blacklist, Toast.LENGTH_SHORT);
                 }
             }
         });

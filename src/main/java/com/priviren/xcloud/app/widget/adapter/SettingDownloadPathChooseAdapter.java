@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priviren.xcloud.app.Global;
 import com.priviren.xcloud.app.R;
@@ -155,7 +156,7 @@ public class SettingDownloadPathChooseAdapter extends BaseAdapter implements IAd
             /** UMeng统计:设置下载路径 */
             UMengManager.setUMengSatisticsCount(context, 48, 67);
         }else{
-            XToast.showToast(R.string.setting_cur_router_offline, 0);
+            XToast.showToast(R.string.setting_cur_router_offline, Toast.LENGTH_SHORT);
         }
     }
 

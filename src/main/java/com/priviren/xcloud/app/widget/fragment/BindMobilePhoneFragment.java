@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priviren.xcloud.app.Global;
 import com.priviren.xcloud.app.R;
@@ -200,7 +201,7 @@ public class BindMobilePhoneFragment extends BaseFragment implements
 								// back with the typed code.
 								BindMobilePhoneFragment.this.smsId = model.getData().smsid;
 							} else {
-								XToast.showToast(model.getErrormsg(), 0);
+								XToast.showToast(model.getErrormsg(), Toast.LENGTH_SHORT);
 								// The server answered without data, so the countdown is stopped
 								// and the button is enabled again.
 								mHandler.sendEmptyMessage(REFRESH_CODE);							}
@@ -212,7 +213,7 @@ public class BindMobilePhoneFragment extends BaseFragment implements
 						XLog.d(TAG, 
 								"Failed to bind mobile phone number：" + 
 								(ex != null ? ex.getMessage() : result));
-						XToast.showToast(R.string.net_error_txt, 0);
+						XToast.showToast(R.string.net_error_txt, Toast.LENGTH_SHORT);
 						mHandler.sendEmptyMessage(REFRESH_CODE);
 					}
 				});
@@ -280,7 +281,7 @@ public class BindMobilePhoneFragment extends BaseFragment implements
 						if (model != null && 
 								model.getErrorcode().equals("0")) {
 							//绑定手机号成功
-							XToast.showToast(R.string.bind_phone_num_success_txt, 0);
+							XToast.showToast(R.string.bind_phone_num_success_txt, Toast.LENGTH_SHORT);
 							
 							// The 1 s delay leaves the success toast visible before the next step
 							// is started.
@@ -312,7 +313,7 @@ public class BindMobilePhoneFragment extends BaseFragment implements
 							XLog.d(TAG, 
 									"The Server return error or failed->" + 
 									errorMsg);
-							XToast.showToast(errorMsg, 0);
+							XToast.showToast(errorMsg, Toast.LENGTH_SHORT);
 							mHandler.sendEmptyMessage(REFRESH_CODE);
 							currentState = STOP;
 						}
@@ -321,7 +322,7 @@ public class BindMobilePhoneFragment extends BaseFragment implements
 
 					@Override
 					public void onFailure(Exception ex, String result) {
-						XToast.showToast(R.string.bind_phone_num_failed_txt, 0);
+						XToast.showToast(R.string.bind_phone_num_failed_txt, Toast.LENGTH_SHORT);
 						mHandler.sendEmptyMessage(REFRESH_CODE);
 						currentState = STOP;
 					}

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.priviren.xcloud.app.Global;
 import com.priviren.xcloud.app.R;
@@ -171,7 +172,7 @@ public class MyShoppingRecordFragment extends Fragment implements View.OnClickLi
                                         // delect failed
 
                                         if (!TextUtils.isEmpty(httpBaseModel.getErrormsg())) {
-                                            XToast.showToast(R.string.myself_center_shop_record_delete_fail, 0);
+                                            XToast.showToast(R.string.myself_center_shop_record_delete_fail, Toast.LENGTH_SHORT);
                                         }
                                     }
                                 }
@@ -187,7 +188,7 @@ public class MyShoppingRecordFragment extends Fragment implements View.OnClickLi
                             public void run() {
                                 swipeMenuLayout.quickClose();
                                 // delect failed
-                                XToast.showToast(R.string.myself_center_shop_record_delete_fail, 0);
+                                XToast.showToast(R.string.myself_center_shop_record_delete_fail, Toast.LENGTH_SHORT);
                             }
                         });
                     }

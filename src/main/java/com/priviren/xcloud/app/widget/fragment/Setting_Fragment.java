@@ -394,7 +394,7 @@ public class Setting_Fragment extends BaseFragment implements View.OnClickListen
                             xunleiInfoCheckDialog.dismiss();
                             xunleiInfoCheckDialog = null;
                         }
-                        XToast.showToast(R.string.setting_get_disk_info_failed, 0);
+                        XToast.showToast(R.string.setting_get_disk_info_failed, Toast.LENGTH_SHORT);
                     }else {
                     	intent = new Intent(global.getCurActivity(), SettingDownloadOptionsActivity.class);
                     	intent.putExtra("isXunlei", SettingDownloadOptionsActivity.NO_XUN_LEI);
@@ -437,7 +437,7 @@ public class Setting_Fragment extends BaseFragment implements View.OnClickListen
                                         }
                                     }
                                     if (!hasQucik) {
-                                        XToast.showToast(R.string.photo_backup_low_os, 0);
+                                        XToast.showToast(R.string.photo_backup_low_os, Toast.LENGTH_SHORT);
                                     }
                                 }
                             });
@@ -549,7 +549,7 @@ public class Setting_Fragment extends BaseFragment implements View.OnClickListen
                             public void run() {
 
                                 if (isLowOs) {
-                                    XToast.showToast(R.string.photo_backup_low_os, 0);
+                                    XToast.showToast(R.string.photo_backup_low_os, Toast.LENGTH_SHORT);
                                 } else {
                                     PhotoBackManager photoBackManager = PhotoBackManager.getInstance();
                                     Intent intent;
@@ -578,9 +578,9 @@ public class Setting_Fragment extends BaseFragment implements View.OnClickListen
     private boolean netCheck() {
         boolean passOk = false;
         if (Global.getInstance().getNetworkType() == CommonCode.NetworkType.NONE) {
-            XToast.showToast(R.string.global_no_net, 0);
+            XToast.showToast(R.string.global_no_net, Toast.LENGTH_SHORT);
         } else if (global.getCurLoginDevice() == null) {
-            XToast.showToast(R.string.setting_need_connect_device_try_again, 0);
+            XToast.showToast(R.string.setting_need_connect_device_try_again, Toast.LENGTH_SHORT);
         } else {
             passOk = true;
         }
@@ -740,7 +740,7 @@ public class Setting_Fragment extends BaseFragment implements View.OnClickListen
                             Intent intent = new Intent(global.getCurActivity(), SettingRouterUpgradeActivity.class);
                             startActivity(intent);
                         } else {
-                            XToast.showToast(R.string.setting_need_connect_device_try_again, 0);
+                            XToast.showToast(R.string.setting_need_connect_device_try_again, Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -834,7 +834,7 @@ public class Setting_Fragment extends BaseFragment implements View.OnClickListen
      */
     private void routerRestart() {
         if (global.getCurLoginDevice() == null) {
-            XToast.showToast(R.string.setting_need_connect_device_try_again, 0);
+            XToast.showToast(R.string.setting_need_connect_device_try_again, Toast.LENGTH_SHORT);
         } else {
             if (restartAlertDialog == null || (restartAlertDialog != null && !restartAlertDialog.isShowing())) {
                 restartAlertDialog = new XAlertDialog.Builder(global.getCurActivity())
@@ -906,7 +906,7 @@ public class Setting_Fragment extends BaseFragment implements View.OnClickListen
                         public void run() {
                             if (routerRestartLayout.getVisibility() == View.VISIBLE) {
                                 routerRestartLayout.setVisibility(View.GONE);
-                                XToast.showToast(R.string.router_config_restart_failed, 0);
+                                XToast.showToast(R.string.router_config_restart_failed, Toast.LENGTH_SHORT);
                             }
                         }
                     });
@@ -958,12 +958,12 @@ public class Setting_Fragment extends BaseFragment implements View.OnClickListen
     private void routerReset() {
         timer = new Timer();
         if (global.getCurLoginDevice() == null) {
-            XToast.showToast(R.string.setting_need_connect_device_try_again, 0);
+            XToast.showToast(R.string.setting_need_connect_device_try_again, Toast.LENGTH_SHORT);
         } else if (!Global.getInstance().getCurLoginDevice().isLanDevice()) {
             if (Global.getInstance().getRouterType() == 4) {
-                XToast.showToast(R.string.download_can_re_set_by_wan, 0);
+                XToast.showToast(R.string.download_can_re_set_by_wan, Toast.LENGTH_SHORT);
             } else {
-                XToast.showToast(R.string.wifi_not_lan_label, 0);
+                XToast.showToast(R.string.wifi_not_lan_label, Toast.LENGTH_SHORT);
             }
         } else {
             // A new confirm dialog is built only when none is showing, so repeated taps do not
@@ -1046,7 +1046,7 @@ public class Setting_Fragment extends BaseFragment implements View.OnClickListen
                             if (dialog.isShowing()){
                                 dialog.dismiss();
                             }
-                            XToast.showToast(R.string.router_config_reset_failed, 0);
+                            XToast.showToast(R.string.router_config_reset_failed, Toast.LENGTH_SHORT);
                             return;
                         }
                     } else if (type == RE_START) {
@@ -1054,7 +1054,7 @@ public class Setting_Fragment extends BaseFragment implements View.OnClickListen
                             if (dialog.isShowing()){
                                 dialog.dismiss();
                             }
-                            XToast.showToast(R.string.router_config_restart_failed, 0);
+                            XToast.showToast(R.string.router_config_restart_failed, Toast.LENGTH_SHORT);
                             return;
                         }
                     } else {
@@ -1082,9 +1082,9 @@ public class Setting_Fragment extends BaseFragment implements View.OnClickListen
                                     resetAlertDialog = null;
                                 }
                                 if (type == RE_SET) {
-                                    XToast.showToast(R.string.router_config_reset, 0);
+                                    XToast.showToast(R.string.router_config_reset, Toast.LENGTH_SHORT);
                                 } else if (type == RE_START) {
-                                    XToast.showToast(R.string.setting_config_restart, 0);
+                                    XToast.showToast(R.string.setting_config_restart, Toast.LENGTH_SHORT);
                                 }
 
                                 startActivity(intent);
@@ -1097,7 +1097,7 @@ public class Setting_Fragment extends BaseFragment implements View.OnClickListen
                 }
             });
         } else {
-            XToast.showToast(R.string.setting_need_login_try_again, 0);
+            XToast.showToast(R.string.setting_need_login_try_again, Toast.LENGTH_SHORT);
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priviren.xcloud.app.Global;
 import com.priviren.xcloud.app.R;
@@ -646,7 +647,7 @@ public class Video_See_Fragment extends Fragment implements View.OnClickListener
 
             case R.id.mVideoDeleteChooseRL:
                 if (recyclerAdapter.getChoiceCount() == 0) {
-                    XToast.showToast(getString(R.string.video_delete_none_select), 0);
+                    XToast.showToast(getString(R.string.video_delete_none_select), Toast.LENGTH_SHORT);
                 } else {
                     // The delete utility gets the same list the adapter shows, so it works on the
                     // items the user selected.
