@@ -2,6 +2,8 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -28,6 +30,7 @@ import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.data.TokenStore;
 import com.lenovo.lsf.lenovoid.utility.DialogUtil;
+import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
 import com.lenovo.lsf.lenovoid.utility.LenovoSetBean;
 import com.lenovo.lsf.lenovoid.utility.LenovoSettingUtils;
 import com.lenovo.lsf.lenovoid.utility.OneKeyLoginHelper;
@@ -112,7 +115,7 @@ public class AccountBindingActivity extends Activity
   private Thread loginThread = null;
   BindAccountTask loginTask;
   SmsSendCallback smsHelper;
-  AccountBindingActivity$SmsReceiver smsReceiver;
+  SmsReceiver smsReceiver;
 
   /**
    * Static accessors let helper classes reach private state. This sets timedOut before the error
@@ -128,7 +131,7 @@ public class AccountBindingActivity extends Activity
    * callback permission, so other apps cannot fake a send result.
    */
   static void registerSmsReceiver(AccountBindingActivity activity) {
-    activity.smsReceiver = new AccountBindingActivity$SmsReceiver(activity);
+    activity.smsReceiver = new SmsReceiver(activity);
     IntentFilter filter = new IntentFilter("SMS_SEND_ACTION");
     if (PermissionHelper.shouldUseCallbackPermission(activity)) {
       activity.registerReceiver(activity.smsReceiver, filter, "com.lenovo.lsf.permission.sms_callback", null);
@@ -635,14 +638,14 @@ else {
 
   protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
     super.onActivityResult(paramInt1, paramInt2, paramIntent);
-    // paramIntent is assumed non-null on both paths. The RESULT_OK (-1) path only fills the
+    // paramIntent is assumed non-null on both paths. The RESULT_OK path only fills the
     // account field and does not log in.
     if ((paramInt1 == 7) && (paramInt2 == 8)) {
       this.account = paramIntent.getStringExtra("UserName");
       this.password = paramIntent.getStringExtra("Password");
       startLogin(false);
     }
-    else if (paramInt2 == -1) {
+    else if (paramInt2 == RESULT_OK) {
       String str = paramIntent.getStringExtra("username");
       if (str != null) {
         this.passwordEdit.setText("");
@@ -813,5 +816,31 @@ else {
     super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
   }
 
+  /**
+   * One-shot receiver for the one-key SMS send result. It unregisters itself after the first
+   * matching broadcast.
+   */
+  public static class SmsReceiver extends BroadcastReceiver
+  {
+    final AccountBindingActivity activity;
 
+    public SmsReceiver(AccountBindingActivity paramAccountBindingActivity)
+    {
+      this.activity = paramAccountBindingActivity;
+    }
+
+    public void onReceive(Context paramContext, Intent paramIntent)
+    {
+      if ((paramContext == null) || (paramIntent == null)) return;
+      int i = getResultCode();
+      LenovoLogger.debugWithTag("AccountBindingActivity", "send sms message returned = " + i);
+      if ("SMS_SEND_ACTION".equals(paramIntent.getAction())) {
+        // Any result code other than RESULT_OK counts as a send failure.
+        if (i != RESULT_OK) {
+        OneKeyLoginHelper.handleSmsSendFailure(this.activity, this.activity.smsHelper);
+        }
+        this.activity.unregisterSmsReceiver();
+      }
+    }
+  }
 }
