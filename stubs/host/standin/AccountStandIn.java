@@ -111,7 +111,7 @@ public final class AccountStandIn implements StandIns.Area {
         }
     }
 
-    /** Mails the xcloud service's password help (S3) to that address, for the account of that name or else the one
+    /** Mails the xcloud service's password help to that address, for the account of that name or else the one
      * whose name or safe mail it is; false: no such account. */
     public synchronized boolean passwordMail(String mail, String name) {
         for (User u : users.values()) {

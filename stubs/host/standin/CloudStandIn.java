@@ -293,7 +293,7 @@ public final class CloudStandIn {
             return new JSONObject().put("errorcode", torrentSwitch ? "1" : "0").put("errormsg", "ok").toString();
         }
         if (host.equals("online-api.service.example") && path.equals("/users/acc/mforgetpwd")) {
-            // the password mail (S3) to an account's mail: the xcloud one (UserInfo.Email), or its sign-in account's own;
+            // the password mail to an account's mail: the xcloud one (UserInfo.Email), or its sign-in account's own;
             // statuses of UserCode.RetrievePasswordResult: 2 sent, -9 none given, -7 malformed, -13 no account has it
             String mail = params.getOrDefault("Email", "").trim();
             String name = null;

@@ -161,7 +161,7 @@ public final class VideoStandIn implements StandIns.Area {
         b.siteSubtitles.put("Inception.chs.srt", "1\n00:00:02,000 --> 00:00:05,000\n你在等一列火车\n");
         b.siteSubtitles.put("Inception.chs.ass", "[Script Info]\nTitle: 盗梦空间\n");
         Movie c = new Movie("v1003", "盗梦空间 导演剪辑版", "Inception Directors Cut", 50, 11534336L, "2b3c4d5e6f708192a3b4c5d6e7f8091a2b3c4d5e");
-        // a free film over 4 GB: a FAT32 disk can't hold it (S4)
+        // a free film over 4 GB: a FAT32 disk can't hold it
         Movie d = new Movie("v1004", "地球脉动", "Planet Earth", 0, 4831838208L, "3c4d5e6f708192a3b4c5d6e7f8091a2b3c4d5e6f");
         for (Movie m : new Movie[] {a, b, c, d}) {
             movies.put(m.id, m);
