@@ -66,7 +66,7 @@ import standin.AppServicesStandIn;
 import standin.Phone;
 import standin.StandIns;
 
-/** Feedback, help, the password mail, app update, poster, avatar and push as a user meets them: jobs S1–S4, C7, C9, C18, U2–U4. */
+/** Feedback, help, the password mail, app update, poster, avatar and push as a user meets them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppServicesJobsTest {
 

@@ -66,7 +66,7 @@ import standin.Phone;
 import standin.StandIns;
 import standin.WeChatApp;
 
-/** Mining, gold mine and jewel field (jobs M1–M21) through the app's screens, presenters and APIs, against the stand-ins. */
+/** Mining, gold mine and jewel field through the app's screens, presenters and APIs, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class MiningJobsTest {
 
@@ -100,7 +100,7 @@ public class MiningJobsTest {
 
     // ---- the jobs ----
 
-    /** M1, M2: the home tile's flags and income: the router can mine, its user is a gold miner with coins. */
+    /** The home tile's flags and income: the router can mine, its user is a gold miner with coins. */
     @Test
     public void homeTileReadsTheRouterAndTheIncome() throws Exception {
         UbusHelper.getRouterVersion();
@@ -135,7 +135,7 @@ public class MiningJobsTest {
         assertTrue(presenter.setPluginInstallRecord(miner.getUuid()));
     }
 
-    /** M3, M4, M5: the gold mine's plugin switch, the campaign's time window and the upgrade report. */
+    /** The gold mine's plugin switch, the campaign's time window and the upgrade report. */
     @Test
     public void goldMinePluginSwitchAndUpgradeCampaign() throws Exception {
         assertTrue(UBusAPI.setMiningPluginSwitch(true, 1));
@@ -150,7 +150,7 @@ public class MiningJobsTest {
         assertEquals(1, GoldMineAPI.getActionTime().getIsUpgrade());
     }
 
-    /** M6: a wallet is bound only with the code the phone received. */
+    /** A wallet is bound only with the code the phone received. */
     @Test
     public void walletBindNeedsTheSmsCode() throws Exception {
         String smsid = GoldMineAPI.sendSms(mail).getData().smsid;
@@ -163,7 +163,7 @@ public class MiningJobsTest {
         assertFalse("0".equals(GoldMineAPI.bindWallet(user, WALLET, smsid, code).getErrorcode()));
     }
 
-    /** M7, M8: two withdrawals lower the coins and fill the wallet; one over the balance is refused; the records list them. */
+    /** Two withdrawals lower the coins and fill the wallet; one over the balance is refused; the records list them. */
     @Test
     public void coinWithdrawalsLowerTheBalanceAndAreListed() throws Exception {
         assertEquals("0", GoldMineAPI.withdraw(user, WALLET, "10").getErrorcode());
@@ -177,7 +177,7 @@ public class MiningJobsTest {
         assertEquals("6.5", records.get(0).getValue());
     }
 
-    /** M9, M10: the ranking and the last seven days (TEA-encrypted replies); the balance is the days' sum. */
+    /** The ranking and the last seven days (TEA-encrypted replies); the balance is the days' sum. */
     @Test
     public void rankingAndSevenDayIncome() throws Exception {
         final AtomicReference<HttpBaseModel<List<MiningUserRankingModel>>> ranking = new AtomicReference<>();
@@ -205,7 +205,7 @@ public class MiningJobsTest {
         assertEquals(model.getHistory_income().get(6).getDiamond(), model.getYesterday_income().get(0).getDiamond());
     }
 
-    /** M11, M12: the plan: both directions closed is full speed (type 1), one open is a custom limit (type 2). */
+    /** The plan: both directions closed is full speed (type 1), one open is a custom limit (type 2). */
     @Test
     public void speedPlanChoices() throws Exception {
         final AtomicReference<String> view = new AtomicReference<>();
@@ -243,7 +243,7 @@ public class MiningJobsTest {
         assertEquals(1, MinerManager.getInstance().getLimitSpeedType());
     }
 
-    /** M13: the storage limit kept, "no limit" read as the whole disk, a limit under 64 MB not sent, the cache cleared. */
+    /** The storage limit kept, "no limit" read as the whole disk, a limit under 64 MB not sent, the cache cleared. */
     @Test
     public void storageLimitAndCache() {
         CDNStorageInfoResponse info = UBusAPI.getCDNStorageInfo();
@@ -257,7 +257,7 @@ public class MiningJobsTest {
         assertEquals(0, UBusAPI.getCDNStorageInfo().getUsedSize());
     }
 
-    /** M14, M19, M16: WeChat bound on the withdraw screen through WeChat's sign-in, an SMS-checked withdrawal, its history. */
+    /** WeChat bound on the withdraw screen through WeChat's sign-in, an SMS-checked withdrawal, its history. */
     @Test
     public void weChatBindThenWithdrawDiamonds() throws Exception {
         final Activity screen = Robolectric.buildActivity(JewelFieldWithdrawActivity.class).setup().get();
@@ -294,7 +294,7 @@ public class MiningJobsTest {
         assertEquals("5", await(history).getData().getData().get(0).getAmount());
     }
 
-    /** M14's rules: a used or wrong SMS code, and an option over the balance, withdraw nothing. */
+    /** The withdrawal's rules: a used or wrong SMS code, and an option over the balance, withdraw nothing. */
     @Test
     public void diamondWithdrawRefusals() throws Exception {
         final AtomicReference<HttpBaseModel> bound = new AtomicReference<>();
@@ -318,7 +318,7 @@ public class MiningJobsTest {
         assertEquals("钻石余额不足", await(over).getErrormsg());
     }
 
-    /** M15: the success screen's WeChat share goes through WeChat and the share reward is paid. */
+    /** The success screen's WeChat share goes through WeChat and the share reward is paid. */
     @Test
     public void shareToWeChatAfterWithdrawal() throws Exception {
         ActivityController<JewelFieldWithdrawSuccessActivity> controller = Robolectric.buildActivity(
@@ -351,7 +351,7 @@ public class MiningJobsTest {
         }
     }
 
-    /** M15: the share reward is paid once. */
+    /** The share reward is paid once. */
     @Test
     public void shareRewardOnce() throws Exception {
         final AtomicReference<HttpBaseModel> first = new AtomicReference<>();
@@ -362,7 +362,7 @@ public class MiningJobsTest {
         assertEquals("已领取过分享奖励", await(second).getErrormsg());
     }
 
-    /** M17: the real-name check: the sign from generateSign comes back from Alipay to the screen, which shows the masked details. */
+    /** The real-name check: the sign from generateSign comes back from Alipay to the screen, which shows the masked details. */
     @Test
     public void realNameVerification() throws Exception {
         final AtomicReference<HttpBaseModel<String>> url = new AtomicReference<>();
@@ -386,7 +386,7 @@ public class MiningJobsTest {
         assertEquals("138****0000", model.mobile);
     }
 
-    /** M18: a phone is bound with the code sent to it, not with another. */
+    /** A phone is bound with the code sent to it, not with another. */
     @Test
     public void bindPhoneNumber() throws Exception {
         final AtomicReference<HttpBaseModel<SmsInfoModel>> sent = new AtomicReference<>();
@@ -435,7 +435,7 @@ public class MiningJobsTest {
         });
     }
 
-    /** M20: a recharge through WeChat Pay ends unpaid on the screen; an order paid in WeChat credits the diamonds once. */
+    /** A recharge through WeChat Pay ends unpaid on the screen; an order paid in WeChat credits the diamonds once. */
     @Test
     public void rechargeEndsUnpaidUnlessPaid() throws Exception {
         final Activity screen = Robolectric.buildActivity(JewelRechargeActivity.class).setup().get();
@@ -467,7 +467,7 @@ public class MiningJobsTest {
         assertEquals(1, ShopRecordAPI.getRechargeRecordList(mail, "1").getData().getData().size());
     }
 
-    /** M21 (and the video pay it lists): a purchase lowers the diamonds and is listed until deleted; an unknown film is refused on the pay screen. */
+    /** A video purchase lowers the diamonds and is listed until deleted; an unknown film is refused on the pay screen. */
     @Test
     public void purchasesListedAndDeleted() throws Exception {
         assertEquals("0", ShopRecordAPI.payVideo(user.getUserName(), "v1001").getErrorCode());

@@ -60,7 +60,7 @@ import standin.Camera;
 import standin.Phone;
 import standin.StandIns;
 
-/** Photo backup, jobs P1–P8, as a signed-in user on the router's Wi-Fi goes through them. */
+/** Photo backup as a signed-in user on the router's Wi-Fi goes through them. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoBackupJobsTest {
 

@@ -59,7 +59,7 @@ import standin.Phone;
 import standin.RouterStandIn;
 import standin.StandIns;
 
-/** The program's start as a user goes through it: jobs C1–C6, C13 and C16. */
+/** The program's start as a user goes through it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

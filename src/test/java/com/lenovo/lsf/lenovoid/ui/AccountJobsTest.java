@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 import standin.AccountStandIn;
 import standin.StandIns;
 
-/** The sign-in SDK's account screens (jobs L1–L10, C19) against the sign-in service stand-in. */
+/** The sign-in SDK's account screens against the sign-in service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -108,7 +108,7 @@ public class AccountJobsTest {
         click(login, "btn_ps_login");
         waitFor(() -> "new@example.com".equals(LenovoIDApi.getUserName(login)));
 
-        // L6: the account stays unactivated until the link of its activation mail is opened
+        // the account stays unactivated until the link of its activation mail is opened
         AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
         waitFor(() -> info.infoTask == null);
         assertEquals(View.VISIBLE, info.activateButton.getVisibility());
@@ -241,12 +241,12 @@ public class AccountJobsTest {
         wrongCodeThenRight(real, "et_authen_code", "b_auth", "tv_commonError", code);
         waitFor(real::isFinishing);
 
-        // the account page (C19, L1) shows the verified number
+        // the account page shows the verified number
         AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
         waitFor(() -> "136****0006".equals(info.realnameNumView.getText().toString()));
     }
 
-    /** C19, L1: the avatar on the personal centre opens the account page of the signed-in account. */
+    /** The avatar on the personal centre opens the account page of the signed-in account. */
     @Test
     public void personalCentreAvatarOpensTheAccountPage() throws Exception {
         standin.Phone.nextStarted(Robolectric.buildActivity(LoginRegisterActivity.class).setup().get(), 15000);

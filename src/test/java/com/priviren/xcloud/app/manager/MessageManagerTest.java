@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** R24: pushed messages are stored once each, however close together they come. */
+/** Pushed messages are stored once each, however close together they come. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageManagerTest {
 

@@ -33,7 +33,7 @@ import java.util.List;
 import standin.RouterStandIn;
 import standin.StandIns;
 
-/** Router management (R1–R8, R4/R5, R11, R14, R15, C12) through the ubus API the screens call. */
+/** Router management through the ubus API the screens call. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class RouterManagementTest {
