@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import com.priviren.xcloud.app.widget.activity.BtToolActivity;
 import com.priviren.xcloud.app.widget.activity.CleanVideoActivity;
 import com.priviren.xcloud.app.widget.activity.LoginRegisterActivity;
 import com.priviren.xcloud.app.widget.activity.MainActivity;
+import com.priviren.xcloud.app.widget.activity.MySingleVideoActivity;
 import com.priviren.xcloud.app.widget.activity.ScanTFcardFileActivity;
 import com.priviren.xcloud.app.widget.activity.SettingBroadbandSpeedActivity;
 import com.priviren.xcloud.app.widget.activity.SettingDownloadOptionsActivity;
@@ -57,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +156,15 @@ public class VideoJobsTest {
         Intent play = shadowOf(details).getNextStartedActivity();
         assertEquals("video/*", play.getType());
         assertEquals("HTTP 200 video/mp4, 15000000 bytes", VideoPlayer.play(play));
+    }
+
+    @Test
+    public void aVideoWithASpaceInItsNamePlaysToo() throws Exception {
+        video("xcloud/video", "Home Movie.mp4", 15_000_000);
+        waitFor(() -> !Global.getInstance().getHistoryTfCardList().isEmpty());
+        Activity details = details(listed().get(0));
+        details.findViewById(R.id.ShowOnPhone).performClick();
+        assertEquals("HTTP 200 video/mp4, 15000000 bytes", VideoPlayer.play(shadowOf(details).getNextStartedActivity()));
     }
 
     @Test
@@ -373,6 +385,25 @@ public class VideoJobsTest {
         });
         waitFor(() -> lists[0] != null);
         return lists[0].getSingleList();
+    }
+
+    @Test
+    public void aVideoIsDeletedFromAListThroughItsOwnMenu() throws Exception {
+        String uid = Global.getInstance().getUser().getUserId();
+        XCloudAPI.addSingle(uid, "周末看", "newifi");
+        String sid = lists(uid).get(1).getId();
+        XCloudAPI.addSingleVideo(sid, "v1001");
+        Intent intent = new Intent().putExtra("sid", sid).putExtra("name", "周末看");
+        Activity screen = Robolectric.buildActivity(MySingleVideoActivity.class, intent).setup().get();
+        final RecyclerView videos = screen.findViewById(R.id.mySingleVideoList);
+        waitFor(() -> videos.getChildCount() == 1);
+        videos.getChildAt(0).findViewById(R.id.mySingleVideoItemMenu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.mySingleMenuOpt1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.xDialogPositiveBtn).performClick();
+        waitFor(() -> videos.getAdapter().getItemCount() == 0);
+        assertTrue(XCloudAPI.getSingleVideoList(uid, sid).getVideoList().isEmpty());
+        XCloudAPI.deleteSingle(uid, sid);
     }
 
     @Test
