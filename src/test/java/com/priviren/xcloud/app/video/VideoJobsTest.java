@@ -77,7 +77,7 @@ import standin.Phone;
 import standin.StandIns;
 import standin.VideoPlayer;
 
-/** Video, downloads, BT, magnet search, subtitles, lists, pay and Xunlei (V1–V14, R16–R18, R22) through the app. */
+/** Video, downloads, BT, magnet search, subtitles, lists, pay and Xunlei through the app. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
 
@@ -142,7 +142,7 @@ public class VideoJobsTest {
         return listed;
     }
 
-    /** The details screen of a video of the grid (V2). */
+    /** The details screen of a video of the grid. */
     private static Activity details(RemoteFilesDetails video) {
         Global.getInstance().setRemoteFilesDetails(video);
         return Robolectric.buildActivity(VideoSeeVideoDetailsActivity.class).setup().get();
@@ -187,7 +187,7 @@ public class VideoJobsTest {
         assertEquals("[流浪地球.mp4]", java.util.Arrays.toString(new File(storage, "xcloud/video").list()));
     }
 
-    /** R22: the partition tapped on the download options screen becomes the router's download partition. */
+    /** The partition tapped on the download options screen becomes the router's download partition. */
     @Test
     public void theDownloadPartitionTappedIsSetOnTheRouter() throws Exception {
         Activity options = Robolectric.buildActivity(SettingDownloadOptionsActivity.class).setup().get();
