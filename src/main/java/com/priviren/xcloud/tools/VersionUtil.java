@@ -24,6 +24,18 @@ public class VersionUtil {
         return info.versionName;
     }
 
+    /**
+     * 路由器固件版本号：去掉点后补零到七位再转成整数，如"3.2.18"为3218000、"3.2.1.7000"为3217000；
+     * 含非数字时抛NumberFormatException
+     */
+    public static int getRouterReleaseNumber(String release) {
+        String digits = release.replaceAll("\\.", "");
+        while (digits.length() < 7) {
+            digits += "0";
+        }
+        return Integer.parseInt(digits);
+    }
+
     private static PackageInfo getPackageInfo(Context context) {
         if (context == null) {
             return null;

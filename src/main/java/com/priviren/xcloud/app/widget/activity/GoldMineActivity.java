@@ -36,6 +36,7 @@ import com.priviren.xcloud.model.goldmine.GoldMineIncomeModel;
 import com.priviren.xcloud.model.goldmine.GoldMineNoticeInfo;
 import com.priviren.xcloud.model.mining.MiningActiveSwitchInfo;
 import com.priviren.xcloud.model.routerubus.TFCard;
+import com.priviren.xcloud.tools.VersionUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -635,11 +636,7 @@ public class GoldMineActivity extends BaseActivity {
 	private boolean checkRouterVersion() {
 		// Dots are stripped and the digits padded with zeros to seven, so "3.2.17" becomes 3217000;
 		// a release with a non-digit part throws NumberFormatException here.
-		String release = global.getRouterVersion().getDistrib_release().replaceAll("\\.", "");
-		while (release.length() < 7) {
-			release += "0";
-		}
-		int theRouterVersion = Integer.parseInt(release);
+		int theRouterVersion = VersionUtil.getRouterReleaseNumber(global.getRouterVersion().getDistrib_release());
 		// Router type 5 needs release 3217000 or later, every other type needs 3217200 or later;
 		// returning true means the firmware is too low.
 		if (global.getRouterType() == 5) {

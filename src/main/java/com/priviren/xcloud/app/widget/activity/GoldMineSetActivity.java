@@ -22,6 +22,7 @@ import com.priviren.xcloud.correspondence.router.UBusAPI;
 import com.priviren.xcloud.model.mining.MiningActiveSwitchInfo;
 import com.priviren.xcloud.model.routerubus.TFCard;
 import com.priviren.xcloud.model.xcloud.User;
+import com.priviren.xcloud.tools.VersionUtil;
 
 import java.util.List;
 
@@ -301,11 +302,7 @@ public class GoldMineSetActivity extends BaseActivity implements View.OnClickLis
      */
     private boolean checkRouterVersion() {
         boolean notSatisfy = true;
-        String routerV = global.getRouterVersion().getDistrib_release().replaceAll("\\.", "");
-        while (routerV.length() < 7) {
-            routerV += "0";
-        }
-        int theRouterVersion = Integer.parseInt(routerV);
+        int theRouterVersion = VersionUtil.getRouterReleaseNumber(global.getRouterVersion().getDistrib_release());
         // Router type 5 has a lower minimum version than the other types.
         if (global.getRouterType() == 5) {
             // 路由类型5需大于等于3217000

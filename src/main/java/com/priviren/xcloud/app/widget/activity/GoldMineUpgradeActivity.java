@@ -27,6 +27,7 @@ import com.priviren.xcloud.model.goldmine.GoldMineIncomeModel;
 import com.priviren.xcloud.model.mining.MiningIncomeModel;
 import com.priviren.xcloud.model.routerubus.RouterUbusGetVersionResponse;
 import com.priviren.xcloud.model.xcloud.Device;
+import com.priviren.xcloud.tools.VersionUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -237,11 +238,7 @@ public class GoldMineUpgradeActivity extends BaseActivity {
             // 3217000 and "3.2.18" 3218000, and that is the number compared below. A release string
             // with a non-digit part throws NumberFormatException here, and a null version response
             // throws NullPointerException.
-            String release = versionResponse.getDistrib_release().replaceAll("\\.", "");
-            while (release.length() < 7) {
-                release += "0";
-            }
-            int theRouterVersion = Integer.parseInt(release);
+            int theRouterVersion = VersionUtil.getRouterReleaseNumber(versionResponse.getDistrib_release());
             int type = global.getRouterType();
             // Router type 5 needs at least 3217000 and type 6 at least 3217200. Any other type
             // skips the version check entirely.

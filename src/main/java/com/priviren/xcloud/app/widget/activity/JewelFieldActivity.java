@@ -40,6 +40,7 @@ import com.priviren.xcloud.model.mining.MiningIncomeModel;
 import com.priviren.xcloud.model.mining.MiningUserRankingModel;
 import com.priviren.xcloud.model.routerubus.TFCard;
 import com.priviren.xcloud.model.xcloud.User;
+import com.priviren.xcloud.tools.VersionUtil;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
@@ -634,11 +635,7 @@ public class JewelFieldActivity extends BaseActivity implements HoveringScrollvi
         // below 3211100 is too old.
         // A release string with non-numeric parts throws NumberFormatException, and a missing
         // router version throws NullPointerException.
-        String release = global.getRouterVersion().getDistrib_release().replaceAll("\\.", "");
-        while (release.length() < 7) {
-            release += "0";
-        }
-        return Integer.parseInt(release) < 3211100;
+        return VersionUtil.getRouterReleaseNumber(global.getRouterVersion().getDistrib_release()) < 3211100;
     }
 
     /**

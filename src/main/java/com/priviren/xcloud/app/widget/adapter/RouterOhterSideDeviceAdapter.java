@@ -36,6 +36,7 @@ import com.priviren.xcloud.model.routerubus.DeleteOfflineDeviceResponse;
 import com.priviren.xcloud.model.routerubus.RouterUbusGetVersionResponse;
 import com.priviren.xcloud.model.xcloud.RouterOtherSideDevice;
 import com.priviren.xcloud.tools.FileUtil;
+import com.priviren.xcloud.tools.VersionUtil;
 import com.lidroid.xutils.exception.DbException;
 
 import java.text.SimpleDateFormat;
@@ -533,11 +534,7 @@ public class RouterOhterSideDeviceAdapter extends BaseAdapter implements IAdapte
                             boolean islow = false;
                             RouterUbusGetVersionResponse response1 = global.getRouterVersion();
                             if (response1 != null) {
-                                String release = response1.getDistrib_release().replaceAll("\\.", "");
-                                while (release.length() < 7) {
-                                    release += "0";
-                                }
-                                int theRouterVersion = Integer.parseInt(release);/*拿到路由器当前版本号*/
+                                int theRouterVersion = VersionUtil.getRouterReleaseNumber(response1.getDistrib_release());/*拿到路由器当前版本号*/
                                 // Router type 5 and other types have different minimum versions.
                                 // Type 6 is never shown the low-firmware message.
                                 if (type == 5) {

@@ -523,11 +523,7 @@ public class Setting_Fragment extends BaseFragment implements View.OnClickListen
                         // Router firmware below these versions does not support photo backup
                         int  theRouterVersion;
                         try {
-                            String release = response.getDistrib_release().replaceAll("\\.","");
-                            while (release.length() < 7) {
-                                release += "0";
-                            }
-                            theRouterVersion = Integer.parseInt(release);
+                            theRouterVersion = VersionUtil.getRouterReleaseNumber(response.getDistrib_release());
                         } catch (NumberFormatException e) {
                             return;
                         }
