@@ -135,13 +135,7 @@ public class SettingDownloadOptionsActivity extends BaseActivity implements
     protected void onPause() {
         super.onPause();
 
-        if (downLoadCheckDialog != null) {
-            if (downLoadCheckDialog.isShowing()) {
-                downLoadCheckDialog.dismiss();
-                downLoadCheckDialog = null;
-                optionsScrollView.setVisibility(View.VISIBLE);
-            }
-        }
+        closeCheckDialog();
         if (checkThread != null) {
             if (checkThread.isAlive()) {
                 // Clearing flag before interrupting makes sure the loop condition fails after the
@@ -151,6 +145,17 @@ public class SettingDownloadOptionsActivity extends BaseActivity implements
             }
         }
 
+    }
+
+    /** Closes the loading dialog, if it shows, and shows the options below it. */
+    private void closeCheckDialog() {
+        if (downLoadCheckDialog != null) {
+            if (downLoadCheckDialog.isShowing()) {
+                downLoadCheckDialog.dismiss();
+                downLoadCheckDialog = null;
+                optionsScrollView.setVisibility(View.VISIBLE);
+            }
+        }
     }
 
     @Override
@@ -432,13 +437,7 @@ public class SettingDownloadOptionsActivity extends BaseActivity implements
                     xcloudDownloadPathChooseAdapter.setDataAndUpdateUI(useableXcloudTfList);
                     // The loading dialog closes only after the first storage list has been
                     // applied, so the options appear with a selection filled in.
-                    if (downLoadCheckDialog != null) {
-                        if (downLoadCheckDialog.isShowing()) {
-                            downLoadCheckDialog.dismiss();
-                            downLoadCheckDialog = null;
-                            optionsScrollView.setVisibility(View.VISIBLE);
-                        }
-                    }
+                    closeCheckDialog();
                 }
             }
         });
@@ -474,13 +473,7 @@ public class SettingDownloadOptionsActivity extends BaseActivity implements
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (downLoadCheckDialog != null) {
-                                    if (downLoadCheckDialog.isShowing()) {
-                                        downLoadCheckDialog.dismiss();
-                                        downLoadCheckDialog = null;
-                                        optionsScrollView.setVisibility(View.VISIBLE);
-                                    }
-                                }
+                                closeCheckDialog();
                             }
                         });
                         // Ends the thread without touching the storage section, so the storage
@@ -497,13 +490,7 @@ public class SettingDownloadOptionsActivity extends BaseActivity implements
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (downLoadCheckDialog != null) {
-                                if (downLoadCheckDialog.isShowing()) {
-                                    downLoadCheckDialog.dismiss();
-                                    downLoadCheckDialog = null;
-                                    optionsScrollView.setVisibility(View.VISIBLE);
-                                }
-                            }
+                            closeCheckDialog();
                         }
                     });
                     refreshXcloudPathUI(null);
