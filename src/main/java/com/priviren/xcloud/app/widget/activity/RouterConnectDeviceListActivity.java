@@ -416,10 +416,7 @@ public class RouterConnectDeviceListActivity extends BaseActivity implements OnD
                 }
                 // The loading dialog is closed after the first update and then cleared, so later
                 // polls skip this step.
-                if (connectDeviceInfoDialog != null && connectDeviceInfoDialog.isShowing()) {
-                    connectDeviceInfoDialog.dismiss();
-                    connectDeviceInfoDialog = null;
-                }
+                dismissConnectDeviceInfoDialog();
              }
         });
     }
