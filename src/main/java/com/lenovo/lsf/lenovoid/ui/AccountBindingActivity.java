@@ -306,8 +306,8 @@ else {
     this.accountIcon = ((ImageView)findViewById(ResourceHelper.getIdentifier(this, "id", "account_binging_account")));
     this.passwordIcon = ((ImageView)findViewById(ResourceHelper.getIdentifier(this, "id", "account_binging_password")));
     Object localObject;
-    // Mode 1 shows the phone-number binding view. Visibility 4 is INVISIBLE, so the
-    // forget-password link keeps its space but is hidden.
+    // Mode 1 shows the phone-number binding view. The forget-password link is INVISIBLE, so it
+    // keeps its space but is hidden.
     if (this.bindMode == 1) {
       this.anotherLayout.setVisibility(View.VISIBLE);
       this.bindingLayout.setVisibility(View.VISIBLE);

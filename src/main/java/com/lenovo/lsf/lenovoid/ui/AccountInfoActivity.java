@@ -246,7 +246,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
             accountText = (TextView) findViewById(n);
             accountText.setText(accountName);
            titleLayout = (LinearLayout) findViewById(ResourceHelper.getIdentifier(this, "id", "title_layout"));
-            // The "other settings" row only applies in system account mode; 8 is View.GONE.
+            // The "other settings" row only applies in system account mode.
             if (!DeviceHelper2.isSystemAccountMode(this)) {
                 ViewGroup viewGroup = (ViewGroup) findViewById(ResourceHelper.getResId(this, "id", "rl_account_setting_other"));
                 viewGroup.setVisibility(View.GONE);

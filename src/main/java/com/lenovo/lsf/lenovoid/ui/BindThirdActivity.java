@@ -212,7 +212,6 @@ public class BindThirdActivity extends BaseActivity
         String content = str.substring(str.indexOf("openapp.lenovoid://") + getSchemePrefix().length());
         try 
         {
-            // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(this, URLDecoder.decode(content, "UTF-8"), Toast.LENGTH_SHORT).show();
         }
         catch (UnsupportedEncodingException e) 
@@ -235,9 +234,9 @@ public class BindThirdActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) 
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Only results from the SSO web page (request 1) are handled, and data is
-        // assumed to be non-null when the result is OK.
-        if (resultCode == -1 && 1 == requestCode)
+        // Only results from the SSO web page (request 1) are handled, and data is assumed to be
+        // non-null when the result is OK.
+        if (resultCode == RESULT_OK && 1 == requestCode)
         {
             String dataString = data.getDataString();
             if ((dataString != null) && (dataString.startsWith(getSchemePrefix())))

@@ -54,8 +54,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     }
 
     static void hideError(SetPasswordActivity activity) {
-        // 4 is View.INVISIBLE. The error line keeps its space, so the layout does not jump when it
-        // is hidden.
+        // The error line keeps its space, so the layout does not jump when it is hidden.
         activity.errorView.setVisibility(View.INVISIBLE);
         activity.errorShown = false;
     }
@@ -132,8 +131,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     }
     private void showError(int resId){
         this.errorView.setText(resId);
-        // 0 is View.VISIBLE. errorShown records that the red field background is set, so it can be
-        // cleared again.
+        // errorShown records that the red field background is set, so it can be cleared again.
         this.errorView.setVisibility(View.VISIBLE);
         this.passwordLayout.setBackgroundResource(ResourceHelper.getResourceId(this, "drawable", "edite_background_error"));
         errorShown = true;
