@@ -80,7 +80,7 @@ public class RequestRemoteFilesPresenter {
         // Only one scan thread runs at a time. A call while it is alive is ignored, apart from the
         // path list update above.
         if (null == mVideoThread || !mVideoThread.isAlive()) {
-            final List<String> scanBodies = new ArrayList<>(remoteFilesPath);
+            final List<String> scanPaths = new ArrayList<>(remoteFilesPath);
             mVideoThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -88,10 +88,10 @@ public class RequestRemoteFilesPresenter {
                     // RequestRemoteFile counts down once after its retry loop. await therefore
                     // returns only when every path has finished or given up. An empty path list
                     // gives a zero latch, so the listener gets an empty list at once.
-                    CountDownLatch countDownLatch = new CountDownLatch(scanBodies.size());
+                    CountDownLatch countDownLatch = new CountDownLatch(scanPaths.size());
                     List<RequestRemoteFile> tasks = new ArrayList<>();
                     try {
-                        for (String str : scanBodies) {
+                        for (String str : scanPaths) {
                             RequestRemoteFile obj = new RequestRemoteFile(str, countDownLatch);
                             Future taskId = ThreadManager.getInstance().submit(obj);
                             obj.setTaskId(taskId);
