@@ -113,11 +113,6 @@ public class SettingBroadbandSpeedActivity extends BaseActivity {
 
 	public static final int RESULT_OK = -1;
 
-	/**
-	 * 获取剩余时间的间隔
-	 */
-	private int timer_get_remaintime = 60000;
-
 	// 记录迅雷剩余免费时间
 	private int remainTime;
 
@@ -362,7 +357,6 @@ public class SettingBroadbandSpeedActivity extends BaseActivity {
 			// try_duration is taken to be in minutes and converted to seconds for the countdown.
 			// For example, 30 gives 1800 s.
 			remainTime = quickBirdTryInfoResponse.getTry_duration() * 60;
-			timer_get_remaintime = remainTime * 1000;
 
 			startCountdown();
 			break;
@@ -407,7 +401,6 @@ public class SettingBroadbandSpeedActivity extends BaseActivity {
 					getString(R.string.bd_speed_time), 0, 0));
 		} else {
 			remainTime = quickBirdTryInfoResponse.getRemain_time();
-			timer_get_remaintime = remainTime * 1000;
 			startCountdown();
 		}
 
