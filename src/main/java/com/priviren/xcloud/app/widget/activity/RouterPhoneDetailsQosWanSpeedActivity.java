@@ -176,7 +176,8 @@ public class RouterPhoneDetailsQosWanSpeedActivity extends BaseActivity implemen
                 if (isSucceed) {
                     // The loop ends when a status poll sees state 5 or 4, or the screen is destroyed,
                     // each of which clears isSpeedTesting. Polls run on separate tasks, so the flag
-                    // may change between iterations. One extra poll can start after the result has already arrived.
+                    // may change between iterations. One extra poll can start after the result has
+                    // already arrived.
                     while (isSpeedTesting) { //当带宽测试返回的状态不再是测试当中，则跳出循环
                         getSpeedTestStatusResponse();
                         try {
