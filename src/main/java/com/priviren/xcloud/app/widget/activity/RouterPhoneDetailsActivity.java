@@ -960,10 +960,10 @@ public class RouterPhoneDetailsActivity extends BaseActivity implements
 					if (smartQosDeviceResponse.getSmartQosDeviceList() != null && smartQosDeviceResponse.getSmartQosDeviceList().size() > 0) {
 						smartQosDeviceList = smartQosDeviceResponse.getSmartQosDeviceList();
 						int size = smartQosDeviceList.size();
+						// The QoS entry is matched to the device by IP, not MAC. A missing device
+						// matches no entry.
+						RouterOtherSideDevice device = routerOtherSideDevice;
 						for (int i = 0; i < size; i++) {
-							// The QoS entry is matched to the device by IP, not MAC. A missing
-							// device matches no entry.
-							RouterOtherSideDevice device = routerOtherSideDevice;
 							if (smartQosDeviceList.get(i).getIp() != null && device != null && smartQosDeviceList.get(i).getIp().equals(device.getIp())) {
 								cuerQosDevice = smartQosDeviceList.get(i);
 								// The QoS switch is applied only when a matching entry exists;
