@@ -1,10 +1,8 @@
 package com.priviren.xcloud.app.http;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.priviren.xcloud.app.interfaces.GetZiMuInterface;
-import com.priviren.xcloud.tools.FileUtil;
 
 import dalvik.system.DexClassLoader;
 
@@ -14,12 +12,13 @@ public class ZiMuProxy {
 
     /**
      * 动态加载字幕的dex包
+     * The dex and its optimized output are kept in the app's own storage, which other apps cannot write.
      */
     public static GetZiMuInterface newInstanceProxy(Context mContext) {
         try {
-            File optimizedDexOutputPath = new File(FileUtil.getSDCardPath() + "/xcloud/.res/GetSubTitle.dex");
+            File optimizedDexOutputPath = new File(mContext.getFilesDir(), "xcloud/.res/GetSubTitle.dex");
             DexClassLoader dexClassLoader = new DexClassLoader
-                    (optimizedDexOutputPath.getAbsolutePath(), Environment.getExternalStorageDirectory().toString(),
+                    (optimizedDexOutputPath.getAbsolutePath(), mContext.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath(),
                             null, mContext.getClassLoader());
             try {
                 Class clazz = dexClassLoader.loadClass("com.priviren.xcloud.app.http.GetSubTitle");
