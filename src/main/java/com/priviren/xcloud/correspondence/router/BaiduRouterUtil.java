@@ -30,7 +30,7 @@ public class BaiduRouterUtil {
     private BaiduRouterUtil() {
     }
 
-    public final static String DOWNLOAD_PATH = "http://api.routerhub.example/links/index/jump/param/1470988411";
+    public final static String DOWNLOAD_PATH = "https://api.routerhub.example/links/index/jump/param/1470988411";
 
     public static BaiduRouterUtil getInstance() {
         if (instance == null) {
