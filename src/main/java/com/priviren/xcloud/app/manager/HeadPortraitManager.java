@@ -56,7 +56,7 @@ public class HeadPortraitManager {
             Param param4 = new Param("type", "lecoo");
             String content;
             try {
-                content = HttpClientManager.postSync("http://avatar.example/avatar/set.php", null, param1, param2, param3, param4);
+                content = HttpClientManager.postSync("https://avatar.example/avatar/set.php", null, param1, param2, param3, param4);
                 result = HeadPortraitResponse.parse(content);
             } catch (Exception e) {
             }
