@@ -167,7 +167,7 @@ public class DownloadUtil {
                 R.layout.item_router_deletefail_loyout, null);
         ImageView icon = (ImageView) v.findViewById(R.id.icon);
         icon.setVisibility(View.VISIBLE);
-        TextView message = (TextView) v.findViewById(R.id.message);
+        final TextView message = (TextView) v.findViewById(R.id.message);
         XSelfDialog mTipDlg = new XSelfDialog(context);
         // Widths are in dp, converted below; longer messages get wider dialogs, e.g. 300 for a
         // token expiry.
@@ -217,10 +217,20 @@ public class DownloadUtil {
             case SUCCESS:
                 icon.setVisibility(View.GONE);
                 wht = 300;
-                // This makes a blocking router query; calling it on the UI thread stalls the UI
-                // until it returns.
-                String Name = DownloadUtil.getXcloudDownloadCardName();
-                message.setText(context.getString(R.string.download_addtisk_success_tip) + Name + XcloudPath);
+                // The card's name comes from a blocking router query, so it is asked on a worker
+                // thread and the text is set on the UI thread when it returns.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final String Name = DownloadUtil.getXcloudDownloadCardName();
+                        message.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                message.setText(context.getString(R.string.download_addtisk_success_tip) + Name + XcloudPath);
+                            }
+                        });
+                    }
+                }).start();
                 mTipDlg.setOffsetY((int)ScreenUtils.dp2px(context, 100));
                 break;
             case TASKEXCEEDSLIMIT:
