@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.priviren.xcloud.app.R;
 import com.priviren.xcloud.app.domain.PhotoGroupInfo;
 import com.priviren.xcloud.app.domain.PhotoInfo;
@@ -93,10 +94,13 @@ public class PhotoBackupAlbumActivity extends BaseActivity implements
     private String backingTxt;
     private XProgressDialog dialog;
     private PhotoDownloadManager manager;
+    // Taken while the activity is alive: Glide refuses a destroyed activity, as it is in onDestroy.
+    private RequestManager glideRequestManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        glideRequestManager = Glide.with(this);
         // Views must be injected before initData and initView touch them.
         ViewUtils.inject(this);
         initData();
@@ -798,7 +802,7 @@ public class PhotoBackupAlbumActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
        if(!isFinishing()){
-           Glide.with(this).onDestroy();
+           glideRequestManager.onDestroy();
        }
     }
 
