@@ -88,7 +88,7 @@ public class VideoTransferRecordActivity extends BaseActivity{
 		View view = LayoutInflater.from(this).inflate(R.layout.item_router_deletefail_loyout,null);
 		ImageView icon = (ImageView)view.findViewById(R.id.icon);
 		icon.setVisibility(View.VISIBLE);
-		TextView message = (TextView)view.findViewById(R.id.message);
+		final TextView message = (TextView)view.findViewById(R.id.message);
 		XSelfDialog mTipDlg = new XSelfDialog(this);
 
 		// A state not listed in the switch leaves both sizes at 0, so the dialog is shown at size
@@ -98,32 +98,44 @@ public class VideoTransferRecordActivity extends BaseActivity{
 			case SUCCESS:
 				icon.setVisibility(View.GONE);
 
-				String maxPatition = "";
-				// This router call runs on the calling thread, here the UI thread.
-				GetMaxPatitionResponse rep_maxPtitition = UBusAPI.GetUsbMaxPartition();
-				
-				List<TFCard> tfcards=StorageManager.getInstance().getUseableTfcardList(false,false, true);
-				if(rep_maxPtitition.isSuccess()){
-					maxPatition = rep_maxPtitition.getPartition();
-				}
-				// If the router reports no partition, the success tip keeps its text empty.
-				if(maxPatition.length() > 0){
-					if(tfcards!=null && !tfcards.isEmpty()){
-						for(int i=0,ii=tfcards.size();i<ii;i++){
-							// Shows the card's display name in place of its raw path when the two
-							// match, ignoring case.
-							if(tfcards.get(i).getXcloudPath().equalsIgnoreCase(maxPatition)){
-								maxPatition=tfcards.get(i).getName();
-								break;
+				// The router call blocks, so it runs on a worker thread and the text is set on the
+				// UI thread.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						String maxPatition = "";
+						GetMaxPatitionResponse rep_maxPtitition = UBusAPI.GetUsbMaxPartition();
+
+						List<TFCard> tfcards=StorageManager.getInstance().getUseableTfcardList(false,false, true);
+						if(rep_maxPtitition.isSuccess()){
+							maxPatition = rep_maxPtitition.getPartition();
+						}
+						// If the router reports no partition, the success tip keeps its text empty.
+						if(maxPatition.length() > 0){
+							if(tfcards!=null && !tfcards.isEmpty()){
+								for(int i=0,ii=tfcards.size();i<ii;i++){
+									// Shows the card's display name in place of its raw path when the two
+									// match, ignoring case.
+									if(tfcards.get(i).getXcloudPath().equalsIgnoreCase(maxPatition)){
+										maxPatition=tfcards.get(i).getName();
+										break;
+									}
+								}
 							}
+							final String cardName = maxPatition;
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if(isXcloudDownload){
+										message.setText(getString(R.string.download_addtisk_success_tip) + cardName+XcloudPath);
+									}else {
+										message.setText(getString(R.string.download_addtisk_success_tip) + cardName+XunleiPath);
+									}
+								}
+							});
 						}
 					}
-					if(isXcloudDownload){
-						message.setText(getString(R.string.download_addtisk_success_tip) + maxPatition+XcloudPath);
-					}else {
-						message.setText(getString(R.string.download_addtisk_success_tip) + maxPatition+XunleiPath);
-					}
-				}
+				}).start();
 				wht = (int) ScreenUtils.dp2px(this,300);
 				het = (int) ScreenUtils.dp2px(this,48);
 				break;
