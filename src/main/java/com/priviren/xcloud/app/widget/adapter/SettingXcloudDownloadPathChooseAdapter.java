@@ -248,16 +248,17 @@ public class SettingXcloudDownloadPathChooseAdapter extends BaseAdapter implemen
                             if (choicePath.contains("mnt")) {
                                 choicePath = choicePath.replaceAll("mnt", "dev");
                             }
-                            //点击后调用接口设置全局下载磁盘最大分区
-                            setMaxPartition(choicePath);
                             // A new progress dialog is only made if none is showing; it is not
-                            // cancelable, so only the background task's dismiss closes it.
+                            // cancelable, so only the background task's dismiss closes it, and it is
+                            // shown before that task starts.
                             if (dialog == null || !dialog.isShowing()) {
                                 dialog = new XProgressDialog(global.getCurActivity());
                                 dialog.setCancelable(false);
                                 dialog.setWindowSize((int) (ScreenUtils.getScreenWidth(global.getCurActivity()) * 0.33f), (int) (ScreenUtils.getScreenHeigth(global.getCurActivity()) * 0.18f));
                                 dialog.show();
                             }
+                            //点击后调用接口设置全局下载磁盘最大分区
+                            setMaxPartition(choicePath);
                         }
                     }else{
                         tfCards.get(i).setXcloudDownloadPath(false);
