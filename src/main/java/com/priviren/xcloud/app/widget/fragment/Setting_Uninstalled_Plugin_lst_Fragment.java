@@ -54,7 +54,7 @@ public class Setting_Uninstalled_Plugin_lst_Fragment extends Fragment implements
 
     /**
      * Called with the model the installed fragment sends; null or failed data shows the error
-     * text, while an empty app list leaves the current views and adapter data unchanged.
+     * text, while an empty app list empties the adapter and leaves the views' visibility unchanged.
      */
     public void setInstalledPluginList(PluginListModel obj){
         mUninstalledPluginLst = obj;
@@ -63,8 +63,8 @@ public class Setting_Uninstalled_Plugin_lst_Fragment extends Fragment implements
             if (mUninstalledPluginLst.getApps().size() > 0) {
                 lstView_uninstalled_plugin.setVisibility(View.VISIBLE);
                 tvError.setVisibility(View.INVISIBLE);
-                mSettingPluginAdapter.setDataAndUpdateUI(mUninstalledPluginLst.getApps());
             }
+            mSettingPluginAdapter.setDataAndUpdateUI(mUninstalledPluginLst.getApps());
         } else {
             lstView_uninstalled_plugin.setVisibility(View.INVISIBLE);
             tvError.setVisibility(View.VISIBLE);
