@@ -79,12 +79,12 @@ public class ShowRealNameVerFragment extends BaseFragment{
 							new HttpCallback<HttpBaseModel<RealnameModel>>() {
 						@Override
 						public void onSuccess(final HttpBaseModel<RealnameModel> obj) {
-							if(obj == null || mActivity == null) return;
+							// A response without data (no verification record) leaves the fields as
+							// a failure does.
+							if(obj == null || obj.getData() == null || mActivity == null) return;
 							mActivity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									// getData() is not checked for null, so a response without
-									// data throws on the UI thread.
 									RealnameModel realNameInfo = obj.getData();
 									
 									mTVRealName.setText(realNameInfo.user_name);
