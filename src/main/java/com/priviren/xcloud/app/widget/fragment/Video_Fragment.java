@@ -337,6 +337,13 @@ public class Video_Fragment extends BaseFragment implements RadioGroup.OnChecked
             case R.id.ivVideoIVBack://编辑或者退出
                 backOrEditEvent();
                 break;
+            case R.id.mVideoImageMore:
+                moreMenu();
+                break;
+            case R.id.tv_video_menu_edit:
+                closePopupWindow();
+                backOrEditEvent();
+                break;
             case R.id.newbtask:
                 closePopupWindow();
                 Intent intent_bt=new Intent(getActivity(), VideoChooseTorrentFileActivity.class);
