@@ -122,6 +122,12 @@ public class ScanTFcardFileActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        global.unRegisterNetworkListener(this);
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             // 没有网络 重新检查
