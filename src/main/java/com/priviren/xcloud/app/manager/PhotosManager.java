@@ -87,10 +87,9 @@ public class PhotosManager {
         PhotoInfo photoInfo;
         int size = netPhotoInfos.size();
         SimpleDateFormat format = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
-        // The try wraps the whole loop, so one bad date stops the loop, and the photos parsed
-        // before it are still returned.
-        try {
-            for (int i = 0; i < size; i++) {
+        // The try wraps each photo, so a bad date skips only that photo and the loop goes on.
+        for (int i = 0; i < size; i++) {
+            try {
                 photoInfo = new PhotoInfo();
                 photoInfo.setName(netPhotoInfos.get(i).getPicName());
                 photoInfo.setPhotoPath(backPath + netPhotoInfos.get(i).getPicName());
@@ -103,9 +102,9 @@ public class PhotosManager {
                     photoInfo.setTime(new Date());
                 }
                 photoInfos.add(photoInfo);
+            } catch (ParseException e) {
+                e.printStackTrace();
             }
-        } catch (ParseException e) {
-            e.printStackTrace();
         }
 
         sortPhotoInfo(photoInfos);
@@ -153,10 +152,9 @@ public class PhotosManager {
         SimpleDateFormat format = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
         List<PhotoInfo> localPhotos = new ArrayList<>();
         PhotoInfo photoInfo;
-        // As with the net list, a failure in one file's EXIF read or parse ends the scan and
-        // returns the photos gathered so far.
-        try {
-            for (File file : iFileList) {
+        // As with the net list, a failure in one file's EXIF read or parse skips only that file.
+        for (File file : iFileList) {
+            try {
                 photoInfo = new PhotoInfo();
                 photoInfo.setName(file.getName());
                 photoInfo.setPhotoPath(file.getPath());
@@ -173,11 +171,11 @@ public class PhotosManager {
                 }
                 photoInfo.setTime(date);
                 localPhotos.add(photoInfo);
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (ParseException e) {
+                e.printStackTrace();
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (ParseException e) {
-            e.printStackTrace();
         }
         return localPhotos;
     }
