@@ -113,10 +113,11 @@ public class ConnectionUtil {
         if (connThread != null && connThread.isAlive()) {
             XLog.d("DDDDD", "连接设备:线程已经开启直接返回，不做操作");
         } else {
+            // Set before the thread starts, so a stop that comes before its first pass still ends it.
+            isConn = true;
             connThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    isConn = true;
                     long startTime, endTime;
                     Device conningDevice = mdevice;
                     // Credentials are read once when the thread starts, so a user change during
