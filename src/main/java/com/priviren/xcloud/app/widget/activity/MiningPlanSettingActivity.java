@@ -326,13 +326,17 @@ public class MiningPlanSettingActivity extends BaseActivity implements View.OnCl
                     if (mEditSpeed != null) {
                         String speedStr = mEditSpeed.getText().toString();
                         if (speedStr != null && !speedStr.equals("")) {
-                            // Integer.valueOf throws NumberFormatException when the text is not a
-                            // whole number within int range.
-                            int speedValue = Integer.valueOf(speedStr);
-                            if (mCurrentLimitSpeedType == UPLOAD_SPEED_SETTING) {
-                                mMiningPlanPresenter.setMiningSpeedLimit(2, speedValue, (speedValue > 0 ? true : false), -1, false);
-                            } else if (mCurrentLimitSpeedType == DOWNLOAD_SPEED_SETTING) {
-                                mMiningPlanPresenter.setMiningSpeedLimit(2, -1, false, speedValue, (speedValue > 0 ? true : false));
+                            try {
+                                int speedValue = Integer.valueOf(speedStr);
+                                if (mCurrentLimitSpeedType == UPLOAD_SPEED_SETTING) {
+                                    mMiningPlanPresenter.setMiningSpeedLimit(2, speedValue, (speedValue > 0 ? true : false), -1, false);
+                                } else if (mCurrentLimitSpeedType == DOWNLOAD_SPEED_SETTING) {
+                                    mMiningPlanPresenter.setMiningSpeedLimit(2, -1, false, speedValue, (speedValue > 0 ? true : false));
+                                }
+                            } catch (NumberFormatException e) {
+                                // A number beyond int range goes to the failure path too, which
+                                // closes the progress dialog.
+                                setCDNLimitSpeedFail(2, "速度值超出范围");
                             }
                         } else {
                             if (mCurrentLimitSpeedType == UPLOAD_SPEED_SETTING) {
