@@ -527,7 +527,10 @@ public class MySingleActivity extends BaseActivity implements OnClickListener{
 				}
 				else
 				{
-					Intent intent = new Intent();
+					// Editing a list opens its videos, which have their own manage mode.
+					Intent intent = new Intent(MySingleActivity.this, MySingleVideoActivity.class);
+					intent.putExtra("name", delInfo.get(0).getName());
+					intent.putExtra("sid", delInfo.get(0).getId());
 					
 					MySingleActivity.this.startActivity(intent);
 				}
