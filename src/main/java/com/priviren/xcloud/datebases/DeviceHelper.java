@@ -19,37 +19,32 @@ public class DeviceHelper extends DBHepler {
 	}
 
 	/**
-	 * Builds the comma list of changed columns; a field counts only if both old and new values are
-	 * non-null, so a null in the new device never clears a stored value.
+	 * Builds the comma list of changed columns; a field counts only if the new value is non-null,
+	 * so a null in the new device never clears a stored value, while a stored null takes a new one.
 	 */
 	private void update(Device newDev, Device oldDev) throws DbException{
 		StringBuilder sb = new StringBuilder();
 		if(newDev.getName() != null
-				&& oldDev.getName() != null
 				&& !newDev.getName().equals(oldDev.getName())){
 			sb.append("device_name");
 		}
 		if(newDev.getMac() != null
-				&& oldDev.getMac() != null
 				&& !newDev.getMac().equals(oldDev.getMac())){
 			// Length over 1 means a name is already present, so a separator is needed.
 			if(sb.length() > 1) sb.append(",");
 			sb.append("mac");
 		}
 		if(newDev.getDeviceAcount() != null
-				&& oldDev.getDeviceAcount() != null
 				&& !newDev.getDeviceAcount().equals(oldDev.getDeviceAcount())){
 			if(sb.length() > 1) sb.append(",");
 			sb.append("device_account");
 		}
 		if(newDev.getDevicePassword() != null
-				&& oldDev.getDevicePassword() != null
 				&& !newDev.getDevicePassword().equals(oldDev.getDevicePassword())){
 			if(sb.length() > 1) sb.append(",");
 			sb.append("device_pwd");
 		}
 		if(newDev.getIp() != null
-				&& oldDev.getIp() != null
 				&& !newDev.getIp().equals(oldDev.getIp())){
 			if(sb.length() > 1) sb.append(",");
 			sb.append("ip");
@@ -60,15 +55,11 @@ public class DeviceHelper extends DBHepler {
 			sb.append("port");
 		}
 		if(newDev.getLastLoginDate() != null
-				&& oldDev.getLastLoginDate() != null
-				&& newDev.getLastLoginDate() != null
-				&& oldDev.getLastLoginDate() != null
-				&& !newDev.getLastLoginDate().toString().equals(oldDev.getLastLoginDate().toString())){
+				&& !newDev.getLastLoginDate().toString().equals(String.valueOf(oldDev.getLastLoginDate()))){
 			if(sb.length() > 1) sb.append(",");
 			sb.append("device_last_login_date");
 		}
 		if(newDev.getDeviceType() != null
-				&& oldDev.getDeviceType() != null
 				&& newDev.getDeviceType() != oldDev.getDeviceType()){
 			if(sb.length() > 1) sb.append(",");
 			sb.append("device_type");
