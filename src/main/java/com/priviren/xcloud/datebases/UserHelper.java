@@ -30,16 +30,16 @@ public class UserHelper extends DBHepler {
 	 */
 	private void updata(User userinfo, User oldUser) throws DbException {
 		// Builds a comma-separated list of columns that differ from the stored row. Text fields
-		// count only when both the old and new values are non-null, so a value cannot be cleared
-		// to null this way.
+		// count only when the new value is non-null, so a value cannot be cleared to null this
+		// way, while a stored null takes a new value.
 		StringBuilder sb = new StringBuilder();
-		if (userinfo.getUserName() != null && oldUser.getUserName() != null) {
-			if (!oldUser.getUserName().equals(userinfo.getUserName())) {
+		if (userinfo.getUserName() != null) {
+			if (!userinfo.getUserName().equals(oldUser.getUserName())) {
 				sb.append("user_name");
 			}
 		}
-		if (userinfo.getPassword() != null && oldUser.getPassword() != null) {
-			if (!oldUser.getPassword().equals(userinfo.getPassword())) {
+		if (userinfo.getPassword() != null) {
+			if (!userinfo.getPassword().equals(oldUser.getPassword())) {
 				// sb.length() > 1 is used as "already holds a column name", which works because
 				// every column name is longer than one character.
 				if (sb.length() > 1) {
@@ -49,9 +49,8 @@ public class UserHelper extends DBHepler {
 			}
 		}
 
-		if (userinfo.getMobilePhone() != null
-				&& oldUser.getMobilePhone() != null) {
-			if (!oldUser.getMobilePhone().equals(userinfo.getMobilePhone())) {
+		if (userinfo.getMobilePhone() != null) {
+			if (!userinfo.getMobilePhone().equals(oldUser.getMobilePhone())) {
 				if (sb.length() > 1) {
 					sb.append(",");
 				}
@@ -59,8 +58,8 @@ public class UserHelper extends DBHepler {
 			}
 		}
 
-		if (userinfo.getUserEmail() != null && oldUser.getUserEmail() != null) {
-			if (!oldUser.getUserEmail().equals(userinfo.getUserEmail())) {
+		if (userinfo.getUserEmail() != null) {
+			if (!userinfo.getUserEmail().equals(oldUser.getUserEmail())) {
 				if (sb.length() > 1) {
 					sb.append(",");
 				}
@@ -68,11 +67,9 @@ public class UserHelper extends DBHepler {
 			}
 		}
 
-		if (userinfo.getLastLoginTime() != null
-				&& oldUser.getLastLoginTime() != null
-				&& userinfo.getLastLoginTime() != null) {
-			if (!oldUser.getLastLoginTime().toString()
-					.equals(userinfo.getLastLoginTime().toString())) {
+		if (userinfo.getLastLoginTime() != null) {
+			if (!userinfo.getLastLoginTime().toString()
+					.equals(String.valueOf(oldUser.getLastLoginTime()))) {
 				if (sb.length() > 1) {
 					sb.append(",");
 				}
