@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import com.priviren.xcloud.app.widget.activity.BtToolActivity;
 import com.priviren.xcloud.app.widget.activity.CleanVideoActivity;
 import com.priviren.xcloud.app.widget.activity.LoginRegisterActivity;
 import com.priviren.xcloud.app.widget.activity.MainActivity;
+import com.priviren.xcloud.app.widget.activity.MySingleActivity;
 import com.priviren.xcloud.app.widget.activity.MySingleVideoActivity;
 import com.priviren.xcloud.app.widget.activity.ScanTFcardFileActivity;
 import com.priviren.xcloud.app.widget.activity.SettingBroadbandSpeedActivity;
@@ -187,6 +189,22 @@ public class VideoJobsTest {
         assertEquals("[流浪地球.mp4]", java.util.Arrays.toString(new File(storage, "xcloud/video").list()));
     }
 
+    @Test
+    public void theMoreMenusEditPutsTheVideosInEditMode() throws Exception {
+        video("xcloud/video", "Inception.mkv", 15_000_000);
+        waitFor(() -> !Global.getInstance().getHistoryTfCardList().isEmpty());
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.radBtn_Video).performClick();
+        idle();
+        main.findViewById(R.id.radBtn_look).performClick();
+        final TextView edit = main.findViewById(R.id.ivVideoIVBack);
+        waitFor(() -> edit.getVisibility() == View.VISIBLE); // 编辑 shows once videos are listed
+        main.findViewById(R.id.mVideoImageMore).performClick();
+        tapInPopup(R.id.tv_video_menu_edit);
+        assertEquals("取消", edit.getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.video_tv_allchoice).getVisibility());
+    }
+
     /** The partition tapped on the download options screen becomes the router's download partition. */
     @Test
     public void theDownloadPartitionTappedIsSetOnTheRouter() throws Exception {
@@ -299,7 +317,8 @@ public class VideoJobsTest {
         waitFor(() -> !Global.getInstance().getHistoryTfCardList().isEmpty());
         Intent intent = new Intent().putExtra("addTaskResult", "任务添加成功").putExtra("isXcloudDownload", true);
         Robolectric.buildActivity(VideoTransferRecordActivity.class, intent).setup();
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        final TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        waitFor(() -> message.length() > 0);
         assertEquals("任务添加成功，文件将保存到：存储卡:/xDownload", message.getText().toString());
     }
 
@@ -398,12 +417,32 @@ public class VideoJobsTest {
         final RecyclerView videos = screen.findViewById(R.id.mySingleVideoList);
         waitFor(() -> videos.getChildCount() == 1);
         videos.getChildAt(0).findViewById(R.id.mySingleVideoItemMenu).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.mySingleMenuOpt1).performClick();
+        tapInPopup(R.id.mySingleMenuOpt1);
         ShadowDialog.getLatestDialog().findViewById(R.id.xDialogPositiveBtn).performClick();
         waitFor(() -> videos.getAdapter().getItemCount() == 0);
         assertTrue(XCloudAPI.getSingleVideoList(uid, sid).getVideoList().isEmpty());
         XCloudAPI.deleteSingle(uid, sid);
+    }
+
+    @Test
+    public void aListsEditInItsRowMenuOpensItsVideos() throws Exception {
+        String uid = Global.getInstance().getUser().getUserId();
+        XCloudAPI.addSingle(uid, "周末看", "newifi");
+        String sid = lists(uid).get(1).getId();
+        Activity screen = Robolectric.buildActivity(MySingleActivity.class).setup().get();
+        final RecyclerView rows = screen.findViewById(R.id.mySingleList);
+        waitFor(() -> rows.getChildCount() == 3); // header, 我喜欢的影片 (no menu), 周末看
+        rows.getChildAt(2).findViewById(R.id.mySingleItemMenu).performClick();
+        tapInPopup(R.id.mySingleMenuOpt2);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(new ComponentName(screen, MySingleVideoActivity.class), next.getComponent());
+        assertEquals("周末看", next.getStringExtra("name"));
+        assertEquals(sid, next.getStringExtra("sid"));
+        XCloudAPI.deleteSingle(uid, sid);
+    }
+
+    private static void tapInPopup(int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
     }
 
     @Test
