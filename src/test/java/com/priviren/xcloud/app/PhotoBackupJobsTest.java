@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.ExifInterface;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -51,6 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -175,6 +178,42 @@ public class PhotoBackupJobsTest {
         HttpURLConnection get = (HttpURLConnection) new URL(photos.get(0).getPhotoPath()).openConnection();
         assertEquals(200, get.getResponseCode());
         assertEquals(b.length(), get.getContentLengthLong());
+    }
+
+    @Test
+    public void aPhotoWithABadDateIsLeftOutOfBothAlbumsNotTheOthers() throws Exception {
+        // taken between the two; its camera left the EXIF date blank, as EXIF writes one it does not know
+        File c = Camera.takePhoto("IMG_20261205_120000.jpg");
+        String date = new ExifInterface(c.getPath()).getAttribute(ExifInterface.TAG_DATETIME);
+        String jpeg = new String(Files.readAllBytes(c.toPath()), StandardCharsets.ISO_8859_1);
+        Files.write(c.toPath(), jpeg.replace(date, "    :  :     :  :  ").getBytes(StandardCharsets.ISO_8859_1));
+        // the app's scan, as at its start (its watcher's static image count may be left at 3 by an earlier test)
+        ScanAblumManager.getInstance().scanLocalImage(app);
+        assertEquals(3, ScanAblumManager.getInstance().getCameraFiles().size());
+        // a title and a photo for each of the other two, on the phone and on the router
+        assertEquals(4, albumItems(0));
+        backupOn();
+        waitFor(() -> uploaded().size() == 3);
+        assertEquals(4, albumItems(1));
+    }
+
+    /** The items the album screen of that type (0 the phone's, 1 the router's) lists. */
+    private int albumItems(int type) throws Exception {
+        RecyclerView grid = screen(PhotoBackupAlbumActivity.class, new Intent().putExtra("type", type))
+                .findViewById(R.id.pbAlbumRv);
+        waitFor(() -> grid.getAdapter() != null);
+        return grid.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void albumScreenSurvivesBeingRecreated() throws Exception {
+        // destroyed without finishing, as on a rotation
+        ActivityController<PhotoBackupAlbumActivity> album = Robolectric.buildActivity(PhotoBackupAlbumActivity.class);
+        screens.add(album.setup());
+        Callable<Boolean> shown = () -> ((RecyclerView) album.get().findViewById(R.id.pbAlbumRv)).getAdapter() != null;
+        waitFor(shown);
+        album.recreate();
+        waitFor(shown);
     }
 
     @Test

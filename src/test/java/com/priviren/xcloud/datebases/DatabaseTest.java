@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.priviren.xcloud.model.Message;
+import com.priviren.xcloud.model.xcloud.Device;
 import com.priviren.xcloud.model.xcloud.User;
 
 import org.junit.After;
@@ -68,6 +69,7 @@ public class DatabaseTest {
         assertTrue(helper.saveOrUpdate(user));
 
         user.setIsRemeber(true);
+        user.setUserName("13800000000"); // stored as null at first
         assertTrue(helper.saveOrUpdate(user));
         // nothing changed: the update names no column and must leave the row alone
         assertTrue(helper.saveOrUpdate(user));
@@ -78,11 +80,25 @@ public class DatabaseTest {
         assertEquals(1, helper.getAllLoginUser().size());
         User stored = helper.getUserInfo("10001");
         assertTrue(stored.isRemeber());
+        assertEquals("13800000000", stored.getUserName());
         assertEquals("/sdcard/head.png", stored.getLocalHeadPath());
 
         assertFalse(helper.saveOrUpdate(new User()));
         helper.delete("10001");
         assertNull(helper.getUserInfo("10001"));
+    }
+
+    @Test
+    public void deviceStoredWithoutAnIpTakesItOnTheNextSave() throws Exception {
+        DeviceHelper helper = new DeviceHelper(context);
+        Device device = new Device();
+        device.setUser_id("10001");
+        device.setUUID("router-1");
+        device.setIp(null);
+        assertTrue(helper.saveOrUpdate(device));
+        device.setIp("192.168.1.1");
+        assertTrue(helper.saveOrUpdate(device));
+        assertEquals("192.168.1.1", helper.getDeviceById("router-1", "10001").getIp());
     }
 
     @Test
