@@ -214,6 +214,7 @@ public class VideoJobsTest {
         disks.performItemClick(disks.getAdapter().getView(1, null, disks), 1, 1);
         waitFor(() -> "/mnt/sda2".equals(StandIns.router().maxPartition));
         assertEquals("/mnt/sda2", Global.getInstance().getXcloudDownloadPath());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // its progress dialog closes
     }
 
     @Test
