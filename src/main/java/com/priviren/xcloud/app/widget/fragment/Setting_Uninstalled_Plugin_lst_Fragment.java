@@ -37,6 +37,9 @@ public class Setting_Uninstalled_Plugin_lst_Fragment extends Fragment implements
             rootView = inflater.inflate(R.layout.fragment_plugin_lst, container, false);
             weakActivity = new WeakReference<SettingToolsActivity>((SettingToolsActivity) getActivity());
             initView(rootView);
+            if (mUninstalledPluginLst != null) {
+                setInstalledPluginList(mUninstalledPluginLst);
+            }
         }
         return rootView;
     }
@@ -58,6 +61,10 @@ public class Setting_Uninstalled_Plugin_lst_Fragment extends Fragment implements
      */
     public void setInstalledPluginList(PluginListModel obj){
         mUninstalledPluginLst = obj;
+        // A list sent before this tab's view is made is kept, and onCreateView shows it.
+        if (lstView_uninstalled_plugin == null) {
+            return;
+        }
         if(mUninstalledPluginLst != null && mUninstalledPluginLst.getErrorcode()
                 && mUninstalledPluginLst.getApps() != null){
             if (mUninstalledPluginLst.getApps().size() > 0) {
