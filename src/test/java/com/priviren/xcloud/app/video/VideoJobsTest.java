@@ -38,6 +38,7 @@ import com.priviren.xcloud.app.widget.activity.MySingleVideoActivity;
 import com.priviren.xcloud.app.widget.activity.ScanTFcardFileActivity;
 import com.priviren.xcloud.app.widget.activity.SettingBroadbandSpeedActivity;
 import com.priviren.xcloud.app.widget.activity.SettingDownloadOptionsActivity;
+import com.priviren.xcloud.app.widget.activity.SettingToolsActivity;
 import com.priviren.xcloud.app.widget.activity.VideoDiskChooseActivity;
 import com.priviren.xcloud.app.widget.activity.VideoDownloadSubTitlesActivity;
 import com.priviren.xcloud.app.widget.activity.VideoPayActivity;
@@ -62,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +78,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.Phone;
+import standin.PhoneEvents;
 import standin.StandIns;
 import standin.VideoPlayer;
 
@@ -203,6 +206,36 @@ public class VideoJobsTest {
         tapInPopup(R.id.tv_video_menu_edit);
         assertEquals("取消", edit.getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.video_tv_allchoice).getVisibility());
+    }
+
+    /** The scan screen, closed by its button once it found nothing, hears no later loss of the network. */
+    @Test
+    public void aClosedScanScreenNoLongerHearsTheNetworkGo() throws Exception {
+        ActivityController<ScanTFcardFileActivity> scan = Robolectric.buildActivity(ScanTFcardFileActivity.class).setup();
+        final View none = scan.get().findViewById(R.id.mNoVideoLayout), noNetwork = scan.get().findViewById(R.id.mNoNetworkLayout);
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
+        none.findViewById(R.id.mNoVideoBtn).performClick();
+        assertTrue(scan.get().isFinishing());
+        scan.pause().stop().destroy();
+        PhoneEvents.send("network", "none");
+        assertEquals(View.GONE, noNetwork.getVisibility());
+    }
+
+    /** The plugin screen: each not-installed plugin's install tapped, until none is left on its list. */
+    @Test
+    public void installingTheLastPluginsEmptiesTheNotInstalledList() throws Exception {
+        waitFor(() -> Global.getInstance().getRouterVersion() != null && !Global.getInstance().getHistoryTfCardList().isEmpty());
+        ActivityController<SettingToolsActivity> tools = Robolectric.buildActivity(SettingToolsActivity.class).setup();
+        final ListView list = tools.get().getSupportFragmentManager().getFragments().get(1).getView()
+                .findViewById(R.id.lstView_installed_plugin);
+        for (int left = 2; left >= 0; left--) {
+            final int n = left;
+            Phone.waitFor(() -> list.getAdapter().getCount() == n, 30000);
+            if (n > 0) {
+                list.getAdapter().getView(0, null, list).findViewById(R.id.btnOk).performClick();
+            }
+        }
+        tools.pause().stop().destroy();
     }
 
     /** The partition tapped on the download options screen becomes the router's download partition. */
