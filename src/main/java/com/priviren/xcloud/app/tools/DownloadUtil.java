@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.priviren.xcloud.app.R;
 import com.priviren.xcloud.app.manager.DownloadProcessManager;
 import com.priviren.xcloud.app.manager.StorageManager;
+import com.priviren.xcloud.app.manager.ThreadManager;
 import com.priviren.xcloud.app.widget.view.XSelfDialog;
 import com.priviren.xcloud.correspondence.router.UBusAPI;
 import com.priviren.xcloud.model.enumType.RouterCommonCode;
@@ -219,7 +220,7 @@ public class DownloadUtil {
                 wht = 300;
                 // The card's name comes from a blocking router query, so it is asked on a worker
                 // thread and the text is set on the UI thread when it returns.
-                new Thread(new Runnable() {
+                ThreadManager.getInstance().excuteTask(new Runnable() {
                     @Override
                     public void run() {
                         final String Name = DownloadUtil.getXcloudDownloadCardName();
@@ -230,7 +231,7 @@ public class DownloadUtil {
                             }
                         });
                     }
-                }).start();
+                });
                 mTipDlg.setOffsetY((int)ScreenUtils.dp2px(context, 100));
                 break;
             case TASKEXCEEDSLIMIT:

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.priviren.xcloud.app.R;
 import com.priviren.xcloud.app.manager.DownloadProcessManager;
 import com.priviren.xcloud.app.manager.StorageManager;
+import com.priviren.xcloud.app.manager.ThreadManager;
 import com.priviren.xcloud.app.tools.ScreenUtils;
 import com.priviren.xcloud.app.widget.fragment.Download_Fragment;
 import com.priviren.xcloud.app.widget.view.XSelfDialog;
@@ -100,7 +101,7 @@ public class VideoTransferRecordActivity extends BaseActivity{
 
 				// The router call blocks, so it runs on a worker thread and the text is set on the
 				// UI thread.
-				new Thread(new Runnable() {
+				ThreadManager.getInstance().excuteTask(new Runnable() {
 					@Override
 					public void run() {
 						String maxPatition = "";
@@ -135,7 +136,7 @@ public class VideoTransferRecordActivity extends BaseActivity{
 							});
 						}
 					}
-				}).start();
+				});
 				wht = (int) ScreenUtils.dp2px(this,300);
 				het = (int) ScreenUtils.dp2px(this,48);
 				break;
