@@ -771,19 +771,15 @@ public final class VideoStandIn implements StandIns.Area {
             own.add(s);
             return ok(new JSONObject().put("insert_id", s.id));
         }
-        if (!method.equals("addSingeVideo")) {
-            return null;
-        }
-        // one route for four calls, told apart by their fields
-        if (uid != null && p.containsKey("id")) {
+        if (method.equals("delSinge")) {
             List<Single> own = singles.getOrDefault(uid, new ArrayList<>());
             return own.removeIf(s -> s.id.equals(p.get("id"))) ? ok(null) : error("1", "片单不存在");
         }
         Single single = single(p.get("singe_id"));
-        if (single == null) {
-            return error("1", "片单不存在");
-        }
-        if (uid != null) {
+        if (method.equals("getSingeVideoList")) {
+            if (single == null) {
+                return error("1", "片单不存在");
+            }
             JSONArray data = new JSONArray();
             for (String vid : single.videos) {
                 Movie m = movies.get(vid);
@@ -794,12 +790,22 @@ public final class VideoStandIn implements StandIns.Area {
             }
             return ok(new JSONObject().put("totalPage", data.length() == 0 ? 0 : 1).put("data", data));
         }
+        if (!method.equals("addSingeVideo") && !method.equals("delSingeVideo")) {
+            return null;
+        }
+        if (single == null) {
+            return error("1", "片单不存在");
+        }
         String vid = p.getOrDefault("video_id", "");
+        if (method.equals("delSingeVideo")) {
+            // the ids of the videos taken out, joined with commas
+            List<String> gone = List.of(vid.split(","));
+            return single.videos.containsAll(gone) && single.videos.removeAll(gone) ? ok(null) : error("1", "影片不在片单中");
+        }
         if (!movies.containsKey(vid)) {
             return error("1", "影片不存在");
         }
-        // a video already in the list is taken out, another one put in
-        if (!single.videos.remove(vid)) {
+        if (!single.videos.contains(vid)) {
             single.videos.add(vid);
         }
         return ok(null);

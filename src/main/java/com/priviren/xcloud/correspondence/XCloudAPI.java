@@ -1068,9 +1068,7 @@ public class XCloudAPI {
                     new HttpClientManager.Param("id",sid)
             };
             HttpClientManager.Param header = new HttpClientManager.Param("User-Agent","Mozilla/5.0 (Linux; Android 5.0; SM-G19009W Build/LRX21T; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/43.0.2357.121 Mobile Safari/537.36");
-            // This posts to the same addSingeVideo endpoint as addSingleVideo, but with uid and id
-            // parameters.
-            String result = HttpClientManager.postSync("https://online-api.service.example/users/busin/addSingeVideo",header,params);
+            String result = HttpClientManager.postSync("https://online-api.service.example/users/busin/delSinge",header,params);
             if (!TextUtils.isEmpty(result)){
                 JSONObject jsonObject = new JSONObject(result);
                 response.setErrorCode(jsonObject.getString("errorcode"));
@@ -1094,7 +1092,7 @@ public class XCloudAPI {
                     new HttpClientManager.Param("singe_id",sid)
             };
             HttpClientManager.Param header = new HttpClientManager.Param("User-Agent","Mozilla/5.0 (Linux; Android 5.0; SM-G19009W Build/LRX21T; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/43.0.2357.121 Mobile Safari/537.36");
-            String result = HttpClientManager.postSync("https://online-api.service.example/users/busin/addSingeVideo",header,params);
+            String result = HttpClientManager.postSync("https://online-api.service.example/users/busin/getSingeVideoList",header,params);
             if (!TextUtils.isEmpty(result)){
                 try {
                     List<SingleVideoInfo> list = new ArrayList<SingleVideoInfo>();
@@ -1166,7 +1164,7 @@ public class XCloudAPI {
                     new HttpClientManager.Param("video_id",vid)
             };
             HttpClientManager.Param header = new HttpClientManager.Param("User-Agent","Mozilla/5.0 (Linux; Android 5.0; SM-G19009W Build/LRX21T; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/43.0.2357.121 Mobile Safari/537.36");
-            String result = HttpClientManager.postSync("https://online-api.service.example/users/busin/addSingeVideo",header,params);
+            String result = HttpClientManager.postSync("https://online-api.service.example/users/busin/delSingeVideo",header,params);
             if (!TextUtils.isEmpty(result)){
                 JSONObject jsonObject = new JSONObject(result);
                 response.setErrorCode(jsonObject.getString("errorcode"));

@@ -3,6 +3,7 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.os.AsyncTask;
 
 import com.lenovo.lsf.lenovoid.userauth.AccountService;
+import com.lenovo.lsf.lenovoid.utility.ResourceHelper;
 
 import org.json.JSONObject;
 
@@ -16,6 +17,7 @@ public class RegisterTask extends AsyncTask<String, Void, Integer> {
     private static final int OK = 0;
     private static final int ACCOUNT_EXISTS = 1;
     private static final int WRONG_CAPTCHA = 2;
+    private static final int FAILED = 3;
 
     private final RegistByEmailActivity activity;
 
@@ -37,7 +39,8 @@ public class RegisterTask extends AsyncTask<String, Void, Integer> {
             AccountService.call("activationmail", "account", params[0]);
             return OK;
         }
-        return "USS-0111".equals(reply.optString("error")) ? ACCOUNT_EXISTS : WRONG_CAPTCHA;
+        String error = reply.optString("error");
+        return "USS-0111".equals(error) ? ACCOUNT_EXISTS : "USS-0140".equals(error) ? WRONG_CAPTCHA : FAILED;
     }
 
     @Override
@@ -55,6 +58,8 @@ public class RegisterTask extends AsyncTask<String, Void, Integer> {
         } else if (result == ACCOUNT_EXISTS) {
             RegistByEmailActivity.reportFieldError(activity, activity.getStringId("string_account_already_exists"),
                     FieldErrorType.ACCOUNT);
+        } else if (result == FAILED) {
+            activity.showMessage(ResourceHelper.getIdentifier(activity, "string", "lenovouser_login_networkfailure"));
         } else {
             // 先清空输入：清空会触发输入监听，把随后显示的错误又藏起来
             activity.verifyCodeEdit.setText("");

@@ -20,6 +20,7 @@ public class SubmitTask extends AsyncTask<String, Void, Integer> {
     private static final int OK = 0;
     private static final int WRONG_CODE = 1;
     private static final int ACCOUNT_EXISTS = 2;
+    private static final int FAILED = 3;
 
     private final RegistByPhoneActivitySecondStep activity;
     private String phone;
@@ -41,7 +42,8 @@ public class SubmitTask extends AsyncTask<String, Void, Integer> {
         if (AccountService.ok(reply)) {
             return OK;
         }
-        return "USS-0111".equals(reply.optString("error")) ? ACCOUNT_EXISTS : WRONG_CODE;
+        String error = reply.optString("error");
+        return "USS-0111".equals(error) ? ACCOUNT_EXISTS : "USS-0140".equals(error) ? WRONG_CODE : FAILED;
     }
 
     @Override
@@ -64,6 +66,8 @@ public class SubmitTask extends AsyncTask<String, Void, Integer> {
             RegistByPhoneActivitySecondStep.reportFieldError(activity,
                     ResourceHelper.getResIdentifier(activity, "string", "com_lenovo_lsf_string_verifycode_wrong"),
                     SecondStepErrorType.VERIFY_CODE);
+        } else if (result == FAILED) {
+            activity.showMessage(ResourceHelper.getIdentifier(activity, "string", "lenovouser_login_networkfailure"));
         } else {
             RegistByPhoneActivitySecondStep.reportFieldError(activity,
                     ResourceHelper.getResIdentifier(activity, "string", "com_lenovo_lsf_string_account_already_exists"),

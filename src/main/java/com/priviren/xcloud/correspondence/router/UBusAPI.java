@@ -706,9 +706,9 @@ public class UBusAPI {
 
                         response.setErrorType(errorType);
 
-                        // The ubus error code (first element of "result") decides both overall
-                        // success here and the download-and-upgrade flag below; the "status" value
-                        // is only mapped to a type.
+                        // The ubus error code (first element of "result") decides overall
+                        // success here; the "status" value decides the download-and-upgrade flag
+                        // below.
                         if (errorcode == 0) {
                             response.setSuccess(true);
                         } else {
@@ -724,9 +724,8 @@ public class UBusAPI {
                             RouterFwUpGradeResponse.UpGradeErrorType type = RouterFwUpGradeResponse.UpGradeErrorType.getTypeByValue(errorValue);
                             response.setStatus(type);
 
-                            // Even with a "status" present, the flag follows the ubus error code,
-                            // not the status value.
-                            if (errorcode == 0) {
+                            // Only status 0 means the download-and-upgrade step was accepted.
+                            if (errorValue == 0) {
                                 response.setIsDLAndUGSuccess(true);
                             } else {
                                 response.setIsDLAndUGSuccess(false);

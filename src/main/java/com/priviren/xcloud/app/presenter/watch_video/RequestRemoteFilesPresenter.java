@@ -1,6 +1,8 @@
 package com.priviren.xcloud.app.presenter.watch_video;
 
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -410,14 +412,21 @@ public class RequestRemoteFilesPresenter {
                                 }
                             }
 
-                            if (null != videoSysncCallback) {
-                                if (addFiles.size() > 0 || addSubTitles.size() > 0) {
-                                    videoSysncCallback.onSyncNewVideo(addFiles, addSubTitles);
+                            // The changes are handed on on the UI thread, which owns the lists
+                            // that the callback merges them into.
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (null != videoSysncCallback) {
+                                        if (addFiles.size() > 0 || addSubTitles.size() > 0) {
+                                            videoSysncCallback.onSyncNewVideo(addFiles, addSubTitles);
+                                        }
+                                        if (delFile.size() > 0 || delSubtitles.size() > 0) {
+                                            videoSysncCallback.onSyncDelVideo(delFile, delSubtitles);
+                                        }
+                                    }
                                 }
-                                if (delFile.size() > 0 || delSubtitles.size() > 0) {
-                                    videoSysncCallback.onSyncDelVideo(delFile, delSubtitles);
-                                }
-                            }
+                            });
 
                             long endTime = System.nanoTime() - startTime;
                             Log.d("LocalVideo", endTime / 1000000 + "");

@@ -87,6 +87,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	private boolean haveRouterUpdate=false;
 	private String routerUpdateLog="";
 	private String routerUpdateVersion="";
+	private boolean destroyed=false;
     private RelativeLayout adViewGroup;
     private ImageView homePageAdvertisementCancelBtn;
 	private boolean isShowFinishDownloadList=false;
@@ -217,7 +218,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if(haveRouterUpdate && global.getIsShowUpgradeDialog())
+						if(!destroyed && haveRouterUpdate && global.getIsShowUpgradeDialog())
 						{
 							UpgradeBaiduDialog.Builder builder = new UpgradeBaiduDialog.Builder(MainActivity.this,true, routerUpdateLog);
 							builder.setCloseListener(new DialogInterface.OnClickListener() {
@@ -245,9 +246,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			}
 		};
 
-		// The dialog appears 30000 ms (30 s) after the request. Both flags are checked again when
-		// the timer fires, so closing a dialog or clearing the router flag in the meantime stops
-		// it. A new Timer is made on each call, so repeated calls queue separate tasks.
+		// The dialog appears 30000 ms (30 s) after the request. The flags are checked again when
+		// the timer fires, so closing a dialog, clearing the router flag or destroying this screen
+		// in the meantime stops it. A new Timer is made on each call, so repeated calls queue separate tasks.
 		timer.schedule(timerTask, 30000);
 
 	}
@@ -461,6 +462,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		global.unRegisterOnDeviceSwtichLister(this);
 		global.unRegisterDeviceConnetionBreakListener(this);
 		global.unRegisterNetworkListener(this);
+		destroyed = true;
 		super.onDestroy();
 	}
 

@@ -168,8 +168,7 @@ public class MiningPlanSettingActivity extends BaseActivity implements View.OnCl
                 break;
             // With the custom entry picked and not yet marked as set, the first OK only swaps the
             // list for the input field. The submit runs on a later OK. ShowCustomLimitSpeed marks
-            // the item as set only when it carries a non-zero value, so a zero-valued custom item
-            // shows the input again on every OK.
+            // the item as set once its input is shown.
             case R.id.btnOk:
                 if (lstSelectedItem != null && lstSelectedItem.getSpeedType() == 2 && !lstSelectedItem.isSetted()) {
                     ShowCustomLimitSpeed();
@@ -289,8 +288,8 @@ public class MiningPlanSettingActivity extends BaseActivity implements View.OnCl
                 if (lstSelectedItem.getSpeedType() == 2 && lstSelectedItem.getSpeedValue() != 0) {
                     mEditSpeed.setText(String.valueOf(lstSelectedItem.getSpeedValue()));
                     mEditSpeed.setSelection(mEditSpeed.length());
-                    lstSelectedItem.setSetted(true);
                 }
+                lstSelectedItem.setSetted(true);
             }
             InputMethodManager im = (InputMethodManager) mEditSpeed.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             im.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);

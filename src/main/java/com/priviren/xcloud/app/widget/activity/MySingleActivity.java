@@ -439,6 +439,7 @@ public class MySingleActivity extends BaseActivity implements OnClickListener{
 
 		loadFailLayout.setVisibility(View.GONE);
 		contentLayout.setVisibility(View.VISIBLE);
+		showToolbarRightImg();
 
 		adapter = new MySingleAdapter(this, list);
 

@@ -219,6 +219,7 @@ public class MySingleVideoActivity extends BaseActivity implements View.OnClickL
 		noDataLayout.setVisibility(View.GONE);
 		if (list.size() > 0) {
 			contentLayout.setVisibility(View.VISIBLE);
+			showToolbarRightImg();
 			// A new adapter and ItemTouchHelper are created on every successful load, including
 			// after retry.
 			adapter = new MySingleVideoAdapter(this, list);

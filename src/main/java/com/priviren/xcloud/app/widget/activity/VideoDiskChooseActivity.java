@@ -46,6 +46,7 @@ public class VideoDiskChooseActivity extends BaseActivity implements View.OnClic
 	private final int NO_TIP_DRAWABLE = -1;
 	private boolean isDownloadBT = false;
 	private List<TFCard> historyTfCardList = new ArrayList<TFCard>();
+	private OnStorageListChangeListener storageListener;
 	private String path = "", 
 				   fileName = "",
 				   localBTPath = "";
@@ -144,7 +145,7 @@ public class VideoDiskChooseActivity extends BaseActivity implements View.OnClic
 		
 		// Storage changes rebuild the filtered list and refresh the existing buttons rather than
 		// adding new ones. The refresh is posted to the UI thread through Divider.
-		Global.getInstance().registerOnStorageChangedListener(new OnStorageListChangeListener() {
+		Global.getInstance().registerOnStorageChangedListener(storageListener = new OnStorageListChangeListener() {
 			
 			@Override
 			public void storageListChange(List<TFCard> preList, List<TFCard> curList) {
@@ -280,7 +281,7 @@ public class VideoDiskChooseActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		Global.getInstance().unRegisterStorageChangedListener(storageListener);
 	}
 
 	/**

@@ -54,7 +54,10 @@ public class VideoTransferRecordActivity extends BaseActivity{
 		}
 
 		fm = getFragmentManager();
-		setDefaultFragment();
+		// A recreated screen gets its download fragment back from the saved state.
+		if (savedInstanceState == null) {
+			setDefaultFragment();
+		}
 	}
 
 	private void setDefaultFragment() {

@@ -80,6 +80,7 @@ public class MySingleVideoAdapter extends RecyclerView.Adapter<MySingleVideoAdap
 		if (isEditMode) {
 
 			holder.select.setVisibility(View.VISIBLE);
+			holder.select.setChecked(info.isSelect());
 			holder.menu.setImageResource(R.mipmap.single_item_sort);
 			holder.menu.setOnClickListener(null);
 			holder.layout.setOnClickListener(null);
@@ -104,8 +105,7 @@ public class MySingleVideoAdapter extends RecyclerView.Adapter<MySingleVideoAdap
 
 					if (onSelectListener != null) {
 						// The checkbox has already toggled itself when onClick runs, so
-						// isChecked() is the new state; bind never sets it, so a reused holder
-						// keeps its previous check.
+						// isChecked() is the new state.
 						boolean flag = holder.select.isChecked();
 						int current = holder.getAdapterPosition();
 						if (current != RecyclerView.NO_POSITION) {

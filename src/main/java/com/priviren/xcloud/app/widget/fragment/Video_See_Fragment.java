@@ -970,8 +970,8 @@ public class Video_See_Fragment extends Fragment implements View.OnClickListener
                     updateSubtitles(historyVideo, tempSubtitles);
                 }
             }
-            // Callers of the sync may run off the UI thread, so adapter refreshes are posted to
-            // the current activity's UI thread.
+            // The sync calls this on the UI thread; the adapter refreshes go through the current
+            // activity's UI thread.
             Global.getInstance().getCurActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
