@@ -50,6 +50,7 @@ import com.priviren.xcloud.correspondence.router.UBusAPI;
 import com.priviren.xcloud.model.enumType.TransmisionCode;
 import com.priviren.xcloud.model.routerubus.RouterDownloadResult;
 import com.priviren.xcloud.model.routerubus.RouterDownloadTaskStatus;
+import com.priviren.xcloud.model.routerubus.TFCard;
 import com.priviren.xcloud.model.xcloud.RemoteFilesDetails;
 import com.priviren.xcloud.model.xcloud.SingleInfo;
 import com.priviren.xcloud.model.xcloud.SingleListResponse;
@@ -350,10 +351,13 @@ public class VideoJobsTest {
     public void theTransferRecordTellsOnWhichDiskAnAddedTaskIsSaved() throws Exception {
         waitFor(() -> !Global.getInstance().getHistoryTfCardList().isEmpty());
         Intent intent = new Intent().putExtra("addTaskResult", "任务添加成功").putExtra("isXcloudDownload", true);
-        Robolectric.buildActivity(VideoTransferRecordActivity.class, intent).setup();
+        ActivityController<VideoTransferRecordActivity> record = Robolectric.buildActivity(VideoTransferRecordActivity.class, intent).setup();
         final TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
         waitFor(() -> message.length() > 0);
         assertEquals("任务添加成功，文件将保存到：存储卡:/xDownload", message.getText().toString());
+        // turned, the screen shows its one download list again
+        record.recreate();
+        assertEquals(1, ((android.view.ViewGroup) record.get().findViewById(R.id.content)).getChildCount());
     }
 
     @Test
@@ -366,12 +370,22 @@ public class VideoJobsTest {
             task.put("url", "http://www.videoportal.example/files/" + size + ".mp4");
             tasks.add(task);
         }
-        Activity chooser = Robolectric.buildActivity(VideoDiskChooseActivity.class, new Intent().putExtra("datalist", tasks)).setup().get();
+        ActivityController<VideoDiskChooseActivity> screen = Robolectric.buildActivity(VideoDiskChooseActivity.class,
+                new Intent().putExtra("datalist", tasks)).setup();
+        Activity chooser = screen.get();
         assertEquals("2.18 G", ((TextView) chooser.findViewById(R.id.video_tv_size)).getText().toString());
         chooser.findViewById(R.id.downloadButton).performClick();
         assertEquals("请先选择下载磁盘", ShadowToast.getTextOfLatestToast());
         ((android.view.ViewGroup) chooser.findViewById(R.id.choosefloadRadioGroup)).getChildAt(1).performClick();
         assertEquals("D:/TDDOWNLOAD", ShadowToast.getTextOfLatestToast());
+        // closed, it no longer rebuilds its disks when the router's storage is read again
+        android.view.ViewGroup disks = chooser.findViewById(R.id.choosefloadRadioGroup);
+        View first = disks.getChildAt(0);
+        screen.pause().stop().destroy();
+        List<TFCard> now = Global.getInstance().getHistoryTfCardList();
+        Global.getInstance().notifyRemoteStorageChanged(now, now);
+        Phone.idle();
+        assertTrue(first == disks.getChildAt(0));
     }
 
     @Test
@@ -453,6 +467,32 @@ public class VideoJobsTest {
         videos.getChildAt(0).findViewById(R.id.mySingleVideoItemMenu).performClick();
         tapInPopup(R.id.mySingleMenuOpt1);
         ShadowDialog.getLatestDialog().findViewById(R.id.xDialogPositiveBtn).performClick();
+        waitFor(() -> videos.getAdapter().getItemCount() == 0);
+        assertTrue(XCloudAPI.getSingleVideoList(uid, sid).getVideoList().isEmpty());
+        XCloudAPI.deleteSingle(uid, sid);
+    }
+
+    @Test
+    public void aListsVideosAreAllTickedAndDeletedTogether() throws Exception {
+        String uid = Global.getInstance().getUser().getUserId();
+        XCloudAPI.addSingle(uid, "周末看", "newifi");
+        String sid = lists(uid).get(1).getId();
+        XCloudAPI.addSingleVideo(sid, "v1001");
+        XCloudAPI.addSingleVideo(sid, "v1002");
+        Intent intent = new Intent().putExtra("sid", sid).putExtra("name", "周末看");
+        Activity screen = Robolectric.buildActivity(MySingleVideoActivity.class, intent).setup().get();
+        final RecyclerView videos = screen.findViewById(R.id.mySingleVideoList);
+        waitFor(() -> videos.getChildCount() == 2);
+        View menu = screen.findViewById(R.id.toolbar_right_img);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        menu.performClick();
+        tapInPopup(R.id.mySingleMenuOpt1);
+        screen.findViewById(R.id.toolbar_right_tv).performClick();
+        Phone.idle();
+        for (int i = 0; i < 2; i++) {
+            assertTrue(((android.widget.CheckBox) videos.getChildAt(i).findViewById(R.id.mySingleVideoItemSelect)).isChecked());
+        }
+        screen.findViewById(R.id.deleteLayout).performClick();
         waitFor(() -> videos.getAdapter().getItemCount() == 0);
         assertTrue(XCloudAPI.getSingleVideoList(uid, sid).getVideoList().isEmpty());
         XCloudAPI.deleteSingle(uid, sid);

@@ -131,6 +131,7 @@ public class RouterManagementTest {
         assertFalse(offer.getDistrib_log().isEmpty());
         // nothing downloaded yet: the install is refused
         assertFalse(UBusAPI.routerFwDownLoadAndUpGrade(SESSION, null).isDLAndUGSuccess());
+        assertFalse(UBusAPI.routerFwDownLoadAndUpGradeForecast(SESSION).isDLAndUGSuccess());
 
         assertEquals(RouterFwDownLoadResponse.AutoDownLoadErrorType.UPGRADE_SUCCESS,
                 UBusAPI.getRouterFwAutoDownLoad(SESSION, null).getStatus());
