@@ -248,7 +248,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 		// The dialog appears 30000 ms (30 s) after the request. The flags are checked again when
 		// the timer fires, so closing a dialog, clearing the router flag or destroying this screen
-		// in the meantime stops it. A new Timer is made on each call, so repeated calls queue separate tasks.
+		// in the meantime stops it. A new Timer is made on each call, so repeated calls queue
+		// separate tasks.
 		timer.schedule(timerTask, 30000);
 
 	}
