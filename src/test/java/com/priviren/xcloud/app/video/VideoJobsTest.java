@@ -454,14 +454,27 @@ public class VideoJobsTest {
         return lists[0].getSingleList();
     }
 
+    /** The account's new list 周末看 holding those videos: its id. */
+    private static String newList(String uid, String... videoIds) throws Exception {
+        XCloudAPI.addSingle(uid, "周末看", "newifi");
+        String sid = lists(uid).get(1).getId();
+        for (String vid : videoIds) {
+            XCloudAPI.addSingleVideo(sid, vid);
+        }
+        return sid;
+    }
+
+    /** That list's videos screen, as its list's row opens it. */
+    private static Activity openVideos(String sid) {
+        Intent intent = new Intent().putExtra("sid", sid).putExtra("name", "周末看");
+        return Robolectric.buildActivity(MySingleVideoActivity.class, intent).setup().get();
+    }
+
     @Test
     public void aVideoIsDeletedFromAListThroughItsOwnMenu() throws Exception {
         String uid = Global.getInstance().getUser().getUserId();
-        XCloudAPI.addSingle(uid, "周末看", "newifi");
-        String sid = lists(uid).get(1).getId();
-        XCloudAPI.addSingleVideo(sid, "v1001");
-        Intent intent = new Intent().putExtra("sid", sid).putExtra("name", "周末看");
-        Activity screen = Robolectric.buildActivity(MySingleVideoActivity.class, intent).setup().get();
+        String sid = newList(uid, "v1001");
+        Activity screen = openVideos(sid);
         final RecyclerView videos = screen.findViewById(R.id.mySingleVideoList);
         waitFor(() -> videos.getChildCount() == 1);
         videos.getChildAt(0).findViewById(R.id.mySingleVideoItemMenu).performClick();
@@ -475,12 +488,8 @@ public class VideoJobsTest {
     @Test
     public void aListsVideosAreAllTickedAndDeletedTogether() throws Exception {
         String uid = Global.getInstance().getUser().getUserId();
-        XCloudAPI.addSingle(uid, "周末看", "newifi");
-        String sid = lists(uid).get(1).getId();
-        XCloudAPI.addSingleVideo(sid, "v1001");
-        XCloudAPI.addSingleVideo(sid, "v1002");
-        Intent intent = new Intent().putExtra("sid", sid).putExtra("name", "周末看");
-        Activity screen = Robolectric.buildActivity(MySingleVideoActivity.class, intent).setup().get();
+        String sid = newList(uid, "v1001", "v1002");
+        Activity screen = openVideos(sid);
         final RecyclerView videos = screen.findViewById(R.id.mySingleVideoList);
         waitFor(() -> videos.getChildCount() == 2);
         View menu = screen.findViewById(R.id.toolbar_right_img);
@@ -501,8 +510,7 @@ public class VideoJobsTest {
     @Test
     public void aListsEditInItsRowMenuOpensItsVideos() throws Exception {
         String uid = Global.getInstance().getUser().getUserId();
-        XCloudAPI.addSingle(uid, "周末看", "newifi");
-        String sid = lists(uid).get(1).getId();
+        String sid = newList(uid);
         Activity screen = Robolectric.buildActivity(MySingleActivity.class).setup().get();
         final RecyclerView rows = screen.findViewById(R.id.mySingleList);
         waitFor(() -> rows.getChildCount() == 3); // header, 我喜欢的影片 (no menu), 周末看
